@@ -1,0 +1,34 @@
+package com.minetro.vitax.client.fxAssistant.amk.customer.pages;
+
+import com.jalmenex.cirrus.osgi.fxcommon.mvc.IView;
+import com.minetro.vitax.client.fxAssistant.amk.patient.pages.AmkPatientCardSubstituteSuperPinController;
+import com.minetro.vitax.client.fxAssistant.amk.patient.pages.AmkPatientCardSubstituteSuperPinModel;
+import com.minetro.vitax.client.registration.PatientRegistration;
+
+public class AmkCustomerCardSubstituteSuperPinController extends AmkPatientCardSubstituteSuperPinController
+{
+	private AmkCustomerCardSubstituteSuperPinView view;
+	
+	public AmkCustomerCardSubstituteSuperPinController(PatientRegistration registration)
+	{
+		super(registration);
+	}
+
+	/**
+	 * Replaces the page view with the customer variant, built on the page's existing model.
+	 */
+	@Override
+	public void buildMVC()
+	{
+		this.view = new AmkCustomerCardSubstituteSuperPinView((AmkPatientCardSubstituteSuperPinModel) getModel());
+	}
+
+	/**
+	 * Returns this class's own field, so the result is null until buildMVC has run.
+	 */
+	@Override
+	public IView getView()
+	{
+		return this.view;
+	}
+}

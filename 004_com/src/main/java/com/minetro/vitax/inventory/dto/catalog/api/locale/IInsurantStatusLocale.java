@@ -1,0 +1,9 @@
+package com.minetro.vitax.inventory.dto.catalog.api.locale;
+
+/**
+ * Adds no fields to ICatalogLocale; the interface type alone sets it apart.
+ */
+public interface IInsurantStatusLocale extends ICatalogLocale
+{
+
+}

@@ -1,0 +1,70 @@
+package com.jalmenex.cirrus.cirrus_common;
+
+import java.util.HashMap;
+import java.util.Locale;
+import java.util.Map;
+import java.util.MissingResourceException;
+import java.util.ResourceBundle;
+
+/**
+ * Eine Sammelklasse für initiale und statische Methoden im Zuge von Sprachdateien.
+ */
+public class BundleReader {
+    
+    /**
+     * This is the default for init(BUNDLES). Each two-argument call replaces it, so later
+     * one-argument calls use the last locale passed.
+     */
+    private static Locale locale = Locale.GERMANY;
+    /* Buffer initiierter ResourceBundles */
+    private static Map<String, ResourceBundle> initBundles = new HashMap<String, ResourceBundle>();
+    
+    private BundleReader() {
+        // nop
+    }
+    
+    /**
+     * Initialisiert und gibt das ResourceBundle zurück.
+     * @param bundles
+     * @return ResourceBundle
+     */
+    public static ResourceBundle init(BUNDLES bundles) {
+        return init(bundles, locale);
+    }
+    
+    /**
+     * Initialisiert und gibt das ResourceBundles zurück.
+     * 
+     * @param bundles
+     * @param locale
+     * @return ResourceBundle
+     */
+    public static ResourceBundle init(BUNDLES bundles, Locale locale) {
+        BundleReader.locale = locale;
+        ResourceBundle bundle = null;
+        // The cache is keyed by base name alone, so a bundle first loaded for one locale is
+        // returned unchanged for any later locale.
+        if (initBundles.containsKey(bundles.getBundle())) {
+            bundle = initBundles.get(bundles.getBundle());
+        } else {
+            // If no bundle is found, MissingResourceException propagates and nothing is cached.
+            bundle = ResourceBundle.getBundle(bundles.getBundle(), locale);
+            initBundles.put(bundles.getBundle(), bundle);
+        }
+        return bundle;
+    }
+
+    /**
+     * @param bundle
+     * @param key
+     * @return gibt ein statisches String zurück
+     */
+    public static String getString(ResourceBundle bundle, String key) {
+        try {
+            return bundle.getString(key);
+        } catch (MissingResourceException e) {
+            // A missing key shows up as a marker, e.g. "LOGIN_FAILED" becomes "!LOGIN_FAILED!".
+            return '!' + key + '!';
+        }
+    }
+}

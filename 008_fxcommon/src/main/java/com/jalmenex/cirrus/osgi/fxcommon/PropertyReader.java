@@ -1,0 +1,10 @@
+package com.jalmenex.cirrus.osgi.fxcommon;
+
+public class PropertyReader {
+	
+	public void readPropertyFile() {
+	}
+
+	public void readPropertyFile(String fileName) {
+	}
+}

@@ -1,0 +1,10 @@
+package com.minetro.vitax.client.ws.api.data;
+
+public enum ContactType {
+    PHONEPRIVATE,
+    PHONEOFFICE,
+    PHONEMOBILE,
+    FAX,
+    EMAIL,
+    HOMEPAGE
+}

@@ -1,0 +1,25 @@
+package com.minetro.vitax.information.contract;
+
+/**
+ * All push request types.
+ */
+public enum PushRequestType
+{
+	GET_EBOOKING_CONFIGURATION,
+
+	GET_EBOOKING_PROPOSALS,
+
+	BOOK_APPOINTMENT,
+
+	PING,
+	
+	CANCEL_APPOINTMENT,
+	
+	REMOTE_COMMAND,
+	
+	GET_APPOINTMENT_DAY_COUNT,
+	GET_APPOINTMENTS,
+	ADJUST_APPOINTMENT,
+	GET_TIME_LOCK_SEQUENCES,
+	ACCEPT_APPOINTMENT_REQUEST,
+}
