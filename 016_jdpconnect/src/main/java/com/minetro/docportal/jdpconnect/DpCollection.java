@@ -6,7 +6,7 @@ import java.io.UnsupportedEncodingException;
 import java.util.ArrayList;
 import java.util.List;
 
-import sun.misc.BASE64Decoder;
+import java.util.Base64;
 
 /**
  * Parses a pipe-separated LIST or TABLE collection string and gives
@@ -43,7 +43,7 @@ public class DpCollection {
 
 	DpCollectionType type;
 
-	BASE64Decoder decoder = new BASE64Decoder();
+	Base64.Decoder decoder = Base64.getDecoder();
 
 	/**
 	 * Parses the content string and prepares it for access

@@ -1,5 +1,6 @@
 package com.minetro.docportal.jdpconnect;
 
+import com.sun.jna.Native;
 import com.sun.jna.Pointer;
 import com.sun.jna.ptr.IntByReference;
 
@@ -87,7 +88,7 @@ public final class JnaBuildApi implements IBuildApi {
 		int size = count.getValue();
 		for (int i = 0; i < size; i++) {
 			// the record is a native array of pointers to the entries' strings
-			Pointer entry = record.getPointer(i * Pointer.SIZE);
+			Pointer entry = record.getPointer(i * Native.POINTER_SIZE);
 			data.add(UTF8Converter.fromUTF8(entry));
 		}
 		return data;

@@ -372,6 +372,7 @@ public final class JnaConnector extends AbstractConnector
         /**
          * Struct which collects method pointers for the DP CoreServer callbacks.
          */
+        @Structure.FieldOrder({ "beginHostAction", "setParentObject", "setActionProperty", "commitObjectState", "setActionAnnotation" })
         public class StructHostApi extends Structure {
             /**
              * Typedef for the {@link StructHostApi StructHostApi} Callback function 

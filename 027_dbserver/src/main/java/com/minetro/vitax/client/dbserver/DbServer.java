@@ -179,7 +179,7 @@ public class DbServer {
                             }
                         }
                     }
-                }, "Connection watcher" );
+                }, "Connection watcher" ).start();
             }
 
             log.info( "Database server started" );

@@ -1,0 +1,52 @@
+package com.minetro.vitax.client.dbserver;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import com.minetro.vitax.client.jmdns.ServiceRegistry;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.sql.Connection;
+import java.sql.DriverManager;
+import java.sql.ResultSet;
+
+import javax.jmdns.ServiceInfo;
+import javax.swing.ListModel;
+
+import org.junit.jupiter.api.Test;
+
+class DbServerTest {
+
+    @Test
+    void startsAnswersJdbcAndIsAnnounced() throws Exception {
+        int port;
+        try( ServerSocket socket = new ServerSocket( 0 ) ) {
+            port = socket.getLocalPort();
+        }
+        System.setProperty( "dbserver.port", String.valueOf( port ) );
+        System.setProperty( "derby.system.home", Files.createTempDirectory( "dbserver" ).toString() );
+        System.setProperty( "java.awt.headless", "true" );
+
+        DbServer server = DbServer.getInstance();
+        server.start();
+        try {
+            try( Connection connection = DriverManager.getConnection( "jdbc:derby://localhost:" + port + "/testdb;create=true" );
+                 ResultSet rs = connection.createStatement().executeQuery( "SELECT 1 FROM SYSIBM.SYSDUMMY1" ) ) {
+                assertTrue( rs.next() );
+                assertEquals( 1, rs.getInt( 1 ) );
+            }
+
+            // a client finds the server the way Database.findService does
+            ServiceRegistry.initialize();
+            ListModel<ServiceInfo> services = ServiceRegistry.getAllServices();
+            for( int i = 0; services.getSize() == 0 && i < 10; i++ ) {
+                Thread.sleep( 1000 );
+            }
+            assertEquals( 1, services.getSize() );
+            assertEquals( port, services.getElementAt( 0 ).getPort() );
+        } finally {
+            assertTrue( server.stop( false ) );
+        }
+    }
+}
