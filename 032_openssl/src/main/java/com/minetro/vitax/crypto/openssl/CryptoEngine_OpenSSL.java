@@ -47,6 +47,7 @@ import javax.crypto.NoSuchPaddingException;
 import javax.crypto.SecretKey;
 import javax.crypto.spec.IvParameterSpec;
 
+import org.bouncycastle.jce.X509Principal;
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 

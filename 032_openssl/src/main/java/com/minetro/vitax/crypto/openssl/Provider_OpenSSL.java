@@ -66,7 +66,7 @@ public class Provider_OpenSSL extends Provider {
         put("KeyPairGenerator.ECDH", "com.minetro.vitax.crypto.openssl.ECKeyPairGenerator$ECDH");
         put("KeyPairGenerator.ECIES", "com.minetro.vitax.crypto.openssl.ECKeyPairGenerator$ECIES");
 
-        put("Cipher.AES", "com.minetro.vitax.crypto.openssl.Cipher.AES");
+        put("Cipher.AES", "com.minetro.vitax.crypto.openssl.Cipher$AES");
         put("Cipher.RSA", "com.minetro.vitax.crypto.openssl.RSACipher$NO_PADDING");
         put("Cipher.RSA/PKCS1", "com.minetro.vitax.crypto.openssl.RSACipher$PKCS1_PADDING");
 
