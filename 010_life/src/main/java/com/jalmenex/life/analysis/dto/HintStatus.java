@@ -1,0 +1,6 @@
+package com.jalmenex.life.analysis.dto;
+
+public enum HintStatus {
+    ACTIVE,
+    DISMISSED
+}

@@ -1,0 +1,35 @@
+package com.jalmenex.life.appointment.dto;
+
+import java.io.Serializable;
+
+public class Location implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String id;
+    private String exId;
+    private String name;
+
+    public String getId() {
+        return id;
+    }
+
+    public void setId(String id) {
+        this.id = id;
+    }
+
+    public String getExId() {
+        return exId;
+    }
+
+    public void setExId(String exId) {
+        this.exId = exId;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalmenex.life.appointment.dto;
+
+public enum TimeLockSequenceType {
+    INSTITUTION,
+    CALENDAR,
+    PHYSICIAN
+}

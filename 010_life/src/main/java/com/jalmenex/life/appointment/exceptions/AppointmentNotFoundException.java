@@ -1,0 +1,12 @@
+package com.jalmenex.life.appointment.exceptions;
+
+public class AppointmentNotFoundException extends Exception {
+    private static final long serialVersionUID = 1L;
+
+    public AppointmentNotFoundException() {
+    }
+
+    public AppointmentNotFoundException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,18 @@
+package com.jalmenex.life.appstore.api;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Remote catalog of the platform's apps.
+ */
+public interface AppService {
+
+    /** A configured property of an app (by id, platform and version), or null. */
+    @Nullable
+    String findAppProperty(@Nonnull String propertyName, @Nullable String appId, @Nullable String appPlatform, @Nullable String appVersion);
+
+    /** The start URL of an app on a platform, or null. */
+    @Nullable
+    String findAppUrl(@Nonnull String appId, @Nullable String appPlatform, @Nullable String country, @Nullable String institutionId);
+}

@@ -1,0 +1,7 @@
+package com.jalmenex.life.common.dto;
+
+public enum AccessType {
+    NONE,
+    READ,
+    WRITE
+}

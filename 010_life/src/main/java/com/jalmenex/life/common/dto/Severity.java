@@ -1,0 +1,8 @@
+package com.jalmenex.life.common.dto;
+
+public enum Severity {
+    TRIVIAL,
+    MINOR,
+    MAJOR,
+    CRITICAL
+}

@@ -1,0 +1,8 @@
+package com.jalmenex.life.common.dto;
+
+public enum UserType {
+    PATIENT,
+    HCP,
+    PRACTICE,
+    ADHOC
+}

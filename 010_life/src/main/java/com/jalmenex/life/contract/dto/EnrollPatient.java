@@ -1,0 +1,56 @@
+package com.jalmenex.life.contract.dto;
+
+import com.jalmenex.life.catalogs.dto.Country;
+
+import java.io.Serializable;
+import java.util.Collection;
+
+public class EnrollPatient implements Serializable {
+    private static final long serialVersionUID = 1L;
+
+    private String patientUid;
+    private Country region;
+    private Client actingSamClient;
+    private Service service;
+    private Collection<ContractEnrollmentData> contractModuleEnrollmentDatas;
+
+    public String getPatientUid() {
+        return patientUid;
+    }
+
+    public void setPatientUid(String patientUid) {
+        this.patientUid = patientUid;
+    }
+
+    public Country getRegion() {
+        return region;
+    }
+
+    public void setRegion(Country region) {
+        this.region = region;
+    }
+
+    public Client getActingSamClient() {
+        return actingSamClient;
+    }
+
+    public void setActingSamClient(Client actingSamClient) {
+        this.actingSamClient = actingSamClient;
+    }
+
+    public Service getService() {
+        return service;
+    }
+
+    public void setService(Service service) {
+        this.service = service;
+    }
+
+    public Collection<ContractEnrollmentData> getContractModuleEnrollmentDatas() {
+        return contractModuleEnrollmentDatas;
+    }
+
+    public void setContractModuleEnrollmentDatas(Collection<ContractEnrollmentData> contractModuleEnrollmentDatas) {
+        this.contractModuleEnrollmentDatas = contractModuleEnrollmentDatas;
+    }
+}

@@ -1,0 +1,7 @@
+package com.jalmenex.life.contract.dto;
+
+public enum ParticipantType {
+    PATIENT,
+    HCP,
+    INSTITUTION
+}

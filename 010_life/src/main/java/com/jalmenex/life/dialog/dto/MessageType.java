@@ -1,0 +1,5 @@
+package com.jalmenex.life.dialog.dto;
+
+public enum MessageType {
+    TEXT
+}

@@ -1,0 +1,5 @@
+package com.jalmenex.life.mdm.core;
+
+public enum Daytime {
+    MORNING, AFTERNOON, EVENING;
+}

@@ -1,0 +1,5 @@
+package com.jalmenex.life.mdm.core;
+
+public enum Weekday {
+    MONDAY, TUESDAY, WEDNESDAY, THURSDAY, FRIDAY, SATURDAY, SUNDAY;
+}

@@ -1,0 +1,10 @@
+package com.jalmenex.life.mdm.core.forms;
+
+import com.jalmenex.life.mdm.core.Document;
+
+/**
+ * The printable certificate document of a full incapacity to work form.
+ */
+public class IncapacityToWorkCertificate extends Document {
+    private static final long serialVersionUID = 1L;
+}

@@ -1,0 +1,5 @@
+package com.jalmenex.life.messaging.dto;
+
+public enum NotificationTemplateType {
+    velocity
+}

@@ -1,0 +1,37 @@
+package com.jalmenex.life.participant.api;
+
+import com.jalmenex.life.participant.dto.InstitutionConfig;
+import com.jalmenex.life.participant.dto.PatientInstitutionData;
+
+import java.util.Collection;
+import java.util.Map;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Remote administration of an institution: its configuration and what it keeps about its
+ * patients.
+ */
+public interface InstitutionAdminService {
+
+    @Nonnull
+    InstitutionConfig getInstitutionConfig(@Nonnull String institutionId);
+
+    @Nonnull
+    InstitutionConfig updateInstitutionConfig(@Nonnull String institutionId, @Nonnull InstitutionConfig institutionConfig);
+
+    @Nonnull
+    InstitutionConfig createConfigForCurrentInstitution(@Nonnull Map<String, String> properties);
+
+    void setPatientIdentified(@Nonnull String patientId, boolean identified);
+
+    @Nonnull
+    Collection<PatientInstitutionData> findByCurrentInstitutionCgmUidIdentified(@Nullable Boolean identified);
+
+    /** Keeps the patient's pseudonym, encrypted for the institution. */
+    void storePseudonym(@Nonnull String patientId, @Nonnull String institutionId, @Nonnull byte[] encryptedPseudonym);
+
+    @Nullable
+    byte[] findPatientPseudonym(@Nonnull String patientId);
+}

@@ -1,0 +1,6 @@
+package com.jalmenex.life.participant.dto;
+
+public enum MatchingRequestContext {
+    APPOINTMENT,
+    INVOICE
+}

@@ -1,0 +1,23 @@
+package com.jalmenex.life.pki.dto;
+
+/**
+ * Kind of a platform participant: patient, institution or doctor.
+ */
+public enum ParticipantType {
+    P("PATIENT"),
+    I("INSTITUTION"),
+    D("HCP");
+
+    private final String userType;
+
+    ParticipantType(String userType) {
+        this.userType = userType;
+    }
+
+    /**
+     * Name of the matching contract participant type.
+     */
+    public String getUserType() {
+        return userType;
+    }
+}

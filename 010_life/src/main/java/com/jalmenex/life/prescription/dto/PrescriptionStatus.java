@@ -1,0 +1,6 @@
+package com.jalmenex.life.prescription.dto;
+
+public enum PrescriptionStatus {
+    ISSUED,
+    REJECTED
+}

@@ -1,0 +1,6 @@
+package com.jalmenex.life.questionnaire.dto;
+
+public enum QuestionnaireGenerationStrategy {
+    DEFAULT,
+    ON_DEMAND
+}

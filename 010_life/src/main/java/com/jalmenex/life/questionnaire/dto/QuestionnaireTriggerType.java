@@ -1,0 +1,5 @@
+package com.jalmenex.life.questionnaire.dto;
+
+public enum QuestionnaireTriggerType {
+    APPOINTMENT
+}

@@ -1,0 +1,95 @@
+package com.jalmenex.life.security.api;
+
+import com.jalmenex.life.clearinghouse.dto.ClearingHouse;
+import com.jalmenex.life.common.dto.ListPage;
+import com.jalmenex.life.contract.dto.EnrollInstitution;
+import com.jalmenex.life.contract.dto.RegisterPatient;
+import com.jalmenex.life.insurance.dto.Insurance;
+import com.jalmenex.life.pharmacy.dto.Pharmacy;
+import com.jalmenex.life.pki.dto.Credential;
+import com.jalmenex.life.pki.dto.Participant;
+import com.jalmenex.life.practice.dto.Practice;
+import com.jalmenex.life.security.dto.ProUser;
+import com.jalmenex.life.security.dto.ProUserInstitutionData;
+import com.jalmenex.life.security.dto.RegisterHcp;
+import com.jalmenex.life.security.dto.RegisterInstitution;
+import com.jalmenex.life.security.dto.RegistrationResult;
+import com.jalmenex.life.security.exceptions.AuthenticationException;
+import com.jalmenex.life.security.exceptions.ClaimExistsException;
+import com.jalmenex.life.security.dto.AuthToken;
+import com.jalmenex.life.shared.cdm.GenericOrganization;
+import com.jalmenex.life.shared.cdm.Hcp;
+import com.jalmenex.life.shared.cdm.Person;
+
+import java.util.Collection;
+import java.util.List;
+
+import javax.annotation.Nonnull;
+import javax.annotation.Nullable;
+
+/**
+ * Remote registration of participants and pro users. The client creates all keys; the server
+ * gets only public credentials.
+ */
+public interface AccountService {
+
+    @Nonnull
+    RegistrationResult registerInstitution(@Nonnull GenericOrganization organization, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nonnull List<Credential> credentials);
+
+    @Nonnull
+    RegistrationResult registerPracticeExtended(@Nonnull Practice practice, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nonnull Credential credential);
+
+    @Nonnull
+    RegistrationResult registerPharmacyExtended(@Nonnull Pharmacy pharmacy, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nonnull Credential credential);
+
+    @Nonnull
+    RegistrationResult registerInsuranceExtended(@Nonnull Insurance insurance, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nonnull Credential credential);
+
+    /** @return the participant id of the clearing house */
+    @Nonnull
+    String registerClearingHouse(@Nonnull ClearingHouse clearingHouse, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nonnull Credential credential);
+
+    @Nonnull
+    RegistrationResult registerPatient(@Nonnull Person personalData, @Nonnull Participant participant, @Nonnull RegisterPatient registrationData, @Nonnull List<Credential> credentials,
+                                       @Nonnull byte[] classificationRight, @Nonnull byte[] classificationRightSignature, boolean performDoubleOptIn) throws ClaimExistsException;
+
+    @Nonnull
+    RegistrationResult registerExtendedHcp(@Nonnull Hcp hcp, @Nonnull Participant participant, @Nonnull RegisterHcp registrationData, @Nonnull List<Credential> credentials) throws ClaimExistsException;
+
+    void activateInstitution(@Nonnull String institutionId, @Nonnull String activationCode);
+
+    /** @return the participant id of the new practice */
+    @Nonnull
+    String registerProUserWithPractice(@Nonnull Practice practice, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nullable ProUser newProUser,
+                                       @Nonnull Credential credential, @Nonnull Credential remoteSoftwareKeyCredential, @Nullable String contextState,
+                                       @Nullable String matchedPracticeId, @Nullable String verifiedDocCheckToken, @Nullable GenericOrganization billingInformation);
+
+    @Nonnull
+    ProUser requestProUserForInstitution(@Nullable ProUser proUser, @Nonnull String institutionId, @Nullable String contextState, @Nullable String verifiedDocCheckToken,
+                                         @Nullable Boolean skipMailNotification, @Nullable GenericOrganization billingInformation);
+
+    @Nonnull
+    ProUser inviteProUserForInstitution(@Nonnull String proUserId, @Nonnull ProUserInstitutionData institutionData);
+
+    @Nonnull
+    ProUser activateProUserInstitutionData(@Nonnull ProUserInstitutionData institutionData);
+
+    @Nonnull
+    ProUser addProUserForInstitution(@Nonnull AuthToken signedToken, @Nonnull String proUserId, @Nonnull ProUserInstitutionData institutionData) throws AuthenticationException;
+
+    @Nonnull
+    ProUser rejectProUserInstitutionData(@Nonnull ProUserInstitutionData institutionData);
+
+    @Nonnull
+    ProUser deactivateProUserInstitutionData(@Nonnull String proUserId);
+
+    void confirmProUserEmail(@Nonnull String token);
+
+    void resendProUserEmailConfirmation();
+
+    @Nonnull
+    Collection<ProUser> findProUserRequestsForInstitution(@Nonnull String institutionId, @Nullable ListPage page);
+
+    @Nonnull
+    ProUser enrollForWebEdition(@Nonnull ProUser proUser, @Nonnull Credential remoteSoftwareKeyCredential, @Nonnull EnrollInstitution enrollmentData);
+}

@@ -1,0 +1,7 @@
+package com.jalmenex.life.security.dto;
+
+public enum PatientRegistrationStatus {
+    NEW,
+    STARTED,
+    FINISHED
+}

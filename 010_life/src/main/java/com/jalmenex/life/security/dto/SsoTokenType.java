@@ -1,0 +1,5 @@
+package com.jalmenex.life.security.dto;
+
+public enum SsoTokenType {
+    ANONYMOUS_JWT
+}

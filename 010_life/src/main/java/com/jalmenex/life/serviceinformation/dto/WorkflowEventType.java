@@ -1,0 +1,6 @@
+package com.jalmenex.life.serviceinformation.dto;
+
+public enum WorkflowEventType {
+    ABORTED,
+    PAUSED
+}

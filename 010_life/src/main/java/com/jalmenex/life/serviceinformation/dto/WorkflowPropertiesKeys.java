@@ -1,0 +1,24 @@
+package com.jalmenex.life.serviceinformation.dto;
+
+public enum WorkflowPropertiesKeys {
+    CLIENT_TOKEN,
+    CONTEXT_STATE,
+    COUNTRY,
+    DEVICE_NAME,
+    FORWARDING_URL,
+    INVITER,
+    INVITER_TOKEN,
+    KEY_DATA,
+    KEY_FORMAT,
+    LABEL,
+    LOGIN_METADATA,
+    MANAGE_RIGHTS_INSTITUTIONS_TYPE,
+    MANAGE_RIGHTS_INSTITUTIONS_UID,
+    OTP,
+    OTP_HANDOVER_DATA,
+    PREFILLED_PERSON,
+    REQUEST_CLIENT_TOKEN,
+    REQUEST_LOGOUT,
+    WORKFLOW_ENTRY_POINT,
+    WORKFLOW_EVENT
+}

@@ -1,0 +1,6 @@
+package com.jalmenex.life.teleconsultation.dto;
+
+public enum ElViUserInformationState {
+    NOT_CONNECTED,
+    CONNECTED
+}
