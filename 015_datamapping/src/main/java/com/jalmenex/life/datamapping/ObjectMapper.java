@@ -661,6 +661,6 @@ public class ObjectMapper implements Cloneable {
     private Type<Map<String, String>> constructPropertyMapType() {
         // setPropertyFieldMapping and mapProperties must both use this type so the registered
         // class map and the lookup refer to the same pair.
-        return TypeFactory.<Map<String, String>> valueOf("Map<String, String>");
+        return (Type<Map<String, String>>) TypeFactory.valueOf("Map<String, String>");
     }
 }

@@ -19,7 +19,7 @@ public class CenterViewHandler implements ICenterViewHandler{
 		intFXService();
 	}
 	private void intFXService(){
-	Activator.getContext().getBundle();
+	fxService = Activator.getService(IFXCommunicationService.class);
 	}
 	@Override
 	public void handleCenterView(IView view) {

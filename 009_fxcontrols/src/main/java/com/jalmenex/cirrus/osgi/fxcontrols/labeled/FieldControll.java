@@ -95,7 +95,7 @@ public abstract class FieldControll extends StackPane {
 		// Must create the control before any getControll() call below.
 		initChild();
 
-		getControll().setMinHeight(IModel.MIN_FIELD_HEIGHT);
+		getControll().setMinHeight(IModel.MIN_FIELD_HEIGHT.get());
 		getControll().setMaxWidth(Double.MAX_VALUE);
 
 		labelBox = new HBox();

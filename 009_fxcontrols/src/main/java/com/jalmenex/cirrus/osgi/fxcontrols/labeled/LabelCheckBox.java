@@ -55,7 +55,7 @@ public class LabelCheckBox extends VBox {
 		if (bindProp != null)
 			bind(bindProp);
 
-		check.setMinHeight(IModel.MIN_FIELD_HEIGHT);
+		check.setMinHeight(IModel.MIN_FIELD_HEIGHT.get());
 
 		check.setMaxWidth(Double.MAX_VALUE);
 

@@ -56,7 +56,7 @@ public class LabelRadio extends VBox {
 
 	public void bind(BooleanProperty bindProperty) {
 		radio.selectedProperty().bindBidirectional(bindProperty);
-		radio.setMinHeight(IModel.MIN_FIELD_HEIGHT);
+		radio.setMinHeight(IModel.MIN_FIELD_HEIGHT.get());
 		radio.setMaxWidth(Double.MAX_VALUE);
 	}
 

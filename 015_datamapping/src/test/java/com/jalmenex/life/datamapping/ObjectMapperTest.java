@@ -1,0 +1,68 @@
+package com.jalmenex.life.datamapping;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.junit.jupiter.api.Test;
+
+class ObjectMapperTest {
+
+	public static class Person {
+		private String name;
+		private String city;
+
+		public Person() {
+		}
+
+		public Person(String name, String city) {
+			this.name = name;
+			this.city = city;
+		}
+
+		public String getName() {
+			return name;
+		}
+
+		public void setName(String name) {
+			this.name = name;
+		}
+
+		public String getCity() {
+			return city;
+		}
+
+		public void setCity(String city) {
+			this.city = city;
+		}
+	}
+
+	@Test
+	void mappingRecordsChangedProperties() {
+		Person stored = new Person("Anna", "Bonn");
+		Map<String, ChangedProperty> changes = new HashMap<>();
+
+		ObjectMapper.create().map(new Person("Berta", "Bonn"), stored, new MappingConfig().trackChanges(changes));
+
+		assertEquals("Berta", stored.getName());
+		assertEquals(Collections.singleton("name"), changes.keySet());
+		assertEquals(Collections.singletonList(new ChangeEvent(ChangeType.MODIFIED, "Anna", "Berta", null)),
+				changes.get("name").getEvents());
+	}
+
+	@Test
+	void filterAndPropertyMapping() {
+		Person stored = new Person("Anna", "Bonn");
+		ObjectMapper.create().map(new Person("Berta", "Köln"), stored, new MappingConfig().filter("city"));
+		assertEquals("Anna", stored.getName());
+		assertEquals("Köln", stored.getCity());
+
+		Person mapped = ObjectMapper.create().mapProperties(Collections.singletonMap("name", "Carl"), Person.class,
+				Collections.singletonMap("name", "name"));
+		assertEquals("Carl", mapped.getName());
+		assertNull(mapped.getCity());
+	}
+}
