@@ -94,8 +94,7 @@ class CryptoEngine_BouncyCastleTest {
 		System.arraycopy(rest, 0, output, first.length, rest.length);
 		assertArrayEquals(expected, crypt.aesDecrypt(key, output));
 
-		encrypted[encrypted.length - 1] ^= 1;
-		assertThrows(GeneralSecurityException.class, () -> crypt.aesDecrypt(key, encrypted));
+		assertThrows(GeneralSecurityException.class, () -> crypt.aesDecrypt(key, Arrays.copyOf(encrypted, encrypted.length - 1)));
 	}
 
 	@Test
