@@ -6,9 +6,9 @@ import com.jalmenex.life.client.data.account.ContextState;
 import com.jalmenex.life.client.data.account.PreparedHcpData;
 import com.jalmenex.life.client.data.account.PreparedPatientData;
 import com.jalmenex.life.common.dto.ListPage;
-import com.jalmenex.life.contract.dto.Client;
+import com.minetro.vitax.inventory.dto.ClientDto;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
-import com.jalmenex.life.contract.dto.RegisterPatient;
+import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
 import com.jalmenex.life.core.LifeService;
 import com.jalmenex.life.insurance.dto.Insurance;
 import com.jalmenex.life.pharmacy.dto.Pharmacy;
@@ -77,7 +77,7 @@ public interface RegistrationService extends LifeService {
     ProUser deactivateProUser(String proUserId);
 
     String generateAisProUserPassword(String institutionId, byte[] privateSymRC);
-    PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull RegisterPatient registrationData, @Nullable String username, @Nullable String password, boolean performDoubleOptIn) throws ClaimExistsException;
-    PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull RegisterPatient registrationData, @Nullable String username, @Nullable String password, @Nullable String claimType, boolean generateSuperPin, boolean performDoubleOptIn) throws ClaimExistsException;
+    PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull RegisterPatientDto registrationData, @Nullable String username, @Nullable String password, boolean performDoubleOptIn) throws ClaimExistsException;
+    PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull RegisterPatientDto registrationData, @Nullable String username, @Nullable String password, @Nullable String claimType, boolean generateSuperPin, boolean performDoubleOptIn) throws ClaimExistsException;
     PreparedHcpData registerHcp(@Nonnull Hcp hcp, @Nonnull RegisterHcp registrationData, @Nonnull String username, @Nonnull String password) throws ClaimExistsException;
 }

@@ -14,9 +14,9 @@ import com.jalmenex.life.common.dto.ListPage;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.BadStateException;
 import com.jalmenex.life.common.exceptions.NotLoggedInException;
-import com.jalmenex.life.contract.dto.Client;
+import com.minetro.vitax.inventory.dto.ClientDto;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
-import com.jalmenex.life.contract.dto.RegisterPatient;
+import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
 import com.jalmenex.life.core.validation.LifePreconditions;
 import com.jalmenex.life.insurance.dto.Insurance;
 import com.jalmenex.life.pharmacy.dto.Pharmacy;
@@ -473,12 +473,12 @@ public class RegistrationServiceImpl implements RegistrationService {
         }
     }
 
-    public PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull  RegisterPatient registrationData, @Nullable String username, @Nullable String password, boolean performDoubleOptIn) throws ClaimExistsException {
+    public PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull  RegisterPatientDto registrationData, @Nullable String username, @Nullable String password, boolean performDoubleOptIn) throws ClaimExistsException {
          // Defaults to the "UN/PW" claim type and always creates a SuperPin credential.
          return registerPatient(personalData, registrationData, username, password, "UN/PW", true, performDoubleOptIn);
     }
 
-    public PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull  RegisterPatient registrationData, @Nullable String username, @Nullable String password, @Nullable String claimType, boolean generateSuperPin, boolean performDoubleOptIn) throws ClaimExistsException {
+    public PreparedPatientData registerPatient(@Nonnull Person personalData, @Nonnull  RegisterPatientDto registrationData, @Nullable String username, @Nullable String password, @Nullable String claimType, boolean generateSuperPin, boolean performDoubleOptIn) throws ClaimExistsException {
         try {
             // The SuperPin is generated and returned in the result even when generateSuperPin is
             // false. In that case no credential is built from it.
@@ -511,7 +511,7 @@ public class RegistrationServiceImpl implements RegistrationService {
             }
             // set default app id
             if (registrationData.getActingSamClient() == null) {
-                registrationData.setActingSamClient(new Client());
+                registrationData.setActingSamClient(new ClientDto());
             }
             if (registrationData.getActingSamClient().getIdentifier() == null) {
                 registrationData.getActingSamClient().setIdentifier(shell.getAppId());

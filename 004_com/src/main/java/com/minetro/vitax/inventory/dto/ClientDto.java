@@ -8,4 +8,13 @@ import com.minetro.vitax.inventory.dto.catalog.api.IClient;
 public class ClientDto extends AbstractCatalogEntryDto implements IClient {
 
     private static final long serialVersionUID = 1L;
+
+    public ClientDto() {
+        super();
+    }
+
+    public ClientDto(final String identifier) {
+        super();
+        setIdentifier(identifier);
+    }
 }

@@ -11,4 +11,13 @@ public class ServiceDto extends AbstractCatalogEntryDto implements IService {
      * identity.
      */
     private static final long serialVersionUID = 1L;
+
+    public ServiceDto() {
+        super();
+    }
+
+    public ServiceDto(final String identifier) {
+        super();
+        setIdentifier(identifier);
+    }
 }

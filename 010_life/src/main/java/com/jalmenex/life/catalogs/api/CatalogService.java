@@ -1,5 +1,6 @@
 package com.jalmenex.life.catalogs.api;
 
+import com.jalmenex.life.catalogs.dto.Catalog;
 import com.jalmenex.life.catalogs.dto.CatalogEntry;
 
 import java.util.Collection;
@@ -13,6 +14,10 @@ import org.joda.time.DateTime;
  * Remote code catalogs. An entry comes as its own class (e.g. Gender), so callers may narrow it.
  */
 public interface CatalogService {
+
+    /** The catalog with its versions. */
+    @Nullable
+    Catalog getCatalog(@Nonnull String catalogId);
 
     @Nullable
     <T extends CatalogEntry> T findByCode(@Nonnull String catalogId, @Nonnull String code);

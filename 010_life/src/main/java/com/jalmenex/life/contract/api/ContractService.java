@@ -1,6 +1,6 @@
 package com.jalmenex.life.contract.api;
 
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 
 import java.util.List;

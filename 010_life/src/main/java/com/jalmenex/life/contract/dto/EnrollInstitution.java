@@ -1,6 +1,8 @@
 package com.jalmenex.life.contract.dto;
 
 import com.jalmenex.life.catalogs.dto.Country;
+import com.minetro.vitax.inventory.dto.ClientDto;
+import com.minetro.vitax.inventory.dto.ServiceDto;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -12,8 +14,8 @@ public class EnrollInstitution implements Serializable {
     private String vxInstitutionNumber;
     private String primaryHcpSystem;
     private Country region;
-    private Client actingSamClient;
-    private Service service;
+    private ClientDto actingSamClient;
+    private ServiceDto service;
     private Collection<ContractEnrollmentData> contractModuleEnrollmentDatas;
 
     public String getVxInstitutionUid() {
@@ -48,19 +50,19 @@ public class EnrollInstitution implements Serializable {
         this.region = region;
     }
 
-    public Client getActingSamClient() {
+    public ClientDto getActingSamClient() {
         return actingSamClient;
     }
 
-    public void setActingSamClient(Client actingSamClient) {
+    public void setActingSamClient(ClientDto actingSamClient) {
         this.actingSamClient = actingSamClient;
     }
 
-    public Service getService() {
+    public ServiceDto getService() {
         return service;
     }
 
-    public void setService(Service service) {
+    public void setService(ServiceDto service) {
         this.service = service;
     }
 
@@ -76,7 +78,7 @@ public class EnrollInstitution implements Serializable {
     }
 
     public EnrollInstitution(String vxInstitutionUid, String vxInstitutionNumber, String primaryHcpSystem, Country region,
-            Client actingSamClient, Service service, Collection<ContractEnrollmentData> contractModuleEnrollmentDatas) {
+            ClientDto actingSamClient, ServiceDto service, Collection<ContractEnrollmentData> contractModuleEnrollmentDatas) {
         this.vxInstitutionUid = vxInstitutionUid;
         this.vxInstitutionNumber = vxInstitutionNumber;
         this.primaryHcpSystem = primaryHcpSystem;

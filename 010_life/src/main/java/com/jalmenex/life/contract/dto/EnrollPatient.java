@@ -1,6 +1,8 @@
 package com.jalmenex.life.contract.dto;
 
 import com.jalmenex.life.catalogs.dto.Country;
+import com.minetro.vitax.inventory.dto.ClientDto;
+import com.minetro.vitax.inventory.dto.ServiceDto;
 
 import java.io.Serializable;
 import java.util.Collection;
@@ -10,8 +12,8 @@ public class EnrollPatient implements Serializable {
 
     private String patientUid;
     private Country region;
-    private Client actingSamClient;
-    private Service service;
+    private ClientDto actingSamClient;
+    private ServiceDto service;
     private Collection<ContractEnrollmentData> contractModuleEnrollmentDatas;
 
     public String getPatientUid() {
@@ -30,19 +32,19 @@ public class EnrollPatient implements Serializable {
         this.region = region;
     }
 
-    public Client getActingSamClient() {
+    public ClientDto getActingSamClient() {
         return actingSamClient;
     }
 
-    public void setActingSamClient(Client actingSamClient) {
+    public void setActingSamClient(ClientDto actingSamClient) {
         this.actingSamClient = actingSamClient;
     }
 
-    public Service getService() {
+    public ServiceDto getService() {
         return service;
     }
 
-    public void setService(Service service) {
+    public void setService(ServiceDto service) {
         this.service = service;
     }
 

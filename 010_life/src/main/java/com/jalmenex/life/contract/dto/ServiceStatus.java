@@ -1,5 +1,9 @@
 package com.jalmenex.life.contract.dto;
 
+import com.minetro.vitax.inventory.dto.ServiceDto;
+import com.minetro.vitax.inventory.dto.enumeration.NetworkState;
+import com.minetro.vitax.inventory.dto.wrapper.ContractStatusDto;
+
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
@@ -7,16 +11,16 @@ import java.util.List;
 public class ServiceStatus implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private Service service;
+    private ServiceDto service;
     private NetworkState activationStateOfContract;
     private List<String> features;
-    private List<ContractStatus> contractStatus = new ArrayList<>();
+    private List<ContractStatusDto> contractStatus = new ArrayList<>();
 
-    public Service getService() {
+    public ServiceDto getService() {
         return service;
     }
 
-    public void setService(Service service) {
+    public void setService(ServiceDto service) {
         this.service = service;
     }
 
@@ -36,11 +40,11 @@ public class ServiceStatus implements Serializable {
         this.features = features;
     }
 
-    public List<ContractStatus> getContractStatus() {
+    public List<ContractStatusDto> getContractStatus() {
         return contractStatus;
     }
 
-    public void setContractStatus(List<ContractStatus> contractStatus) {
+    public void setContractStatus(List<ContractStatusDto> contractStatus) {
         this.contractStatus = contractStatus;
     }
 }

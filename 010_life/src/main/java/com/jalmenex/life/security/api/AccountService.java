@@ -3,7 +3,7 @@ package com.jalmenex.life.security.api;
 import com.jalmenex.life.clearinghouse.dto.ClearingHouse;
 import com.jalmenex.life.common.dto.ListPage;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
-import com.jalmenex.life.contract.dto.RegisterPatient;
+import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
 import com.jalmenex.life.insurance.dto.Insurance;
 import com.jalmenex.life.pharmacy.dto.Pharmacy;
 import com.jalmenex.life.pki.dto.Credential;
@@ -50,7 +50,7 @@ public interface AccountService {
     String registerClearingHouse(@Nonnull ClearingHouse clearingHouse, @Nonnull Participant participant, @Nonnull RegisterInstitution registrationData, @Nonnull Credential credential);
 
     @Nonnull
-    RegistrationResult registerPatient(@Nonnull Person personalData, @Nonnull Participant participant, @Nonnull RegisterPatient registrationData, @Nonnull List<Credential> credentials,
+    RegistrationResult registerPatient(@Nonnull Person personalData, @Nonnull Participant participant, @Nonnull RegisterPatientDto registrationData, @Nonnull List<Credential> credentials,
                                        @Nonnull byte[] classificationRight, @Nonnull byte[] classificationRightSignature, boolean performDoubleOptIn) throws ClaimExistsException;
 
     @Nonnull

@@ -1,5 +1,7 @@
 package com.jalmenex.life.security.dto;
 
+import com.minetro.vitax.inventory.dto.wrapper.ContractModuleEnrollmentData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -9,7 +11,7 @@ public class RegisterHcp implements Serializable {
     private String actingSamClient;
     private String service;
     private String region;
-    private List<ContractModuleEnrollment> contractModuleEnrollments;
+    private List<ContractModuleEnrollmentData> contractModuleEnrollments;
 
     public String getActingSamClient() {
         return actingSamClient;
@@ -35,11 +37,11 @@ public class RegisterHcp implements Serializable {
         this.region = region;
     }
 
-    public List<ContractModuleEnrollment> getContractModuleEnrollments() {
+    public List<ContractModuleEnrollmentData> getContractModuleEnrollments() {
         return contractModuleEnrollments;
     }
 
-    public void setContractModuleEnrollments(List<ContractModuleEnrollment> contractModuleEnrollments) {
+    public void setContractModuleEnrollments(List<ContractModuleEnrollmentData> contractModuleEnrollments) {
         this.contractModuleEnrollments = contractModuleEnrollments;
     }
 }

@@ -1,5 +1,7 @@
 package com.jalmenex.life.security.dto;
 
+import com.minetro.vitax.inventory.dto.wrapper.ContractModuleEnrollmentData;
+
 import java.io.Serializable;
 import java.util.List;
 
@@ -10,7 +12,7 @@ public class RegisterInstitution implements Serializable {
     private String actingPrimarySystem;
     private String responsiblePerson;
     private String service;
-    private List<ContractModuleEnrollment> contractModuleEnrollments;
+    private List<ContractModuleEnrollmentData> contractModuleEnrollments;
 
     public String getActingSamClient() {
         return actingSamClient;
@@ -44,11 +46,11 @@ public class RegisterInstitution implements Serializable {
         this.service = service;
     }
 
-    public List<ContractModuleEnrollment> getContractModuleEnrollments() {
+    public List<ContractModuleEnrollmentData> getContractModuleEnrollments() {
         return contractModuleEnrollments;
     }
 
-    public void setContractModuleEnrollments(List<ContractModuleEnrollment> contractModuleEnrollments) {
+    public void setContractModuleEnrollments(List<ContractModuleEnrollmentData> contractModuleEnrollments) {
         this.contractModuleEnrollments = contractModuleEnrollments;
     }
 }

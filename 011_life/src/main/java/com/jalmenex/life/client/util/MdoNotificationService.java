@@ -9,7 +9,7 @@ import com.jalmenex.life.communication.dto.EmailAddress;
 import com.jalmenex.life.communication.dto.MessagingTemplateUseCase;
 import com.jalmenex.life.communication.dto.MessagingTemplateVariable;
 import com.jalmenex.life.communication.dto.Template;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.jalmenex.life.medicaldata.dto.MdoReceipt;
 import com.jalmenex.life.messaging.api.MailingService;

@@ -1,9 +1,0 @@
-package com.jalmenex.life.contract.dto;
-
-public enum ActivationState {
-    INITIATED,
-    ACTIVE,
-    INACTIVE,
-    ENDED,
-    INVALID
-}

@@ -1,8 +1,0 @@
-package com.jalmenex.life.contract.dto;
-
-public enum NetworkState {
-    INITIATED,
-    ACTIVE,
-    INACTIVE,
-    ENDED
-}

@@ -1,7 +1,0 @@
-package com.jalmenex.life.contract.dto;
-
-public enum ParticipantType {
-    PATIENT,
-    HCP,
-    INSTITUTION
-}
