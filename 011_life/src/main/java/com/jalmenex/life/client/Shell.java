@@ -306,7 +306,16 @@ public class Shell {
 
     @SuppressWarnings("unchecked")
     private <T> T service(String name, Supplier<T> factory) {
-        return (T) services.computeIfAbsent(name, n -> factory.get());
+        // not computeIfAbsent: a service's factory may ask for further services
+        Object service = services.get(name);
+        if (service == null) {
+            service = factory.get();
+            Object present = services.putIfAbsent(name, service);
+            if (present != null) {
+                service = present;
+            }
+        }
+        return (T) service;
     }
 
     private <T> T proxy(String module, Class<T> serviceInterface) {
@@ -524,6 +533,54 @@ public class Shell {
 
     public com.jalmenex.life.appointment.api.AppointmentService getLifeClientAppointmentService() {
         return proxy("Appointment", com.jalmenex.life.appointment.api.AppointmentService.class);
+    }
+
+    public ProUserRoleService getProUserRoleService() {
+        return proxy("Security", ProUserRoleService.class);
+    }
+
+    public com.jalmenex.life.medicaldata.api.MedicalRightService getMedicalRightService() {
+        return proxy("MedicalData", com.jalmenex.life.medicaldata.api.MedicalRightService.class);
+    }
+
+    public com.jalmenex.life.participant.api.MatchService getMatchService() {
+        return proxy("Participant", com.jalmenex.life.participant.api.MatchService.class);
+    }
+
+    public com.jalmenex.life.participant.api.AidAgencyService getAidAgencyService() {
+        return proxy("Participant", com.jalmenex.life.participant.api.AidAgencyService.class);
+    }
+
+    public com.jalmenex.life.prostorage.api.PatientManagementService getPatientManagementService() {
+        return proxy("ProStorage", com.jalmenex.life.prostorage.api.PatientManagementService.class);
+    }
+
+    public com.jalmenex.life.prostorage.api.PatientGroupService getPatientGroupService() {
+        return proxy("ProStorage", com.jalmenex.life.prostorage.api.PatientGroupService.class);
+    }
+
+    public com.jalmenex.life.practice.api.AppointmentDirectoryService getAppointmentDirectoryService() {
+        return proxy("Practice", com.jalmenex.life.practice.api.AppointmentDirectoryService.class);
+    }
+
+    public com.jalmenex.life.questionnaire.api.QuestionnaireConfigService getQuestionnaireConfigService() {
+        return proxy("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireConfigService.class);
+    }
+
+    public com.jalmenex.life.onlinepayment.api.StripeService getStripeService() {
+        return proxy("OnlinePayment", com.jalmenex.life.onlinepayment.api.StripeService.class);
+    }
+
+    public com.jalmenex.life.appstore.api.AppService getAppService() {
+        return proxy("AppStore", com.jalmenex.life.appstore.api.AppService.class);
+    }
+
+    public com.jalmenex.life.appstore.api.PreferredViewerService getPreferredViewerService() {
+        return proxy("AppStore", com.jalmenex.life.appstore.api.PreferredViewerService.class);
+    }
+
+    public com.jalmenex.life.auditlog.api.ClientLogService getClientLogService() {
+        return proxy("AuditLog", com.jalmenex.life.auditlog.api.ClientLogService.class);
     }
 
     // endregion

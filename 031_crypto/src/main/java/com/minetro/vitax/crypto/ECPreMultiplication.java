@@ -1,5 +1,6 @@
 package com.minetro.vitax.crypto;
 
+import java.io.Serializable;
 import java.security.interfaces.ECPublicKey;
 import java.util.UUID;
 
@@ -7,7 +8,9 @@ import java.util.UUID;
  * A participant's public key prepared once by an engine (converted to the engine's own key form),
  * so that repeated ECIES encryptions to that participant reuse the prepared point.
  */
-public class ECPreMultiplication {
+public class ECPreMultiplication implements Serializable {
+
+	private static final long serialVersionUID = 1L;
 
 	private final UUID participant;
 	private final ECPublicKey publicKey;

@@ -3,7 +3,7 @@ package com.minetro.vitax.office;
 import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.catalogs.dto.CatalogEntry;
 import com.jalmenex.life.client.Shell;
-import com.jalmenex.life.contract.dto.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.jalmenex.life.messaging.dto.PushRequestObject;
 import com.jalmenex.life.messaging.dto.PushResponseObject;
 import com.jalmenex.life.pharmacy.dto.Pharmacy;

@@ -15,4 +15,7 @@ public interface AppService {
     /** The start URL of an app on a platform, or null. */
     @Nullable
     String findAppUrl(@Nonnull String appId, @Nullable String appPlatform, @Nullable String country, @Nullable String institutionId);
+
+    /** The base URL of the app for the purpose (for example a login page), or null. */
+    String getAppBaseUrlWithPurpose(@Nonnull String appId, @Nullable String purpose);
 }

@@ -8,6 +8,7 @@ import java.util.Map;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
+import java.util.List;
 
 /**
  * Remote administration of an institution: its configuration and what it keeps about its
@@ -34,4 +35,16 @@ public interface InstitutionAdminService {
 
     @Nullable
     byte[] findPatientPseudonym(@Nonnull String patientId);
+
+    /** The settings the institution keeps for itself (key to value). */
+    Map<String, String> getParticipantSettings(@Nonnull String institutionId);
+
+    /** Adds or replaces settings of the institution. */
+    void updateParticipantSettings(@Nonnull String institutionId, @Nonnull Map<String, String> settings);
+
+    boolean isPatientIdentified(@Nonnull String patientId);
+
+    /** Those of the patients that the institution has identified. */
+    @Nonnull
+    Collection<String> findIdentifiedByPatientInstitution(@Nonnull List<String> patientIds, @Nonnull String institutionId);
 }

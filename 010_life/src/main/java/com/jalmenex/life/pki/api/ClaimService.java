@@ -1,5 +1,6 @@
 package com.jalmenex.life.pki.api;
 
+import java.util.Collection;
 import com.jalmenex.life.pki.dto.Claim;
 
 import javax.annotation.Nonnull;
@@ -17,4 +18,8 @@ public interface ClaimService {
     /** The valid user name of a participant, or null. */
     @Nullable
     String findValidUsername(@Nonnull String participantId);
+
+    /** The types of the claims of the participant that are still valid. */
+    @Nonnull
+    Collection<String> findValidClaimTypes(@Nonnull String participantId);
 }

@@ -1,5 +1,6 @@
 package com.jalmenex.life.questionnaire.dto;
 
 public enum QuestionnaireStatus {
-    NEW
+    NEW,
+    RECEIVED
 }

@@ -1,5 +1,6 @@
 package com.jalmenex.life.security.api;
 
+import com.jalmenex.life.security.dto.PatientRegistrationCheckResult;
 import com.jalmenex.life.clearinghouse.dto.ClearingHouse;
 import com.jalmenex.life.common.dto.ListPage;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
@@ -26,6 +27,9 @@ import java.util.List;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
 
 /**
  * Remote registration of participants and pro users. The client creates all keys; the server
@@ -92,4 +96,18 @@ public interface AccountService {
 
     @Nonnull
     ProUser enrollForWebEdition(@Nonnull ProUser proUser, @Nonnull Credential remoteSoftwareKeyCredential, @Nonnull EnrollInstitution enrollmentData);
+
+    /** Writes the master data of the HCP. */
+    void updateHcp(@Nonnull Hcp hcp);
+
+    /** Whether a patient with the data or email address is registered already; null if not. */
+    PatientRegistrationCheckResult checkPatientRegistration(@Nonnull Person personalData, @Nullable String email);
+
+    @Nonnull
+    ActivationState getActivationStateOfParticipant(@Nonnull String participantId, @Nonnull ParticipantType participantType);
+
+    /** The suites a participant of the type may enroll in for the service; the last two narrow the search when set. */
+    @Nonnull
+    List<ContractTypeSuite> findContractTypeSuitesForEnrollment(@Nullable String participantId, @Nonnull ParticipantType participantType, @Nonnull String serviceName,
+            @Nullable String country, @Nullable String clientIdentifier, @Nullable String contractName, @Nullable String institutionType);
 }

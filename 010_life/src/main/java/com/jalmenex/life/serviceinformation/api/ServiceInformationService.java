@@ -6,6 +6,7 @@ import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
 
 import org.joda.time.DateTime;
+import com.jalmenex.life.serviceinformation.dto.ServiceInformation;
 
 /**
  * Remote information about the platform itself.
@@ -21,4 +22,8 @@ public interface ServiceInformationService {
 
     @Nonnull
     DateTime getServerCurrentTimestamp();
+
+    /** The service information of the DSS project, with keys for the domain parameters. */
+    @Nonnull
+    ServiceInformation getServiceInformation(@Nonnull String dssProject, @Nullable String domainParameters);
 }

@@ -11,6 +11,8 @@ public class InsuranceData implements Serializable {
     private boolean privateInsurance;
     private String insuredPersonNumber;
     private CodedEntry insurantStatus;
+    private String healthInsuranceNumber;
+    private String insurantNumber;
 
     public String getInsuranceName() {
         return insuranceName;
@@ -42,5 +44,21 @@ public class InsuranceData implements Serializable {
 
     public void setInsurantStatus(CodedEntry insurantStatus) {
         this.insurantStatus = insurantStatus;
+    }
+
+    public String getHealthInsuranceNumber() {
+        return healthInsuranceNumber;
+    }
+
+    public void setHealthInsuranceNumber(String healthInsuranceNumber) {
+        this.healthInsuranceNumber = healthInsuranceNumber;
+    }
+
+    public String getInsurantNumber() {
+        return insurantNumber;
+    }
+
+    public void setInsurantNumber(String insurantNumber) {
+        this.insurantNumber = insurantNumber;
     }
 }

@@ -180,7 +180,6 @@ public class MessageImpl extends AbstractDpo implements Message {
 		this.mBody = value;
 	}
 
-	@Override
 	public void setDateRead(Calendar value) {
 		this.mDateRead = copy(value);
 	}

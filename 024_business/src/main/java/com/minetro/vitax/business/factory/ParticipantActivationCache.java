@@ -1,8 +1,8 @@
 package com.minetro.vitax.business.factory;
 
 import com.jalmenex.life.client.util.Pair;
-import com.jalmenex.life.contract.dto.ActivationState;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.minetro.vitax.exceptions.ElementNotFoundException;
 
 import java.util.UUID;

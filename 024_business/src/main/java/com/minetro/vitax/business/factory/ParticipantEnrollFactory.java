@@ -1,8 +1,8 @@
 package com.minetro.vitax.business.factory;
 
 import com.jalmenex.life.client.util.Pair;
-import com.jalmenex.life.contract.dto.NetworkState;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.NetworkState;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.jalmenex.life.pki.dto.Participant;
 import com.minetro.vitax.business.Common;

@@ -1,7 +1,7 @@
 package com.minetro.vitax.business.factory;
 
 import com.jalmenex.life.client.util.Pair;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.minetro.vitax.business.Common;
 import com.minetro.vitax.exceptions.ElementNotFoundException;

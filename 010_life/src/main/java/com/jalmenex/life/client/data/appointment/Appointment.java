@@ -49,7 +49,7 @@ public class Appointment implements Serializable {
     private String patientExId;
     private Patient patient;
     private Patient thirdPerson;
-    private String pseudo;
+    private byte[] pseudo;
     private Boolean consentToBeContacted;
     private Boolean videoAppointment;
     private Boolean pooled;
@@ -315,11 +315,11 @@ public class Appointment implements Serializable {
         this.thirdPerson = thirdPerson;
     }
 
-    public String getPseudo() {
+    public byte[] getPseudo() {
         return pseudo;
     }
 
-    public void setPseudo(String pseudo) {
+    public void setPseudo(byte[] pseudo) {
         this.pseudo = pseudo;
     }
 
