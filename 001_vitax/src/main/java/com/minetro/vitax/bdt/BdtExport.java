@@ -225,17 +225,18 @@ public class BdtExport {
      * @param vxExportPaths the list of directories to delete if multiple directories were used.
      */
     protected void deletePaths(String vitaxAus,boolean fillPaths,String vxExportPath,List<String>vxExportPaths) {
-        // Entries are resolved against vitaxAus, and paths that no longer exist are skipped. This
-        // uses the arguments, not the fields of this object.
+        // Relative entries are resolved against vitaxAus, absolute ones (as recorded by the export)
+        // are taken as they are; paths that no longer exist are skipped. This uses the arguments,
+        // not the fields of this object.
         if (fillPaths) {
             for (String exportPath : vxExportPaths) {
-                File f = new File(vitaxAus, exportPath);
+                File f = new File(exportPath).isAbsolute() ? new File(exportPath) : new File(vitaxAus, exportPath);
                 if (f.exists()) {
                     FileTools.deleteRecursive(f);
                 }
             } 
         } else {
-            File f = new File(vitaxAus, vxExportPath);
+            File f = new File(vxExportPath).isAbsolute() ? new File(vxExportPath) : new File(vitaxAus, vxExportPath);
             if (f.exists()) {
                 FileTools.deleteRecursive(f);
             }

@@ -1,7 +1,7 @@
 package com.minetro.vitax.client;
 
-import com.jalmenex.life.contract.dto.ContractTypeSuite;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.minetro.vitax.business.InventoryMigration;
 
 import java.util.Arrays;
@@ -89,7 +89,7 @@ public class ContractIdentifierLookup {
     private Optional<ContractTypeSuite> selectBestMatch(List<ContractTypeSuite> contractTypeSuites) {
         return
             contractTypeSuites.stream().reduce(
-                Optional.empty(), (accumulator, cts) -> {
+                Optional.<ContractTypeSuite>empty(), (accumulator, cts) -> {
                     if (cts.getBaseContractModule().getIdentifier().contains(BASIC_CONTRACT_SUITE_MATCHER)) {
                         return Optional.of(cts);
                     }

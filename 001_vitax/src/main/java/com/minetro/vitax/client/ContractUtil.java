@@ -2,19 +2,19 @@ package com.minetro.vitax.client;
 
 import com.jalmenex.life.catalogs.dto.Country;
 import com.jalmenex.life.contract.api.ContractService;
-import com.jalmenex.life.contract.dto.CMTExternal;
-import com.jalmenex.life.contract.dto.Client;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.ClientDto;
 import com.jalmenex.life.contract.dto.ContractEnrollmentData;
-import com.jalmenex.life.contract.dto.ContractEvent;
-import com.jalmenex.life.contract.dto.ContractEventType;
-import com.jalmenex.life.contract.dto.ContractModuleTypeDocument;
-import com.jalmenex.life.contract.dto.ContractStatus;
-import com.jalmenex.life.contract.dto.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.wrapper.ContractEventDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractEventType;
+import com.minetro.vitax.inventory.dto.ContractModuleTypeDocumentDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractStatusDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
 import com.jalmenex.life.contract.dto.EnrollPatient;
-import com.jalmenex.life.contract.dto.NetworkState;
-import com.jalmenex.life.contract.dto.ParticipantType;
-import com.jalmenex.life.contract.dto.Service;
+import com.minetro.vitax.inventory.dto.enumeration.NetworkState;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
+import com.minetro.vitax.inventory.dto.ServiceDto;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.data.BasicContract;
@@ -86,10 +86,10 @@ public class ContractUtil {
 			try {
 				// Returns null when the service is neither ACTIVE nor INITIATED or has no base
 				// module. The next call then returns null too, and nothing is changed.
-				ContractStatus contractStatus = getBaseModule(contractService, participantId, ParticipantType.INSTITUTION, identifierOfService);
+				ContractStatusDto contractStatus = getBaseModule(contractService, participantId, ParticipantType.INSTITUTION, identifierOfService);
 				Collection<ContractEnrollmentData> contracts = getChangedContractEnrollmentData(contractService, participantId, ParticipantType.INSTITUTION, contractStatus, pcmt);
 				if (CollectionUtils.isNotEmpty(contracts)) {
-					Service service = new Service();
+					ServiceDto service = new ServiceDto();
 					service.setIdentifier(identifierOfService);
 
 					log.info("Change contract modul version of service {} for institution {}.", identifierOfService, participantId);
@@ -121,10 +121,10 @@ public class ContractUtil {
 
 		String identifierOfService = office.netId2Service(netId);
 		try {
-			ContractStatus contractStatus = getBaseModule(contractService, patientUid, ParticipantType.PATIENT, identifierOfService);
+			ContractStatusDto contractStatus = getBaseModule(contractService, patientUid, ParticipantType.PATIENT, identifierOfService);
 			Collection<ContractEnrollmentData> contracts = getChangedContractEnrollmentData(contractService, patientUid, ParticipantType.PATIENT, contractStatus, pcmt);
 			if (CollectionUtils.isNotEmpty(contracts)) {
-				Service service = new Service();
+				ServiceDto service = new ServiceDto();
 				service.setIdentifier(identifierOfService);
 				log.info("Change contract modul version of service {} for patient {}.", identifierOfService, patientUid);
 				changeContractModulVersionForPatient(patientUid, contractService, contracts, service,
@@ -139,14 +139,14 @@ public class ContractUtil {
 	/**
 	 * @return the base module status of the participant's service, or null if there is none
 	 */
-	private ContractStatus getBaseModule(ContractService contractService, String participantId, ParticipantType participantType,  String identifierOfService) {
+	private ContractStatusDto getBaseModule(ContractService contractService, String participantId, ParticipantType participantType,  String identifierOfService) {
 		log.trace("getBaseModule for participant {} (type: {}) and identifierOfService {}", participantId, participantType.name(), identifierOfService);
 		ServiceStatus serviceStatus = contractService.getServiceStatus(participantId, participantType, identifierOfService);
 		if (serviceStatus != null) {
 			//Only if ACTIVE or INITIATED
 			if (NetworkState.ACTIVE.equals(serviceStatus.getActivationStateOfContract()) || (NetworkState.INITIATED.equals(serviceStatus.getActivationStateOfContract()))) {
 				// check base contract
-				for (ContractStatus contractStatus : serviceStatus.getContractStatus()) {
+				for (ContractStatusDto contractStatus : serviceStatus.getContractStatus()) {
 					if (contractStatus.isBaseModule()) {
 						return contractStatus;
 					}
@@ -163,10 +163,10 @@ public class ContractUtil {
 	 *
 	 * @return the enrollment data for the updated modules, or null if there are no changes
 	 */
-	private Collection<ContractEnrollmentData> getChangedContractEnrollmentData(ContractService contractService, String participantId, ParticipantType participantType, ContractStatus contractStatus, String pcmt) {
+	private Collection<ContractEnrollmentData> getChangedContractEnrollmentData(ContractService contractService, String participantId, ParticipantType participantType, ContractStatusDto contractStatus, String pcmt) {
 		if (contractStatus != null && contractStatus.getContractEvents() != null) {
 			// check for updates
-			for (ContractEvent contractEvent : contractStatus.getContractEvents()) {
+			for (ContractEventDto contractEvent : contractStatus.getContractEvents()) {
 				// One TERMS_UPDATED event is enough. The loop stops at the first one and builds
 				// the whole update list from the suite, ignoring further events.
 				if (contractEvent.getContractEventType().equals(ContractEventType.TERMS_UPDATED)) {
@@ -179,7 +179,7 @@ public class ContractUtil {
 						ContractEnrollmentData contractEnrollmentData = getContractEnrollmentData(suiteForUpdate.getBaseContractModule());
 						contracts.add(contractEnrollmentData);
 					}
-					for (CMTExternal cmtExternal : suiteForUpdate.getSubContractModules()) {
+					for (CMTExternalDto cmtExternal : suiteForUpdate.getSubContractModules()) {
 						contracts.add(getContractEnrollmentData(cmtExternal));
 					}
 					return contracts;
@@ -190,7 +190,7 @@ public class ContractUtil {
 		return null;
 	}
 
-	private void changeContractModulVersionForInstitution(ContractService contractService, Collection<ContractEnrollmentData> contracts, Service service, Country country) {
+	private void changeContractModulVersionForInstitution(ContractService contractService, Collection<ContractEnrollmentData> contracts, ServiceDto service, Country country) {
 		// A null or empty list sends no request.
 		if (CollectionUtils.isNotEmpty(contracts)) {
 			EnrollInstitution enrollInstitution = new EnrollInstitution();
@@ -198,7 +198,7 @@ public class ContractUtil {
 			enrollInstitution.setService(service);
 			enrollInstitution.setRegion(country);
 			enrollInstitution.setVxInstitutionUid(getInstitutionUid().toString());
-			Client actingSamClient = new Client();
+			ClientDto actingSamClient = new ClientDto();
 			actingSamClient.setIdentifier(OfficeModel.getOfficeIdentifierName());
 			enrollInstitution.setActingSamClient(actingSamClient);
 
@@ -207,14 +207,14 @@ public class ContractUtil {
 	}
 
 
-	private void changeContractModulVersionForPatient(String patientUid, ContractService contractService, Collection<ContractEnrollmentData> contracts, Service service, Country country) {
+	private void changeContractModulVersionForPatient(String patientUid, ContractService contractService, Collection<ContractEnrollmentData> contracts, ServiceDto service, Country country) {
 		if (CollectionUtils.isNotEmpty(contracts)) {
 			EnrollPatient enrollPatient = new EnrollPatient();
 			enrollPatient.setContractModuleEnrollmentDatas(contracts);
 			enrollPatient.setService(service);
 			enrollPatient.setRegion(country);
 			enrollPatient.setPatientUid(patientUid);
-			Client actingSamClient = new Client();
+			ClientDto actingSamClient = new ClientDto();
 			actingSamClient.setIdentifier(OfficeModel.getOfficeIdentifierName());
 			enrollPatient.setActingSamClient(actingSamClient);
 			contractService.changeContractModuleVersionForPatient(enrollPatient);
@@ -222,13 +222,13 @@ public class ContractUtil {
 	}
 
 
-	private ContractEnrollmentData getContractEnrollmentData(CMTExternal cmtExternal) {
+	private ContractEnrollmentData getContractEnrollmentData(CMTExternalDto cmtExternal) {
 		String identifierOfDesiredCMT = cmtExternal.getIdentifier();
 		ContractEnrollmentData contractEnrollmentData = new ContractEnrollmentData();
 		contractEnrollmentData.setIdentifierOfDesiredCMT(identifierOfDesiredCMT);
 
 		// Every document of the module type is marked as confirmed for the new version.
-		for (ContractModuleTypeDocument doc : cmtExternal.getContractModuleTypeDocuments()) {
+		for (ContractModuleTypeDocumentDto doc : cmtExternal.getContractModuleTypeDocuments()) {
 			contractEnrollmentData.getConfirmedDocuments().add(doc.getUid());
 		}
 
@@ -249,8 +249,8 @@ public class ContractUtil {
 	 */
 	public static void updateInstitutionEnrollment(UUID institutionId, String netId) {
 		EnrollInstitution enrollInstitution = new EnrollInstitution();
-		enrollInstitution.setService(new Service(netId));
-		enrollInstitution.setActingSamClient(new Client(OfficeModel.getOfficeIdentifierName()));
+		enrollInstitution.setService(new ServiceDto(netId));
+		enrollInstitution.setActingSamClient(new ClientDto(OfficeModel.getOfficeIdentifierName()));
 
 		Collection<ContractEnrollmentData> cmes = new LinkedList<>();
 		enrollInstitution.setContractModuleEnrollmentDatas(cmes);

@@ -1,7 +1,7 @@
 package com.minetro.vitax.client;
 
-import com.jalmenex.life.contract.dto.ActivationState;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.minetro.vitax.business.data.ParticipantEnrollmentInformation;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.data.ContractEsFeatureType;

@@ -2,7 +2,7 @@ package com.minetro.vitax.client;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
 import com.jalmenex.life.client.util.Pair;
-import com.jalmenex.life.contract.dto.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.jalmenex.life.security.exceptions.AuthenticationException;
 import com.minetro.eservices.dao.entity.api.EsMessageType;
 import com.minetro.vitax.business.Common;
@@ -1233,7 +1233,7 @@ public class VxClient extends SingleFrameApplication {
 				List<Country> countries = Database.getInstance().getCountryDao().findAll();
 				if (countries.isEmpty()) {
 					log.error("No server catalogs could be loaded yet. Can't continue without them.");
-					throw new ClientException(ClientErrorType.CATALOG_ENTRY_NOT_FOUND, "VxClient.NoCatalogsError.Text");
+					throw new ClientException(ClientErrorType.CATALOG_ENTRY_NOT_FOUND, Application.getInstance().getContext().getResourceMap(VxClient.class).getString("VxClient.NoCatalogsError.Text"));
 				}
 
 			}

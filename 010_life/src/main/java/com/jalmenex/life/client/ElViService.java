@@ -1,6 +1,8 @@
 package com.jalmenex.life.client;
 
 import com.jalmenex.life.core.LifeService;
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserRequest;
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserResponse;
 import com.jalmenex.life.teleconsultation.dto.ElViUserInformationState;
 
 import javax.annotation.Nonnull;
@@ -13,4 +15,8 @@ public interface ElViService extends LifeService {
      */
     @Nonnull
     ElViUserInformationState determineUserConnectionStatusByPhysicianExId(@Nonnull String physicianExId);
+
+    /** Creates the ElVi user of the physician named in the request (its physicianId). */
+    @Nonnull
+    ElViCreateUserResponse createElViUser(@Nonnull ElViCreateUserRequest request);
 }

@@ -24,6 +24,9 @@ public interface InvoiceService extends LifeService {
     @Nullable
     Invoice findInvoiceByExternalId(@Nonnull String externalId);
 
+    /** Cancels the invoices with the external ids (the practice system's invoice numbers). */
+    void cancelInvoiceByExternalIds(@Nonnull List<String> externalIds);
+
     @Nonnull
     Collection<Invoice> findInvoicesByFilter(@Nonnull InvoiceFilter filter, @Nullable ListPage listPage);
 

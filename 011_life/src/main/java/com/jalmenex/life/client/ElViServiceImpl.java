@@ -2,6 +2,8 @@ package com.jalmenex.life.client;
 
 import com.jalmenex.life.core.validation.LifePreconditions;
 import com.jalmenex.life.practice.PracticeGroupShellUtil;
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserRequest;
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserResponse;
 import com.jalmenex.life.teleconsultation.dto.ElViUserInformationState;
 
 import javax.annotation.Nonnull;
@@ -26,6 +28,14 @@ public class ElViServiceImpl implements ElViService {
 		} else {
 			return shell.getBackendProxyFactory().createProxy("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class).checkUserConnectionStatusForPhysicianExId(physicianExId);
 		}
+	}
+
+	/** Like the status, the user is created through the parent's backend proxy when the calendar is shared with it. */
+	@Nonnull
+	public ElViCreateUserResponse createElViUser(@Nonnull ElViCreateUserRequest request) {
+		LifePreconditions.checkNotNull(request, "The 'request' parameter has to be specified.");
+		Shell target = PracticeGroupShellUtil.isPracticeGroupChildAndParentWithSharedCalendar(shell) ? shell.getPracticeGroupParentShell() : shell;
+		return target.getBackendProxyFactory().createProxy("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class).createUser(request);
 	}
 
 	public String getServiceName() {

@@ -64,6 +64,9 @@ public interface EsPro {
 
     List<Patient> getAllMyPatients(boolean identified);
 
+    /** One batch (number step) of the patients with the ids; an empty collection if the batch fails. */
+    Collection<Patient> getPartialPatientsFromIdList(List<String> idList, int step);
+
     Set<String> findPatientsInInstitution(boolean identified);
 
     void updateSdkAppointments(List<Appointment> appointments);

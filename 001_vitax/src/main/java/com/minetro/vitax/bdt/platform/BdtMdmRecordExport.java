@@ -72,6 +72,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.OutputStreamWriter;
 import java.math.BigDecimal;
+import java.nio.charset.Charset;
 import java.nio.file.Path;
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -226,10 +227,10 @@ public class BdtMdmRecordExport extends BdtExport {
         // not the order the lists are declared above.
         splitMdos(mdms, mdms6200, mdms0101, mdms0170);
 
-        // The stream is closed through the writer by try-with-resources. OutputStreamWriter
-        // without a charset argument uses the platform default encoding.
+        // The stream is closed through the writer by try-with-resources. The text is written in
+        // windows-1252, the character set the header declares (9106 = 3).
         final OutputStream out = new FileOutputStream(file);
-        try (final OutputStreamWriter outWriter = new OutputStreamWriter(out)) {
+        try (final OutputStreamWriter outWriter = new OutputStreamWriter(out, Charset.forName("windows-1252"))) {
             final BdtWriter bdtWriter = new BdtWriter(outWriter);
             // The package is written in this order: header, author, then up to three treatment
             // sections in the fixed order 6200, 0101, 0170, then the ending.

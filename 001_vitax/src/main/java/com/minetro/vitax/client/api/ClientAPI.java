@@ -26,9 +26,9 @@ import com.jalmenex.life.common.dto.GrantedRight;
 import com.jalmenex.life.common.dto.Severity;
 import com.jalmenex.life.common.dto.VersionedObject;
 import com.jalmenex.life.common.exceptions.NotLoggedInException;
-import com.jalmenex.life.contract.dto.ActivationState;
-import com.jalmenex.life.contract.dto.NetworkState;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.NetworkState;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.jalmenex.life.jsonmapping.JsonMapper;
 import com.jalmenex.life.jsonmapping.JsonMappingFactory;
@@ -303,7 +303,7 @@ import static org.apache.commons.lang3.StringUtils.isNotEmpty;
 /**
  * This is the VitaX - Remote API.
  */
-public class ClientAPI {
+public class ClientAPI implements IClientApi {
 
     private static final Logger log = LoggerFactory.getLogger(ClientAPI.class);
 

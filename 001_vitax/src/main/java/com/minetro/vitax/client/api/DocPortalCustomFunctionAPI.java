@@ -3182,6 +3182,7 @@ public class DocPortalCustomFunctionAPI {
 		}
 	}
 
+	@Customfunction
 	public void getEsInvoices(Map<String, Object> params, String callId) {
 		enter("getEsInvoices", callId, params);
 		DpNothingCfReply<DpInvoiceTest> reply = new DpNothingCfReply<>(callId, DpInvoiceTest.class);

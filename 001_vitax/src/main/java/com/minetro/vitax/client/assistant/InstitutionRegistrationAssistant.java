@@ -1,8 +1,8 @@
 package com.minetro.vitax.client.assistant;
 
 import com.jalmenex.life.authentication.CredentialData;
-import com.jalmenex.life.contract.dto.CMTExternal;
-import com.jalmenex.life.contract.dto.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
 import com.minetro.vitax.business.contract.login.RegistrationResult;
 import com.minetro.vitax.client.GroupPracticeStatus;
 import com.minetro.vitax.client.data.ContractEsFeatureType;
@@ -833,14 +833,14 @@ public abstract class InstitutionRegistrationAssistant extends VxAssistant {
     /**
      * Returns the contract module type of the feature_id
      */
-    public CMTExternal getContractModuleType() {
+    public CMTExternalDto getContractModuleType() {
         return registration.getContractModuleType();
     }
 
     /**
      * Returns the base contract module type of the contact
      */
-    public CMTExternal getBaseContractModule() {
+    public CMTExternalDto getBaseContractModule() {
         return registration.getBaseContractModule();
     }
 

@@ -148,7 +148,7 @@ public abstract class BackgroundTaskDao extends Dao<BackgroundTask> {
 			}
 			Calendar timeOffset = Calendar.getInstance();
 			timeOffset.add(Calendar.MINUTE, -MINUTES_UNTIL_ZOMBIE);
-			Query q = createQuery("FROM " + getEntityName() + " xy WHERE (xy.processor = NULL OR xy.modifiedOn < :timeOffset) AND xy.dispatchState < :untilState" + excludeListFilter + " ORDER BY xy.createdOn");
+			Query q = createQuery("FROM " + getEntityName() + " xy WHERE (xy.processor IS NULL OR xy.modifiedOn < :timeOffset) AND xy.dispatchState < :untilState" + excludeListFilter + " ORDER BY xy.createdOn");
 			q.setParameter("timeOffset", timeOffset.getTime());
 			q.setParameter("untilState", untilState);
 			if(!excludeListFilter.isEmpty()) {

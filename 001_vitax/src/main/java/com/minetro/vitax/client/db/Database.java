@@ -524,7 +524,7 @@ public class Database {
         } else if (allServices.getSize() == 1) {
             ServiceInfo service = (ServiceInfo) allServices.getElementAt(0);
             ServerInfo server = new ServerInfo();
-            server.host = service.getAddress();
+            server.host = service.getHostAddress();
             server.port = service.getPort();
             log.info("Found single service at {}:{}", server.host, server.port);
             return server;

@@ -3,10 +3,10 @@ package com.minetro.vitax.client.registration;
 import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.client.LoginService;
 import com.jalmenex.life.client.data.account.PreparedHcpData;
-import com.jalmenex.life.contract.dto.ContractModuleTypeDocument;
-import com.jalmenex.life.contract.dto.ContractTypeSuite;
-import com.jalmenex.life.contract.dto.ParticipantType;
-import com.jalmenex.life.security.dto.ContractModuleEnrollment;
+import com.minetro.vitax.inventory.dto.ContractModuleTypeDocumentDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
+import com.minetro.vitax.inventory.dto.wrapper.ContractModuleEnrollmentData;
 import com.jalmenex.life.security.dto.RegisterHcp;
 import com.jalmenex.life.security.exceptions.AuthenticationException;
 import com.jalmenex.life.security.exceptions.ClaimExistsException;
@@ -383,11 +383,11 @@ public class HcpRegistration implements IRegistration {
             throw new ClientRuntimeException(ClientErrorType.UNKNOWN, "Too many matching contracts were found.");
         }
 
-        ContractModuleEnrollment enrollment = new ContractModuleEnrollment();
+        ContractModuleEnrollmentData enrollment = new ContractModuleEnrollmentData();
         enrollment.setIdentifierOfDesiredCMT(contractTypeSuites.get(0).getBaseContractModule().getIdentifier());
         enrollment.setConfirmedDocuments(
                 contractTypeSuites.get(0).getBaseContractModule().getContractModuleTypeDocuments().stream()
-                .map(ContractModuleTypeDocument::getUid)
+                .map(ContractModuleTypeDocumentDto::getUid)
                 .collect(Collectors.toList()));
         registerHcp.setContractModuleEnrollments(Collections.singletonList(enrollment));
 

@@ -4,12 +4,12 @@ import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.authentication.CredentialUtil;
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
-import com.jalmenex.life.contract.dto.CMTExternal;
-import com.jalmenex.life.contract.dto.Client;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.ClientDto;
 import com.jalmenex.life.contract.dto.ContractEnrollmentData;
-import com.jalmenex.life.contract.dto.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
-import com.jalmenex.life.contract.dto.Service;
+import com.minetro.vitax.inventory.dto.ServiceDto;
 import com.jalmenex.life.practice.dto.Practice;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.shared.cdm.OrganizationIdentification;
@@ -96,8 +96,8 @@ public class InstitutionRegistration implements IRegistration {
     private boolean joinNetworkTaskDone = false;
 	
     
-    private CMTExternal baseContractModule = null;
-	private CMTExternal contractModuleType = null;
+    private CMTExternalDto baseContractModule = null;
+	private CMTExternalDto contractModuleType = null;
     private ContractTypeSuite contractTypeSuite;
 	private String serviceName;
 	private final String myClientIdentifier;
@@ -574,7 +574,7 @@ public class InstitutionRegistration implements IRegistration {
 			if (feature != null) {
 				String subContractFeatureName = feature.getInstitutionFeature();
 				String alternativeContractFeatureName = feature.getInstitutionFeatureFindContract();
-				CMTExternal contractModuleType = null;
+				CMTExternalDto contractModuleType = null;
 				if (StringUtils.isNotEmpty(alternativeContractFeatureName)) {
 					contractModuleType = findContractModuleType(alternativeContractFeatureName, feature.getIgnoreSubContractIdentifier());
 				}
@@ -600,8 +600,8 @@ public class InstitutionRegistration implements IRegistration {
 	 * The first sub-module, in suite order, whose identifier contains the given text
 	 * (case-insensitive) wins.
 	 */
-	private CMTExternal findContractModuleTypeBySubContractIdentifier(String subContractIdentifier) {
-		for (CMTExternal cmtExternal : getContractTypeSuite().getSubContractModules()) {
+	private CMTExternalDto findContractModuleTypeBySubContractIdentifier(String subContractIdentifier) {
+		for (CMTExternalDto cmtExternal : getContractTypeSuite().getSubContractModules()) {
 			if (StringUtils.containsIgnoreCase(cmtExternal.getIdentifier(), subContractIdentifier)) {
 				return cmtExternal;
 			}
@@ -615,8 +615,8 @@ public class InstitutionRegistration implements IRegistration {
 	 * module is returned when it lists the product, so the base module must be set before this is
 	 * called.
 	 */
-	private CMTExternal findContractModuleType(String subContractFeatureName, String ignoreSubContractIdentifier) {
-		for (CMTExternal cmtExternal : getContractTypeSuite().getSubContractModules()) {
+	private CMTExternalDto findContractModuleType(String subContractFeatureName, String ignoreSubContractIdentifier) {
+		for (CMTExternalDto cmtExternal : getContractTypeSuite().getSubContractModules()) {
 			if (!StringUtils.isEmpty(ignoreSubContractIdentifier) && StringUtils.containsIgnoreCase(cmtExternal.getIdentifier(), ignoreSubContractIdentifier)) {
 				continue;
 			}
@@ -735,7 +735,7 @@ public class InstitutionRegistration implements IRegistration {
             }
 			
 			EnrollInstitution enrollmentData = new EnrollInstitution(getInstitution().getVxInstitutionUid().toString(), getInstitution().getVxInstitutionNumber(), getPrimaryHcpSystem(),
-					new com.jalmenex.life.catalogs.dto.Country(countryCode), new Client(getMyClientIdentifier()), new Service(getServiceName()), listOfEnrollments);
+					new com.jalmenex.life.catalogs.dto.Country(countryCode), new ClientDto(getMyClientIdentifier()), new ServiceDto(getServiceName()), listOfEnrollments);
 			EnrollInstitutionFeatureTask enrollmentTask = new EnrollInstitutionFeatureTask(getInstitution().getVxInstitutionUid(), enrollmentData, useWebEditionContract ? p : getDssProject(), searchForFeatureId);
 			enrollmentTask.setInstitution(getInstitution());
 			// Synchronous mode wraps any task failure in a BusinessException. Asynchronous mode
@@ -817,19 +817,19 @@ public class InstitutionRegistration implements IRegistration {
 		this.contractTypeSuite = contractTypeSuite;
 	}
 	
-	public CMTExternal getContractModuleType() {
+	public CMTExternalDto getContractModuleType() {
 		return contractModuleType;
 	}
 
-	public void setContractModuleType(CMTExternal contractModuleType) {
+	public void setContractModuleType(CMTExternalDto contractModuleType) {
 		this.contractModuleType = contractModuleType;
 	}
 
-	public CMTExternal getBaseContractModule() {
+	public CMTExternalDto getBaseContractModule() {
 		return baseContractModule;
 	}
 
-	public void setBaseContractModule(CMTExternal baseContractModule) {
+	public void setBaseContractModule(CMTExternalDto baseContractModule) {
 		this.baseContractModule = baseContractModule;
 	}
 

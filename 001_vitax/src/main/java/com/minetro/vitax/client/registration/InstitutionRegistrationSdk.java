@@ -1,9 +1,9 @@
 package com.minetro.vitax.client.registration;
 
 import com.jalmenex.life.authentication.PrivateCredential;
-import com.jalmenex.life.contract.dto.CMTExternal;
-import com.jalmenex.life.contract.dto.ContractTypeSuite;
-import com.jalmenex.life.security.dto.ContractModuleEnrollment;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.wrapper.ContractModuleEnrollmentData;
 import com.jalmenex.life.security.dto.RegisterInstitution;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.minetro.vitax.business.InventoryMigration;
@@ -156,7 +156,7 @@ public class InstitutionRegistrationSdk extends InstitutionRegistration {
      * A selected sub module that is not a base module yields two enrollments, base first.
      * Otherwise only the base module is enrolled.
      */
-    private List<ContractModuleEnrollment> createEnrollments() {
+    private List<ContractModuleEnrollmentData> createEnrollments() {
         if (getContractModuleType() != null && !getContractModuleType().isContractBaseModule()) {
             return Arrays.asList(
                     createEnrollment(getBaseContractModule()),
@@ -170,8 +170,8 @@ public class InstitutionRegistrationSdk extends InstitutionRegistration {
      * Confirmed documents default to an empty list. The stored list for the module identifier is
      * used only when the module has documents and a list is stored.
      */
-    private ContractModuleEnrollment createEnrollment(CMTExternal module) {
-        ContractModuleEnrollment contract = new ContractModuleEnrollment();
+    private ContractModuleEnrollmentData createEnrollment(CMTExternalDto module) {
+        ContractModuleEnrollmentData contract = new ContractModuleEnrollmentData();
         contract.setIdentifierOfDesiredCMT(module.getIdentifier());
         contract.setConfirmedDocuments(new ArrayList<>());
         if (module.getContractModuleTypeDocuments() != null

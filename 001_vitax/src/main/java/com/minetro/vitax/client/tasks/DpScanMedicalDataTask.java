@@ -1,7 +1,7 @@
 package com.minetro.vitax.client.tasks;
 
 import com.jalmenex.life.appointment.helper.BooleanHelper;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.jalmenex.life.participant.dto.InstitutionConfigOption;
 import com.minetro.vitax.business.data.ParticipantEnrollmentInformation;
 import com.minetro.vitax.client.DocPortal;

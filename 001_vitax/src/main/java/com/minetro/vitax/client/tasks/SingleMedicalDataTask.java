@@ -1,7 +1,7 @@
 package com.minetro.vitax.client.tasks;
 
 import com.jalmenex.life.client.data.MDO;
-import com.jalmenex.life.contract.dto.ParticipantType;
+import com.minetro.vitax.inventory.dto.enumeration.ParticipantType;
 import com.minetro.vitax.business.data.ParticipantEnrollmentInformation;
 import com.minetro.vitax.client.DocPortal;
 import com.minetro.vitax.client.OfficeModel;

@@ -1,6 +1,6 @@
 package com.minetro.vitax.client.tasks;
 
-import com.jalmenex.life.contract.dto.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.minetro.vitax.client.OfficeModel;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.data.User;

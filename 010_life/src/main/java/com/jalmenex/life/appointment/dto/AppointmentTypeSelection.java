@@ -16,6 +16,7 @@ public class AppointmentTypeSelection implements Serializable {
     private String locationExId;
     private String locationId;
     private String locationName;
+    private String institutionId;
 
     public String getPhysicianId() {
         return physicianId;
@@ -103,5 +104,13 @@ public class AppointmentTypeSelection implements Serializable {
 
     public void setLocationName(String locationName) {
         this.locationName = locationName;
+    }
+
+    public String getInstitutionId() {
+        return institutionId;
+    }
+
+    public void setInstitutionId(String institutionId) {
+        this.institutionId = institutionId;
     }
 }

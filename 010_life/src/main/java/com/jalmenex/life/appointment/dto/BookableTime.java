@@ -7,8 +7,8 @@ public class BookableTime implements Serializable {
     private static final long serialVersionUID = 1L;
 
     private Integer dayOfWeek;
-    private int startOffset;
-    private int endOffset;
+    private Integer startOffset;
+    private Integer endOffset;
     private List<String> flags;
     private List<String> patientGroupsExIds;
 
@@ -20,19 +20,19 @@ public class BookableTime implements Serializable {
         this.dayOfWeek = dayOfWeek;
     }
 
-    public int getStartOffset() {
+    public Integer getStartOffset() {
         return startOffset;
     }
 
-    public void setStartOffset(int startOffset) {
+    public void setStartOffset(Integer startOffset) {
         this.startOffset = startOffset;
     }
 
-    public int getEndOffset() {
+    public Integer getEndOffset() {
         return endOffset;
     }
 
-    public void setEndOffset(int endOffset) {
+    public void setEndOffset(Integer endOffset) {
         this.endOffset = endOffset;
     }
 

@@ -8,6 +8,7 @@ public class Location implements Serializable {
     private String id;
     private String exId;
     private String name;
+    private String institutionId;
 
     public String getId() {
         return id;
@@ -31,5 +32,13 @@ public class Location implements Serializable {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public String getInstitutionId() {
+        return institutionId;
+    }
+
+    public void setInstitutionId(String institutionId) {
+        this.institutionId = institutionId;
     }
 }

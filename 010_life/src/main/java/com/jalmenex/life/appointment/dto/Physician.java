@@ -10,6 +10,7 @@ public class Physician implements Serializable {
     private String name;
     private Boolean stripeAccountConnected;
     private boolean integratedWithElVi;
+    private String institutionId;
 
     public String getId() {
         return id;
@@ -49,5 +50,13 @@ public class Physician implements Serializable {
 
     public void setIntegratedWithElVi(boolean integratedWithElVi) {
         this.integratedWithElVi = integratedWithElVi;
+    }
+
+    public String getInstitutionId() {
+        return institutionId;
+    }
+
+    public void setInstitutionId(String institutionId) {
+        this.institutionId = institutionId;
     }
 }

@@ -5,24 +5,24 @@ import java.io.Serializable;
 public class TimeRange implements Serializable {
     private static final long serialVersionUID = 1L;
 
-    private int startOffset;
-    private int endOffset;
+    private Integer startOffset;
+    private Integer endOffset;
     private Integer duration;
     private String color;
 
-    public int getStartOffset() {
+    public Integer getStartOffset() {
         return startOffset;
     }
 
-    public void setStartOffset(int startOffset) {
+    public void setStartOffset(Integer startOffset) {
         this.startOffset = startOffset;
     }
 
-    public int getEndOffset() {
+    public Integer getEndOffset() {
         return endOffset;
     }
 
-    public void setEndOffset(int endOffset) {
+    public void setEndOffset(Integer endOffset) {
         this.endOffset = endOffset;
     }
 

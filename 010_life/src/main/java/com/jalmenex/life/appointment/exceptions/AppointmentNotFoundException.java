@@ -1,6 +1,6 @@
 package com.jalmenex.life.appointment.exceptions;
 
-public class AppointmentNotFoundException extends Exception {
+public class AppointmentNotFoundException extends RuntimeException {
     private static final long serialVersionUID = 1L;
 
     public AppointmentNotFoundException() {

@@ -18,4 +18,8 @@ public interface AppService {
 
     /** The base URL of the app for the purpose (for example a login page), or null. */
     String getAppBaseUrlWithPurpose(@Nonnull String appId, @Nullable String purpose);
+
+    /** The content of an app image (icon or banner), scaled into the given bounds in pixels. */
+    @Nonnull
+    byte[] getImage(@Nonnull String imageId, int minWidth, int minHeight, int maxWidth, int maxHeight);
 }

@@ -19,6 +19,7 @@ public class ClientError implements Serializable {
     private String relatedSystemName;
     private Boolean silent;
     private Severity severity;
+    private String relatedSystemVersion;
 
     public String getType() {
         return type;
@@ -98,5 +99,13 @@ public class ClientError implements Serializable {
         clientError.setStackTrace(trace);
         clientError.setTimestamp(DateTime.now());
         return clientError;
+    }
+
+    public String getRelatedSystemVersion() {
+        return relatedSystemVersion;
+    }
+
+    public void setRelatedSystemVersion(String relatedSystemVersion) {
+        this.relatedSystemVersion = relatedSystemVersion;
     }
 }

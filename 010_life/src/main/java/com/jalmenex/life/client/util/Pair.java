@@ -10,8 +10,11 @@ public class Pair<A, B> implements Serializable {
 
     private static final long serialVersionUID = 1L;
 
-    private final A a;
-    private final B b;
+    private A a;
+    private B b;
+
+    public Pair() {
+    }
 
     public Pair(A a, B b) {
         this.a = a;
@@ -22,8 +25,16 @@ public class Pair<A, B> implements Serializable {
         return a;
     }
 
+    public void setA(A a) {
+        this.a = a;
+    }
+
     public B getB() {
         return b;
+    }
+
+    public void setB(B b) {
+        this.b = b;
     }
 
     @Override

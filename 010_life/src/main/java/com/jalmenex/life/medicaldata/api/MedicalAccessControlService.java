@@ -13,4 +13,7 @@ public interface MedicalAccessControlService {
 
     /** Grants the participant access to the current patient's data from one date until another. */
     void grantAccess(String participantId, DateTime from, DateTime until, boolean read, boolean insert, boolean update);
+
+    /** The PDF of the patient's invoice consent, or null if there is none. */
+    byte[] getConsentPdf(String patientId);
 }

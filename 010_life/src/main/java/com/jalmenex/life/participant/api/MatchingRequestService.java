@@ -1,6 +1,8 @@
 package com.jalmenex.life.participant.api;
 
-import java.util.Set;
+import com.jalmenex.life.client.data.participant.MatchingRequest;
+
+import java.util.Collection;
 
 /**
  * Remote MatchingRequestService of the platform, reached through BackendProxyFactory.createProxy.
@@ -8,5 +10,14 @@ import java.util.Set;
 public interface MatchingRequestService {
 
     /** Accepts the open matching requests of the patients. */
-    void acceptMatchingRequests(Set<String> patientIds);
+    void acceptMatchingRequests(Collection<String> patientIds);
+
+    /** Rejects the open matching requests of the patients. */
+    void rejectMatchingRequests(Collection<String> patientIds);
+
+    /** The number of matching requests of the logged-in institution still to be processed. */
+    Integer countPendingMatchingRequests(boolean toProcess);
+
+    /** The matching requests of the logged-in institution still to be processed. */
+    Collection<MatchingRequest> findPendingMatchingRequests();
 }

@@ -14,4 +14,7 @@ public interface PracticePatientService {
     void requestWriteAccess(String patientId, String institutionId);
 
     Collection<Patient> getPatientsByIdList(List<String> patientIds);
+
+    /** Sends the email that asks the patient with the address to confirm the registration, again; contextId names the client the link starts. */
+    void resendConfirmationEmail(String email, String contextId);
 }

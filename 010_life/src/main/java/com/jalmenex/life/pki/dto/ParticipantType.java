@@ -1,12 +1,13 @@
 package com.jalmenex.life.pki.dto;
 
 /**
- * Kind of a platform participant: patient, institution or doctor.
+ * Kind of a platform participant: patient, institution, doctor or the platform system itself.
  */
 public enum ParticipantType {
     P("PATIENT"),
     I("INSTITUTION"),
-    D("HCP");
+    D("HCP"),
+    S("SYSTEM");
 
     private final String userType;
 

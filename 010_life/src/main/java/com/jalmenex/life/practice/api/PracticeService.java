@@ -16,6 +16,9 @@ public interface PracticeService {
     /** The practices of the directory with the organization identification. */
     Collection<Practice> findMultipleByOrganizationIdentification(String idType, String identificationNumber, String directory);
 
+    /** The practice of the directory with the organization identification, or null. */
+    Practice findByOrganizationIdentification(String idType, String identificationNumber, String directory);
+
     Practice update(Practice practice);
 
     void delete(String practiceId);

@@ -4,6 +4,7 @@ import com.jalmenex.life.questionnaire.dto.QuestionnaireCondition;
 import com.jalmenex.life.questionnaire.dto.QuestionnaireTemplate;
 
 import java.util.Collection;
+import java.util.List;
 
 import javax.annotation.Nonnull;
 
@@ -21,4 +22,12 @@ public interface QuestionnaireConfigService {
 
     @Nonnull
     Collection<QuestionnaireCondition> findQuestionnaireConditionsByFilters(@Nonnull Collection<QuestionnaireConditionFilter> filters);
+
+    /** All questionnaire conditions of the institution. */
+    @Nonnull
+    List<QuestionnaireCondition> getQuestionnaireConditions(@Nonnull String institutionId);
+
+    void createQuestionnaireConditions(@Nonnull List<QuestionnaireCondition> conditions, @Nonnull String institutionId);
+
+    void deleteQuestionnaireConditions(@Nonnull Collection<String> conditionIds);
 }

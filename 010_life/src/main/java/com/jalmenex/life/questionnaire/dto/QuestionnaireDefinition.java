@@ -9,7 +9,7 @@ public class QuestionnaireDefinition implements Serializable {
 
     private Map<String, String> description;
     private String id;
-    private String name;
+    private Map<String, String> name;
     private List<Question> questions;
 
     public Map<String, String> getDescription() {
@@ -28,11 +28,11 @@ public class QuestionnaireDefinition implements Serializable {
         this.id = id;
     }
 
-    public String getName() {
+    public Map<String, String> getName() {
         return name;
     }
 
-    public void setName(String name) {
+    public void setName(Map<String, String> name) {
         this.name = name;
     }
 

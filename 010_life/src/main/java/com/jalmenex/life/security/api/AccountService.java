@@ -6,6 +6,7 @@ import com.jalmenex.life.common.dto.ListPage;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
 import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
 import com.jalmenex.life.insurance.dto.Insurance;
+import com.jalmenex.life.messaging.dto.NotificationChannel;
 import com.jalmenex.life.pharmacy.dto.Pharmacy;
 import com.jalmenex.life.pki.dto.Credential;
 import com.jalmenex.life.pki.dto.Participant;
@@ -110,4 +111,12 @@ public interface AccountService {
     @Nonnull
     List<ContractTypeSuite> findContractTypeSuitesForEnrollment(@Nullable String participantId, @Nonnull ParticipantType participantType, @Nonnull String serviceName,
             @Nullable String country, @Nullable String clientIdentifier, @Nullable String contractName, @Nullable String institutionType);
+
+    /** Invites a person over the channel (to the address or mobile number) to register, with the data the institution knows; contextId names the message. */
+    void sendInvitationWithRegistrationData(@Nonnull NotificationChannel channel, @Nonnull String recipient, @Nonnull String contextId, @Nullable Person personalData,
+                                            @Nullable String aisToken, @Nullable String language);
+
+    /** Invites the patient whose registration was started but not finished to finish it. */
+    void sendInvitationToFinishStartedRegistration(@Nonnull NotificationChannel channel, @Nonnull String recipient, @Nonnull String contextId, @Nullable Person personalData,
+                                                   @Nonnull String patientId, @Nullable String language);
 }

@@ -1,5 +1,7 @@
 package com.jalmenex.life.teleconsultation.api;
 
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserRequest;
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserResponse;
 import com.jalmenex.life.teleconsultation.dto.ElViUserInformationState;
 
 import javax.annotation.Nonnull;
@@ -11,4 +13,7 @@ public interface ElViService {
 
     @Nonnull
     ElViUserInformationState checkUserConnectionStatusForPhysicianExId(@Nonnull String physicianExId);
+
+    @Nonnull
+    ElViCreateUserResponse createUser(@Nonnull ElViCreateUserRequest request);
 }

@@ -237,7 +237,6 @@ public enum AssistErrorType implements Label {
         }
     }
 
-    @Override
     public String getDescription() {
         // The constant is passed to Localizer as a Label. Since getLabel returns name(), renaming
         // a constant changes the key it supplies.

@@ -320,10 +320,9 @@ public class DpMdos extends DpProperties
      *
      * @return false, always!
      */
-    @Override
     public boolean getExportMdos()
     {
-        // This overrides the base class flag, so no DpMdos instance ever exports MDOs, whatever
+        // No DpMdos instance ever exports MDOs, whatever
         // its fields hold.
         return false;
     }

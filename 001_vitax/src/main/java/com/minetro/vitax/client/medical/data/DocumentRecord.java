@@ -39,6 +39,11 @@ public class DocumentRecord extends Document implements IMdmAttachmentRecord {
 
 	private static final Logger log = LoggerFactory.getLogger(DocumentRecord.class);
 
+	static {
+		// mime-util reports an unrecognised type as application/octet-stream unless told otherwise.
+		MimeUtil.setUnknownMimeType("application/x-unknown-mime-type");
+	}
+
 	private static final long serialVersionUID = 8450380490809460725L;
 
 	@Override

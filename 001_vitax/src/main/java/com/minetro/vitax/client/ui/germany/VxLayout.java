@@ -620,7 +620,7 @@ public abstract class VxLayout {
 			public JComponent getListCellRendererComponent(JList list, Object value, int index, boolean isSelected, boolean cellHasFocus) {
 				super.getListCellRendererComponent(list, value, index, isSelected, cellHasFocus);
 				if (stringFactory != null) {
-					setText(stringFactory.toString(value));
+					setText(stringFactory.toString((T) value));
 				}
 				return this;
 			}

@@ -20,7 +20,7 @@ public class Invoice implements Serializable {
     private String creatorId;
     private String invoiceNumber;
     private String externalInvoiceId;
-    private Integer yearOfInvoice;
+    private String yearOfInvoice;
     private DocumentType documentType;
     private InvoiceEntryChannel entryChannel;
     private Author healthCareProvider;
@@ -75,11 +75,11 @@ public class Invoice implements Serializable {
         this.externalInvoiceId = externalInvoiceId;
     }
 
-    public Integer getYearOfInvoice() {
+    public String getYearOfInvoice() {
         return yearOfInvoice;
     }
 
-    public void setYearOfInvoice(Integer yearOfInvoice) {
+    public void setYearOfInvoice(String yearOfInvoice) {
         this.yearOfInvoice = yearOfInvoice;
     }
 

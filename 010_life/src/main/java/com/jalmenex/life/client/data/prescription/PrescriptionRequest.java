@@ -2,13 +2,12 @@ package com.jalmenex.life.client.data.prescription;
 
 import com.jalmenex.life.mdm.core.CodedEntry;
 import com.jalmenex.life.prescription.dto.PrescriptionStatus;
-import com.jalmenex.life.shared.cdm.Address;
+import com.jalmenex.life.mdm.core.Address;
 import com.jalmenex.life.shared.cdm.Patient;
 
 import java.io.Serializable;
 
 import org.joda.time.DateTime;
-import org.joda.time.LocalDate;
 
 /**
  * A patient's request for a prescription.
@@ -21,7 +20,7 @@ public class PrescriptionRequest implements Serializable {
     private Patient patient;
     private CodedEntry code;
     private Boolean permanent;
-    private LocalDate lastPrescriptionDate;
+    private DateTime lastPrescriptionDate;
     private String notePatient;
     private String notePhysician;
     private PrescriptionDeliveryType deliveryType;
@@ -70,11 +69,11 @@ public class PrescriptionRequest implements Serializable {
         this.permanent = permanent;
     }
 
-    public LocalDate getLastPrescriptionDate() {
+    public DateTime getLastPrescriptionDate() {
         return lastPrescriptionDate;
     }
 
-    public void setLastPrescriptionDate(LocalDate lastPrescriptionDate) {
+    public void setLastPrescriptionDate(DateTime lastPrescriptionDate) {
         this.lastPrescriptionDate = lastPrescriptionDate;
     }
 

@@ -12,6 +12,16 @@ public class CDPConfig {
 	private String password;
 	private String onboardingPath;
 
+	public CDPConfig() {
+	}
+
+	public CDPConfig(String username, String password, String onboardingPath, String connectorUrl) {
+		this.username = username;
+		this.password = password;
+		this.onboardingPath = onboardingPath;
+		this.connectorUrl = connectorUrl;
+	}
+
 	public String getConnectorUrl() {
 		return connectorUrl;
 	}

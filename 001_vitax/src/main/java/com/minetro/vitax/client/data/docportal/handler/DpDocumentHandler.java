@@ -44,6 +44,11 @@ public class DpDocumentHandler extends DpMedicalHandler {
 
     private static final Logger log = LoggerFactory.getLogger(DpDocumentHandler.class);
 
+    static {
+        // mime-util reports an unrecognised type as application/octet-stream unless told otherwise.
+        MimeUtil.setUnknownMimeType("application/x-unknown-mime-type");
+    }
+
     public static DpDocumentHandler createMdmRecordData(Institution currentInstitution, String patientId, DateTime currentDateTime, MdmRecordData mdmRecordData) {
         return new DpDocumentHandler(currentInstitution, patientId, currentDateTime, mdmRecordData);
     }

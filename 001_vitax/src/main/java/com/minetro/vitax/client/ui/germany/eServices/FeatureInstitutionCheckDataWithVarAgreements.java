@@ -1,7 +1,7 @@
 package com.minetro.vitax.client.ui.germany.eServices;
 
-import com.jalmenex.life.contract.dto.CMTExternal;
-import com.jalmenex.life.contract.dto.ContractModuleTypeDocument;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.ContractModuleTypeDocumentDto;
 import com.minetro.vitax.client.data.Customization;
 import com.minetro.vitax.client.data.DssProject;
 import com.minetro.vitax.client.data.Institution;
@@ -23,7 +23,7 @@ public class FeatureInstitutionCheckDataWithVarAgreements extends FeatureInstitu
 
     private static final long serialVersionUID = -4313861053621281388L;
 
-    private Set<ContractModuleTypeDocument> contractDocuments = new HashSet<ContractModuleTypeDocument>();
+    private Set<ContractModuleTypeDocumentDto> contractDocuments = new HashSet<ContractModuleTypeDocumentDto>();
     private List<HtmlCheckBox> contractDocumentLinks = new ArrayList<HtmlCheckBox>();
     private Map<String, List<String>> confirmedDocuments;
     
@@ -35,8 +35,8 @@ public class FeatureInstitutionCheckDataWithVarAgreements extends FeatureInstitu
      * puts into it.
      */
     public FeatureInstitutionCheckDataWithVarAgreements(final String primaryHcpSystem, final BindingGroup bg, final Institution institution,
-            final DssProject network, final String featureId, Customization customization, CMTExternal baseContractModule,
-            CMTExternal contractModuleType, Map<String, List<String>> confirmedDocuments) {
+            final DssProject network, final String featureId, Customization customization, CMTExternalDto baseContractModule,
+            CMTExternalDto contractModuleType, Map<String, List<String>> confirmedDocuments) {
         super(primaryHcpSystem, bg, institution, network, featureId, customization, baseContractModule, contractModuleType);
         this.confirmedDocuments = confirmedDocuments;
         
@@ -70,7 +70,7 @@ public class FeatureInstitutionCheckDataWithVarAgreements extends FeatureInstitu
 
             // The lines follow the HashSet's iteration order, which is not defined. Two documents
             // that are equal under equals get only one checkbox.
-            for (ContractModuleTypeDocument contractDocument : contractDocuments) {
+            for (ContractModuleTypeDocumentDto contractDocument : contractDocuments) {
                 HtmlCheckBox hyperLink = agreements.createAgreementLine(
                         contractDocument.getUid(),
                         contractDocument.getDocumentRef(),
@@ -100,7 +100,7 @@ public class FeatureInstitutionCheckDataWithVarAgreements extends FeatureInstitu
      * The base module is read before the contract module type. Each module with documents adds its
      * own entry to confirmedDocuments under its identifier.
      */
-    private void fillContractDocuments(CMTExternal baseContractModule, CMTExternal contractModuleType) {
+    private void fillContractDocuments(CMTExternalDto baseContractModule, CMTExternalDto contractModuleType) {
         if (baseContractModule != null && CollectionUtils.isNotEmpty(baseContractModule.getContractModuleTypeDocuments())) {
             contractDocuments.addAll(baseContractModule.getContractModuleTypeDocuments());
             fillConfirmedDocuments(baseContractModule);
@@ -117,9 +117,9 @@ public class FeatureInstitutionCheckDataWithVarAgreements extends FeatureInstitu
      * Records the identifiers of every document of the module at build time, whatever the
      * checkboxes later show. An earlier entry under the same module identifier is replaced.
      */
-    private void fillConfirmedDocuments(CMTExternal contract) {
+    private void fillConfirmedDocuments(CMTExternalDto contract) {
         List<String> list = new ArrayList<>();
-        for (ContractModuleTypeDocument contractDocument : contract.getContractModuleTypeDocuments()) {
+        for (ContractModuleTypeDocumentDto contractDocument : contract.getContractModuleTypeDocuments()) {
             list.add(contractDocument.getIdentifier());
         }
         confirmedDocuments.put(contract.getIdentifier(), list);

@@ -1,7 +1,7 @@
 package com.minetro.vitax.client.ui.germany.eServices;
 
 import com.jalmenex.life.common.exceptions.BadArgumentException;
-import com.jalmenex.life.contract.dto.CMTExternal;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
 import com.minetro.vitax.client.data.ContractEsFeatureType;
 import com.minetro.vitax.client.data.Customization;
 import com.minetro.vitax.client.data.DssProject;
@@ -33,7 +33,7 @@ public class FeatureInstitutionCheckEditRegistrationData extends InstitutionRegi
     private FeatureInstitutionAgreement agreements;
 
     public FeatureInstitutionCheckEditRegistrationData(final String primaryHcpSystem, final BindingGroup bg, final Institution institution,
-            final DssProject project, final String featureId, Customization customization, CMTExternal baseContractModule, CMTExternal contractModuleType) {
+            final DssProject project, final String featureId, Customization customization, CMTExternalDto baseContractModule, CMTExternalDto contractModuleType) {
         super(primaryHcpSystem, bg, institution, project, false, featureId, customization, baseContractModule, contractModuleType);
     }
 

@@ -1,7 +1,7 @@
 package com.minetro.vitax.client.ui.germany.eServices;
 
-import com.jalmenex.life.contract.dto.CMTExternal;
-import com.jalmenex.life.contract.dto.ContractModuleTypeDocument;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.ContractModuleTypeDocumentDto;
 import com.minetro.vitax.client.data.ContractEsFeatureType;
 import com.minetro.vitax.client.data.Customization;
 import com.minetro.vitax.client.data.DssProject;
@@ -51,7 +51,7 @@ public class FeatureInstitutionRegistrationFinishWithVarAgreements extends VxFor
    * Hash-based, so the checkboxes appear in hash order, not in the order the module type returns
    * its documents.
    */
-  private Set<ContractModuleTypeDocument> contractDocuments = new HashSet<ContractModuleTypeDocument>();
+  private Set<ContractModuleTypeDocumentDto> contractDocuments = new HashSet<ContractModuleTypeDocumentDto>();
 
   private List<HtmlCheckBox> contractDocumentLinks = new ArrayList<>();
 
@@ -67,7 +67,7 @@ public class FeatureInstitutionRegistrationFinishWithVarAgreements extends VxFor
    */
 
   public FeatureInstitutionRegistrationFinishWithVarAgreements(BindingGroup bindingGroup, Institution institution, String primaryHcpSystem,
-      DssProject network, String featureId, Customization customization, CMTExternal baseContractModule, CMTExternal contractModuleType,
+      DssProject network, String featureId, Customization customization, CMTExternalDto baseContractModule, CMTExternalDto contractModuleType,
       Map<String, List<String>> confirmedDocuments) {
     super(bindingGroup);
     this.bindingGroup = bindingGroup;
@@ -113,7 +113,7 @@ public class FeatureInstitutionRegistrationFinishWithVarAgreements extends VxFor
           new FeatureInstitutionVarAgreement(this, null, getResources(), getInstitution(), getPrimaryHcpSystem(), getNetwork(), getFeatureId(),
               getCustomization());
 
-      for (ContractModuleTypeDocument contractDocument : contractDocuments) {
+      for (ContractModuleTypeDocumentDto contractDocument : contractDocuments) {
 
         // The checkbox is bound to a property named after the document uid. The document name is
         // the link text and documentRef the link target.
@@ -151,7 +151,7 @@ public class FeatureInstitutionRegistrationFinishWithVarAgreements extends VxFor
         ContractEsFeatureType.getFeatureDisplayName(getFeatureId()));
   }
 
-  private void fillContractDocuments(CMTExternal baseContractModule, CMTExternal contractModuleType) {
+  private void fillContractDocuments(CMTExternalDto baseContractModule, CMTExternalDto contractModuleType) {
 
     // Only contractModuleType supplies documents. If it is null or has no documents, the set stays
     // empty and confirmedDocuments is left unchanged.
@@ -205,9 +205,9 @@ public class FeatureInstitutionRegistrationFinishWithVarAgreements extends VxFor
     return strErrors;
   }
 
-  private void fillConfirmedDocuments(CMTExternal contract) {
+  private void fillConfirmedDocuments(CMTExternalDto contract) {
     List<String> list = new ArrayList<String>();
-    for (com.jalmenex.life.contract.dto.ContractModuleTypeDocument doc : contract.getContractModuleTypeDocuments()) {
+    for (com.minetro.vitax.inventory.dto.ContractModuleTypeDocumentDto doc : contract.getContractModuleTypeDocuments()) {
       list.add(doc.getIdentifier());
     }
     // Replaces any earlier entry for the same contract identifier.

@@ -1,6 +1,6 @@
 package com.minetro.vitax.client.ui.germany.institution;
 
-import com.jalmenex.life.contract.dto.CMTExternal;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
 import com.minetro.vitax.client.VxClient;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.data.Address;
@@ -80,8 +80,8 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
   private final boolean groupPracticeMode;
   private final String featureId;
   private final Customization customization;
-  private final CMTExternal baseContractModule;
-  private final CMTExternal contractModuleType;
+  private final CMTExternalDto baseContractModule;
+  private final CMTExternalDto contractModuleType;
 
   /**
    * These lists are static, so every form instance shares one cached catalog. A list is reloaded
@@ -108,7 +108,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
 
   public InstitutionRegistrationCheckEditRegistrationData(String primaryHcpSystem, BindingGroup bg,
       Institution institution, DssProject network, boolean groupPracticeMode, String featureId,
-      Customization customization, CMTExternal baseContractModule, CMTExternal contractModuleType)
+      Customization customization, CMTExternalDto baseContractModule, CMTExternalDto contractModuleType)
   {
     super(bg);
     this.primaryHcpSystem = primaryHcpSystem;
@@ -916,12 +916,12 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
     return htmlTools;
   }
 
-  public CMTExternal getBaseContractModule()
+  public CMTExternalDto getBaseContractModule()
   {
     return baseContractModule;
   }
 
-  public CMTExternal getContractModuleType()
+  public CMTExternalDto getContractModuleType()
   {
     return contractModuleType;
   }

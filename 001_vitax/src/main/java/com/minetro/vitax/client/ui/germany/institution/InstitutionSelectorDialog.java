@@ -1,7 +1,7 @@
 package com.minetro.vitax.client.ui.germany.institution;
 
 import com.jalmenex.life.client.util.StringUtils;
-import com.jalmenex.life.contract.dto.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.minetro.vitax.client.cache.CacheManager;
 import com.minetro.vitax.client.data.Institution;
 import com.minetro.vitax.client.data.InstitutionKey;

@@ -1,6 +1,6 @@
 package com.minetro.vitax.client.ui.germany.message;
 
-import com.jalmenex.life.contract.dto.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.jalmenex.life.participant.dto.InstitutionConfig;
 import com.minetro.eservices.dao.entity.api.EsMessageType;
 import com.minetro.vitax.client.MessageCenter;

@@ -2,7 +2,7 @@ package com.minetro.vitax.client.ui.germany.message;
 
 import com.jalmenex.life.appointment.helper.BooleanHelper;
 import com.jalmenex.life.client.data.AttachmentFile;
-import com.jalmenex.life.contract.dto.ActivationState;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.jalmenex.life.participant.dto.InstitutionConfig;
 import com.jalmenex.life.participant.dto.InstitutionConfigOption;
 import com.minetro.vitax.client.MessageCenter;
