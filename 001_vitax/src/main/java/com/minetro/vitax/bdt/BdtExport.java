@@ -33,7 +33,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Holds the practice and patient data for one export, writes them as a vitax.ini description plus
+ * Holds the practice and patient data for one export, writes them as a Vitax.ini description plus
  * BDT author fields, and tracks the export directories it creates.
  */
 public class BdtExport {
@@ -203,7 +203,7 @@ public class BdtExport {
      */
     protected void finishTreatmentDay(IniFile iniFile, File targetDirectory, int anzahlBehandlungsTage) throws IOException {
         iniFile.put(MAIN, "AnzahlBehandlungstage", String.valueOf(anzahlBehandlungsTage));   
-        iniFile.write(new File(targetDirectory, "vitax.ini"), false, false);
+        iniFile.write(new File(targetDirectory, "Vitax.ini"), false, false);
     }
 
     /**

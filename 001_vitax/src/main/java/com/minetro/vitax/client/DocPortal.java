@@ -129,7 +129,8 @@ public class DocPortal {
 
 	private final DocPortalAPI docPortalAPI = new DocPortalAPI();
 
-	private final DpForwarding forwarding = new DpForwarding(docPortalAPI);
+	/** Made in {@link #getInstance()} once the instance is set: DpForwarding takes the instance when it is made. */
+	private DpForwarding forwarding;
 
 	private final Plugin plugin = new Plugin();
 
@@ -153,6 +154,7 @@ public class DocPortal {
 	public static synchronized DocPortal getInstance() {
 		if (instance == null) {
 			instance = new DocPortal();
+			instance.forwarding = new DpForwarding(instance.docPortalAPI);
 		}
 		return instance;
 	}

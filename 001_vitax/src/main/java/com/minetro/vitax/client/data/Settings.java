@@ -4,6 +4,7 @@ import java.util.UUID;
 
 import javax.persistence.Column;
 import javax.persistence.Entity;
+import javax.persistence.Lob;
 
 /**
  * A local setting: a value stored under an identifier, scoped to an institution, a HCP and a patient (each may be
@@ -27,7 +28,7 @@ public class Settings extends ClientEntity {
         this.identifier = identifier;
     }
 
-    @Column(length = 10485760)
+    @Lob @Column(length = 10485760)
     public String getValue() {
         return value;
     }
