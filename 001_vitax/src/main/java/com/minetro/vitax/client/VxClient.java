@@ -179,6 +179,9 @@ public class VxClient extends SingleFrameApplication {
 
 	private static final AtomicBoolean shuttingDown = new AtomicBoolean(false);
 
+	/** Set by the shutdown hook: the JVM is already exiting, and Runtime.exit there would wait for the hook for ever. */
+	private static volatile boolean exitingOnSignal = false;
+
 	private String[] cmdLineArgs = null;
 	private DocPortal docPortal = null;
 	private static boolean developMode = false;
@@ -416,6 +419,7 @@ public class VxClient extends SingleFrameApplication {
 					log.info("Received SIGTERM.");
 					if (!shuttingDown.get()) {
 						log.info("Running shutdown hook.");
+						exitingOnSignal = true;
 						exit();
 					}
 				}
@@ -1934,6 +1938,13 @@ public class VxClient extends SingleFrameApplication {
 		}
 
 		super.shutdown();
+	}
+
+	@Override
+	protected void end() {
+		if (!exitingOnSignal) {
+			super.end();
+		}
 	}
 
 	@Action
