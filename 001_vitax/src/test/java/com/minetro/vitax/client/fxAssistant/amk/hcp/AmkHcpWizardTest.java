@@ -1,0 +1,101 @@
+package com.minetro.vitax.client.fxAssistant.amk.hcp;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+
+import com.jalmenex.cirrus.osgi.fx.IMenuEntry;
+import com.minetro.vitax.client.data.Institution;
+import com.minetro.vitax.client.data.User;
+import com.minetro.vitax.client.fxAssistant.FxWizard;
+import com.minetro.vitax.client.fxAssistant.MainWizardController;
+import com.minetro.vitax.client.fxAssistant.amk.hcp.pages.AmkHcpWelcomeView;
+import com.minetro.vitax.client.registration.HcpRegistration;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javafx.application.Platform;
+import javafx.scene.Node;
+import javafx.scene.Parent;
+import javafx.scene.control.Labeled;
+import javafx.scene.text.Text;
+import javafx.stage.Stage;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ApplicationContext;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.mockito.MockedStatic;
+
+/**
+ * The HCP registration wizard opens on its welcome page, with the texts of its bundles. Only the
+ * BSAF application is mocked.
+ */
+class AmkHcpWizardTest {
+
+	@BeforeAll
+	static void startHeadlessToolkit() throws Exception {
+		System.setProperty("glass.platform", "Monocle");
+		System.setProperty("monocle.platform", "Headless");
+		System.setProperty("prism.order", "sw");
+		CountDownLatch started = new CountDownLatch(1);
+		Platform.startup(started::countDown);
+		started.await(30, TimeUnit.SECONDS);
+	}
+
+	@Test
+	void welcomePageShowsTheTextsOfItsBundles() throws Exception {
+		CompletableFuture<Object[]> built = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			Application application = mock(Application.class);
+			when(application.getContext()).thenReturn(mock(ApplicationContext.class));
+			try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
+				bsaf.when(Application::getInstance).thenReturn(application);
+				FxWizard.mainStage = new Stage();
+				HcpRegistration registration = new HcpRegistration(new User(), null, "PMS", new Institution());
+				AmkHcpController wizard = new AmkHcpController(registration);
+				MainWizardController mwc = new MainWizardController(wizard);
+				wizard.setMwc(mwc);
+				mwc.buildWizard();
+				IMenuEntry entry = ((AmkHcpModel) wizard.getModel()).getMenuEntries().get(0);
+				built.complete(new Object[] { entry, mwc.getView() });
+			} catch (Throwable t) {
+				built.completeExceptionally(t);
+			}
+		});
+		Object[] wizard = built.get(30, TimeUnit.SECONDS);
+		IMenuEntry entry = (IMenuEntry) wizard[0];
+		AmkHcpWelcomeView page = (AmkHcpWelcomeView) entry.getObject();
+		CompletableFuture<List<String>> texts = new CompletableFuture<>();
+		Platform.runLater(() -> texts.complete(texts(page, texts((Node) wizard[1], new ArrayList<>()))));
+
+		assertEquals("Welcome", entry.getText());
+		assertEquals("Welcome", page.wizardModel.getPaneTitle().get());
+		List<String> shown = texts.get(30, TimeUnit.SECONDS);
+		for (String expected : new String[] { "Next", "Cancel", "This assistant registers you for the service.",
+				"Please choose how to continue.", "New registration", "Existing registration",
+				"You are not registered yet and want to register now." }) {
+			assertTrue(shown.contains(expected), expected + " not in " + shown);
+		}
+	}
+
+	private static List<String> texts(Node node, List<String> texts) {
+		if (node instanceof Labeled) {
+			texts.add(((Labeled) node).getText());
+		} else if (node instanceof Text) {
+			texts.add(((Text) node).getText());
+		}
+		if (node instanceof Parent) {
+			for (Node child : ((Parent) node).getChildrenUnmodifiable()) {
+				texts(child, texts);
+			}
+		}
+		return texts;
+	}
+}
