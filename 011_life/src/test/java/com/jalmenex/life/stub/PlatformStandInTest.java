@@ -8,6 +8,7 @@ import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
 import com.jalmenex.life.client.data.MDO;
+import com.jalmenex.life.client.data.dialog.Message;
 import com.jalmenex.life.common.dto.UserType;
 import com.jalmenex.life.common.exceptions.NotLoggedInException;
 import com.jalmenex.life.mdm.core.FreeText;
@@ -17,6 +18,9 @@ import com.jalmenex.life.security.exceptions.AuthenticationException;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.minetro.vitax.crypto.CryptoEngine;
+
+import java.util.Collections;
+import java.util.List;
 
 import org.junit.jupiter.api.Test;
 
@@ -56,5 +60,36 @@ class PlatformStandInTest {
         } finally {
             platform.stop();
         }
+    }
+
+    @Test
+    void messageReachesItsRecipient() throws Exception {
+        PlatformStandIn platform = new PlatformStandIn();
+        platform.start(0);
+        try {
+            Shell sender = loggedInPractice(platform, "Praxis am Markt");
+            Shell recipient = loggedInPractice(platform, "Praxis am Bach");
+            String recipientId = recipient.getLoginState().getParticipantId();
+
+            sender.getDialogService().sendMessage(recipientId, "Befund", "Blutdruck 120/80", null, null);
+
+            List<Message> received = recipient.getDialogService().getReceivedMessages(Collections.singletonList(recipientId), null, null, true);
+            assertEquals(1, received.size());
+            assertEquals("Befund", received.get(0).getSubject());
+            assertEquals("Blutdruck 120/80", received.get(0).getBody());
+        } finally {
+            platform.stop();
+        }
+    }
+
+    private static Shell loggedInPractice(PlatformStandIn platform, String name) throws Exception {
+        Shell shell = new Shell(new UrlConnectionExecutor(true));
+        shell.setAppId("test", "1.0", "JAVA");
+        shell.setServer("http://localhost:" + platform.getPort());
+        GenericOrganization practice = new GenericOrganization();
+        practice.setName(name);
+        PrivateCredential softwareKey = shell.getRegistrationService().registerInstitution(practice, new RegisterInstitution());
+        shell.getLoginService().pkiLogin(CredentialData.key(softwareKey.getPublicCredential().getClaim(), "SoftwareKey", softwareKey.getPrivateKey().getEncoded()));
+        return shell;
     }
 }

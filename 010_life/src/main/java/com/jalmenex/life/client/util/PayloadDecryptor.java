@@ -64,12 +64,14 @@ public class PayloadDecryptor {
     }
 
     /**
-     * Encrypts the payload into the envelope and wraps its key for the logged-in participant and,
-     * if given, the other participant. The pseudonym names the sender.
+     * Copies the plain properties the server searches by (see mapDcoToDto), encrypts the payload
+     * into the envelope and wraps its key for the logged-in participant and, if given, the other
+     * participant. The pseudonym names the sender.
      */
     public <E extends AbstractEncrypted> void encryptPayload(@Nullable Participant participant, @Nullable byte[] pseudonym, @Nonnull Object payload,
                                                              @Nonnull E encrypted, @Nullable Object legacyDetector, @Nonnull KeyHandler<? super E> keyHandler) {
         try {
+            mapDcoToDto(payload, encrypted);
             byte[] key = getEncryptionKey(payload);
             if (key == null) {
                 key = crypt.random(32);
