@@ -11,6 +11,7 @@ import com.jalmenex.life.dialog.api.DialogService;
 import com.jalmenex.life.jsonmapping.JsonMapping;
 import com.jalmenex.life.jsonmapping.ParameterParser;
 import com.jalmenex.life.medicaldata.api.MedicalDataService;
+import com.jalmenex.life.messaging.api.DirectConnectionService;
 import com.jalmenex.life.messaging.api.MailingService;
 import com.jalmenex.life.participant.api.ParticipantLookupService;
 import com.jalmenex.life.participant.api.ParticipantSecretService;
@@ -102,6 +103,9 @@ public class PlatformStandIn {
         register("Dialog", DialogService.class, dialog);
         register("Messaging", MailingService.class, dialog);
         downloads.put("Dialog", dialog::getAttachment);
+        DirectConnectionStandIn directConnection = new DirectConnectionStandIn(data);
+        register("Messaging", DirectConnectionService.class, directConnection);
+        register("Messaging", PushRequestSender.class, directConnection);
     }
 
     private void register(String module, Class<?> serviceInterface, Object implementation) {
