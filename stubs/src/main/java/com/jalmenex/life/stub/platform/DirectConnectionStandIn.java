@@ -1,17 +1,26 @@
 package com.jalmenex.life.stub.platform;
 
 import com.fasterxml.jackson.databind.JsonNode;
+import com.fasterxml.jackson.databind.node.ArrayNode;
+import com.fasterxml.jackson.databind.node.ObjectNode;
+import com.jalmenex.life.appointment.dto.AppointmentEncrypted;
+import com.jalmenex.life.client.data.appointment.Appointment;
+import com.jalmenex.life.client.util.KeyHandler;
+import com.jalmenex.life.client.util.PayloadDecryptor;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.jsonmapping.JsonMapping;
 import com.jalmenex.life.messaging.dto.PushRequestObject;
 import com.jalmenex.life.messaging.dto.PushResponseObject;
+import com.jalmenex.life.pki.dto.Participant;
 import com.minetro.vitax.crypto.CryptoEngine;
 
 import java.nio.charset.StandardCharsets;
+import java.security.GeneralSecurityException;
 import java.security.KeyPair;
 import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.util.Map;
+import java.util.Set;
 import java.util.UUID;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.ConcurrentHashMap;
@@ -25,11 +34,15 @@ import java.util.concurrent.TimeUnit;
  * in memory until that practice's client polls it ({@code pollRequest}, as the practice logged in); the client's
  * answer ({@code sendResponse}) is kept for the sender. A remote command is encrypted for the practice as the
  * client decrypts it: AES with the SHA-256 of the ECDH secret of a new key pair of the sender and the practice's
- * public root key; the answer is decrypted with the same key.
+ * public root key; the answer is decrypted with the same key. Appointments that a request carries (booking, cancel,
+ * accept, adjust) are given plain and encrypted for the practice as a patient's booking portal does.
  */
 class DirectConnectionStandIn implements PushRequestSender {
 
     private static final String REMOTE_COMMAND = "REMOTE_COMMAND";
+    private static final String BOOK_APPOINTMENT = "BOOK_APPOINTMENT";
+    /** Requests whose first parameter is an appointment, which the sender encrypts for the practice. */
+    private static final Set<String> APPOINTMENT_TYPES = Set.of("CANCEL_APPOINTMENT", "ACCEPT_APPOINTMENT_REQUEST", "ADJUST_APPOINTMENT");
 
     /** A request and, once the client answered, its response. */
     private static final class Pending {
@@ -104,6 +117,15 @@ class DirectConnectionStandIn implements PushRequestSender {
                 request.setPublicKeyFormat(senderKey.getPublic().getFormat());
                 request.setData(crypt.aesEncrypt(sessionKey, content.asText().getBytes(StandardCharsets.UTF_8)));
             } else if (content != null && !content.isNull()) {
+                if (BOOK_APPOINTMENT.equalsIgnoreCase(requestType) && content.path(0).isArray()) {
+                    for (JsonNode appointmentRequest : content.get(0)) {
+                        if (appointmentRequest.hasNonNull("appointment")) {
+                            ((ObjectNode) appointmentRequest).set("appointment", encryptAppointment(practice, appointmentRequest.get("appointment")));
+                        }
+                    }
+                } else if (APPOINTMENT_TYPES.contains(requestType.toUpperCase()) && content.hasNonNull(0)) {
+                    ((ArrayNode) content).set(0, encryptAppointment(practice, content.get(0)));
+                }
                 request.setData(mapping.writeValueAsBytes(content));
             }
         } catch (RuntimeException e) {
@@ -115,6 +137,29 @@ class DirectConnectionStandIn implements PushRequestSender {
         requests.put(request.getRequestId(), pending);
         queue(practiceId).add(pending);
         return request.getRequestId();
+    }
+
+    /**
+     * The plain appointment as the sender encrypts it for the practice: its payload under a key of its own,
+     * which is wrapped for the practice's public root key (ECIES).
+     */
+    private JsonNode encryptAppointment(PlatformData.Account practice, JsonNode plain) throws Exception {
+        Appointment appointment = mapping.treeToValue(plain, Appointment.class);
+        AppointmentEncrypted encrypted = new AppointmentEncrypted();
+        new PayloadDecryptor().encryptPayload(null, null, appointment, encrypted, null, new KeyHandler<AppointmentEncrypted>() {
+            @Override
+            public void encryptKey(AppointmentEncrypted envelope, byte[] payloadKey, Participant otherParticipant) throws GeneralSecurityException {
+                CryptoEngine crypt = CryptoEngine.getSoftwareCrypt();
+                envelope.setParticipantKey(crypt.eciesEncrypt((ECPublicKey) crypt.createPublicKey("EC",
+                    CryptoEngine.createKeySpec(practice.participant.getPublicKey(), practice.participant.getPublicKeyFormat())), payloadKey));
+            }
+
+            @Override
+            public byte[] decryptKey(AppointmentEncrypted envelope) {
+                throw new UnsupportedOperationException();
+            }
+        });
+        return mapping.valueToTree(encrypted);
     }
 
     @Override

@@ -17,7 +17,9 @@ public interface PushRequestSender {
      * Puts a request for the practice (its participant id); it waits until the practice's client polls it.
      *
      * @param data the request's parameters as the client's push responder reads them (a JSON array); for
-     *             REMOTE_COMMAND the command text, which is sent encrypted for the practice
+     *             REMOTE_COMMAND the command text, which is sent encrypted for the practice; the appointments of
+     *             BOOK_APPOINTMENT, CANCEL_APPOINTMENT, ACCEPT_APPOINTMENT_REQUEST and ADJUST_APPOINTMENT are given
+     *             plain and sent encrypted for the practice
      * @return the request id
      */
     String putRequest(String practiceId, String requestType, String senderId, String senderType, JsonNode data);
