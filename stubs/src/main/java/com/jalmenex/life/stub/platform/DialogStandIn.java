@@ -34,15 +34,21 @@ class DialogStandIn {
 
     public synchronized String sendMessage(MessageEncrypted message, List<AttachmentFileEncrypted> attachmentFiles) {
         PlatformStandIn.call().requireSession();
-        message.setId(UUID.randomUUID().toString());
-        message.setDateSent(DateTime.now());
-        message.setFlags(0);
-        messages.add(message);
+        store(message);
         if (attachmentFiles != null) {
             for (AttachmentFileEncrypted attachment : attachmentFiles) {
                 attachments.put(message.getId() + "/" + (attachment.getId() != null ? attachment.getId() : attachment.getInternalId()), attachment.getContent());
             }
         }
+        return message.getId();
+    }
+
+    /** Keeps a new (unread) message; also the way in for patients' messages (PatientRequestStandIn). */
+    synchronized String store(MessageEncrypted message) {
+        message.setId(UUID.randomUUID().toString());
+        message.setDateSent(DateTime.now());
+        message.setFlags(0);
+        messages.add(message);
         return message.getId();
     }
 

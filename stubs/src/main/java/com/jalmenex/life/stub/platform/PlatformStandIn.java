@@ -102,6 +102,17 @@ public class PlatformStandIn {
         register("Dialog", DialogService.class, dialog);
         register("Messaging", MailingService.class, dialog);
         downloads.put("Dialog", dialog::getAttachment);
+        AppointmentStandIn appointments = new AppointmentStandIn();
+        register("Appointment", AppointmentService.class, appointments);
+        register("Appointment", com.jalmenex.life.appointment.api.CalendarService.class, appointments);
+        register("Appointment", com.jalmenex.life.appointment.api.AppointmentConfigService.class, appointments);
+        PrescriptionStandIn prescriptions = new PrescriptionStandIn();
+        register("Prescription", com.jalmenex.life.client.PrescriptionService.class, prescriptions);
+        QuestionnaireStandIn questionnaires = new QuestionnaireStandIn();
+        register("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireService.class, questionnaires);
+        register("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireConfigService.class, questionnaires);
+        register("ProStorage", com.jalmenex.life.prostorage.api.PatientGroupService.class, new PatientGroupStandIn());
+        register("StandIn", PatientRequests.class, new PatientRequestStandIn(data, appointments, prescriptions, dialog));
     }
 
     private void register(String module, Class<?> serviceInterface, Object implementation) {

@@ -11,19 +11,33 @@
  */
 package com.minetro.vitax.stubs.information;
 
-import com.minetro.eservices.dao.dpo.IEsEntityRelatedDpo;
+import com.jalmenex.life.appointment.api.AppointmentConfigService;
+import com.jalmenex.life.appointment.dto.AppointmentConfig;
+import com.jalmenex.life.appointment.dto.AppointmentType;
+import com.jalmenex.life.appointment.dto.AppointmentTypeSync;
+import com.jalmenex.life.appointment.dto.Calendar;
+import com.jalmenex.life.appointment.dto.Location;
+import com.jalmenex.life.appointment.dto.Physician;
+import com.jalmenex.life.appointment.dto.TimeRange;
+import com.jalmenex.life.appointment.dto.TimeSlotGroup;
+import com.jalmenex.life.restclient.BackendProxyFactory;
+import com.jalmenex.life.restclient.ClientSession;
+import com.jalmenex.life.restclient.RestClient;
+import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.minetro.eservices.dao.dpo.admin.IEsAppointmentTypeAdminBTGDpo;
+import com.minetro.eservices.dao.dpo.admin.IEsCalendarListDpo;
 import com.minetro.eservices.dao.dpo.admin.IEsCalendarTSGDpo;
 import com.minetro.eservices.dao.dpo.admin.IEsLocationDpo;
 import com.minetro.eservices.dao.dpo.admin.IEsPhysicianAdminBTGDpo;
+import com.minetro.eservices.dao.dpo.admin.IEsTimeRangeDpo;
 import com.minetro.eservices.dao.dpo.admin.IEsTimeSlotGroupDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsAppointmentTypeBookingConfigDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsCalendarBookingConfigDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsInstitutionBookingConfigDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsLocationBookingConfigDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsPhysicianBookingConfigDpo;
+import com.minetro.eservices.dao.dpo.admin.impl.EsTimeRangeDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsTimeSlotGroupDpo;
-import com.minetro.eservices.dao.dpo.impl.AbstractEsEntityRelatedDpo;
 import com.minetro.eservices.information.contract.EsBookingConfigTSGBTG;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -35,8 +49,11 @@ import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
-import java.util.UUID;
+import java.util.Map;
+import java.util.Set;
 import java.util.concurrent.Executors;
 import java.util.logging.Logger;
 
@@ -50,15 +67,18 @@ public class InformationLayerStandIn {
     private static final String GET_BOOKING_CONFIG = "EsPro/getBookingConfig(Ljava.lang.String:Z)";
 
     private final HttpServer server;
-    private volatile EsBookingConfigTSGBTG bookingConfig;
+    private final String platformServer;
 
     public static void main(String[] args) throws IOException {
-        InformationLayerStandIn standIn = new InformationLayerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT);
+        InformationLayerStandIn standIn = new InformationLayerStandIn(args.length > 0 ? Integer.parseInt(args[0]) : DEFAULT_PORT,
+            args.length > 1 ? args[1] : "http://localhost:8090");
         standIn.start();
-        LOG.info("Information-layer stand-in listening on port " + standIn.getPort());
+        LOG.info("Information-layer stand-in listening on port " + standIn.getPort() + ", platform " + standIn.platformServer);
     }
 
-    public InformationLayerStandIn(int port) throws IOException {
+    /** On the port (0: a free one), with the platform server the booking configurations are kept on. */
+    public InformationLayerStandIn(int port, String platformServer) throws IOException {
+        this.platformServer = platformServer;
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", this::handle);
         server.setExecutor(Executors.newCachedThreadPool());
@@ -92,7 +112,7 @@ public class InformationLayerStandIn {
                 for (int i = 0; i < args.length; i++) {
                     args[i] = in.readObject();
                 }
-                answer = call(call, args);
+                answer = call(call, args, platform(exchange.getRequestHeaders().getFirst("CGM-Identity")));
             } catch (Exception exn) {
                 answer = exn;
                 error = true;
@@ -118,58 +138,157 @@ public class InformationLayerStandIn {
         return count;
     }
 
-    private Object call(String call, Object[] args) {
+    /** The platform's appointment configuration service, called in the session of the IL call. */
+    private AppointmentConfigService platform(String sessionId) {
+        RestClient restClient = new RestClient(new UrlConnectionExecutor(false));
+        restClient.setServer(platformServer);
+        ClientSession session = new ClientSession();
+        session.setSessionId(sessionId);
+        restClient.setClientSession(session);
+        return new BackendProxyFactory(restClient).createProxy("Appointment", AppointmentConfigService.class);
+    }
+
+    private Object call(String call, Object[] args, AppointmentConfigService platform) {
         if (SYNCHRONIZE.equals(call)) {
             EsBookingConfigTSGBTG config = (EsBookingConfigTSGBTG) args[0];
-            // the information layer stores the entries; new ones get their uid here
-            assignUids(config.getCalendars());
-            assignUids(config.getPhysicians());
-            assignUids(config.getAppointmentTypes());
-            assignUids(config.getLocations());
-            bookingConfig = config;
+            Map<String, String> manualFlags = new HashMap<>();
+            manualFlags.put("allowManualCalendarConfig", String.valueOf(config.isAllowManualCalendarConfig()));
+            manualFlags.put("allowManualPhysicianConfig", String.valueOf(config.isAllowManualPhysicianConfig()));
+            manualFlags.put("allowManualAppointmentTypeConfig", String.valueOf(config.isAllowManualAppointmentTypeConfig()));
+            manualFlags.put("allowManualBookableTimesConfig", String.valueOf(config.isAllowManualBookableTimesConfig()));
+            platform.syncAppointmentConfig(toAppointmentConfig(config), toAppointmentTypes(config), manualFlags);
             return null;
         }
         if (GET_BOOKING_CONFIG.equals(call)) {
-            EsBookingConfigTSGBTG config = bookingConfig;
+            String institutionUid = (String) args[0];
+            AppointmentConfig config = platform.getAppointmentConfig(institutionUid, false);
             if (config == null) {
-                return Boolean.TRUE.equals(args[1]) ? toBookingConfig(new EsBookingConfigTSGBTG(), (String) args[0]) : null;
+                return Boolean.TRUE.equals(args[1]) ? toBookingConfig(new AppointmentConfig(), Collections.emptyList(), institutionUid) : null;
             }
-            return toBookingConfig(config, (String) args[0]);
+            Set<String> calendarIds = new HashSet<>();
+            for (Calendar calendar : nonNull(config.getCalendars())) {
+                calendarIds.add(calendar.getId());
+            }
+            return toBookingConfig(config, calendarIds.isEmpty() ? Collections.emptyList() : platform.findAppointmentTypesByCalendarIds(calendarIds), institutionUid);
         }
         throw new UnsupportedOperationException("Not served by the information-layer stand-in: " + call);
     }
 
-    private static void assignUids(Collection<? extends IEsEntityRelatedDpo> entries) {
-        for (IEsEntityRelatedDpo entry : nonNull(entries)) {
-            if (entry.getUid() == null) {
-                entry.setUid(UUID.randomUUID().toString());
-            }
-        }
-    }
-
-    private static EsInstitutionBookingConfigDpo toBookingConfig(EsBookingConfigTSGBTG synced, String institutionUid) {
-        EsInstitutionBookingConfigDpo config = new EsInstitutionBookingConfigDpo();
-        List<EsCalendarBookingConfigDpo> calendars = new ArrayList<>();
+    private static AppointmentConfig toAppointmentConfig(EsBookingConfigTSGBTG synced) {
+        AppointmentConfig config = new AppointmentConfig();
+        List<Calendar> calendars = new ArrayList<>();
         for (IEsCalendarTSGDpo entry : nonNull(synced.getCalendars())) {
-            EsCalendarBookingConfigDpo calendar = copyIds(entry, new EsCalendarBookingConfigDpo());
-            calendar.setInstitutionUid(institutionUid);
+            Calendar calendar = new Calendar();
             calendar.setExId(entry.getExId());
             calendar.setName(entry.getName());
             calendar.setTimeGrid(entry.getTimeGrid());
             calendar.setOnline(entry.isOnline());
-            List<EsTimeSlotGroupDpo> groups = new ArrayList<>();
-            for (IEsTimeSlotGroupDpo group : nonNull(entry.getTimeSlotGroups())) {
-                if (group instanceof EsTimeSlotGroupDpo) {
-                    groups.add((EsTimeSlotGroupDpo) group);
+            List<TimeSlotGroup> groups = new ArrayList<>();
+            for (IEsTimeSlotGroupDpo entryGroup : nonNull(entry.getTimeSlotGroups())) {
+                TimeSlotGroup group = new TimeSlotGroup();
+                group.setName(entryGroup.getName());
+                group.setDescription(entryGroup.getDescription());
+                group.setDayOfWeek(entryGroup.getDayOfWeek());
+                group.setValidOn(entryGroup.getValidOn());
+                List<TimeRange> ranges = new ArrayList<>();
+                for (IEsTimeRangeDpo entryRange : nonNull(entryGroup.getTimeSlots())) {
+                    TimeRange range = new TimeRange();
+                    range.setStartOffset(entryRange.getStartOffset());
+                    range.setEndOffset(entryRange.getEndOffset());
+                    range.setDuration(entryRange.getDuration());
+                    range.setColor(entryRange.getColor());
+                    ranges.add(range);
                 }
+                group.setTimeSlots(ranges);
+                groups.add(group);
+            }
+            calendar.setTimeSlotGroups(groups);
+            calendars.add(calendar);
+        }
+        config.setCalendars(calendars);
+        List<Physician> physicians = new ArrayList<>();
+        for (IEsPhysicianAdminBTGDpo entry : nonNull(synced.getPhysicians())) {
+            Physician physician = new Physician();
+            physician.setExId(entry.getExId());
+            physician.setName(entry.getName());
+            physician.setStripeAccountConnected(entry.getStripeAccountConnected());
+            physicians.add(physician);
+        }
+        config.setPhysicians(physicians);
+        List<Location> locations = new ArrayList<>();
+        for (IEsLocationDpo entry : nonNull(synced.getLocations())) {
+            Location location = new Location();
+            location.setExId(entry.getExId());
+            location.setName(entry.getName());
+            locations.add(location);
+        }
+        config.setLocations(locations);
+        config.setSharedCalendarConfig(synced.isSharedCalendarConfig());
+        return config;
+    }
+
+    /** Appointment types name their calendars, physician (physicianId: the physician's exId) and location by external id. */
+    private static List<AppointmentTypeSync> toAppointmentTypes(EsBookingConfigTSGBTG synced) {
+        List<AppointmentTypeSync> types = new ArrayList<>();
+        for (IEsAppointmentTypeAdminBTGDpo entry : nonNull(synced.getAppointmentTypes())) {
+            AppointmentTypeSync type = new AppointmentTypeSync();
+            type.setExId(entry.getExId());
+            type.setName(entry.getName());
+            type.setTimeDuration(entry.getTimeDuration());
+            type.setColor(entry.getColor());
+            type.setAdditionalInfo(entry.getAdditionalInfo());
+            type.setVideoAppointment(entry.getVideoAppointment());
+            type.setPhysicianExId(entry.getPhysicianId());
+            type.setLocationExId(entry.getLocation() != null ? entry.getLocation().getExId() : null);
+            List<String> calendarExIds = new ArrayList<>();
+            for (IEsCalendarListDpo calendar : nonNull(entry.getCalendars())) {
+                calendarExIds.add(calendar.getExId());
+            }
+            type.setCalendarExIds(calendarExIds);
+            types.add(type);
+        }
+        return types;
+    }
+
+    private static EsInstitutionBookingConfigDpo toBookingConfig(AppointmentConfig stored, Collection<AppointmentType> storedTypes, String institutionUid) {
+        EsInstitutionBookingConfigDpo config = new EsInstitutionBookingConfigDpo();
+        List<EsCalendarBookingConfigDpo> calendars = new ArrayList<>();
+        for (Calendar entry : nonNull(stored.getCalendars())) {
+            EsCalendarBookingConfigDpo calendar = new EsCalendarBookingConfigDpo();
+            calendar.setUid(entry.getId());
+            calendar.setInstitutionUid(institutionUid);
+            calendar.setExId(entry.getExId());
+            calendar.setName(entry.getName());
+            calendar.setTimeGrid(entry.getTimeGrid() != null ? entry.getTimeGrid() : 0);
+            calendar.setOnline(!Boolean.FALSE.equals(entry.getOnline()));
+            List<EsTimeSlotGroupDpo> groups = new ArrayList<>();
+            for (TimeSlotGroup entryGroup : nonNull(entry.getTimeSlotGroups())) {
+                EsTimeSlotGroupDpo group = new EsTimeSlotGroupDpo();
+                group.setName(entryGroup.getName());
+                group.setDescription(entryGroup.getDescription());
+                group.setDayOfWeek(entryGroup.getDayOfWeek() != null ? entryGroup.getDayOfWeek() : 0);
+                group.setValidOn(entryGroup.getValidOn());
+                List<IEsTimeRangeDpo> ranges = new ArrayList<>();
+                for (TimeRange entryRange : nonNull(entryGroup.getTimeSlots())) {
+                    EsTimeRangeDpo range = new EsTimeRangeDpo();
+                    range.setStartOffset(entryRange.getStartOffset() != null ? entryRange.getStartOffset() : 0);
+                    range.setEndOffset(entryRange.getEndOffset() != null ? entryRange.getEndOffset() : 0);
+                    range.setDuration(entryRange.getDuration() != null ? entryRange.getDuration() : 0);
+                    range.setColor(entryRange.getColor());
+                    range.setInstitutionCgUid(institutionUid);
+                    ranges.add(range);
+                }
+                group.setTimeSlots(ranges);
+                groups.add(group);
             }
             calendar.setTimeSlotGroups(groups);
             calendars.add(calendar);
         }
         config.setCalendars(calendars);
         List<EsPhysicianBookingConfigDpo> physicians = new ArrayList<>();
-        for (IEsPhysicianAdminBTGDpo entry : nonNull(synced.getPhysicians())) {
-            EsPhysicianBookingConfigDpo physician = copyIds(entry, new EsPhysicianBookingConfigDpo());
+        for (Physician entry : nonNull(stored.getPhysicians())) {
+            EsPhysicianBookingConfigDpo physician = new EsPhysicianBookingConfigDpo();
+            physician.setUid(entry.getId());
             physician.setInstitutionUid(institutionUid);
             physician.setExId(entry.getExId());
             physician.setName(entry.getName());
@@ -177,8 +296,9 @@ public class InformationLayerStandIn {
         }
         config.setPhysicians(physicians);
         List<EsAppointmentTypeBookingConfigDpo> appointmentTypes = new ArrayList<>();
-        for (IEsAppointmentTypeAdminBTGDpo entry : nonNull(synced.getAppointmentTypes())) {
-            EsAppointmentTypeBookingConfigDpo appointmentType = copyIds(entry, new EsAppointmentTypeBookingConfigDpo());
+        for (AppointmentType entry : storedTypes) {
+            EsAppointmentTypeBookingConfigDpo appointmentType = new EsAppointmentTypeBookingConfigDpo();
+            appointmentType.setUid(entry.getId());
             appointmentType.setInstitutionUid(institutionUid);
             appointmentType.setExId(entry.getExId());
             appointmentType.setName(entry.getName());
@@ -186,8 +306,9 @@ public class InformationLayerStandIn {
         }
         config.setAppointmentTypes(appointmentTypes);
         List<EsLocationBookingConfigDpo> locations = new ArrayList<>();
-        for (IEsLocationDpo entry : nonNull(synced.getLocations())) {
-            EsLocationBookingConfigDpo location = copyIds(entry, new EsLocationBookingConfigDpo());
+        for (Location entry : nonNull(stored.getLocations())) {
+            EsLocationBookingConfigDpo location = new EsLocationBookingConfigDpo();
+            location.setUid(entry.getId());
             location.setInstitutionCgUid(institutionUid);
             location.setExId(entry.getExId());
             location.setName(entry.getName());
@@ -195,12 +316,6 @@ public class InformationLayerStandIn {
         }
         config.setLocations(locations);
         return config;
-    }
-
-    private static <T extends AbstractEsEntityRelatedDpo> T copyIds(IEsEntityRelatedDpo from, T to) {
-        to.setUid(from.getUid());
-        to.setObjVersion(from.getObjVersion());
-        return to;
     }
 
     private static <T> Collection<T> nonNull(Collection<T> entries) {
