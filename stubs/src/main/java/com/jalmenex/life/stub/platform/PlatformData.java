@@ -2,6 +2,8 @@ package com.jalmenex.life.stub.platform;
 
 import com.jalmenex.life.common.dto.ListPage;
 import com.jalmenex.life.common.dto.UserType;
+import com.jalmenex.life.common.exceptions.ElementNotFoundException;
+import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.jalmenex.life.pki.dto.Credential;
 import com.jalmenex.life.pki.dto.Participant;
 
@@ -12,6 +14,8 @@ import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.atomic.AtomicLong;
+
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 
 import org.joda.time.DateTime;
 
@@ -30,6 +34,14 @@ class PlatformData {
         Object masterData;
         final List<Credential> credentials = new ArrayList<>();
         DateTime lastLogin;
+        /** The practice whose session registered this doctor or patient (null for a practice). */
+        String practiceId;
+        /** A practice starts INITIATED and becomes ACTIVE with its activation code; others start ACTIVE. */
+        ActivationState activationState = ActivationState.ACTIVE;
+        /** The code the practice receives (by letter) to activate itself. */
+        String activationCode;
+        /** Its status in each service it is enrolled in, by service identifier. */
+        final Map<String, ServiceStatus> enrollments = new ConcurrentHashMap<>();
     }
 
     /** The server side of a client session. */
@@ -111,6 +123,19 @@ class PlatformData {
 
     Account findAccount(String participantId) {
         return participantId != null ? accounts.get(participantId) : null;
+    }
+
+    /**
+     * The participant as the session's practice may see it: the practice itself or a doctor or
+     * patient it registered. Any other (also one of another practice) is not found.
+     */
+    Account ownAccount(String participantId) {
+        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        Account account = findAccount(participantId);
+        if (account == null || !(practiceId.equals(account.participant.getId()) || practiceId.equals(account.practiceId))) {
+            throw new ElementNotFoundException("No participant " + participantId + " of this practice");
+        }
+        return account;
     }
 
     void putChallenge(byte[] challenge, Claimed claimed) {

@@ -96,7 +96,9 @@ public class PlatformStandIn {
         register("Catalogs", CountryCatalogService.class, catalogs);
         register("Catalogs", SecurityQuestionCatalogService.class, catalogs);
         register("ServiceInformation", ServiceInformationService.class, new ServiceInformationStandIn());
-        register("Contract", FeatureService.class, new ContractStandIn());
+        ContractStandIn contracts = new ContractStandIn(data);
+        register("Contract", FeatureService.class, contracts);
+        register("Contract", com.jalmenex.life.contract.api.ContractService.class, contracts);
         register("MedicalData", MedicalDataService.class, new MedicalDataStandIn());
         DialogStandIn dialog = new DialogStandIn();
         register("Dialog", DialogService.class, dialog);

@@ -13,11 +13,35 @@ import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.shared.cdm.Hcp;
 import com.minetro.vitax.crypto.CryptoEngine;
 
+import com.jalmenex.life.common.dto.OneTimeLoginData;
+import com.jalmenex.life.common.exceptions.BadArgumentException;
+import com.jalmenex.life.common.exceptions.ElementNotFoundException;
+import com.jalmenex.life.messaging.dto.NotificationChannel;
+import com.jalmenex.life.contract.dto.ServiceStatus;
+import com.jalmenex.life.security.dto.PatientRegistrationCheckResult;
+import com.jalmenex.life.security.dto.PatientRegistrationCoreDataMatchStatus;
+import com.jalmenex.life.security.dto.PatientRegistrationStatus;
+import com.jalmenex.life.security.dto.RegisterHcp;
+import com.jalmenex.life.security.dto.RegisterInstitution;
+import com.jalmenex.life.shared.cdm.Patient;
+import com.jalmenex.life.shared.cdm.Person;
+import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
+import com.minetro.vitax.inventory.dto.wrapper.ContractModuleEnrollmentData;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
+import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
+
+import java.math.BigInteger;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.interfaces.ECPublicKey;
+import java.util.ArrayList;
+import java.util.Base64;
 import java.util.Collections;
 import java.util.List;
+import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.joda.time.DateTime;
 
@@ -31,6 +55,10 @@ class SecurityStandIn {
 
     private final PlatformData data;
     private final CryptoEngine crypt = CryptoEngine.getSoftwareCrypt();
+    /** Invitations sent by practices: practice, channel, recipient and context. */
+    final List<String> invitations = new CopyOnWriteArrayList<>();
+    /** One-time logins by the SHA-256 of their key. */
+    private final Map<String, OneTimeLoginData> oneTimeLogins = new ConcurrentHashMap<>();
 
     SecurityStandIn(PlatformData data) {
         this.data = data;
@@ -141,6 +169,41 @@ class SecurityStandIn {
         return false;
     }
 
+    /** Replaces the keys of the credential that signed the token (same claim and claim type). */
+    public void upgradeCredential(AuthToken signedToken, Credential credential) throws AuthenticationException {
+        PlatformData.Claimed claimed = verify(signedToken);
+        Credential old = claimed.credential;
+        if (credential == null || (credential.getClaimType() != null && !credential.getClaimType().equals(old.getClaimType()))) {
+            throw new AuthenticationException("Not the credential that signed");
+        }
+        synchronized (data) {
+            claimed.account.credentials.remove(old);
+            credential.setClaim(old.getClaim());
+            credential.setClaimType(old.getClaimType());
+            data.addCredential(claimed.account, credential);
+        }
+    }
+
+    /** Keeps the encrypted session of the logged-in participant for one login with the key. */
+    public void createOneTimeLogin(byte[] keyHash, byte[] encryptedSession, String encryptionAlgorithm) {
+        PlatformData.Session session = PlatformStandIn.call().requireSession();
+        if (keyHash == null || encryptedSession == null) {
+            throw new BadArgumentException("Key hash and session are required");
+        }
+        OneTimeLoginData login = new OneTimeLoginData();
+        login.setCgmUid(session.participantId());
+        login.setCgmNumber(session.account.number);
+        login.setName(session.account.name);
+        login.setEncryptedSession(encryptedSession);
+        login.setEncryptionAlgorithm(encryptionAlgorithm);
+        oneTimeLogins.put(Base64.getEncoder().encodeToString(keyHash), login);
+    }
+
+    /** The one-time login of the key; it can be used once only. */
+    public OneTimeLoginData getOneTimeLogin(byte[] keyHash) {
+        return keyHash != null ? oneTimeLogins.remove(Base64.getEncoder().encodeToString(keyHash)) : null;
+    }
+
     /** The credential whose challenge the token answers with a valid signature. */
     private PlatformData.Claimed verify(AuthToken token) throws AuthenticationException {
         PlatformData.Claimed claimed = token != null ? data.takeChallenge(token.getChallenge()) : null;
@@ -166,28 +229,170 @@ class SecurityStandIn {
 
     // region AccountService
 
-    public RegistrationResult registerInstitution(GenericOrganization organization, Participant participant, Object registrationData, List<Credential> credentials) {
+    /**
+     * A new practice is INITIATED until it is activated with its activation code, which the real
+     * platform sends by letter: the stand-in writes it to its console.
+     */
+    public RegistrationResult registerInstitution(GenericOrganization organization, Participant participant, RegisterInstitution registrationData, List<Credential> credentials) {
         participant.setType(ParticipantType.I);
         PlatformData.Account account = data.register(participant, UserType.PRACTICE, organization.getName(), organization, credentials);
         organization.setId(account.participant.getId());
         organization.setCgmUid(account.participant.getId());
+        account.activationState = ActivationState.INITIATED;
+        account.activationCode = String.format("%08d", new BigInteger(1, crypt.random(8)).mod(BigInteger.valueOf(100000000)).longValue());
+        if (registrationData != null && registrationData.getService() != null && registrationData.getContractModuleEnrollments() != null) {
+            ContractStandIn.enroll(account, registrationData.getService(), moduleIdentifiers(registrationData.getContractModuleEnrollments()));
+        }
+        System.out.println("Activation code of institution " + organization.getName() + " (" + account.participant.getId() + "): " + account.activationCode);
         return result(account);
     }
 
-    public RegistrationResult registerExtendedHcp(Hcp hcp, Participant participant, Object registrationData, List<Credential> credentials) throws ClaimExistsException {
-        synchronized (data) {
-            for (Credential credential : credentials) {
-                if (data.claimExists(credential.getClaim(), credential.getClaimType())) {
-                    throw new ClaimExistsException(credential.getClaim());
+    /** Activates the practice with the code it received; a wrong code is a BadArgumentException. */
+    public void activateInstitution(String institutionId, String activationCode) {
+        PlatformData.Account account = data.findAccount(institutionId);
+        if (account == null || account.userType != UserType.PRACTICE) {
+            throw new ElementNotFoundException("No institution " + institutionId);
+        }
+        synchronized (account) {
+            if (account.activationState == ActivationState.ACTIVE) {
+                return;
+            }
+            if (activationCode == null || !activationCode.trim().equals(account.activationCode)) {
+                throw new BadArgumentException("Unknown activation code " + activationCode);
+            }
+            account.activationState = ActivationState.ACTIVE;
+            for (ServiceStatus status : account.enrollments.values()) {
+                ContractStandIn.update(account, status);
+            }
+        }
+    }
+
+    public ActivationState getActivationStateOfParticipant(String participantId, Object participantType) {
+        PlatformData.Account account = data.findAccount(participantId);
+        if (account == null) {
+            throw new ElementNotFoundException("No participant " + participantId);
+        }
+        return account.activationState;
+    }
+
+    public List<ContractTypeSuite> findContractTypeSuitesForEnrollment(String participantId, com.minetro.vitax.inventory.dto.enumeration.ParticipantType participantType,
+            String serviceName, String country, String clientIdentifier, String contractName, String institutionType) {
+        return ContractStandIn.suites(serviceName, participantType, country, contractName);
+    }
+
+    /** Writes the master data of a doctor of the logged-in practice. */
+    public void updateHcp(Hcp hcp) {
+        PlatformData.Account account = data.ownAccount(hcp.getCgmId());
+        if (!(account.masterData instanceof Hcp)) {
+            throw new BadArgumentException(hcp.getCgmId() + " is no HCP");
+        }
+        hcp.setCgmNumber(account.number);
+        account.masterData = hcp;
+        account.name = name(hcp.getPersonalData());
+    }
+
+    /**
+     * Whether the patient is registered already: by email address (a full match) or by name and
+     * date of birth (a full match when both agree, partial when only the name does); null if not.
+     */
+    public PatientRegistrationCheckResult checkPatientRegistration(Person personalData, String email) {
+        PlatformStandIn.call().requireSession();
+        PatientRegistrationCheckResult found = null;
+        for (PlatformData.Account account : data.accounts.values()) {
+            if (!(account.masterData instanceof Patient)) {
+                continue;
+            }
+            Person person = ((Patient) account.masterData).getPersonalData();
+            PatientRegistrationCoreDataMatchStatus match = null;
+            if (email != null && person != null && person.getTelecoms() != null
+                && person.getTelecoms().stream().anyMatch(t -> email.equalsIgnoreCase(t.getTelecomData()))) {
+                match = PatientRegistrationCoreDataMatchStatus.FULL;
+            } else if (person != null && personalData != null && equalsIgnoreCase(person.getGivenName(), personalData.getGivenName())
+                && equalsIgnoreCase(person.getFamilyName(), personalData.getFamilyName())) {
+                match = Objects.equals(person.getDateOfBirth(), personalData.getDateOfBirth()) ? PatientRegistrationCoreDataMatchStatus.FULL
+                    : PatientRegistrationCoreDataMatchStatus.PARTIAL;
+            }
+            if (match != null && (found == null || match == PatientRegistrationCoreDataMatchStatus.FULL)) {
+                found = new PatientRegistrationCheckResult();
+                found.setMatchStatus(match);
+                found.setRegistrationStatus(account.credentials.isEmpty() ? PatientRegistrationStatus.STARTED : PatientRegistrationStatus.FINISHED);
+                found.setLifeKey(account.number);
+                if (PlatformStandIn.call().requireSession().participantId().equals(account.practiceId)) {
+                    found.setPatient((Patient) account.masterData);
                 }
             }
-            participant.setType(ParticipantType.D);
-            String name = hcp.getPersonalData() != null ? hcp.getPersonalData().getGivenName() + " " + hcp.getPersonalData().getFamilyName() : null;
-            PlatformData.Account account = data.register(participant, UserType.HCP, name, hcp, credentials);
-            hcp.setCgmId(account.participant.getId());
-            hcp.setCgmNumber(account.number);
+        }
+        return found;
+    }
+
+    /** Registers a patient of the logged-in practice and enrolls it in the modules of the service. */
+    public RegistrationResult registerPatient(Person personalData, Participant participant, RegisterPatientDto registrationData, List<Credential> credentials,
+            Object classificationRight, Object classificationRightSignature, Object performDoubleOptIn) throws ClaimExistsException {
+        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        synchronized (data) {
+            checkClaims(credentials);
+            participant.setType(ParticipantType.P);
+            Patient patient = new Patient();
+            patient.setPersonalData(personalData);
+            PlatformData.Account account = data.register(participant, UserType.PATIENT, name(personalData), patient, credentials);
+            account.practiceId = practiceId;
+            patient.setCgmId(account.participant.getId());
+            patient.setCgmNumber(account.number);
+            if (registrationData != null && registrationData.getService() != null) {
+                List<String> modules = new ArrayList<>();
+                registrationData.getContractModuleEnrollmentDatas().forEach(e -> modules.add(e.getIdentifierOfDesiredCMT()));
+                ContractStandIn.enroll(account, registrationData.getService().getIdentifier(), modules);
+            }
             return result(account);
         }
+    }
+
+    /** Keeps the invitation of the logged-in practice; the real platform sends it by mail or text message. */
+    public void sendInvitationWithRegistrationData(NotificationChannel channel, String recipient, String contextId, Person personalData, String aisToken, String language) {
+        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        if (channel == null || recipient == null || recipient.trim().isEmpty() || contextId == null) {
+            throw new BadArgumentException("Channel, recipient and context are required");
+        }
+        invitations.add(practiceId + " " + channel + " " + recipient + " " + contextId);
+        System.out.println("Invitation of " + practiceId + " over " + channel + " to " + recipient + " (" + contextId + ")");
+    }
+
+    public RegistrationResult registerExtendedHcp(Hcp hcp, Participant participant, RegisterHcp registrationData, List<Credential> credentials) throws ClaimExistsException {
+        synchronized (data) {
+            checkClaims(credentials);
+            participant.setType(ParticipantType.D);
+            PlatformData.Account account = data.register(participant, UserType.HCP, name(hcp.getPersonalData()), hcp, credentials);
+            PlatformStandIn.Call call = PlatformStandIn.call();
+            account.practiceId = call.session != null ? call.session.participantId() : null;
+            hcp.setCgmId(account.participant.getId());
+            hcp.setCgmNumber(account.number);
+            if (registrationData != null && registrationData.getService() != null && registrationData.getContractModuleEnrollments() != null) {
+                ContractStandIn.enroll(account, registrationData.getService(), moduleIdentifiers(registrationData.getContractModuleEnrollments()));
+            }
+            return result(account);
+        }
+    }
+
+    private void checkClaims(List<Credential> credentials) throws ClaimExistsException {
+        for (Credential credential : credentials) {
+            if (data.claimExists(credential.getClaim(), credential.getClaimType())) {
+                throw new ClaimExistsException(credential.getClaim());
+            }
+        }
+    }
+
+    private static List<String> moduleIdentifiers(List<ContractModuleEnrollmentData> enrollments) {
+        List<String> identifiers = new ArrayList<>();
+        enrollments.forEach(e -> identifiers.add(e.getIdentifierOfDesiredCMT()));
+        return identifiers;
+    }
+
+    private static String name(Person person) {
+        return person != null ? person.getGivenName() + " " + person.getFamilyName() : null;
+    }
+
+    private static boolean equalsIgnoreCase(String a, String b) {
+        return a != null && a.equalsIgnoreCase(b);
     }
 
     private static RegistrationResult result(PlatformData.Account account) {
