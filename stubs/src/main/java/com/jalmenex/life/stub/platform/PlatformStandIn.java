@@ -91,6 +91,15 @@ public class PlatformStandIn {
         register("Participant", ParticipantLookupService.class, participants);
         register("Participant", ParticipantSecretService.class, participants);
         register("Practice", PracticeGroupService.class, participants);
+        PracticeStandIn practices = new PracticeStandIn(data);
+        register("Practice", com.jalmenex.life.practice.api.PracticeService.class, practices);
+        register("Participant", com.jalmenex.life.participant.api.MatchService.class, practices);
+        register("Participant", com.jalmenex.life.participant.api.InstitutionAdminService.class, practices);
+        register("Participant", com.jalmenex.life.participant.api.MatchingRequestService.class, practices);
+        register("Participant", com.jalmenex.life.participant.api.AidAgencyService.class, practices);
+        register("Pki", com.jalmenex.life.pki.api.ClaimService.class, practices);
+        register("MedicalData", com.jalmenex.life.medicaldata.api.MedicalAccessControlService.class, practices);
+        register("AppStore", com.jalmenex.life.appstore.api.AppService.class, practices);
         CatalogStandIn catalogs = new CatalogStandIn();
         register("Catalogs", CatalogService.class, catalogs);
         register("Catalogs", CountryCatalogService.class, catalogs);
