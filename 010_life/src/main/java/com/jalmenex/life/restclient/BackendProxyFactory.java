@@ -4,6 +4,7 @@ import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalmenex.life.common.exceptions.BadStateException;
 import com.jalmenex.life.core.LifeService;
+import com.minetro.vitax.exceptions.runtime.ServiceException;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -15,6 +16,7 @@ import java.lang.reflect.Type;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
+import javax.naming.CommunicationException;
 
 /**
  * Creates client proxies of the platform's remote service interfaces. Each call of a proxy method
@@ -29,7 +31,9 @@ import javax.annotation.Nullable;
  * an "@class" property (see RestClient); overloads are told apart by their number of arguments.
  * Each request carries the client session, application and locale headers of the RestClient. An
  * error names an exception class; when that class is unchecked or declared by the method, it is
- * thrown with the message, otherwise a {@link BadStateException} is.
+ * thrown with the message, otherwise a {@link BadStateException} is. A server that can't be reached
+ * gives a {@link ServiceException} caused by a {@link CommunicationException}, which the client
+ * takes as a lost connection.
  */
 public class BackendProxyFactory {
 
@@ -98,11 +102,14 @@ public class BackendProxyFactory {
                 return serviceName(serviceInterface);
             }
             String path = "/" + module + "/" + serviceInterface.getSimpleName() + "/" + method.getName();
+            byte[] body = writeArguments(method, args);
             HttpResult result;
             try {
-                result = restClient.postJson(path, writeArguments(method, args), withSession, authToken);
+                result = restClient.postJson(path, body, withSession, authToken);
             } catch (IOException e) {
-                throw new BadStateException("Platform call " + path + " failed: " + e.getMessage(), e);
+                CommunicationException lost = new CommunicationException("Platform call " + path + " failed: " + e.getMessage());
+                lost.setRootCause(e);
+                throw new ServiceException(lost.getMessage(), lost);
             }
             if (!result.isSuccess()) {
                 throw toException(method, path, result);

@@ -52,6 +52,16 @@ public class RestClient {
             super(ObjectMapper.DefaultTyping.NON_FINAL, LaissezFaireSubTypeValidator.instance);
         }
 
+        private PlatformTypes(PlatformTypes base, Class<?> defaultImpl) {
+            super(base, defaultImpl);
+        }
+
+        /** Jackson asks for a copy with a default subtype for some declared types; it stays a PlatformTypes. */
+        @Override
+        public PlatformTypes withDefaultImpl(Class<?> defaultImpl) {
+            return _defaultImpl == defaultImpl ? this : new PlatformTypes(this, defaultImpl);
+        }
+
         @Override
         public boolean useForType(JavaType t) {
             while (t.isArrayType() || t.isCollectionLikeType() || t.isMapLikeType()) {

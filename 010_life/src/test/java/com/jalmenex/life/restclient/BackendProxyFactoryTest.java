@@ -3,9 +3,15 @@ package com.jalmenex.life.restclient;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import com.fasterxml.jackson.core.type.TypeReference;
 import com.fasterxml.jackson.databind.JsonNode;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
+import com.jalmenex.life.contract.api.ContractService;
+import com.minetro.vitax.exceptions.runtime.ServiceException;
+import com.minetro.vitax.inventory.dto.wrapper.CMTExternalDto;
+import com.minetro.vitax.inventory.dto.wrapper.ContractTypeSuite;
 import com.jalmenex.life.participant.api.InstitutionAdminService;
 import com.jalmenex.life.participant.dto.InstitutionConfig;
 import com.sun.net.httpserver.HttpServer;
@@ -14,7 +20,10 @@ import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
+
+import javax.naming.CommunicationException;
 
 import org.junit.jupiter.api.Test;
 
@@ -65,5 +74,36 @@ class BackendProxyFactoryTest {
         } finally {
             server.stop(0);
         }
+    }
+
+    @Test
+    void answerWithSubtypesIsReadAndUnreachableServerIsALostConnection() throws Exception {
+        RestClient restClient = new RestClient(new UrlConnectionExecutor(true));
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/Contract/ContractService/", exchange -> {
+            CMTExternalDto base = new CMTExternalDto();
+            base.setIdentifier("AIS.eServices");
+            ContractTypeSuite suite = new ContractTypeSuite(base, new ArrayList<>(Collections.singletonList(new CMTExternalDto())));
+            byte[] body = restClient.getMapping().writerFor(new TypeReference<List<ContractTypeSuite>>() { })
+                    .writeValueAsBytes(Collections.singletonList(suite));
+            exchange.sendResponseHeaders(200, body.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(body);
+            }
+        });
+        server.start();
+        restClient.setServer("http://127.0.0.1:" + server.getAddress().getPort());
+        ContractService service = new BackendProxyFactory(restClient).createProxy("Contract", ContractService.class);
+        try {
+            List<ContractTypeSuite> suites = service.findContractTypeSuitesForEnrollment("AIS", null, null, "DE");
+            assertEquals("AIS.eServices", suites.get(0).getBaseContractModule().getIdentifier());
+            assertEquals(1, suites.get(0).getSubContractModules().size());
+        } finally {
+            server.stop(0);
+        }
+
+        // the server is gone: the client sees what it takes as a lost connection
+        ServiceException lost = assertThrows(ServiceException.class, () -> service.findContractTypeSuitesForEnrollment("AIS", null, null, "DE"));
+        assertTrue(lost.getCause() instanceof CommunicationException);
     }
 }
