@@ -72,6 +72,12 @@ import com.minetro.vitax.client.cdpCloud.LifeClientPluginServiceImpl;
 import com.minetro.vitax.client.cdpplugin.CDPBridge;
 import com.minetro.vitax.client.cdpplugin.CDPBridgeImpl;
 import com.minetro.vitax.client.data.Institution;
+import com.minetro.vitax.client.api.ClientAPI;
+import com.minetro.vitax.client.data.DssProject;
+import com.minetro.vitax.client.ui.germany.ActivationCodeUIDialog;
+import com.minetro.vitax.client.ws.api.data.ClientException;
+import com.minetro.vitax.information.api.NetworkType;
+import java.awt.GraphicsEnvironment;
 import com.minetro.vitax.client.data.LocalCatalogService;
 import com.minetro.vitax.client.data.Patient;
 import com.minetro.vitax.client.data.PracticeDirectorySelector;
@@ -269,16 +275,19 @@ public class OfficeModel {
 			} catch (AuthenticationException exn) {
 				throw new ClientRuntimeException(ClientErrorType.INVALID_INSTITUTION_KEY, exn.getLocalizedMessage());
 			}
-			if (activateIfNecessary && office.getInstitutionActivationState(vxInstitutionUid) == ActivationState.INITIATED) {
+			if (activateIfNecessary) {
 				model.activateLocalInstitution();
 			}
 		}
 		return model;
 	}
 
+	/** Activates a practice that is not active yet (asking for its code); a failure, also of the state query, is only logged. */
 	private void activateLocalInstitution() {
 		try {
-			activateInstitution(vxInstitutionUid, null);
+			if (office.getInstitutionActivationState(vxInstitutionUid) == ActivationState.INITIATED) {
+				activateInstitution(vxInstitutionUid, null);
+			}
 		} catch (Exception exn) {
 			log.warn("Institution {} is not activated yet: {}", vxInstitutionUid, exn.getMessage());
 		}
@@ -630,21 +639,40 @@ public class OfficeModel {
 
 	/**
 	 * Activates the institution with its activation code. An active institution needs no code;
-	 * any other needs one.
+	 * for any other a missing code is asked of the user (the code the practice received after its
+	 * registration).
 	 *
 	 * @return true once the institution is activated
-	 * @throws ActivationException when the institution is not active and no code is given
+	 * @throws ActivationException when the institution is not active and no code is given or entered
 	 */
 	public boolean activateInstitution(final UUID vxInstitutionUid, final String activationCode) throws ActivationException {
 		if (getInstitutionActivationState(vxInstitutionUid) == ActivationState.ACTIVE) {
 			return true;
 		}
-		if (StringUtils.isEmpty(activationCode)) {
-			throw new ActivationException("Institution " + vxInstitutionUid + " is not activated and has no activation code");
+		final String code = StringUtils.isNotEmpty(activationCode) ? activationCode : askActivationCode(vxInstitutionUid);
+		if (StringUtils.isEmpty(code)) {
+			throw new ActivationException("Institution " + vxInstitutionUid + " is not activated and no activation code was entered");
 		}
-		getPlatformShell().getAccountService().activateInstitution(vxInstitutionUid.toString(), activationCode);
+		getPlatformShell().getAccountService().activateInstitution(vxInstitutionUid.toString(), code);
 		office.deleteInstitutionCacheEntry(vxInstitutionUid.toString());
 		return true;
+	}
+
+	/** The activation code the user enters in the activation dialog; null when cancelled or without a display. */
+	private static String askActivationCode(final UUID vxInstitutionUid) {
+		if (GraphicsEnvironment.isHeadless()) {
+			return null;
+		}
+		final Institution institution = ClientAPI.getInstitution(vxInstitutionUid);
+		DssProject network = null;
+		try {
+			network = ClientAPI.findDssProject(NetworkType.ESERVICES.getNetId());
+		} catch (ClientException exn) {
+			log.debug("No network for the activation dialog: {}", exn.getMessage());
+		}
+		final ActivationCodeUIDialog dialog = new ActivationCodeUIDialog(network, institution, ClientAPI.findCustomization(institution));
+		dialog.showModal();
+		return dialog.getResult() == ActivationCodeUIDialog.RESULT_OK ? StringUtils.trimToNull(dialog.getActivationCode()) : null;
 	}
 
 	/** Whether a pharmacy with the BSNR is already activated by an institution. */
