@@ -71,6 +71,7 @@ import com.minetro.vitax.client.cache.CacheManager;
 import com.minetro.vitax.client.cdpCloud.LifeClientPluginServiceImpl;
 import com.minetro.vitax.client.cdpplugin.CDPBridge;
 import com.minetro.vitax.client.cdpplugin.CDPBridgeImpl;
+import com.minetro.vitax.client.data.DssProjectService;
 import com.minetro.vitax.client.data.Institution;
 import com.minetro.vitax.client.data.LocalCatalogService;
 import com.minetro.vitax.client.data.Patient;
@@ -320,9 +321,10 @@ public class OfficeModel {
 
 	// region static helpers
 
-	/** Loads the platform catalogs into the local database. */
+	/** Loads the platform catalogs and the networks (DSS projects) into the local database. */
 	public static void updateCatalogs() {
 		LocalCatalogService.updateCatalogs();
+		DssProjectService.updateAllDssProjects();
 	}
 
 	/**
@@ -930,12 +932,14 @@ public class OfficeModel {
 		return getPlatformShell().getMedicalRightService();
 	}
 
+	/** Its calls run on the platform thread, which notices a lost connection. */
 	public CatalogService getCatalogService() {
-		return getPlatformShell().getCatalogService();
+		return proxy(CatalogService.class, getPlatformShell().getCatalogService());
 	}
 
+	/** Its calls run on the platform thread, which notices a lost connection. */
 	public ServiceInformationService getServiceInformationService() {
-		return getPlatformShell().getServiceInformationService();
+		return proxy(ServiceInformationService.class, getPlatformShell().getServiceInformationService());
 	}
 
 	public ContractService getContractService() {

@@ -2,6 +2,7 @@ package com.jalmenex.life.stub.platform;
 
 import com.jalmenex.life.catalogs.dto.Catalog;
 import com.jalmenex.life.catalogs.dto.CatalogEntry;
+import com.jalmenex.life.catalogs.dto.CatalogVersion;
 import com.jalmenex.life.catalogs.dto.CommunicationType;
 import com.jalmenex.life.catalogs.dto.Country;
 import com.jalmenex.life.catalogs.dto.Gender;
@@ -10,6 +11,8 @@ import com.jalmenex.life.catalogs.dto.SimpleCatalogEntry;
 import com.jalmenex.life.catalogs.dto.Specialisation;
 import com.jalmenex.life.catalogs.dto.SpecialisationGroup;
 
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.Collections;
@@ -17,24 +20,30 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 /**
  * Stand-in of the platform's Catalogs module (CatalogService, CountryCatalogService,
- * SecurityQuestionCatalogService) with a small sample of entries for the catalogs the client reads.
- * Catalog ids compare without case ("Gender_Id" is "gender_id").
+ * SecurityQuestionCatalogService) with a small sample of entries for the catalogs the client reads:
+ * every code the client looks up, the "UNKNOWN" entries its converters fall back to, and the
+ * catalogs the eAU import reads (ICD-10-GM, KBV insurant status, DMP and person group; countries by
+ * their GKV code). Catalog ids compare without case ("Gender_Id" is "gender_id").
  */
 class CatalogStandIn {
 
     private final Map<String, Catalog> catalogs = new LinkedHashMap<>();
     private final Map<String, List<CatalogEntry>> entries = new LinkedHashMap<>();
+    /** GKV country code (as on health cards and in eAU forms) to the code of the country catalog. */
+    private final Map<String, String> gkvCountries = new LinkedHashMap<>();
 
     CatalogStandIn() {
         add("communicationtype", CommunicationType::new, "PHONE_OFFICE=Telefon Praxis", "PHONE_MOBILE=Mobiltelefon", "PHONE_PRIVATE=Telefon privat",
             "FAX=Fax", "EMAIL=E-Mail", "WEB=Homepage");
-        add("country", Country::new, "DE=Deutschland", "AT=Österreich", "CH=Schweiz");
+        add("country", Country::new, "DE=Deutschland", "AT=Österreich", "CH=Schweiz", "UNKNOWN=unbekannt");
         add("gender", Gender::new, "MALE=männlich", "FEMALE=weiblich", "UNKNOWN=unbekannt");
-        add("customerType", SimpleCatalogEntry::new, "PHYSICIAN_PRACTICE=Arztpraxis", "PHARMACY=Apotheke", "HOSPITAL=Krankenhaus");
+        add("customerType", SimpleCatalogEntry::new, "PHYSICIAN_PRACTICE=Arztpraxis", "DENTIST=Zahnarztpraxis", "PHARMACY=Apotheke",
+            "HOSPITAL=Krankenhaus", "UNKNOWN=unbekannt");
         add("insurantstatus", SimpleCatalogEntry::new, "COMPULSORY=Mitglied", "FAMILY=Familienversicherter", "PENSION=Rentner");
         add("specialisationgroup", SpecialisationGroup::new, "GP=Allgemeinmedizin", "INTERNAL=Innere Medizin", "PAEDIATRICS=Kinder- und Jugendmedizin");
         add("EBM2000", Specialisation::new, "01=Allgemeinmedizin", "23=Innere Medizin", "34=Kinder- und Jugendmedizin");
@@ -42,6 +51,16 @@ class CatalogStandIn {
         add("Language", SimpleCatalogEntry::new, "de=Deutsch", "en=Englisch", "fr=Französisch", "tr=Türkisch");
         add("MedicalDocumentCategory", SimpleCatalogEntry::new, "LETTER=Arztbrief", "FINDING=Befund", "IMAGE=Bild", "OTHER=Sonstiges");
         add("SecurityQuestion", SecurityQuestion::new, "PET=Name des ersten Haustiers", "CITY=Geburtsort der Mutter", "SCHOOL=Name der ersten Schule");
+        add("ICD-10-GM", SimpleCatalogEntry::new, "J06.9=Akute Infektion der oberen Atemwege, nicht näher bezeichnet", "M54.5=Kreuzschmerz",
+            "A09.9=Gastroenteritis und Kolitis nicht näher bezeichneten Ursprungs", "U07.1=COVID-19, Virus nachgewiesen");
+        add("S_KBV_VERSICHERTENSTATUS", SimpleCatalogEntry::new, "1=Mitglied", "3=Familienversicherter", "5=Rentner");
+        add("S_KBV_DMP", SimpleCatalogEntry::new, "00=kein DMP", "01=Diabetes mellitus Typ 2", "02=Brustkrebs", "03=Koronare Herzkrankheit",
+            "04=Diabetes mellitus Typ 1", "05=Asthma bronchiale", "06=COPD");
+        add("S_KBV_PERSONENGRUPPE", SimpleCatalogEntry::new, "00=keine Angabe", "04=Sozialhilfeempfänger", "06=BVG", "07=SVA, nach Aufwand",
+            "08=SVA, pauschal", "09=Empfänger von Gesundheitsleistungen nach dem AsylbLG");
+        gkvCountries.put("D", "DE");
+        gkvCountries.put("A", "AT");
+        gkvCountries.put("CH", "CH");
     }
 
     private void add(String codesystem, Supplier<? extends CatalogEntry> type, String... codesAndNames) {
@@ -54,6 +73,12 @@ class CatalogStandIn {
         catalog.setDescription(codesystem + " (sample entries of the platform stand-in)");
         catalog.setDefaultLocale("de");
         catalog.setLatestVersion("1");
+        CatalogVersion version = new CatalogVersion();
+        version.setVersion("1");
+        // an OID of the UUID arc 2.25, made from the catalog id
+        UUID uuid = UUID.nameUUIDFromBytes(id.getBytes(StandardCharsets.UTF_8));
+        version.setCodeSystemOid("2.25." + new BigInteger(uuid.toString().replace("-", ""), 16));
+        catalog.setVersions(new ArrayList<>(Collections.singletonList(version)));
         List<CatalogEntry> list = new ArrayList<>();
         for (String codeAndName : codesAndNames) {
             String[] parts = codeAndName.split("=", 2);
@@ -104,6 +129,13 @@ class CatalogStandIn {
 
     public Collection<CatalogEntry> getAllEntriesWithLocale(String catalogId, Object catalogVersion, Object locale, Object date) {
         return entries(catalogId);
+    }
+
+    /** CountryCatalogService: the countries with this GKV country code. */
+    public Collection<CatalogEntry> findByGkvIdentifier(String gkvIdentifier) {
+        String code = gkvCountries.get(gkvIdentifier.toUpperCase(Locale.ROOT));
+        CatalogEntry country = code != null ? findByCode("country_Id", code) : null;
+        return country != null ? Collections.singletonList(country) : Collections.<CatalogEntry>emptyList();
     }
 
     public Collection<CatalogEntry> getAllEntries() {

@@ -1,0 +1,104 @@
+package com.minetro.vitax.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+
+import com.jalmenex.life.stub.platform.PlatformStandIn;
+import com.minetro.vitax.client.data.Address;
+import com.minetro.vitax.client.data.Country;
+import com.minetro.vitax.client.data.Customization;
+import com.minetro.vitax.client.data.DssProjectService;
+import com.minetro.vitax.client.data.InstitutionType;
+import com.minetro.vitax.client.data.LocalCatalogService;
+import com.minetro.vitax.client.data.converter.Dozer;
+import com.minetro.vitax.client.db.Database;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ApplicationContext;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
+
+/**
+ * The catalog update of the client's start against the platform stand-in, into an embedded
+ * database, and the mappings that read the stored catalogs.
+ */
+class CatalogUpdateTest {
+
+	@TempDir
+	static Path appDir;
+	private static PlatformStandIn platform;
+	private static MockedStatic<Application> bsaf;
+
+	@BeforeAll
+	static void updateCatalogsFromThePlatformStandIn() throws Exception {
+		platform = new PlatformStandIn();
+		platform.start(0);
+		Path ini = Files.write(appDir.resolve("Client.ini"), ("[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=http://127.0.0.1:"
+				+ platform.getPort() + "\nVERIFY_HOSTNAME=false\n").getBytes());
+		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
+		System.setProperty("app.dir", appDir.toString());
+		System.setProperty("derby.system.home", appDir.toString());
+		// the resource maps of the application framework need a display: an application that hands out none
+		Application application = mock(Application.class);
+		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
+		bsaf = mockStatic(Application.class);
+		bsaf.when(Application::getInstance).thenReturn(application);
+		OfficeModel.updateCatalogs();
+	}
+
+	@AfterAll
+	static void stop() {
+		bsaf.close();
+		Database.shutdown();
+		platform.stop();
+		System.clearProperty("com.minetro.vitax.ConfigurationFile");
+		System.clearProperty("app.dir");
+		System.clearProperty("derby.system.home");
+	}
+
+	@Test
+	void entriesKeepTheirCodeAndAreNotCreatedAgain() throws Exception {
+		assertEquals("Deutschland", Database.getInstance().getCountryDao().findByIdentifier("DE").getName());
+		// the platform's PHYSICIAN_PRACTICE is the client's SURGERY
+		assertEquals("SURGERY", LocalCatalogService.getInstitutionType("SURGERY").getIdentifier());
+		int countries = Database.getInstance().count(Country.class);
+		int types = Database.getInstance().count(InstitutionType.class);
+
+		OfficeModel.updateCatalogs();
+		assertEquals(countries, Database.getInstance().count(Country.class));
+		assertEquals(types, Database.getInstance().count(InstitutionType.class));
+	}
+
+	@Test
+	void theCatalogUpdateStoresTheNetworks() throws Exception {
+		assertEquals("AMK", DssProjectService.findDssProjectByNetId("AMK").getNetId());
+		assertEquals("AIS.eServices", DssProjectService.findDssProjectByModuleId("AIS", "eServices").getNetId());
+	}
+
+	@Test
+	void aSoapAddressKeepsItsCountry() {
+		com.minetro.vitax.client.ws.api.data.Address sent = new com.minetro.vitax.client.ws.api.data.Address();
+		sent.setCountryCode("DE");
+		sent.setCity("Koblenz");
+		Address address = Dozer.ws2client(sent, Address.class);
+		assertEquals("DE", address.getCountry().getIdentifier());
+		assertEquals("Koblenz", address.getCity());
+	}
+
+	@Test
+	void thePlatformCustomizationNamesItsCountry() {
+		Customization customization = Dozer.bl2client(
+				OfficeModel.getInstance(null).getServiceInformationService().getCustomization("DE", null), Customization.class);
+		assertEquals("DE", customization.getCountry());
+		assertEquals("ARZTNRFACHGRUPPE_Id", customization.getSpecializationCatalog());
+	}
+
+}
