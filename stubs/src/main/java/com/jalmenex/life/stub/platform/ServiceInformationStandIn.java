@@ -20,11 +20,11 @@ class ServiceInformationStandIn {
 
     static final String RELEASE_VERSION = "stand-in-1.0";
 
-    /** The networks: net id, display name, module provider and module id. */
+    /** The networks (DSS projects, named by their net id): net id, module provider and module id. */
     private static final String[][] NETWORKS = {
-        {"G3.PHR", "LIFE", "G3", "PHR"},
-        {"AIS.eServices", "eServices", "AIS", "eServices"},
-        {"AMK", "AMK", "AMK", "AMK"},
+        {"G3.PHR", "G3", "PHR"},
+        {"AIS.eServices", "AIS", "eServices"},
+        {"AMK", "AMK", "AMK"},
     };
 
     public DateTime getServerCurrentTimestamp() {
@@ -55,10 +55,10 @@ class ServiceInformationStandIn {
                 ServiceInformation information = new ServiceInformation();
                 information.setId(UUID.nameUUIDFromBytes(network[0].getBytes(StandardCharsets.UTF_8)).toString());
                 information.setNetId(network[0]);
-                information.setName(network[1]);
-                information.setModuleProvider(network[2]);
-                information.setModuleId(network[3]);
-                information.setProvider(network[2]);
+                information.setName(network[0]);
+                information.setModuleProvider(network[1]);
+                information.setModuleId(network[2]);
+                information.setProvider(network[1]);
                 information.setServer(host());
                 return information;
             }
