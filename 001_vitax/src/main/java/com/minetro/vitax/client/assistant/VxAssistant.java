@@ -343,7 +343,7 @@ public class VxAssistant extends VxFrame
 						// Update current panel and header
 						currentCard = panelId;
 						((CardLayout)cards.getLayout()).show( cards, currentCard );
-						rootpane.setHeader( getClass(), currentCard, network, headerArguments );
+						rootpane.setHeader( VxAssistant.this.getClass(), currentCard, network, headerArguments );
 	
 						// Update the help id.
 						String helpId = getResources().getString( currentCard + ".helpId" );

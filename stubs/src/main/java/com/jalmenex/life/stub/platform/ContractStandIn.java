@@ -29,10 +29,9 @@ import java.util.Map;
  * status per service. Enrollments live in {@link PlatformData} with the participant; a practice
  * reads only its own and those of the doctors and patients it registered.
  * <p>
- * The contract catalog is a small sample: for a service, participant type and country the suite has
- * the base module the client asks for (or {@code <SERVICE>_BASIC_<INST|HCP|PAT>_<COUNTRY>}) with the
- * product {@value #BASE_PRODUCT}, and one sub module {@code <prefix>_SUB_<PRODUCT>_<COUNTRY>} for
- * each of {@link #SUB_PRODUCTS}. A module is active once its participant is (a practice after its
+ * The contract catalog is a small sample ({@link #CONTRACTS}): each suite has a base module with
+ * the product {@value #BASE_PRODUCT} and one sub module {@code <prefix>_SUB_<PRODUCT>_BUNDLE_<COUNTRY>}
+ * for each of {@link #SUB_PRODUCTS}. A module is active once its participant is (a practice after its
  * activation); sub modules are paid features and stay "not booked" (INITIATED), and so do booked
  * features asked for through FeatureService.
  */
@@ -41,6 +40,18 @@ class ContractStandIn {
     static final String BASE_PRODUCT = "PATIENT_REGISTRATION";
     static final String[] SUB_PRODUCTS = {"INVOICE", "APPOINTMENTS", "MESSAGES", "MEDICAL_DATA", "PRESCRIPTIONS", "QUESTIONNAIRE", "RECALL",
         "WEB_ACCESS", "CIRRUS_ACCESS", "GEMATIK_EREZEPT", "ADHOC_MDO"};
+
+    /**
+     * The sample contract catalog: the base contracts of each service (name without participant
+     * suffix and country; ":INST" and so on when only for that participant type). The suite's base
+     * module is {@code <name>_<INST|HCP|PAT>_<COUNTRY>}. A service not listed has {@code <SERVICE>_BASIC}.
+     */
+    private static final Map<String, String[]> CONTRACTS = Map.of(
+        "LIFEESERVICES", new String[] {"ESRV_BASIC_PHYSICIAN:INST", "ESRV_STANDARD_PHYSICIAN:INST", "ESRV_STANDARD_PHYSICIAN:PAT", "ESRV_BASIC_DENTIST:INST", "ESRV_STANDARD_DENTIST:INST",
+            "ESRV_BASIC_PHARMACY:INST", "WEBEDITION_BASIC:INST", "ESRV_BASIC:HCP", "MYLIFEACCOUNT:PAT"},
+        "AMK", new String[] {"AMK_AMKNRW_HAUSARZT:INST", "AMK_AMKNRW_APOTHEKE:INST", "AMK_AMKNRW:HCP", "AMK_AMKNRW:PAT"},
+        "LIFE", new String[] {"LIFE_PRO"},
+        "MYLIFEACCOUNT", new String[] {"MYLIFEACCOUNT:PAT"});
 
     private final PlatformData data;
 
@@ -116,25 +127,34 @@ class ContractStandIn {
 
     // endregion
 
-    /** The suite of the named contract, or of the service's basic contract; none when the named one is of another country. */
+    /**
+     * The suites of the service for the participant type and country (DE when none is given), or
+     * only the one of the named contract; none when the contract is not offered there.
+     */
     static List<ContractTypeSuite> suites(String serviceName, ParticipantType participantType, String country, String contractName) {
         if (serviceName == null || serviceName.isEmpty()) {
             throw new BadArgumentException("No service");
         }
         String countryCode = country != null && !country.isEmpty() ? country.toUpperCase(Locale.ROOT) : "DE";
-        String base = contractName;
-        if (base == null || base.isEmpty()) {
-            String suffix = participantType == ParticipantType.PATIENT ? "PAT" : participantType == ParticipantType.HCP ? "HCP" : "INST";
-            base = serviceName.toUpperCase(Locale.ROOT) + "_BASIC_" + suffix + "_" + countryCode;
-        } else if (!base.toUpperCase(Locale.ROOT).endsWith("_" + countryCode)) {
-            return Collections.emptyList();
+        String suffix = participantType == ParticipantType.PATIENT ? "PAT" : participantType == ParticipantType.HCP ? "HCP" : "INST";
+        List<ContractTypeSuite> suites = new ArrayList<>();
+        for (String contract : CONTRACTS.getOrDefault(serviceName.toUpperCase(Locale.ROOT), new String[] {serviceName.toUpperCase(Locale.ROOT) + "_BASIC"})) {
+            String[] nameAndSuffix = contract.split(":");
+            if (nameAndSuffix.length > 1 && !nameAndSuffix[1].equals(suffix)) {
+                continue;
+            }
+            String base = nameAndSuffix[0] + "_" + suffix + "_" + countryCode;
+            if (contractName != null && !contractName.isEmpty() && !contractName.equalsIgnoreCase(base)) {
+                continue;
+            }
+            String prefix = base.substring(0, base.indexOf('_'));
+            List<CMTExternalDto> subs = new ArrayList<>();
+            for (String product : SUB_PRODUCTS) {
+                subs.add(module(prefix + "_SUB_" + product + "_BUNDLE_" + countryCode, serviceName, product, false));
+            }
+            suites.add(new ContractTypeSuite(module(base, serviceName, BASE_PRODUCT, true), subs));
         }
-        String prefix = base.contains("_") ? base.substring(0, base.indexOf('_')) : base;
-        List<CMTExternalDto> subs = new ArrayList<>();
-        for (String product : SUB_PRODUCTS) {
-            subs.add(module(prefix + "_SUB_" + product + "_" + countryCode, serviceName, product, false));
-        }
-        return Collections.singletonList(new ContractTypeSuite(module(base, serviceName, BASE_PRODUCT, true), subs));
+        return suites;
     }
 
     private static CMTExternalDto module(String identifier, String service, String product, boolean base) {
