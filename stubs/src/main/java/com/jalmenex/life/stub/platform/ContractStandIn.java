@@ -30,8 +30,8 @@ import java.util.Map;
  * reads only its own and those of the doctors and patients it registered.
  * <p>
  * The contract catalog is a small sample ({@link #CONTRACTS}): each suite has a base module with
- * the product {@value #BASE_PRODUCT} and one sub module {@code <prefix>_SUB_<PRODUCT>_BUNDLE_<COUNTRY>}
- * for each of {@link #SUB_PRODUCTS}. A module is active once its participant is (a practice after its
+ * the product {@value #BASE_PRODUCT}, one sub module {@code <prefix>_SUB_<PRODUCT>_<COUNTRY>} for each
+ * of {@link #SUB_PRODUCTS} and the bundle of them all, {@code <prefix>_SUB_BUNDLE_<COUNTRY>}. A module is active once its participant is (a practice after its
  * activation); sub modules are paid features and stay "not booked" (INITIATED), and so do booked
  * features asked for through FeatureService.
  */
@@ -150,8 +150,11 @@ class ContractStandIn {
             String prefix = base.substring(0, base.indexOf('_'));
             List<CMTExternalDto> subs = new ArrayList<>();
             for (String product : SUB_PRODUCTS) {
-                subs.add(module(prefix + "_SUB_" + product + "_BUNDLE_" + countryCode, serviceName, product, false));
+                subs.add(module(prefix + "_SUB_" + product + "_" + countryCode, serviceName, product, false));
             }
+            CMTExternalDto bundle = module(prefix + "_SUB_BUNDLE_" + countryCode, serviceName, SUB_PRODUCTS[0], false);
+            bundle.setProducts(new ArrayList<>(List.of(SUB_PRODUCTS)));
+            subs.add(bundle);
             suites.add(new ContractTypeSuite(module(base, serviceName, BASE_PRODUCT, true), subs));
         }
         return suites;
