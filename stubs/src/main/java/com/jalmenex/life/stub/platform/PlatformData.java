@@ -71,7 +71,8 @@ class PlatformData {
         }
     }
 
-    private final AtomicLong numbers = new AtomicLong(100000);
+    /** Participant numbers have nine digits, as the client checks (9 to 25 characters). */
+    private final AtomicLong numbers = new AtomicLong(100000000);
     final Map<String, Account> accounts = new ConcurrentHashMap<>();
     private final Map<String, Session> sessions = new ConcurrentHashMap<>();
     private final Map<String, Claimed> challenges = new ConcurrentHashMap<>();
