@@ -79,6 +79,7 @@ import com.minetro.vitax.client.ui.germany.ActivationCodeUIDialog;
 import com.minetro.vitax.client.ws.api.data.ClientException;
 import com.minetro.vitax.information.api.NetworkType;
 import java.awt.GraphicsEnvironment;
+import javax.swing.SwingUtilities;
 import com.minetro.vitax.client.data.LocalCatalogService;
 import com.minetro.vitax.client.data.Patient;
 import com.minetro.vitax.client.data.PracticeDirectorySelector;
@@ -660,9 +661,12 @@ public class OfficeModel {
 		return true;
 	}
 
-	/** The activation code the user enters in the activation dialog; null when cancelled or without a display. */
+	/**
+	 * The activation code the user enters in the activation dialog; null when cancelled, without a
+	 * display or on the event thread (where the dialog can't wait for the user).
+	 */
 	private static String askActivationCode(final UUID vxInstitutionUid) {
-		if (GraphicsEnvironment.isHeadless()) {
+		if (GraphicsEnvironment.isHeadless() || SwingUtilities.isEventDispatchThread()) {
 			return null;
 		}
 		final Institution institution = ClientAPI.getInstitution(vxInstitutionUid);
