@@ -5,6 +5,7 @@ import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.jsonmapping.JsonMapping;
 import com.jalmenex.life.participant.dto.InstitutionConfig;
+import com.jalmenex.life.participant.exceptions.InstitutionConfigNotFoundException;
 import com.jalmenex.life.participant.dto.PatientInstitutionData;
 import com.jalmenex.life.pki.dto.Claim;
 import com.jalmenex.life.pki.dto.Credential;
@@ -177,7 +178,7 @@ class PracticeStandIn {
     public InstitutionConfig getInstitutionConfig(String institutionId) {
         InstitutionConfig config = configs.get(own(institutionId));
         if (config == null) {
-            throw new ElementNotFoundException("No configuration of institution " + institutionId);
+            throw new InstitutionConfigNotFoundException("No configuration of institution " + institutionId);
         }
         return config;
     }
