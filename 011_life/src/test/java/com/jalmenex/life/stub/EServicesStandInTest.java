@@ -17,7 +17,6 @@ import com.jalmenex.life.client.data.dialog.Message;
 import com.jalmenex.life.client.data.prescription.PrescriptionRequest;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
-import com.jalmenex.life.mdm.core.CodedEntry;
 import com.jalmenex.life.prescription.dto.PrescriptionStatus;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.jalmenex.life.security.dto.RegisterInstitution;
@@ -50,22 +49,27 @@ class EServicesStandInTest {
             String practiceId = practice.getLoginState().getParticipantId();
             synchronizeCalendar(practice, "cal-1");
             PatientRequests patients = practice.getBackendProxyFactory().createProxy("StandIn", PatientRequests.class);
-            LocalDate tomorrow = LocalDate.now().plusDays(1);
-            Appointment first = patients.requestAppointment(practiceId, requested("cal-1", tomorrow, new LocalTime(9, 0)));
-            Appointment second = patients.requestAppointment(practiceId, requested("cal-1", tomorrow, new LocalTime(10, 0)));
-            assertThrows(ElementNotFoundException.class, () -> patients.requestAppointment(practiceId, requested("cal-9", tomorrow, new LocalTime(9, 0))));
-            PrescriptionRequest drug = patients.requestPrescription(practiceId, prescription("Ibuprofen 400"));
-            patients.requestPrescription(practiceId, prescription("Ramipril 5"));
+            String tomorrow = LocalDate.now().plusDays(1).toString();
+            String firstId = patients.requestAppointment(practiceId, "cal-1", tomorrow, "09:00", "Erika", "Mustermann");
+            patients.requestAppointment(practiceId, "cal-1", tomorrow, "10:00", "Max", "Mustermann");
+            assertThrows(ElementNotFoundException.class, () -> patients.requestAppointment(practiceId, "cal-9", tomorrow, "09:00", "Erika", "Mustermann"));
+            patients.requestPrescription(practiceId, "Ibuprofen 400", "01016101", "Erika", "Mustermann");
+            patients.requestPrescription(practiceId, "Ramipril 5", "00766794", "Max", "Mustermann");
             patients.sendConsultation(practiceId, "patient-1", "Frage", "Darf ich vor der Blutabnahme essen?");
             patients.sendConsultation(practiceId, "patient-2", "Rezept", "Bitte um Rückruf");
 
             assertCounts(2, 2, 2, practice.getInstitutionStatusService().countAllPendingRequests(false));
             assertCounts(0, 0, 0, other.getInstitutionStatusService().countAllPendingRequests(false));
 
-            first.setStatus(AppointmentStatus.ACCEPTED);
+            List<Appointment> pending = new ArrayList<>(practice.getAppointmentService().getPendingAppointments(null, false));
+            Appointment first = pending.get(0);
+            Appointment second = pending.get(1);
+            assertEquals(List.of(firstId, "Mustermann"), List.of(first.getId(), first.getPatient().getPersonalData().getFamilyName()));
             practice.getAppointmentService().processAppointments(List.of(first), AppointmentStatus.ACCEPTED, false);
             practice.getAppointmentService().processAppointments(List.of(second), AppointmentStatus.REJECTED, false);
             assertThrows(ElementNotFoundException.class, () -> other.getAppointmentService().processAppointments(List.of(first), AppointmentStatus.REJECTED, false));
+            PrescriptionRequest drug = practice.getPrescriptionService().getPendingPrescriptions().iterator().next();
+            assertEquals("Ibuprofen 400", drug.getCode().getDescription());
             drug.setStatus(PrescriptionStatus.ISSUED);
             practice.getPrescriptionService().processPrescriptionRequests(List.of(drug), false);
             List<Message> messages = practice.getDialogService().getReceivedMessages(List.of(practiceId), null, null, false);
@@ -133,14 +137,6 @@ class EServicesStandInTest {
         appointment.setTime(time);
         appointment.setStatus(AppointmentStatus.REQUESTED);
         return appointment;
-    }
-
-    private static PrescriptionRequest prescription(String drug) {
-        CodedEntry code = new CodedEntry();
-        code.setDescription(drug);
-        PrescriptionRequest request = new PrescriptionRequest();
-        request.setCode(code);
-        return request;
     }
 
     private static Shell loggedInPractice(PlatformStandIn platform, String name) throws Exception {

@@ -10,11 +10,17 @@ import com.jalmenex.life.common.dto.AbstractEncrypted;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.dialog.dto.MessageEncrypted;
+import com.jalmenex.life.mdm.core.CodedEntry;
 import com.jalmenex.life.pki.dto.Participant;
+import com.jalmenex.life.shared.cdm.Patient;
+import com.jalmenex.life.shared.cdm.Person;
 import com.minetro.vitax.crypto.CryptoEngine;
 
 import java.nio.charset.StandardCharsets;
 import java.security.interfaces.ECPublicKey;
+
+import org.joda.time.LocalDate;
+import org.joda.time.LocalTime;
 
 /**
  * Stand-in for the patients' side of the eServices, which can't be had here (see {@link PatientRequests}):
@@ -45,28 +51,52 @@ class PatientRequestStandIn implements PatientRequests {
     }
 
     @Override
-    public Appointment requestAppointment(String practiceId, Appointment appointment) {
+    public String requestAppointment(String practiceId, String calendarExId, String date, String time, String givenName, String familyName) {
         practice(practiceId);
-        if (appointment.getDate() == null || appointment.getTime() == null || appointment.getCalendarExId() == null) {
+        if (calendarExId == null || date == null || time == null) {
             throw new BadArgumentException("An appointment request needs a calendarExId, a date and a time");
         }
+        Appointment appointment = new Appointment();
+        appointment.setCalendarExId(calendarExId);
+        appointment.setDate(LocalDate.parse(date));
+        appointment.setTime(LocalTime.parse(time));
         appointment.setTimeOffset(appointment.getTime().getHourOfDay() * 60 + appointment.getTime().getMinuteOfHour());
-        return appointments.request(practiceId, appointment);
+        appointment.setPatient(patient(givenName, familyName));
+        return appointments.request(practiceId, appointment).getId();
     }
 
     @Override
-    public AppointmentWish wishAppointment(String practiceId, AppointmentWish wish) {
+    public String wishAppointment(String practiceId, String reason, String givenName, String familyName) {
         practice(practiceId);
-        return appointments.wish(practiceId, wish);
+        AppointmentWish wish = new AppointmentWish();
+        wish.setAppointmentWishReason(reason);
+        wish.setPatient(patient(givenName, familyName));
+        return appointments.wish(practiceId, wish).getId();
     }
 
     @Override
-    public PrescriptionRequest requestPrescription(String practiceId, PrescriptionRequest request) {
+    public String requestPrescription(String practiceId, String drugName, String pzn, String givenName, String familyName) {
         practice(practiceId);
-        if (request.getCode() == null) {
-            throw new BadArgumentException("A prescription request needs the drug (code)");
+        if (drugName == null) {
+            throw new BadArgumentException("A prescription request needs the drug");
         }
-        return prescriptions.request(practiceId, request);
+        CodedEntry code = new CodedEntry();
+        code.setDescription(drugName);
+        code.setCode(pzn);
+        code.setCatalogOid(pzn);
+        PrescriptionRequest request = new PrescriptionRequest();
+        request.setCode(code);
+        request.setPatient(patient(givenName, familyName));
+        return prescriptions.request(practiceId, request).getId();
+    }
+
+    private static Patient patient(String givenName, String familyName) {
+        Person person = new Person();
+        person.setGivenName(givenName);
+        person.setFamilyName(familyName);
+        Patient patient = new Patient();
+        patient.setPersonalData(person);
+        return patient;
     }
 
     /** The message is encrypted as the patient's app does: its key wrapped for the practice's public key only. */
