@@ -7,7 +7,6 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockConstruction;
-import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 import static org.mockito.Mockito.withSettings;
 
@@ -43,15 +42,10 @@ import java.util.List;
 import java.util.UUID;
 
 import org.joda.time.DateTime;
-import org.jdesktop.application.Application;
-import org.jdesktop.application.ApplicationContext;
 import org.joda.time.LocalDate;
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.mockito.MockedConstruction;
-import org.mockito.MockedStatic;
 
 /**
  * A health record written as BDT files for the practice system and read back as an upload. The
@@ -64,25 +58,6 @@ class BdtMdmRecordTest {
 	private static final Charset ANSI = Charset.forName("windows-1252");
 	private static final String SEP = System.lineSeparator();
 	private static final byte[] CONTENT = "Befund vom 05.03.2024".getBytes(ANSI);
-
-	private MockedStatic<Application> bsaf;
-
-	/**
-	 * BSAF's resource maps need a display; without one the classes get an application that hands
-	 * out none (the jobs read texts only for their errors).
-	 */
-	@BeforeEach
-	void withoutDisplay() {
-		Application application = mock(Application.class);
-		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
-		bsaf = mockStatic(Application.class);
-		bsaf.when(Application::getInstance).thenReturn(application);
-	}
-
-	@AfterEach
-	void close() {
-		bsaf.close();
-	}
 
 	@Test
 	void exportWritesTheRecordAsWindows1252BdtFilesAndDeletePathsRemovesThem(@TempDir File root) throws Exception {

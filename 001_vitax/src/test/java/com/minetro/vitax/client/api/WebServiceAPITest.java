@@ -2,9 +2,6 @@ package com.minetro.vitax.client.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
 
 import com.minetro.vitax.client.VxClient;
 import com.minetro.vitax.client.data.LocalBackgroundTask;
@@ -17,11 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.jdesktop.application.Application;
-import org.jdesktop.application.ApplicationContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mockito.MockedStatic;
 
 /**
  * Starts the client's services as VxClient's start does (the local database, then the SOAP service
@@ -41,11 +35,7 @@ class WebServiceAPITest {
 		System.setProperty("app.dir", appDir.toString());
 		System.setProperty("derby.system.home", appDir.toString());
 		WebServiceAPI webService = null;
-		// BSAF's resource maps need a display: without one the service gets an application that hands out none
-		Application application = mock(Application.class);
-		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
-		try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
-			bsaf.when(Application::getInstance).thenReturn(application);
+		try {
 			// the tables are made by Hibernate, and empty
 			assertEquals(0, Database.getInstance().count(LocalBackgroundTask.class));
 			webService = new WebServiceAPI(VxClient.getClientConfigOption("WebServiceAPI", "Host"),

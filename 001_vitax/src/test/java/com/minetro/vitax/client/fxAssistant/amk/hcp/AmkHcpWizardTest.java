@@ -2,9 +2,6 @@ package com.minetro.vitax.client.fxAssistant.amk.hcp;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
 
 import com.jalmenex.cirrus.osgi.fx.IMenuEntry;
 import com.minetro.vitax.client.data.Institution;
@@ -27,15 +24,11 @@ import javafx.scene.control.Labeled;
 import javafx.scene.text.Text;
 import javafx.stage.Stage;
 
-import org.jdesktop.application.Application;
-import org.jdesktop.application.ApplicationContext;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
-import org.mockito.MockedStatic;
 
 /**
- * The HCP registration wizard opens on its welcome page, with the texts of its bundles. Only the
- * BSAF application is mocked.
+ * The HCP registration wizard opens on its welcome page, with the texts of its bundles.
  */
 class AmkHcpWizardTest {
 
@@ -53,10 +46,7 @@ class AmkHcpWizardTest {
 	void welcomePageShowsTheTextsOfItsBundles() throws Exception {
 		CompletableFuture<Object[]> built = new CompletableFuture<>();
 		Platform.runLater(() -> {
-			Application application = mock(Application.class);
-			when(application.getContext()).thenReturn(mock(ApplicationContext.class));
-			try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
-				bsaf.when(Application::getInstance).thenReturn(application);
+			try {
 				FxWizard.mainStage = new Stage();
 				HcpRegistration registration = new HcpRegistration(new User(), null, "PMS", new Institution());
 				AmkHcpController wizard = new AmkHcpController(registration);
