@@ -295,7 +295,14 @@ public class VxClient extends SingleFrameApplication {
 			File lockFile = getRuntimeLockFile();
 			try {
 				FileOutputStream lockStream = new FileOutputStream(lockFile, true);
-				runtimeLock = lockStream.getChannel().tryLock();
+				try {
+					runtimeLock = lockStream.getChannel().tryLock();
+				} finally {
+					// a stream left open would, when closed later, release the lock this process takes afterwards
+					if (runtimeLock == null) {
+						lockStream.close();
+					}
+				}
 				if (runtimeLock != null) {
 					log.info("Successfully acquired runtime lock at {}", lockFile);
 				}
