@@ -102,6 +102,8 @@ public class PlatformStandIn {
         register("Dialog", DialogService.class, dialog);
         register("Messaging", MailingService.class, dialog);
         downloads.put("Dialog", dialog::getAttachment);
+        register("Analysis", com.jalmenex.life.analysis.api.StatisticsService.class, new ClientReportsStandIn());
+        register("AuditLog", com.jalmenex.life.auditlog.api.ClientLogService.class, new ClientReportsStandIn());
     }
 
     private void register(String module, Class<?> serviceInterface, Object implementation) {
