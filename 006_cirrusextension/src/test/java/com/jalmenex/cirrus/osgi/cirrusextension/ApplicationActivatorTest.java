@@ -1,6 +1,7 @@
 package com.jalmenex.cirrus.osgi.cirrusextension;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertSame;
 
 import com.jalmenex.cirrus.osgi.cirrusextension.events.BundleEvent;
 import com.jalmenex.cirrus.osgi.cirrusextension.menu.SubMenuEntry;
@@ -13,48 +14,46 @@ import fx_osgi_common.Activator;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
-import java.util.HashMap;
-import java.util.IdentityHashMap;
+import java.nio.file.Path;
 import java.util.List;
 import java.util.Map;
+import java.util.ServiceLoader;
 
 import javafx.event.ActionEvent;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.ServiceReference;
+import org.osgi.framework.Constants;
+import org.osgi.framework.launch.Framework;
+import org.osgi.framework.launch.FrameworkFactory;
 
 class ApplicationActivatorTest {
 
-	/** A bundle context holding registered services by class name, as the framework registry does. */
-	private static BundleContext serviceRegistry() {
-		Map<String, Object> services = new HashMap<>();
-		Map<Object, Object> references = new IdentityHashMap<>();
-		return (BundleContext) Proxy.newProxyInstance(BundleContext.class.getClassLoader(), new Class<?>[] { BundleContext.class },
-				(proxy, method, args) -> {
-					switch (method.getName()) {
-					case "registerService":
-						services.put((String) args[0], args[1]);
-						return null;
-					case "getServiceReference":
-						Object service = services.get(((Class<?>) args[0]).getName());
-						if (service == null) return null;
-						Object reference = Proxy.newProxyInstance(ServiceReference.class.getClassLoader(),
-								new Class<?>[] { ServiceReference.class }, (p, m, a) -> null);
-						references.put(reference, service);
-						return reference;
-					case "getService":
-						return references.get(args[0]);
-					default:
-						return null;
-					}
-				});
+	/**
+	 * The part runs as a bundle in Equinox, as the README shows: the framework starts its activator
+	 * from the bundle headers, and the services go through the framework's registry.
+	 */
+	@Test
+	void subMenuEntryPlacesItsViewInTheCenterOfTheMainView(@TempDir Path storage) throws Exception {
+		Framework framework = ServiceLoader.load(FrameworkFactory.class).iterator().next().newFramework(Map.of(
+				Constants.FRAMEWORK_STORAGE, storage.toString(), Constants.FRAMEWORK_BOOTDELEGATION, "*",
+				"osgi.parentClassloader", "app"));
+		framework.start();
+		try {
+			Bundle shell = framework.getBundleContext().installBundle("reference:" + Path.of("target/classes").toUri());
+			shell.start();
+			assertEquals("com.jalmenex.cirrus.osgi.cirrusextension", shell.getSymbolicName());
+			assertSame(shell.getBundleContext(), Activator.getContext());
+			placeViewInTheCenter(shell.getBundleContext());
+		} finally {
+			framework.stop();
+			framework.waitForStop(10000);
+		}
 	}
 
-	@Test
-	void subMenuEntryPlacesItsViewInTheCenterOfTheMainView() throws Exception {
-		BundleContext context = serviceRegistry();
-		new Activator().start(context);
+	private void placeViewInTheCenter(BundleContext context) throws Exception {
 		ApplicationActivator application = new ApplicationActivator() {
 			public void start(BundleContext c) { }
 			public void stop(BundleContext c) { }
