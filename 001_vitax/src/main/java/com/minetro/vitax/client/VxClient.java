@@ -2494,7 +2494,13 @@ public class VxClient extends SingleFrameApplication {
 			for (String key : new String[]{"computername", "app.dir", "user.dir", "com.minetro.vitax.ConfigurationFile", "com.minetro.vitax.ShowTrayIcon"}) {
 				String value = System.getProperty(key);
 				if (value != null && !"".equals(value)) {
-					command.add("-D" + key + "=\"" + value + "\"");
+					command.add("-D" + key + "=" + value);
+				}
+			}
+			// the other JVM options this client was started with (--add-opens, java.io.tmpdir, jna.library.path, ...)
+			for (String option : ManagementFactory.getRuntimeMXBean().getInputArguments()) {
+				if (!option.startsWith("-Xmx") && !command.contains(option)) {
+					command.add(option);
 				}
 			}
 			command.add("-classpath");
@@ -2505,7 +2511,7 @@ public class VxClient extends SingleFrameApplication {
 		if (cmdLineArgs != null) {
 			for (String arg : cmdLineArgs) {
 				if (!"-restart".equalsIgnoreCase(arg) && !"-quit".equalsIgnoreCase(arg)) {
-					command.add('"' + arg + '"');
+					command.add(arg);
 				}
 			}
 		}
