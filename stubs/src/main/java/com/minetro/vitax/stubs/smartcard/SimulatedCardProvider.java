@@ -6,6 +6,8 @@
  * reads it as a system property) with this provider registered:
  * java -Djava.security.properties=<stubs>/src/main/resources/smartcard-stand-in.security
  * -Djavax.smartcardio.TerminalFactory.DefaultType=Simulated, with the stubs jar on the class path.
+ * -Dcom.minetro.vitax.stubs.smartcard.card=starcos puts a plain STARCOS card (SimulatedStarcosCard)
+ * into the terminal instead.
  */
 package com.minetro.vitax.stubs.smartcard;
 
@@ -24,6 +26,9 @@ public final class SimulatedCardProvider extends Provider {
     private static final long serialVersionUID = 1L;
 
     public static final String TYPE = "Simulated";
+
+    /** System property choosing the card in the terminal: egk (default) or starcos (SimulatedStarcosCard). */
+    public static final String CARD_SETTING = "com.minetro.vitax.stubs.smartcard.card";
 
     public SimulatedCardProvider() {
         super("SimulatedCard", "1.0", "Simulated card terminal with a health card");
@@ -73,7 +78,8 @@ public final class SimulatedCardProvider extends Provider {
             if (!"*".equals(protocol) && !"T=1".equalsIgnoreCase(protocol)) {
                 throw new CardException("Protocol " + protocol + " not supported");
             }
-            return new SimulatedEgk();
+            // the setting com.minetro.vitax.stubs.smartcard.card chooses the card: egk (default) or starcos
+            return "starcos".equalsIgnoreCase(System.getProperty(CARD_SETTING)) ? new SimulatedStarcosCard() : new SimulatedEgk();
         }
 
         @Override
