@@ -324,7 +324,8 @@ public class SmartCardInterface {
 				log.debug("Initializing smart card interface from {}", ctapi.getAbsolutePath());
 				StarcosLibrary.configureCTI(ctapi);
 			}
-		} catch (Exception exn) {
+		} catch (Exception | LinkageError exn) {
+			// LinkageError: the terminal's native driver (JStarcos) is not on the library path
 			log.warn("Failed to init ctapi settings", exn);
 		}
 	}
@@ -353,12 +354,15 @@ public class SmartCardInterface {
 		// Order matters: preferences are flushed, the open terminal is closed, then ctapi.ini is
 		// rewritten and the CTI reinitialized. The next terminal lookup therefore opens with the
 		// new settings. With an empty port or library, the existing ctapi.ini is left unchanged.
+		// The instance fills an empty NATIVE_PORT first: while it is empty, every getPreferences()
+		// copies the system node over the values put here (the first choice on a new computer).
+		SmartCardInterface instance = getInstance();
 		getPreferences().put(CARD_READER, reader.getId());
 		getPreferences().put(CARD_READER_TYPE, reader.getInterfaceType());
 		getPreferences().put(CTAPI_LIBRARY, library);
 		getPreferences().put(STARCOS_PORT, port);
 		getPreferences().flush();
-		getInstance().disconnect();
+		instance.disconnect();
 		File ctapi = new File(VxClient.getApplicationConfigDirectory(), "ctapi.ini");
 		writeCtapiIni(ctapi);
 		initCtapi();
