@@ -127,6 +127,8 @@ public class PlatformStandIn {
         DirectConnectionStandIn directConnection = new DirectConnectionStandIn(data);
         register("Messaging", com.jalmenex.life.messaging.api.DirectConnectionService.class, directConnection);
         register("Messaging", PushRequestSender.class, directConnection);
+        register("Analysis", com.jalmenex.life.analysis.api.StatisticsService.class, new ClientReportsStandIn());
+        register("AuditLog", com.jalmenex.life.auditlog.api.ClientLogService.class, new ClientReportsStandIn());
     }
 
     private void register(String module, Class<?> serviceInterface, Object implementation) {
