@@ -5,6 +5,7 @@ import com.minetro.docportal.jdpconnect.ConnectorException;
 import com.minetro.docportal.jdpconnect.ConnectorFactory;
 import com.minetro.docportal.jdpconnect.IConnector;
 import com.minetro.docportal.jdpconnect.IHostActionListener;
+import com.minetro.docportal.jdpconnect.IInitApi;
 import com.minetro.docportal.jdpconnect.ObjectstateObject;
 import com.minetro.vitax.client.api.DocPortalAPI;
 import com.minetro.vitax.client.api.DocPortalCustomFunctionAPI;
@@ -162,7 +163,9 @@ public class DocPortal {
 	/**
 	 * Loads the connector from the folder named by <code>[DocPortal] ConnectorPath</code> of the client
 	 * configuration (default: the application folder), registers the custom functions and the host action
-	 * listener and starts the connector. Without a connector the client runs on; the failure is logged.
+	 * listener, starts the connector, hands it the folders and options of the command line (<code>-dpLocal</code>,
+	 * <code>-dpBinary</code>, {@link #dbPathOptions()}) and ends its init, which registers the host API for host
+	 * actions. Without a connector the client runs on; the failure is logged.
 	 */
 	public synchronized void connect() {
 		if (connector != null) {
@@ -176,7 +179,15 @@ public class DocPortal {
 			final IConnector newConnector = ConnectorFactory.createConnector(path);
 			newConnector.getCustomfunctionApi().addCustomfunction(new DocPortalCustomFunctionAPI());
 			newConnector.addHostActionListener(plugin);
-			final int rc = newConnector.getInitApi().start(VxClient.getApplicationVersion());
+			final IInitApi init = newConnector.getInitApi();
+			int rc = init.start(VxClient.getApplicationVersion());
+			if (rc == 0 && (VxClient.getDpLocalPath() != null || VxClient.getDpBinaryPath() != null || !dbPathOptions().isEmpty())) {
+				rc = init.setDbPath(VxClient.getDpLocalPath(), VxClient.getDpBinaryPath(), dbPathOptions());
+			}
+			if (rc == 0) {
+				// registers the host API, so host actions reach the plugin
+				rc = init.done();
+			}
 			if (rc != 0) {
 				log.warn("DocPortal connector did not start: {}", rc);
 			}
@@ -186,6 +197,24 @@ public class DocPortal {
 			log.warn("No connection to DocPortal ({}): {}", path, exn.getMessage());
 			log.debug("DocPortal connect", exn);
 		}
+	}
+
+	/**
+	 * The options of the command line for the connector's database: "globalfix=&lt;folder&gt;;globalvariable=&lt;folder&gt;;stealthmode=true",
+	 * each only when given (<code>-dpGlobalFix</code>, <code>-dpGlobalVariable</code>, <code>-stealthMode</code>).
+	 */
+	static String dbPathOptions() {
+		final List<String> options = new ArrayList<String>();
+		if (VxClient.getDpGlobalFixPath() != null) {
+			options.add("globalfix=" + VxClient.getDpGlobalFixPath());
+		}
+		if (VxClient.getDpGlobalVariablePath() != null) {
+			options.add("globalvariable=" + VxClient.getDpGlobalVariablePath());
+		}
+		if (VxClient.isStealthMode()) {
+			options.add("stealthmode=true");
+		}
+		return StringUtils.join(options, ';');
 	}
 
 	/**
@@ -205,7 +234,7 @@ public class DocPortal {
 		}
 		if (old != null) {
 			try {
-				old.getInitApi().done();
+				old.getInitApi().hostShutdown();
 			} finally {
 				old.dispose();
 			}

@@ -83,6 +83,14 @@ public class DocPortalCustomFunctionReply<ENTITY_CLASS extends DocPortalEntity> 
      */
     @Override
     public int sendReply2DocPortal(ObjectstateObject replyObject, boolean hideLogProperty) {
+        return sendNow(replyObject, hideLogProperty);
+    }
+
+    /**
+     * Sends the object as the answer of this call id at once, also in replies that collect their objects
+     * ({@link DocPortalComplexCustomFunctionReply}): an error ends the call.
+     */
+    private int sendNow(ObjectstateObject replyObject, boolean hideLogProperty) {
         final MultiHashMap<String, Object> rcMap = toComplexReplyMultiHashMap(Collections.singletonList(replyObject),
                 new MultiHashMap<String, Object>());
         if (!hideLogProperty && log.isTraceEnabled()) {
@@ -124,7 +132,7 @@ public class DocPortalCustomFunctionReply<ENTITY_CLASS extends DocPortalEntity> 
         final DpClientError dpClientError = new DpClientError(causeObject, error, functionReturnCode, callId);
         log.warn("Custom function {} failed: {} {}", callId, dpClientError.getDpError().getModuleErrorCode(),
                 dpClientError.getDpError().getErrorMessage());
-        return sendReply2DocPortal(dpClientError.createObjectStateObject());
+        return sendNow(dpClientError.createObjectStateObject(), false);
     }
 
     /**
@@ -136,7 +144,7 @@ public class DocPortalCustomFunctionReply<ENTITY_CLASS extends DocPortalEntity> 
     public int createAndSendClientErrorCustomFunction(ClientException exn) {
         final DpClientError dpClientError = new DpClientError(exn, callId);
         log.warn("Custom function {} failed: {}", callId, dpClientError.getDpError().getErrorMessage());
-        return sendReply2DocPortal(dpClientError.createObjectStateObject());
+        return sendNow(dpClientError.createObjectStateObject(), false);
     }
 
     /**

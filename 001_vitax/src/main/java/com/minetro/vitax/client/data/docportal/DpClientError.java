@@ -80,7 +80,9 @@ public class DpClientError {
 		errorObject.addProperty("errormessage", dpError.getErrorMessage());
 		errorObject.addProperty("errorcontext", dpError.getErrorContext());
 		errorObject.addAnnotation("nomemorydb", "true");
-		errorObject.addAnnotation("destination", dpError.getOriginId());
+		if (dpError.getOriginId() != null) {
+			errorObject.addAnnotation("destination", dpError.getOriginId());
+		}
 		return errorObject;
 	}
 }
