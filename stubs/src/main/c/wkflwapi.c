@@ -15,10 +15,30 @@
  * Call ids handed out or expected by it read "<plugin>|<hostId>|<n>".
  * Extra stub_* exports let a test act as the host: inject a host action or a custom function
  * call and read what the connector sent back.
+ * The host from outside: when the environment variable WKFLWAPI_HOST names a path, dpinit_start
+ * makes a FIFO there and reads one command a line from it; the answers are appended to <path>.out
+ * (the command as "> command", its answer, then "."). Commands (values percent-decoded):
+ *   new P | set P KEY VALUE | child P KEY CHILD | show P     build and show a custom parameter
+ *   call FUNCTION [P [HOSTID [SECONDS]]]    call the connector's custom function, print the reply
+ *   reply CALLID                            print a reply that came later
+ *   action OBJECT ID STATE HOSTID [NAME=VALUE | @NAME=VALUE | ^NAME=ID ...]
+ *                                           a host action with properties, annotations, parent
+ *   states [FROM]                           the object states the connector sent
+ *   answer RECEIVER FUNCTION [P]            the connector's calls of FUNCTION at RECEIVER (a host
+ *                                           id, a plugin name, or *) are answered with a copy of P
+ *                                           (no P: no longer answered)
+ *   calls [FROM]                            the calls the connector made to the host, with params
+ *   info                                    the host information (connector, init, db path)
+ * The connector's calls of host functions without an answer report the receiver unknown, except
+ * the host's own ":server:", which takes every call and answers none.
  * Build: gcc -shared -fPIC -fvisibility=hidden -o libwkflwapi.so wkflwapi.c -lpthread
  */
+#include <errno.h>
 #include <pthread.h>
 #include <stdio.h>
+#include <sys/stat.h>
+#include <time.h>
+#include <unistd.h>
 #include <stdlib.h>
 #include <string.h>
 #include <strings.h>
@@ -74,7 +94,10 @@ static pthread_cond_t shutdownCond = PTHREAD_COND_INITIALIZER;
 static pthread_once_t once = PTHREAD_ONCE_INIT;
 
 static Param *params;
-static Param hostinformation, functions, replies, openStates;
+static Param hostinformation, functions, replies, openStates, answers;
+static pthread_cond_t replyCond = PTHREAD_COND_INITIALIZER;
+static char **calls;
+static int callCount;
 static Coll *colls;
 static HostApi hostApi;
 static int hostApiSet, started, initDone, shutdowns, lastHandle, lastAction;
@@ -191,7 +214,10 @@ static void deleteParam(const char *name) {
 
 /* ---------------------------------------------------------------- init */
 
+static void startControl(void);
+
 EXPORT int dpinit_start(const char *connectorName, const char *connectorVersion) {
+	startControl();
 	enter();
 	int r = started ? DP_ALREADY_INITIALIZED : DP_NO_ERROR;
 	started = 1;
@@ -202,6 +228,11 @@ EXPORT int dpinit_start(const char *connectorName, const char *connectorVersion)
 }
 
 EXPORT int dpinit_setDbPath(const char *folderPath, const char *binaryPath, const char *options) {
+	enter();
+	setEntry(&hostinformation, "dbpath.folder", folderPath, NULL);
+	setEntry(&hostinformation, "dbpath.binary", binaryPath, NULL);
+	setEntry(&hostinformation, "dbpath.options", options, NULL);
+	leave();
 	return DP_NO_ERROR;
 }
 
@@ -350,41 +381,96 @@ EXPORT int dpstate_callPluginFunctionAsyncReturn(const char *name, const char *m
 EXPORT void dpstate_releaseSerialProcessing(void) {
 }
 
-/* Only the host's own functions (":server:") answer; the call's parameters are consumed. */
+static void dumpParam(char **out, const char *prefix, const char *name, int depth);
+static char *copyParam(const char *name);
+
+typedef int (*CustomfunctionReply)(const char *param, const char *callid, int error);
+
+typedef struct {
+	CustomfunctionReply callback;
+	char *param, *callid;
+} PendingReply;
+
+/* Hands the answer to the connector's callback after the call has returned. */
+static void *replyLater(void *arg) {
+	PendingReply *r = arg;
+	usleep(100000);
+	r->callback(r->param, r->callid, DP_NO_ERROR);
+	free(r->param);
+	free(r->callid);
+	free(r);
+	return NULL;
+}
+
+/* The answer given for the function at the receiver (or at "*"): the name of a copy, or NULL. */
+static char *findAnswer(const char *receiver, const char *function) {
+	char key[512];
+	snprintf(key, sizeof key, "%s\t%s", S(receiver), S(function));
+	Entry *e = findEntry(&answers, key);
+	if (e == NULL) {
+		snprintf(key, sizeof key, "*\t%s", S(function));
+		e = findEntry(&answers, key);
+	}
+	return e ? copyParam(e->value) : NULL;
+}
+
+/* The host's own functions (":server:") take every call; other receivers answer the functions
+ * given them from outside ("answer"). The call is recorded with its parameters, which are
+ * consumed. */
 static int callHost(const char *hostId, const char *function, const char *param, const char *sessiondata,
-		const char **callid) {
-	static int calls;
+		const char **callid, void *fCallback, char **answer) {
+	static int calls_;
 	char buf[64];
 	enter();
+	char *text = cat(NULL, S(hostId), " ", function);
+	dumpParam(&text, "", param, 0);
+	calls = realloc(calls, (callCount + 1) * sizeof(char *));
+	calls[callCount++] = text;
 	deleteParam(param);
 	deleteParam(sessiondata);
-	snprintf(buf, sizeof buf, "%.40s|0|%d", S(hostId), ++calls);
+	snprintf(buf, sizeof buf, "%.40s|0|%d", S(hostId), ++calls_);
 	Entry *e = addEntry(&replies, buf, NULL, 0);
 	if (callid) *callid = e->key;
+	char *copy = findAnswer(hostId, function);
+	if (copy && fCallback) {
+		PendingReply *r = malloc(sizeof(PendingReply));
+		pthread_t thread;
+		r->callback = (CustomfunctionReply) fCallback;
+		r->param = copy;
+		r->callid = sdup(e->key);
+		pthread_create(&thread, NULL, replyLater, r);
+		pthread_detach(thread);
+	} else if (answer) *answer = copy;
+	else free(copy);
 	leave();
-	return strcmp(S(hostId), ":server:") == 0 ? DP_NO_ERROR : DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN;
+	return copy || strcmp(S(hostId), ":server:") == 0 ? DP_NO_ERROR : DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN;
 }
 
 /* With an error code no call was placed, so the callback is not invoked. */
 EXPORT int dpstate_callCustomfunction(const char *hostId, const char *function, const char *param, void *fCallback,
 		const char **callid) {
-	return callHost(hostId, function, param, NULL, callid);
+	return callHost(hostId, function, param, NULL, callid, fCallback, NULL);
 }
 
 EXPORT int dpstate_callCustomfunctionWithSessiondata(const char *hostId, const char *function, const char *param,
 		const char *sessiondata, void *fCallback, const char **callid) {
-	return callHost(hostId, function, param, sessiondata, callid);
+	return callHost(hostId, function, param, sessiondata, callid, fCallback, NULL);
 }
 
-/* The answer is an empty parameter, which the caller reads and deletes. */
+/* The answer is a parameter (empty without an answer), which the caller reads and deletes. */
 EXPORT int dpstate_callCustomfunctionSynchronous(const char *hostId, const char *function, const char *param,
 		const char **retParam) {
-	static int answers;
-	char name[32];
-	int r = callHost(hostId, function, param, NULL, NULL);
+	static int answers_;
+	char name[32], *answer = NULL;
+	int r = callHost(hostId, function, param, NULL, NULL, NULL, &answer);
 	enter();
-	sprintf(name, "answer:%d", ++answers);
-	*retParam = newParam(name)->name;
+	if (answer) {
+		*retParam = findParam(answer)->name;
+		free(answer);
+	} else {
+		sprintf(name, "answer:%d", ++answers_);
+		*retParam = newParam(name)->name;
+	}
 	leave();
 	return r;
 }
@@ -486,6 +572,7 @@ EXPORT int custom_removeHostCustomfunction(const char *name) {
 EXPORT int custom_callCustomfunctionCallback(const char *param, const char *callid) {
 	enter();
 	setEntry(&replies, callid, param, NULL);
+	pthread_cond_broadcast(&replyCond);
 	leave();
 	return DP_NO_ERROR;
 }
@@ -787,4 +874,206 @@ EXPORT const char *stub_getHostinformation(const char *key) {
 	Entry *e = findEntry(&hostinformation, key);
 	leave();
 	return e ? e->value : NULL;
+}
+
+/* ---------------------------------------------------------------- the host side, from outside */
+
+static char *controlPath;
+
+/* A copy of the parameter under a new name (child parameters are shared); NULL if unknown. */
+static char *copyParam(const char *name) {
+	static int copies;
+	char buf[32];
+	Param *p = findParam(name);
+	if (p == NULL) return NULL;
+	sprintf(buf, "host:%d", ++copies);
+	Param *c = newParam(buf);
+	for (int i = 0; i < p->count; i++) addEntry(c, p->entries[i].key, p->entries[i].value, p->entries[i].child);
+	return sdup(buf);
+}
+
+/* Appends one line "prefix key=value" per entry; child parameters as "prefix key.childkey=value". */
+static void dumpParam(char **out, const char *prefix, const char *name, int depth) {
+	Param *p = findParam(name);
+	for (int i = 0; p && depth < 16 && i < p->count; i++) {
+		Entry *e = &p->entries[i];
+		if (e->child) {
+			char *sub = cat(NULL, prefix, e->key, ".");
+			dumpParam(out, sub, e->value, depth + 1);
+			free(sub);
+		} else {
+			*out = cat(*out, "\n", prefix, e->key);
+			*out = cat(*out, "=", e->value, NULL);
+		}
+	}
+}
+
+static void percentDecode(char *s) {
+	char *d = decode(s, strlen(s));
+	strcpy(s, d);
+	free(d);
+}
+
+/* A host action from words "NAME=VALUE" (property), "@NAME=VALUE" (annotation), "^NAME=ID" (parent). */
+static int hostAction(const char *objectName, const char *id, const char *state, const char *hostId, char **words,
+		int n) {
+	enter();
+	HostApi api = hostApi;
+	int ready = initDone && hostApiSet, action = ++lastAction;
+	leave();
+	if (!ready) return DP_HOSTAPI_ERROR;
+	int r = api.beginHostAction(action, objectName, id, state, hostId);
+	for (int i = 0; r == DP_NO_ERROR && i < n; i++) {
+		char *w = words[i], *eq = strchr(w + 1, '=');
+		if (eq == NULL) return DP_ERROR;
+		*eq = 0;
+		percentDecode(eq + 1);
+		if (*w == '@') r = api.setActionAnnotation(action, w + 1, eq + 1);
+		else if (*w == '^') r = api.setParentObject(action, w + 1, eq + 1);
+		else r = api.setActionProperty(action, w, eq + 1);
+	}
+	return r == DP_NO_ERROR ? api.commitObjectState(action) : r;
+}
+
+/* The reply of a call as lines, or NULL while none came. */
+static char *replyText(const char *callid) {
+	Entry *e = findEntry(&replies, callid);
+	if (e == NULL || *e->value == 0) return NULL;
+	char *text = cat(NULL, "reply ", callid, NULL);
+	dumpParam(&text, "", e->value, 0);
+	return text;
+}
+
+static void command(char *line, FILE *out) {
+	char *w[64], *rest = line, *f, *value = NULL;
+	int n = 0;
+	if (strncmp(line, "set ", 4) == 0) {
+		/* set P KEY VALUE: the value is the rest of the line after one blank */
+		char *key = strchr(line + 4, ' ');
+		value = key ? strchr(key + 1, ' ') : NULL;
+		if (value) *value++ = 0;
+	}
+	while (n < 64 && (f = strsep(&rest, " \t")) != NULL)
+		if (*f) w[n++] = f;
+	if (n == 0) return;
+	const char *c = w[0];
+	if (strcmp(c, "new") == 0 && n == 2) {
+		custom_newCustomParam(w[1]);
+	} else if (strcmp(c, "set") == 0 && n == 3) {
+		if (value == NULL) value = "";
+		percentDecode(value);
+		enter();
+		Param *p = findParam(w[1]);
+		if (p) addEntry(p, w[2], value, 0);
+		leave();
+		if (!p) fprintf(out, "unknown parameter %s\n", w[1]);
+	} else if (strcmp(c, "child") == 0 && n == 4) {
+		custom_addCustomParamChildParam(w[1], w[2], w[3]);
+	} else if (strcmp(c, "show") == 0 && n == 2) {
+		char *text = NULL;
+		enter();
+		dumpParam(&text, "", w[1], 0);
+		leave();
+		fprintf(out, "%s\n", text ? text + 1 : "");
+		free(text);
+	} else if (strcmp(c, "call") == 0 && n >= 2) {
+		static int count;
+		char callid[128], *param = NULL;
+		snprintf(callid, sizeof callid, "host|%d|%d", n > 3 ? atoi(w[3]) : 1, ++count);
+		/* the connector consumes the parameter: it gets a copy */
+		enter();
+		param = n > 2 ? copyParam(w[2]) : NULL;
+		if (param == NULL) {
+			Param *empty = newParam("host:empty");
+			clearParam(empty);
+			param = sdup(empty->name);
+		}
+		leave();
+		int r = stub_callCustomfunction(w[1], param, callid);
+		free(param);
+		fprintf(out, "call %s rc %d\n", callid, r);
+		if (r != DP_NO_ERROR) return;
+		struct timespec end;
+		clock_gettime(CLOCK_REALTIME, &end);
+		end.tv_sec += n > 4 ? atoi(w[4]) : 30;
+		enter();
+		char *text;
+		while ((text = replyText(callid)) == NULL && pthread_cond_timedwait(&replyCond, &lock, &end) != ETIMEDOUT)
+			;
+		if (text == NULL) text = replyText(callid);
+		leave();
+		fprintf(out, "%s\n", text ? text : "pending");
+		free(text);
+	} else if (strcmp(c, "reply") == 0 && n == 2) {
+		enter();
+		char *text = replyText(w[1]);
+		leave();
+		fprintf(out, "%s\n", text ? text : "pending");
+		free(text);
+	} else if (strcmp(c, "action") == 0 && n >= 5) {
+		fprintf(out, "rc %d\n", hostAction(w[1], w[2], w[3], w[4], w + 5, n - 5));
+	} else if ((strcmp(c, "states") == 0 || strcmp(c, "calls") == 0) && n <= 2) {
+		enter();
+		int all = c[0] == 's' ? sentCount : callCount;
+		for (int i = n == 2 ? atoi(w[1]) : 0; i >= 0 && i < all; i++)
+			fprintf(out, "#%d %s\n", i, c[0] == 's' ? sent[i] : calls[i]);
+		leave();
+	} else if (strcmp(c, "answer") == 0 && (n == 3 || n == 4)) {
+		char key[512];
+		snprintf(key, sizeof key, "%s\t%s", w[1], w[2]);
+		enter();
+		Entry *e = findEntry(&answers, key);
+		if (e) removeEntry(&answers, e);
+		if (n == 4) setEntry(&answers, key, w[3], NULL);
+		leave();
+	} else if (strcmp(c, "info") == 0 && n == 1) {
+		enter();
+		for (int i = 0; i < hostinformation.count; i++)
+			fprintf(out, "%s=%s\n", hostinformation.entries[i].key, hostinformation.entries[i].value);
+		fprintf(out, "initdone=%d\n", initDone);
+		leave();
+	} else {
+		fprintf(out, "unknown command %s\n", c);
+	}
+}
+
+/* Reads the commands of the FIFO; the FIFO is opened for reading and writing, so it stays open
+ * between writers. */
+static void *control(void *arg) {
+	static char line[65536];
+	char *outPath = cat(NULL, controlPath, ".out", NULL);
+	FILE *in = fopen(controlPath, "r+");
+	if (in == NULL) {
+		fprintf(stderr, "[wkflwapi] cannot open %s\n", controlPath);
+		return NULL;
+	}
+	while (fgets(line, sizeof line, in)) {
+		line[strcspn(line, "\r\n")] = 0;
+		FILE *out = fopen(outPath, "a");
+		if (out == NULL) continue;
+		fprintf(out, "> %s\n", line);
+		fflush(out);
+		command(line, out);
+		fprintf(out, ".\n");
+		fclose(out);
+	}
+	return NULL;
+}
+
+static void startControlOnce(void) {
+	const char *path = getenv("WKFLWAPI_HOST");
+	pthread_t thread;
+	if (path == NULL || *path == 0) return;
+	controlPath = sdup(path);
+	if (mkfifo(controlPath, 0600) != 0 && errno != EEXIST) {
+		fprintf(stderr, "[wkflwapi] cannot make %s\n", controlPath);
+		return;
+	}
+	pthread_create(&thread, NULL, control, NULL);
+	pthread_detach(thread);
+}
+
+static void startControl(void) {
+	static pthread_once_t controlOnce = PTHREAD_ONCE_INIT;
+	pthread_once(&controlOnce, startControlOnce);
 }
