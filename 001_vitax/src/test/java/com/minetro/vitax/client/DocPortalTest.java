@@ -1,0 +1,103 @@
+package com.minetro.vitax.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNotNull;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+
+import com.minetro.vitax.client.api.DocPortalComplexCustomFunctionReply;
+import com.minetro.vitax.client.data.docportal.DocPortalEntity;
+import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.client.ws.api.data.ClientErrorType;
+import com.minetro.vitax.client.ws.api.data.ClientException;
+import com.sun.jna.Library;
+import com.sun.jna.Native;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.function.Supplier;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ApplicationContext;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
+import org.slf4j.LoggerFactory;
+
+/**
+ * The client's connection to the workflow host through the host stand-in library (stubs/target/native), which acts as
+ * the host here: the command line's connector options, a host action, and the error reply of a collecting reply.
+ */
+class DocPortalTest {
+
+	/** The host side of the stand-in library. */
+	interface Host extends Library {
+		int stub_hostAction(String objectName, String trackingKey, String state, String hostId, String[] properties);
+
+		String stub_getCustomfunctionReply(String callid);
+
+		String stub_getSentObjectState(int index);
+
+		String stub_getHostinformation(String key);
+
+		String custom_getCustomParamValue(String handle, String valueName);
+	}
+
+	private static String await(Supplier<String> value) throws InterruptedException {
+		for (int i = 0; i < 200 && value.get() == null; i++) {
+			Thread.sleep(50);
+		}
+		return value.get();
+	}
+
+	@Test
+	void hostActionsAndErrorRepliesReachTheHost(@TempDir Path appDir) throws Exception {
+		String native_ = Paths.get("../stubs/target/native").toAbsolutePath().normalize().toString();
+		Path ini = Files.write(appDir.resolve("Client.ini"),
+				("[Database]\nembedded=true\n[DocPortal]\nConnectorPath=" + native_ + "\n").getBytes());
+		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
+		System.setProperty("app.dir", appDir.toString());
+		System.setProperty("derby.system.home", appDir.toString());
+		System.setProperty("jna.library.path", native_);
+		VxClient.setDpLocalPath("/dp/local");
+		VxClient.setDpBinaryPath("/dp/bin");
+		VxClient.setDpGlobalFixPath("/dp/fix");
+		DocPortal docPortal = DocPortal.getInstance();
+		// without a display the application framework hands out no resource maps: an application without any
+		Application application = mock(Application.class);
+		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
+		try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
+			bsaf.when(Application::getInstance).thenReturn(application);
+			Database.getInstance();
+			docPortal.connect();
+			Host host = Native.load("wkflwapi", Host.class);
+			assertEquals("/dp/local", host.stub_getHostinformation("dbpath.folder"));
+			assertEquals("/dp/bin", host.stub_getHostinformation("dbpath.binary"));
+			assertEquals("globalfix=/dp/fix", host.stub_getHostinformation("dbpath.options"));
+
+			// init is done, so the host action reaches DpForwarding; without a session it answers an error object,
+			// which carries no destination as the action has no origin id
+			assertEquals(0, host.stub_hostAction("EsAllPendingRequestCount", "e1", "load", "1", null));
+			String sent = await(() -> host.stub_getSentObjectState(0));
+			assertNotNull(sent);
+			assertTrue(sent.startsWith("DpError|") && sent.contains("\n^EsAllPendingRequestCount|e1\nmoduleerrorcode=2\n"), sent);
+
+			// a reply that collects its objects (as that of getEsBookingConfiguration) sends its error at once
+			DocPortalComplexCustomFunctionReply<DocPortalEntity> reply = new DocPortalComplexCustomFunctionReply<DocPortalEntity>(
+					LoggerFactory.getLogger(DocPortalTest.class), "host|1|1", DocPortalEntity.class);
+			assertEquals(0, reply.createAndSendClientErrorCustomFunction(new ClientException(ClientErrorType.ILLEGAL_SESSION_ID)));
+			String answer = host.stub_getCustomfunctionReply("host|1|1");
+			assertNotNull(answer, "no reply");
+			assertEquals("host|1|1", host.custom_getCustomParamValue(host.custom_getCustomParamValue(answer, "DpError"), "errorcontext"));
+		} finally {
+			docPortal.shutdown();
+			Database.shutdown();
+			System.clearProperty("com.minetro.vitax.ConfigurationFile");
+			System.clearProperty("app.dir");
+			System.clearProperty("derby.system.home");
+		}
+	}
+}
