@@ -86,6 +86,15 @@ public class PlatformStandIn {
         SecurityStandIn security = new SecurityStandIn(data);
         register("Security", AuthenticationService.class, security);
         register("Security", AccountService.class, security);
+        register("Security", com.jalmenex.life.security.api.ProUserService.class, security.proUsers);
+        register("Security", com.jalmenex.life.security.api.ProUserRoleService.class, security.proUsers);
+        ProStorageStandIn proStorage = new ProStorageStandIn();
+        register("ProStorage", com.jalmenex.life.prostorage.api.PatientManagementService.class, proStorage);
+        register("Invoice", com.jalmenex.life.client.InvoiceService.class, proStorage);
+        PracticeExtrasStandIn extras = new PracticeExtrasStandIn(data);
+        register("Appointment", com.jalmenex.life.appointment.api.RecallService.class, extras);
+        register("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class, extras);
+        register("OnlinePayment", com.jalmenex.life.onlinepayment.api.StripeService.class, extras);
         ParticipantStandIn participants = new ParticipantStandIn(data);
         register("Pki", ParticipantService.class, participants);
         register("Participant", ParticipantLookupService.class, participants);

@@ -403,4 +403,58 @@ class SecurityStandIn {
     }
 
     // endregion
+
+    // region AccountService: pro users (helper i21; the pro users themselves are kept by ProUserStandIn)
+
+    final ProUserStandIn proUsers = new ProUserStandIn();
+
+    /** A new pro user (or the given existing one) asks to work for the institution: its data there is PENDING. */
+    public com.jalmenex.life.security.dto.ProUser requestProUserForInstitution(com.jalmenex.life.security.dto.ProUser proUser, String institutionId,
+            String contextState, String verifiedDocCheckToken, Boolean skipMailNotification, GenericOrganization billingInformation) {
+        if (data.findAccount(institutionId) == null || proUser == null) {
+            throw new ElementNotFoundException("No institution " + institutionId);
+        }
+        com.jalmenex.life.security.dto.ProUserInstitutionData request = new com.jalmenex.life.security.dto.ProUserInstitutionData();
+        request.setInstitutionId(institutionId);
+        com.jalmenex.life.security.dto.ProUser requester = proUser.getId() != null ? proUsers.find(proUser.getId()) : null;
+        if (requester == null) {
+            proUser.setProUserInstitutionData(null);
+            requester = proUsers.add(proUser);
+        }
+        return proUsers.putData(requester, request, com.jalmenex.life.security.dto.ProUserInstitutionStatus.PENDING);
+    }
+
+    public com.jalmenex.life.security.dto.ProUser inviteProUserForInstitution(String proUserId, com.jalmenex.life.security.dto.ProUserInstitutionData institutionData) {
+        institutionData.setInstitutionId(PlatformStandIn.call().requireSession().participantId());
+        return proUsers.putData(proUsers.getProUserById(proUserId, null), institutionData, com.jalmenex.life.security.dto.ProUserInstitutionStatus.ACTIVE);
+    }
+
+    public com.jalmenex.life.security.dto.ProUser activateProUserInstitutionData(com.jalmenex.life.security.dto.ProUserInstitutionData institutionData) {
+        institutionData.setInstitutionId(PlatformStandIn.call().requireSession().participantId());
+        return proUsers.putData(proUsers.ownerOfData(institutionData), institutionData, com.jalmenex.life.security.dto.ProUserInstitutionStatus.ACTIVE);
+    }
+
+    /** The institution (by the token signed with its credential) takes on the pro user. */
+    public com.jalmenex.life.security.dto.ProUser addProUserForInstitution(AuthToken signedToken, String proUserId,
+            com.jalmenex.life.security.dto.ProUserInstitutionData institutionData) throws AuthenticationException {
+        verify(signedToken);
+        institutionData.setInstitutionId(PlatformStandIn.call().requireSession().participantId());
+        return proUsers.putData(proUsers.getProUserById(proUserId, null), institutionData, com.jalmenex.life.security.dto.ProUserInstitutionStatus.ACTIVE);
+    }
+
+    public com.jalmenex.life.security.dto.ProUser rejectProUserInstitutionData(com.jalmenex.life.security.dto.ProUserInstitutionData institutionData) {
+        com.jalmenex.life.security.dto.ProUser proUser = proUsers.ownerOfData(institutionData);
+        return proUsers.setStatus(proUser.getId(), com.jalmenex.life.security.dto.ProUserInstitutionStatus.REJECTED);
+    }
+
+    public com.jalmenex.life.security.dto.ProUser deactivateProUserInstitutionData(String proUserId) {
+        return proUsers.setStatus(proUserId, com.jalmenex.life.security.dto.ProUserInstitutionStatus.DEACTIVATED);
+    }
+
+    public java.util.Collection<com.jalmenex.life.security.dto.ProUser> findProUserRequestsForInstitution(String institutionId,
+            com.jalmenex.life.common.dto.ListPage page) {
+        return proUsers.ofInstitution(institutionId, com.jalmenex.life.security.dto.ProUserInstitutionStatus.PENDING, page);
+    }
+
+    // endregion
 }
