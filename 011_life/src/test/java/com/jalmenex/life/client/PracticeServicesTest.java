@@ -1,0 +1,118 @@
+package com.jalmenex.life.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+
+import com.jalmenex.life.authentication.CredentialData;
+import com.jalmenex.life.authentication.PrivateCredential;
+import com.jalmenex.life.client.data.prostorage.Patient;
+import com.jalmenex.life.common.exceptions.BadArgumentException;
+import com.jalmenex.life.common.exceptions.BadStateException;
+import com.jalmenex.life.common.exceptions.ElementNotFoundException;
+import com.jalmenex.life.restclient.UrlConnectionExecutor;
+import com.jalmenex.life.security.dto.ProUser;
+import com.jalmenex.life.security.dto.ProUserInstitutionStatus;
+import com.jalmenex.life.security.dto.ProUserRole;
+import com.jalmenex.life.security.dto.ProUserType;
+import com.jalmenex.life.security.dto.RegisterInstitution;
+import com.jalmenex.life.shared.cdm.GenericOrganization;
+import com.jalmenex.life.stub.platform.PlatformStandIn;
+import com.jalmenex.life.teleconsultation.dto.ElViCreateUserRequest;
+import com.jalmenex.life.teleconsultation.dto.ElViUserInformationState;
+import com.minetro.vitax.crypto.CryptoEngine;
+
+import java.util.List;
+import java.util.Set;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+
+/**
+ * The SDK's services of a practice that the workflow host's custom functions reach (pro users,
+ * remote patients, video consultation, online payment) against the platform stand-in, each
+ * practice logged in with its own key.
+ */
+class PracticeServicesTest {
+
+    private PlatformStandIn platform;
+
+    @BeforeEach
+    void start() throws Exception {
+        platform = new PlatformStandIn();
+        platform.start(0);
+    }
+
+    @AfterEach
+    void stop() {
+        platform.stop();
+    }
+
+    private Shell loggedInPractice(String name) throws Exception {
+        Shell shell = new Shell(new UrlConnectionExecutor(true));
+        shell.setAppId("test", "1.0", "JAVA");
+        shell.setServer("http://localhost:" + platform.getPort());
+        GenericOrganization practice = new GenericOrganization();
+        practice.setName(name);
+        PrivateCredential softwareKey = shell.getRegistrationService().registerInstitution(practice, new RegisterInstitution());
+        shell.getLoginService().pkiLogin(CredentialData.key(softwareKey.getPublicCredential().getClaim(), "SoftwareKey", softwareKey.getPrivateKey().getEncoded()));
+        return shell;
+    }
+
+    @Test
+    void aPendingProUserIsActivatedWithItsRolesOnlyOnce() throws Exception {
+        Shell practice = loggedInPractice("Praxis am Markt");
+        CryptoEngine crypt = CryptoEngine.getSoftwareCrypt();
+        ProUser assistant = new ProUser();
+        assistant.setUserName("mfa.weber");
+        assistant.setEmail("weber@example.org");
+        assistant.setAccountType(ProUserType.ASSISTANT);
+        assistant.setPublicKey(crypt.generateECKeyPair(crypt.createECParameters("brainpoolP256r1")).getPublic().getEncoded());
+        assistant.setPublicKeyFormat("X.509");
+        String id = practice.getProUserService().createProUser(assistant, null).getId();
+        ProUserRole admin = practice.getProUserRoleService().getDefaultAdminRole();
+
+        ProUser active = practice.getRegistrationService().activateProUserForInstitution(Set.of(admin), id);
+        assertEquals(ProUserInstitutionStatus.ACTIVE, active.getProUserInstitutionData().iterator().next().getStatus());
+        assertEquals(admin.getId(), active.getProUserInstitutionData().iterator().next().getRoles().iterator().next().getId());
+        assertEquals(1, practice.getProUserService().findProUsersOfInstitution(practice.getLoginState().getParticipantId(),
+                ProUserInstitutionStatus.ACTIVE, null).size());
+        // an active pro user is not activated again; another practice does not see it
+        assertThrows(BadArgumentException.class, () -> practice.getRegistrationService().activateProUserForInstitution(null, id));
+        assertThrows(ElementNotFoundException.class, () -> loggedInPractice("Praxis am Bach").getProUserService().getProUserById(id, null));
+    }
+
+    @Test
+    void remotePatientsChangedByOthersAreFoundAndDeletedOnesAreGone() throws Exception {
+        Shell practice = loggedInPractice("Praxis am Markt");
+        Patient patient = new Patient();
+        patient.setExId("4711");
+        patient.setFamilyName("Mustermann");
+        practice.getPatientManagementService().createPatients(List.of(patient));
+        // the client asks for changes made by other applications than itself
+        assertEquals(0, practice.getPatientManagementService().findChangedPatients(null, "test").size());
+        assertEquals("Mustermann", practice.getPatientManagementService().findChangedPatients(null, "other").iterator().next().getFamilyName());
+
+        practice.getPatientManagementService().deletePatientsByExId(List.of("4711"));
+        assertEquals(0, practice.getPatientManagementService().findPatientsByExId(List.of("4711")).size());
+        assertEquals(0, loggedInPractice("Praxis am Bach").getPatientManagementService().findChangedPatients(null, null).size());
+    }
+
+    @Test
+    void videoConsultationAccountConnectsThePhysicianAndOnlinePaymentIsNotBooked() throws Exception {
+        Shell practice = loggedInPractice("Praxis am Markt");
+        ElViServiceImpl elVi = new ElViServiceImpl(practice);
+        assertEquals(ElViUserInformationState.NOT_CONNECTED, elVi.determineUserConnectionStatusByPhysicianExId("hcp-1"));
+        ElViCreateUserRequest request = new ElViCreateUserRequest();
+        request.setPhysicianId("hcp-1");
+        request.setEmail("weber@example.org");
+        assertEquals("weber@example.org", elVi.createElViUser(request).getUsernameAtVendor());
+        assertEquals(ElViUserInformationState.CONNECTED, elVi.determineUserConnectionStatusByPhysicianExId("hcp-1"));
+        assertEquals(ElViUserInformationState.NOT_CONNECTED,
+                new ElViServiceImpl(loggedInPractice("Praxis am Bach")).determineUserConnectionStatusByPhysicianExId("hcp-1"));
+
+        assertThrows(BadStateException.class, () -> practice.getStripeService().oauth("hcp-1"));
+        assertNull(practice.getProUserService().findAisProUserOfInstitution());
+    }
+}
