@@ -3191,7 +3191,10 @@ public class DocPortalCustomFunctionAPI {
 			ObjectstateObject objectInvoiceTest = dpInvoiceTest.createObjectStateObjectFromCustomFunction(callId,
 					HostActionType.UploadEsInvoice.getName(), "load", params);
 
-			DocPortal.getInstance().getDocPortalAPI().getEsInvoices(objectInvoiceTest, reply);
+			int rc = DocPortal.getInstance().getDocPortalAPI().getEsInvoices(objectInvoiceTest, reply);
+			if (rc != 0) {
+				reply.createAndSendDpErrorCustomFunction(rc, objectInvoiceTest);
+			}
 
 		} catch (ClientException exn) {
 			reply.createAndSendClientErrorCustomFunction(exn);
