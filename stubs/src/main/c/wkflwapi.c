@@ -26,7 +26,10 @@
  *   states [FROM]                           the object states the connector sent
  *   answer RECEIVER FUNCTION [P]            the connector's calls of FUNCTION at RECEIVER (a host
  *                                           id, a plugin name, or *) are answered with a copy of P
- *                                           (no P: no longer answered)
+ *                                           (no P: no longer answered); the practice system's
+ *                                           scan (dppscan scanpatient) gets the table its query
+ *                                           selects from P's key/value lines (child parameters:
+ *                                           more records; a record's patientid limits it)
  *   calls [FROM]                            the calls the connector made to the host, with params
  *   info                                    the host information (connector, init, db path)
  * The connector's calls of host functions without an answer report the receiver unknown, except
@@ -383,6 +386,7 @@ EXPORT void dpstate_releaseSerialProcessing(void) {
 
 static void dumpParam(char **out, const char *prefix, const char *name, int depth);
 static char *copyParam(const char *name);
+static char *encode(char *s, const char *v);
 
 typedef int (*CustomfunctionReply)(const char *param, const char *callid, int error);
 
@@ -402,8 +406,73 @@ static void *replyLater(void *arg) {
 	return NULL;
 }
 
-/* The answer given for the function at the receiver (or at "*"): the name of a copy, or NULL. */
-static char *findAnswer(const char *receiver, const char *function) {
+/* The value of the key (ignoring case) in the parameter, or NULL. */
+static const char *valueOf(Param *p, const char *key) {
+	for (int i = p ? p->count - 1 : -1; i >= 0; i--)
+		if (strcasecmp(p->entries[i].key, key) == 0) return p->entries[i].value;
+	return NULL;
+}
+
+/* Appends a row of the selected columns of the record (key/value lines) to the table content. */
+static char *scanRow(char *content, Param *record, char **columns, int n, const char *patientId, int *rows) {
+	const char *owner = valueOf(record, "patientid");
+	if (owner && patientId && strcmp(owner, patientId) != 0) return content;
+	if ((*rows)++ > 0) content = cat(content, ";", NULL, NULL);
+	for (int i = 0; i < n; i++) {
+		if (i > 0) content = cat(content, ",", NULL, NULL);
+		content = encode(content, valueOf(record, columns[i]));
+	}
+	return content;
+}
+
+/* The answer of the practice system's scan ("scanpatient"): the query "select a, b from table" of
+ * the call runs over the patient file given from outside, whose key/value lines are one record and
+ * whose child parameters are further records (a record with a patientid only for that patient).
+ * The result is the table under the query, as the scan reads it. */
+static char *scanAnswer(Param *call, Param *file) {
+	static int scans;
+	char name[32], *columns[64], counts[32];
+	int n = 0, rows = 0;
+	const char *sql = valueOf(call, "sql");
+	if (sql == NULL || strncasecmp(sql, "select ", 7) != 0) return NULL;
+	char *query = sdup(sql + 7), *from = strstr(query, " from ");
+	if (from == NULL) {
+		free(query);
+		return NULL;
+	}
+	*from = 0;
+	for (char *rest = query, *c; n < 64 && (c = strsep(&rest, ",")) != NULL;) {
+		while (*c == ' ') c++;
+		columns[n++] = c;
+	}
+	char *content = scanRow(NULL, file, columns, n, valueOf(call, "patientid"), &rows);
+	for (int i = 0; i < file->count; i++)
+		if (file->entries[i].child) content = scanRow(content, findParam(file->entries[i].value), columns, n, valueOf(call, "patientid"), &rows);
+	/* the file's own lines are a record only when they hold a selected column */
+	int own = 0;
+	for (int i = 0; i < n; i++) own |= valueOf(file, columns[i]) != NULL;
+	if (!own && rows > 0) {
+		char *skip = strchr(S(content), ';');
+		char *rest = sdup(skip ? skip + 1 : "");
+		free(content);
+		content = rest;
+		rows--;
+	}
+	sprintf(counts, "|%d|%d|", n, rows);
+	char *table = cat(NULL, "TABLE|", from + 6, counts);
+	table = cat(table, content, NULL, NULL);
+	sprintf(name, "host:scan:%d", ++scans);
+	Param *answer = newParam(name);
+	addEntry(answer, sql, table, 0);
+	free(table);
+	free(content);
+	free(query);
+	return sdup(name);
+}
+
+/* The answer given for the function at the receiver (or at "*"): the name of a copy (for a scan,
+ * the table computed from it), or NULL. */
+static char *findAnswer(const char *receiver, const char *function, const char *param) {
 	char key[512];
 	snprintf(key, sizeof key, "%s\t%s", S(receiver), S(function));
 	Entry *e = findEntry(&answers, key);
@@ -411,6 +480,7 @@ static char *findAnswer(const char *receiver, const char *function) {
 		snprintf(key, sizeof key, "*\t%s", S(function));
 		e = findEntry(&answers, key);
 	}
+	if (e && strcmp(S(function), "scanpatient") == 0 && findParam(e->value)) return scanAnswer(findParam(param), findParam(e->value));
 	return e ? copyParam(e->value) : NULL;
 }
 
@@ -426,12 +496,12 @@ static int callHost(const char *hostId, const char *function, const char *param,
 	dumpParam(&text, "", param, 0);
 	calls = realloc(calls, (callCount + 1) * sizeof(char *));
 	calls[callCount++] = text;
+	char *copy = findAnswer(hostId, function, param);
 	deleteParam(param);
 	deleteParam(sessiondata);
 	snprintf(buf, sizeof buf, "%.40s|0|%d", S(hostId), ++calls_);
 	Entry *e = addEntry(&replies, buf, NULL, 0);
 	if (callid) *callid = e->key;
-	char *copy = findAnswer(hostId, function);
 	if (copy && fCallback) {
 		PendingReply *r = malloc(sizeof(PendingReply));
 		pthread_t thread;
@@ -851,6 +921,15 @@ EXPORT int stub_callCustomfunction(const char *function, const char *param, cons
 	CustomfunctionCall call = e ? (CustomfunctionCall) e->data : NULL;
 	leave();
 	return call ? call(function, param, callid) : DP_CUSTOMFUNCTION_UNKNOWN;
+}
+
+/* As the command "answer": the connector's calls of the function at the receiver are answered with param. */
+EXPORT void stub_answer(const char *receiver, const char *function, const char *param) {
+	char key[512];
+	snprintf(key, sizeof key, "%s\t%s", S(receiver), S(function));
+	enter();
+	setEntry(&answers, key, param, NULL);
+	leave();
 }
 
 /* The name of the parameter the connector answered the call id with, or NULL. */

@@ -9,6 +9,7 @@ import static org.mockito.Mockito.when;
 
 import com.minetro.vitax.client.api.DocPortalComplexCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
+import com.minetro.vitax.client.data.docportal.DpPatient;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -18,6 +19,8 @@ import com.sun.jna.Native;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.Supplier;
 
 import org.jdesktop.application.Application;
@@ -29,7 +32,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The client's connection to the workflow host through the host stand-in library (stubs/target/native), which acts as
- * the host here: the command line's connector options, a host action, and the error reply of a collecting reply.
+ * the host here: the command line's connector options, a host action, the error reply of a collecting reply, and
+ * the scan of the practice system's patient file.
  */
 class DocPortalTest {
 
@@ -44,6 +48,12 @@ class DocPortalTest {
 		String stub_getHostinformation(String key);
 
 		String custom_getCustomParamValue(String handle, String valueName);
+
+		void custom_newCustomParam(String name);
+
+		void custom_addCustomParamValue(String handle, String valueName, String value);
+
+		void stub_answer(String receiver, String function, String param);
 	}
 
 	private static String await(Supplier<String> value) throws InterruptedException {
@@ -92,6 +102,19 @@ class DocPortalTest {
 			String answer = host.stub_getCustomfunctionReply("host|1|1");
 			assertNotNull(answer, "no reply");
 			assertEquals("host|1|1", host.custom_getCustomParamValue(host.custom_getCustomParamValue(answer, "DpError"), "errorcontext"));
+
+			// the practice system's patient file, given to the host as key/value lines, is read by the scan
+			host.custom_newCustomParam("file");
+			host.custom_addCustomParamValue("file", "patientid", "4711");
+			host.custom_addCustomParamValue("file", "lastName", "Mustermann");
+			host.custom_addCustomParamValue("file", "firstName", "Erika, geb. Muster");
+			host.stub_answer("dppscan", "scanpatient", "file");
+			List<DpPatient> scanned = new ArrayList<DpPatient>(
+					new DpScanPatientMasterData(docPortal.getConnector()).execute("1", "4711", null, null, "practice"));
+			assertEquals(1, scanned.size());
+			assertEquals("Mustermann", scanned.get(0).getLastName());
+			assertEquals("Erika, geb. Muster", scanned.get(0).getFirstName());
+			assertEquals(0, new DpScanPatientMasterData(docPortal.getConnector()).execute("1", "4712", null, null, "practice").size());
 		} finally {
 			docPortal.shutdown();
 			Database.shutdown();
