@@ -381,7 +381,8 @@ public class DocPortal {
 	}
 
 	/**
-	 * Reads an object from DocPortal's object store.
+	 * Reads an object from DocPortal's object store: its origin and origin id are annotations, as in its host
+	 * actions, the other values properties.
 	 *
 	 * @return the object or null if DocPortal doesn't know it
 	 */
@@ -404,7 +405,10 @@ public class DocPortal {
 		}
 		final ObjectstateObject result = new ObjectstateObject(objectId, objectName, (String) out.get("objectstate"));
 		for (Map.Entry<String, Object> entry : out.entrySet()) {
-			if (entry.getValue() instanceof String && !"objectstate".equalsIgnoreCase(entry.getKey())) {
+			if (DocPortalEntity.ORIGIN.equalsIgnoreCase(entry.getKey()) || DocPortalEntity.ORIGIN_ID.equalsIgnoreCase(entry.getKey())) {
+				// the host that made the object, as its host actions carry it
+				result.addAnnotation(entry.getKey().toLowerCase(), (String) entry.getValue());
+			} else if (entry.getValue() instanceof String && !"objectstate".equalsIgnoreCase(entry.getKey())) {
 				result.addProperty(entry.getKey(), (String) entry.getValue());
 			}
 		}

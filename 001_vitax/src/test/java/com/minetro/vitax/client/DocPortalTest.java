@@ -7,6 +7,7 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
+import com.minetro.docportal.jdpconnect.ObjectstateObject;
 import com.minetro.vitax.client.api.DocPortalComplexCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
 import com.minetro.vitax.client.data.docportal.DpPatient;
@@ -102,6 +103,16 @@ class DocPortalTest {
 			String answer = host.stub_getCustomfunctionReply("host|1|1");
 			assertNotNull(answer, "no reply");
 			assertEquals("host|1|1", host.custom_getCustomParamValue(host.custom_getCustomParamValue(answer, "DpError"), "errorcontext"));
+
+			// an object of the host's store keeps the host it came from
+			host.custom_newCustomParam("stored");
+			host.custom_addCustomParamValue("stored", "objectstate", "open");
+			host.custom_addCustomParamValue("stored", "originid", "1");
+			host.custom_addCustomParamValue("stored", "lastName", "Mustermann");
+			host.stub_answer("DocPortal", "getObjectstateObjects", "stored");
+			ObjectstateObject patient = docPortal.getObjectData("Patient", "4711", "1");
+			assertEquals("1", patient.getObjectAnnotationValue(DocPortalEntity.ORIGIN_ID));
+			assertEquals("Mustermann", patient.getObjectPropertyValue("lastName"));
 
 			// the practice system's patient file, given to the host as key/value lines, is read by the scan
 			host.custom_newCustomParam("file");
