@@ -83,6 +83,8 @@ class SecurityStandIn {
             }
             token.setKeyDerivation(credential.getKeyDerivation());
             token.setPublicKeyParameters(credential.getPublicKeyParameters());
+            token.setPublicKey(credential.getPublicKey());
+            token.setPublicKeyFormat(credential.getPublicKeyFormat());
             data.putChallenge(token.getChallenge(), claimed);
         }
         return token;
@@ -180,6 +182,18 @@ class SecurityStandIn {
             claimed.account.credentials.remove(old);
             credential.setClaim(old.getClaim());
             credential.setClaimType(old.getClaimType());
+            data.addCredential(claimed.account, credential);
+        }
+    }
+
+    /** Creates or replaces the credential of the claim type of the participant whose credential signed the token. */
+    public void resetCredential(AuthToken signedToken, Credential credential) throws AuthenticationException {
+        PlatformData.Claimed claimed = verify(signedToken);
+        if (credential == null || credential.getClaimType() == null) {
+            throw new BadArgumentException("No credential");
+        }
+        synchronized (data) {
+            claimed.account.credentials.removeIf(c -> credential.getClaimType().equals(c.getClaimType()));
             data.addCredential(claimed.account, credential);
         }
     }
