@@ -71,7 +71,7 @@ class ContractStandIn {
 
     /** Patients of other practices and unknown ones are left out. */
     public Map<String, ServiceStatus> getServiceStatusOfPatients(List<String> patientIds, String identifierOfService) {
-        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        String practiceId = PlatformStandIn.call().requireSession().practiceId();
         Map<String, ServiceStatus> result = new LinkedHashMap<>();
         for (String patientId : patientIds) {
             PlatformData.Account account = data.findAccount(patientId);

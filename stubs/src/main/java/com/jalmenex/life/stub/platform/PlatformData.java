@@ -58,6 +58,11 @@ class PlatformData {
         String participantId() {
             return account.participant.getId();
         }
+
+        /** The practice the session acts for: the practice itself, or the practice of a logged-in doctor it registered. */
+        String practiceId() {
+            return account.userType == UserType.HCP && account.practiceId != null ? account.practiceId : participantId();
+        }
     }
 
     /** A credential with its account. */
@@ -128,12 +133,15 @@ class PlatformData {
 
     /**
      * The participant as the session's practice may see it: the practice itself or a doctor or
-     * patient it registered. Any other (also one of another practice) is not found.
+     * patient it registered (and the logged-in participant itself). Any other (also one of another
+     * practice) is not found.
      */
     Account ownAccount(String participantId) {
-        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        PlatformData.Session session = PlatformStandIn.call().requireSession();
+        String practiceId = session.practiceId();
         Account account = findAccount(participantId);
-        if (account == null || !(practiceId.equals(account.participant.getId()) || practiceId.equals(account.practiceId))) {
+        if (account == null || !(practiceId.equals(account.participant.getId()) || practiceId.equals(account.practiceId)
+            || session.participantId().equals(account.participant.getId()))) {
             throw new ElementNotFoundException("No participant " + participantId + " of this practice");
         }
         return account;

@@ -74,7 +74,7 @@ class PracticeStandIn {
     }
 
     private static String practice() {
-        return PlatformStandIn.call().requireSession().participantId();
+        return PlatformStandIn.call().requireSession().practiceId();
     }
 
     /** The logged-in institution itself; another one is refused. */

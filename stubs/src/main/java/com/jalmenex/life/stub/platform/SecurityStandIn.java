@@ -331,7 +331,7 @@ class SecurityStandIn {
                 found.setMatchStatus(match);
                 found.setRegistrationStatus(account.credentials.isEmpty() ? PatientRegistrationStatus.STARTED : PatientRegistrationStatus.FINISHED);
                 found.setLifeKey(account.number);
-                if (PlatformStandIn.call().requireSession().participantId().equals(account.practiceId)) {
+                if (PlatformStandIn.call().requireSession().practiceId().equals(account.practiceId)) {
                     found.setPatient((Patient) account.masterData);
                 }
             }
@@ -342,7 +342,7 @@ class SecurityStandIn {
     /** Registers a patient of the logged-in practice and enrolls it in the modules of the service. */
     public RegistrationResult registerPatient(Person personalData, Participant participant, RegisterPatientDto registrationData, List<Credential> credentials,
             Object classificationRight, Object classificationRightSignature, Object performDoubleOptIn) throws ClaimExistsException {
-        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        String practiceId = PlatformStandIn.call().requireSession().practiceId();
         synchronized (data) {
             checkClaims(credentials);
             participant.setType(ParticipantType.P);
@@ -363,7 +363,7 @@ class SecurityStandIn {
 
     /** Keeps the invitation of the logged-in practice; the real platform sends it by mail or text message. */
     public void sendInvitationWithRegistrationData(NotificationChannel channel, String recipient, String contextId, Person personalData, String aisToken, String language) {
-        String practiceId = PlatformStandIn.call().requireSession().participantId();
+        String practiceId = PlatformStandIn.call().requireSession().practiceId();
         if (channel == null || recipient == null || recipient.trim().isEmpty() || contextId == null) {
             throw new BadArgumentException("Channel, recipient and context are required");
         }
@@ -377,7 +377,7 @@ class SecurityStandIn {
             participant.setType(ParticipantType.D);
             PlatformData.Account account = data.register(participant, UserType.HCP, name(hcp.getPersonalData()), hcp, credentials);
             PlatformStandIn.Call call = PlatformStandIn.call();
-            account.practiceId = call.session != null ? call.session.participantId() : null;
+            account.practiceId = call.session != null ? call.session.practiceId() : null;
             hcp.setCgmId(account.participant.getId());
             hcp.setCgmNumber(account.number);
             if (registrationData != null && registrationData.getService() != null && registrationData.getContractModuleEnrollments() != null) {
