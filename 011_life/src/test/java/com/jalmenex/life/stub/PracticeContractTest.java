@@ -8,6 +8,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
+import com.jalmenex.life.common.exceptions.AccessDeniedException;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.contract.dto.ContractEnrollmentData;
@@ -100,6 +101,22 @@ class PracticeContractTest {
         assertThrows(ElementNotFoundException.class, () -> other.getInstitutionAdminService().setPatientIdentified(patientId, false));
         practice.getInstitutionAdminService().setPatientIdentified(patientId, false);
         assertFalse(practice.getInstitutionAdminService().isPatientIdentified(patientId));
+    }
+
+    @Test
+    void aPracticeWritesItsOwnDirectoryEntryOnly() throws Exception {
+        Practice practice = register("Praxis am Markt");
+        com.jalmenex.life.practice.dto.Practice entry = practice.shell.getPracticeService().findByCgmUid(practice.id);
+        entry.setName("Praxis am Neuen Markt");
+        practice.shell.getPracticeService().update(entry);
+        Shell other = register("Praxis am Bach").shell;
+        assertEquals("Praxis am Neuen Markt", other.getParticipantLookupService().getInstitution(practice.id).getName());
+
+        entry.setName("Praxis Fremd");
+        assertThrows(AccessDeniedException.class, () -> other.getPracticeService().update(entry));
+        assertEquals("Praxis am Neuen Markt", practice.shell.getPracticeService().findByCgmUid(practice.id).getName());
+        // the practice's one-time login (its admin address) is a hex key
+        assertTrue(practice.shell.getLoginService().createOneTimeLogin(null).matches("[0-9a-f]{32,}"));
     }
 
     private static ServiceStatus status(Shell shell, String practiceId) {

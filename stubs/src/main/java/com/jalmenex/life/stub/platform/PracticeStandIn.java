@@ -1,5 +1,7 @@
 package com.jalmenex.life.stub.platform;
 
+import com.fasterxml.jackson.core.JsonProcessingException;
+import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalmenex.life.client.data.participant.MatchingRequest;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
@@ -165,7 +167,14 @@ class PracticeStandIn {
 
     /** A copy of the stored organization as a Practice. */
     private Practice practice(PlatformData.Account account) {
-        Practice practice = mapping.convertValue(account.masterData, Practice.class);
+        ObjectNode tree = mapping.valueToTree(account.masterData);
+        tree.put("@class", Practice.class.getName());
+        Practice practice;
+        try {
+            practice = mapping.treeToValue(tree, Practice.class);
+        } catch (JsonProcessingException e) {
+            throw new IllegalStateException(e);
+        }
         practice.setId(account.participant.getId());
         practice.setCgmUid(account.participant.getId());
         return practice;
