@@ -1,6 +1,7 @@
 package com.jalmenex.life.stub.platform;
 
 import com.jalmenex.life.appointment.dto.AppointmentConfig;
+import com.jalmenex.life.appointment.dto.AppointmentEncrypted;
 import com.jalmenex.life.appointment.dto.AppointmentFilter;
 import com.jalmenex.life.appointment.dto.AppointmentStatus;
 import com.jalmenex.life.appointment.dto.AppointmentType;
@@ -51,6 +52,8 @@ class AppointmentStandIn {
         final List<AppointmentType> appointmentTypes = new ArrayList<>();
         final List<TimeLockSequence> timeLocks = new ArrayList<>();
         final List<AppointmentWish> wishes = new ArrayList<>();
+        /** Encrypted appointments as the practice stored them. */
+        final List<AppointmentEncrypted> envelopes = new ArrayList<>();
         boolean sharedCalendarConfig;
         DateTime lastModified;
     }
@@ -177,8 +180,22 @@ class AppointmentStandIn {
         return result;
     }
 
-    public Appointment updateAppointment(Appointment appointment) {
-        return updateAppointments(List.of(appointment)).iterator().next();
+    /**
+     * A plain appointment replaces the stored one; an encrypted one (whose payload only its practice
+     * and patient can read) is kept as sent, with the next version, for the practice it names.
+     */
+    public synchronized Object updateAppointment(Object appointment) {
+        if (appointment instanceof AppointmentEncrypted) {
+            AppointmentEncrypted envelope = (AppointmentEncrypted) appointment;
+            String me = me();
+            if (envelope.getInstitutionId() != null && !me.equals(envelope.getInstitutionId())) {
+                throw new NotAuthorizedException("Practice " + me + " may not store appointments of " + envelope.getInstitutionId());
+            }
+            envelope.setInstitutionId(me);
+            practice(me).envelopes.add(envelope);
+            return envelope;
+        }
+        return updateAppointments(List.of((Appointment) appointment)).iterator().next();
     }
 
     public synchronized Collection<Appointment> updateAppointments(Collection<Appointment> toUpdate) {
