@@ -55,8 +55,8 @@ class EServicesStandInTest {
             assertThrows(ElementNotFoundException.class, () -> patients.requestAppointment(practiceId, "cal-9", tomorrow, "09:00", "Erika", "Mustermann"));
             patients.requestPrescription(practiceId, "Ibuprofen 400", "01016101", "Erika", "Mustermann");
             patients.requestPrescription(practiceId, "Ramipril 5", "00766794", "Max", "Mustermann");
-            patients.sendConsultation(practiceId, "patient-1", "Frage", "Darf ich vor der Blutabnahme essen?");
-            patients.sendConsultation(practiceId, "patient-2", "Rezept", "Bitte um Rückruf");
+            patients.sendConsultation(practiceId, "7c0e8a52-3d1b-4c55-9a43-2f8d5e6b1a01", "Frage", "Darf ich vor der Blutabnahme essen?");
+            patients.sendConsultation(practiceId, "7c0e8a52-3d1b-4c55-9a43-2f8d5e6b1a02", "Rezept", "Bitte um Rückruf");
 
             assertCounts(2, 2, 2, practice.getInstitutionStatusService().countAllPendingRequests(false));
             assertCounts(0, 0, 0, other.getInstitutionStatusService().countAllPendingRequests(false));

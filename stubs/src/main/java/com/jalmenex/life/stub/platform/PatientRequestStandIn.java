@@ -18,6 +18,7 @@ import com.minetro.vitax.crypto.CryptoEngine;
 
 import java.nio.charset.StandardCharsets;
 import java.security.interfaces.ECPublicKey;
+import java.util.UUID;
 
 import org.joda.time.LocalDate;
 import org.joda.time.LocalTime;
@@ -103,8 +104,13 @@ class PatientRequestStandIn implements PatientRequests {
     @Override
     public String sendConsultation(String practiceId, String patientId, String subject, String body) {
         Participant practice = practice(practiceId).participant;
-        if (patientId == null || subject == null || body == null) {
-            throw new BadArgumentException("A consultation message needs a patient id, a subject and a body");
+        if (subject == null || body == null) {
+            throw new BadArgumentException("A consultation message needs a subject and a body");
+        }
+        try {
+            UUID.fromString(patientId);
+        } catch (RuntimeException e) {
+            throw new BadArgumentException("The patient id " + patientId + " is no participant id (UUID)");
         }
         Message message = new Message();
         message.setSender(patientId);

@@ -17,6 +17,9 @@ public interface PatientRequests {
     /** A patient requests a prescription of a drug (its name and PZN) from the practice. */
     String requestPrescription(String practiceId, String drugName, String pzn, String givenName, String familyName);
 
-    /** A patient (by their id) sends a consultation message to the practice, encrypted for it. */
+    /**
+     * A patient (by their participant id, a UUID) sends a consultation message to the practice,
+     * encrypted for it. The practice's message center lists it under a patient of the practice.
+     */
     String sendConsultation(String practiceId, String patientId, String subject, String body);
 }
