@@ -20,6 +20,7 @@ import com.jalmenex.life.common.dto.ListPage;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.common.exceptions.NotAuthorizedException;
+import com.jalmenex.life.practice.dto.Practice;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -37,18 +38,21 @@ import org.joda.time.LocalDateTime;
 
 /**
  * Stand-in of the platform's Appointment module for practices: appointments
- * ({@link AppointmentService}), calendars (CalendarService) and the booking configuration with its
- * time locks (AppointmentConfigService). Everything is kept in memory per practice (the participant
+ * ({@link AppointmentService}), calendars (CalendarService), the booking configuration with its
+ * time locks and the physicians' practice entries (AppointmentConfigService), and their reindexing for
+ * the practice search (AppointmentDirectoryService of the Practice module). Everything is kept in memory per practice (the participant
  * of the calling session); appointments requested by patients come in through
  * {@link PatientRequestStandIn}. A practice sees and changes only its own data.
  */
 class AppointmentStandIn {
 
     /** The booking configuration, time locks and appointment wishes of one practice. */
-    static final class Practice {
+    static final class PracticeData {
         final Map<String, Calendar> calendars = new LinkedHashMap<>();
         final List<Physician> physicians = new ArrayList<>();
         final List<Location> locations = new ArrayList<>();
+        /** The physicians' practice entries (for the practice search), by their physician. */
+        final List<Practice> extendedPhysicians = new ArrayList<>();
         final List<AppointmentType> appointmentTypes = new ArrayList<>();
         final List<TimeLockSequence> timeLocks = new ArrayList<>();
         final List<AppointmentWish> wishes = new ArrayList<>();
@@ -56,9 +60,11 @@ class AppointmentStandIn {
         final List<AppointmentEncrypted> envelopes = new ArrayList<>();
         boolean sharedCalendarConfig;
         DateTime lastModified;
+        /** When the practice's entries were last taken into the practice search (AppointmentDirectoryService). */
+        DateTime indexed;
     }
 
-    private final Map<String, Practice> practices = new ConcurrentHashMap<>();
+    private final Map<String, PracticeData> practices = new ConcurrentHashMap<>();
     /** All appointments by id; each carries its practice as institution id. */
     private final Map<String, Appointment> appointments = new LinkedHashMap<>();
 
@@ -66,8 +72,8 @@ class AppointmentStandIn {
         return PlatformStandIn.call().requireSession().participantId();
     }
 
-    Practice practice(String practiceId) {
-        return practices.computeIfAbsent(practiceId, id -> new Practice());
+    PracticeData practice(String practiceId) {
+        return practices.computeIfAbsent(practiceId, id -> new PracticeData());
     }
 
     // AppointmentService: appointments
@@ -251,7 +257,7 @@ class AppointmentStandIn {
 
     /** An appointment requested by a patient in a calendar of the practice; it waits for the practice's answer. */
     synchronized Appointment request(String practiceId, Appointment appointment) {
-        Practice practice = practice(practiceId);
+        PracticeData practice = practice(practiceId);
         if (!practice.calendars.containsKey(appointment.getCalendarExId())) {
             throw new ElementNotFoundException("Practice " + practiceId + " has no calendar " + appointment.getCalendarExId());
         }
@@ -326,7 +332,7 @@ class AppointmentStandIn {
     /** Replaces the practice's booking configuration; entries keep their id by exId, new ones get one. */
     public synchronized void syncAppointmentConfig(AppointmentConfig config, Collection<AppointmentTypeSync> types, Map<String, String> disableManualFlags) {
         String me = me();
-        Practice practice = practice(me);
+        PracticeData practice = practice(me);
         Map<String, Calendar> calendars = new LinkedHashMap<>();
         for (Calendar calendar : nonNull(config.getCalendars())) {
             Calendar old = practice.calendars.get(calendar.getExId());
@@ -377,13 +383,26 @@ class AppointmentStandIn {
         practice.locations.addAll(locations);
         practice.appointmentTypes.clear();
         practice.appointmentTypes.addAll(appointmentTypes);
+        if (config.getExtendedPhysicians() != null) {
+            // the physicians' practice entries come with the configuration, named by the physician's exId
+            practice.extendedPhysicians.clear();
+            List<Practice> extendedPhysicians = new ArrayList<>();
+            for (Practice extended : config.getExtendedPhysicians()) {
+                physicians.stream().filter(p -> p.getExId() != null && p.getExId().equals(extended.getPhysicianExId())).findFirst()
+                    .ifPresent(p -> {
+                        extended.setPhysicianId(p.getId());
+                        extendedPhysicians.add(extended);
+                    });
+            }
+            createExtendedPhysicians(extendedPhysicians);
+        }
         practice.sharedCalendarConfig = config.isSharedCalendarConfig();
         practice.lastModified = DateTime.now();
     }
 
     /** The booking configuration of the calling practice (null before it was synchronized). */
     public synchronized AppointmentConfig getAppointmentConfig(String institutionId, boolean booked) {
-        Practice practice = practice(mine(institutionId));
+        PracticeData practice = practice(mine(institutionId));
         if (practice.lastModified == null) {
             return null;
         }
@@ -414,7 +433,7 @@ class AppointmentStandIn {
     }
 
     public synchronized Collection<Calendar> updateCalendars(Collection<Calendar> calendars) {
-        Practice practice = practice(me());
+        PracticeData practice = practice(me());
         for (Calendar calendar : calendars) {
             Calendar old = practice.calendars.get(calendar.getExId());
             if (old == null) {
@@ -430,21 +449,71 @@ class AppointmentStandIn {
     }
 
     public synchronized void deleteAppointmentTypes(Collection<String> ids) {
-        Practice practice = practice(me());
+        PracticeData practice = practice(me());
         practice.appointmentTypes.removeIf(type -> ids.contains(type.getId()));
         practice.lastModified = DateTime.now();
     }
 
     public synchronized void deleteCalendars(Collection<String> ids) {
-        Practice practice = practice(me());
+        PracticeData practice = practice(me());
         practice.calendars.values().removeIf(calendar -> ids.contains(calendar.getId()));
         practice.lastModified = DateTime.now();
     }
 
     public synchronized void deletePhysicians(Collection<String> ids) {
-        Practice practice = practice(me());
+        PracticeData practice = practice(me());
         practice.physicians.removeIf(physician -> ids.contains(physician.getId()));
         practice.lastModified = DateTime.now();
+    }
+
+    public synchronized Collection<Practice> findExtendedPhysiciansByCgmId(String cgmId) {
+        return new ArrayList<>(practice(mine(cgmId)).extendedPhysicians);
+    }
+
+    /** Practice entries of the practice's own physicians (by physicianId); each gets an id. */
+    public synchronized List<Practice> createExtendedPhysicians(Collection<Practice> extended) {
+        String me = me();
+        PracticeData practice = practice(me);
+        for (Practice entry : extended) {
+            if (practice.physicians.stream().noneMatch(p -> p.getId().equals(entry.getPhysicianId()))) {
+                throw new BadArgumentException("No physician " + entry.getPhysicianId() + " of practice " + me);
+            }
+        }
+        for (Practice entry : extended) {
+            entry.setId(UUID.randomUUID().toString());
+            entry.setCgmUid(me);
+            practice.extendedPhysicians.removeIf(p -> p.getPhysicianId().equals(entry.getPhysicianId()));
+            practice.extendedPhysicians.add(entry);
+        }
+        return new ArrayList<>(extended);
+    }
+
+    /** Replaces the practice entries of the same physician; an unknown one is refused (skipped with continueOnError). */
+    public synchronized List<Practice> updateExtendedPhysicians(Collection<Practice> extended, Boolean continueOnError) {
+        String me = me();
+        List<Practice> stored = practice(me).extendedPhysicians;
+        List<Practice> result = new ArrayList<>();
+        for (Practice entry : extended) {
+            Practice old = stored.stream().filter(p -> p.getPhysicianId().equals(entry.getPhysicianId())).findFirst().orElse(null);
+            if (old == null) {
+                if (Boolean.TRUE.equals(continueOnError)) {
+                    continue;
+                }
+                throw new ElementNotFoundException("No practice entry of physician " + entry.getPhysicianId());
+            }
+            entry.setId(old.getId());
+            entry.setCgmUid(me);
+            stored.set(stored.indexOf(old), entry);
+            result.add(entry);
+        }
+        return result;
+    }
+
+    // AppointmentDirectoryService (Practice module)
+
+    /** Takes the practice's (null: the calling practice's) physician entries into the practice search. */
+    public synchronized void reindexPractice(String practiceId) {
+        practice(mine(practiceId)).indexed = DateTime.now();
     }
 
     /** The practice's time locks that overlap the days from..to (open ends: unbounded). */
@@ -477,7 +546,7 @@ class AppointmentStandIn {
             }
             valid.add(lock);
         }
-        Practice practice = practice(me());
+        PracticeData practice = practice(me());
         practice.timeLocks.removeIf(lock -> !lock.getDateFrom().isBefore(from) && lock.getDateFrom().isBefore(to));
         practice.timeLocks.addAll(valid);
         return valid;

@@ -117,6 +117,7 @@ public class PlatformStandIn {
         register("Appointment", AppointmentService.class, appointments);
         register("Appointment", com.jalmenex.life.appointment.api.CalendarService.class, appointments);
         register("Appointment", com.jalmenex.life.appointment.api.AppointmentConfigService.class, appointments);
+        register("Practice", com.jalmenex.life.practice.api.AppointmentDirectoryService.class, appointments);
         PrescriptionStandIn prescriptions = new PrescriptionStandIn();
         register("Prescription", com.jalmenex.life.client.PrescriptionService.class, prescriptions);
         QuestionnaireStandIn questionnaires = new QuestionnaireStandIn();
