@@ -74,6 +74,7 @@ class EServicesStandInTest {
             practice.getPrescriptionService().processPrescriptionRequests(List.of(drug), false);
             List<Message> messages = practice.getDialogService().getReceivedMessages(List.of(practiceId), null, null, false);
             assertEquals("Darf ich vor der Blutabnahme essen?", messages.get(0).getBody());
+            assertThrows(ElementNotFoundException.class, () -> other.getDialogService().markAsRead(messages.get(0).getId()));
             practice.getDialogService().markAsRead(messages.get(0).getId());
 
             assertCounts(0, 1, 1, practice.getInstitutionStatusService().countAllPendingRequests(false));

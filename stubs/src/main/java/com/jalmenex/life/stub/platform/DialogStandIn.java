@@ -97,13 +97,14 @@ class DialogStandIn {
         return getMyMessages(senderPseudo, type, includeRead, from, until, recipientIds, null);
     }
 
+    /** Flags (read, important) are the recipient's: another participant finds no such message. */
     public synchronized void setMessageFlag(String id, int flag) {
-        MessageEncrypted message = find(id);
+        MessageEncrypted message = received(id);
         message.setFlags(message.getFlags() | flag);
     }
 
     public synchronized void unsetMessageFlag(String id, int flag) {
-        MessageEncrypted message = find(id);
+        MessageEncrypted message = received(id);
         message.setFlags(message.getFlags() & ~flag);
     }
 
@@ -122,6 +123,14 @@ class DialogStandIn {
     public synchronized void sendMessages(Collection<MailingObject> mailingObjects) {
         PlatformStandIn.call().requireSession();
         mails.addAll(mailingObjects);
+    }
+
+    private MessageEncrypted received(String id) {
+        MessageEncrypted message = find(id);
+        if (!PlatformStandIn.call().requireSession().participantId().equals(message.getRecipient())) {
+            throw new ElementNotFoundException("No message " + id);
+        }
+        return message;
     }
 
     private MessageEncrypted find(String id) {
