@@ -4,10 +4,13 @@
  * POST <any context>/call/<Service>/<method>(<signature>) with the arguments in Java serialization:
  * 200 with the serialized result, 400 with the serialized exception. Served are the eServices calls
  * EsPro.synchronizeEsBookingConfiguration(EsBookingConfigTSGBTG) and EsPro.getBookingConfig(String,
- * boolean) on in-memory data: getBookingConfig answers with what was synchronized last (one practice,
- * whatever institution is asked for). Every other call answers 400 with an UnsupportedOperationException.
- * Start: java -cp <classpath of stubs> com.minetro.vitax.stubs.information.InformationLayerStandIn [port]
- * (default 8091) and set [BusinessConfigOptions] IL_PROVIDER=http://localhost:8091.
+ * boolean), per practice: like the real information layer it keeps no data of its own but writes the
+ * booking configuration into the platform's appointment configuration and reads it back from there, as
+ * the practice of the call's session (header CGM-Identity, the platform session id), through the
+ * platform SDK's transport (AppointmentConfigService of the platform stand-in). Every other call
+ * answers 400 with an UnsupportedOperationException.
+ * Start: java -cp <classpath of stubs> com.minetro.vitax.stubs.information.InformationLayerStandIn [port [platform URL]]
+ * (default 8091 and http://localhost:8090) and set [BusinessConfigOptions] IL_PROVIDER=http://localhost:8091.
  */
 package com.minetro.vitax.stubs.information;
 
