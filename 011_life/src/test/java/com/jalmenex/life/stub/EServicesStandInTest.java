@@ -55,8 +55,8 @@ class EServicesStandInTest {
             assertThrows(ElementNotFoundException.class, () -> patients.requestAppointment(practiceId, "cal-9", tomorrow, "09:00", "Erika", "Mustermann"));
             patients.requestPrescription(practiceId, "Ibuprofen 400", "01016101", "Erika", "Mustermann");
             patients.requestPrescription(practiceId, "Ramipril 5", "00766794", "Max", "Mustermann");
-            patients.sendConsultation(practiceId, "patient-1", "Frage", "Darf ich vor der Blutabnahme essen?");
-            patients.sendConsultation(practiceId, "patient-2", "Rezept", "Bitte um Rückruf");
+            patients.sendConsultation(practiceId, "7c0e8a52-3d1b-4c55-9a43-2f8d5e6b1a01", "Frage", "Darf ich vor der Blutabnahme essen?");
+            patients.sendConsultation(practiceId, "7c0e8a52-3d1b-4c55-9a43-2f8d5e6b1a02", "Rezept", "Bitte um Rückruf");
 
             assertCounts(2, 2, 2, practice.getInstitutionStatusService().countAllPendingRequests(false));
             assertCounts(0, 0, 0, other.getInstitutionStatusService().countAllPendingRequests(false));
@@ -74,6 +74,7 @@ class EServicesStandInTest {
             practice.getPrescriptionService().processPrescriptionRequests(List.of(drug), false);
             List<Message> messages = practice.getDialogService().getReceivedMessages(List.of(practiceId), null, null, false);
             assertEquals("Darf ich vor der Blutabnahme essen?", messages.get(0).getBody());
+            assertThrows(ElementNotFoundException.class, () -> other.getDialogService().markAsRead(messages.get(0).getId()));
             practice.getDialogService().markAsRead(messages.get(0).getId());
 
             assertCounts(0, 1, 1, practice.getInstitutionStatusService().countAllPendingRequests(false));
