@@ -898,7 +898,8 @@ EXPORT void dphelper_logMessage(const char *connector, const char *context, int 
 /* ---------------------------------------------------------------- the host side, for tests */
 
 /* Sends a host action (action id counted up) through the host API of the connector; properties
- * is a NULL-terminated list of name, value, name, value ... */
+ * is a NULL-terminated list of name, value, name, value ... (a name "@NAME" is an annotation,
+ * "^NAME" a parent object with the value as its id) */
 EXPORT int stub_hostAction(const char *objectName, const char *trackingKey, const char *state, const char *hostId,
 		const char **properties) {
 	enter();
@@ -908,7 +909,9 @@ EXPORT int stub_hostAction(const char *objectName, const char *trackingKey, cons
 	if (!ready) return DP_HOSTAPI_ERROR;
 	int r = api.beginHostAction(action, objectName, trackingKey, state, hostId);
 	for (int i = 0; r == DP_NO_ERROR && properties && properties[i] && properties[i + 1]; i += 2)
-		r = api.setActionProperty(action, properties[i], properties[i + 1]);
+		r = properties[i][0] == '@' ? api.setActionAnnotation(action, properties[i] + 1, properties[i + 1])
+				: properties[i][0] == '^' ? api.setParentObject(action, properties[i] + 1, properties[i + 1])
+				: api.setActionProperty(action, properties[i], properties[i + 1]);
 	return r == DP_NO_ERROR ? api.commitObjectState(action) : r;
 }
 

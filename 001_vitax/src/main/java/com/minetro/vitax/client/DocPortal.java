@@ -18,7 +18,6 @@ import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.HashMap;
-import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -311,7 +310,7 @@ public class DocPortal {
 	}
 
 	/**
-	 * Sends the request and hands the objects that answer it (objects whose parent is the request) to the handler
+	 * Sends the request and hands the objects that answer it (objects whose parent is the request the key names) to the handler
 	 * once the last part came in; without a complete answer within a minute the handler's time-out is called.
 	 */
 	public void sendRequestAsync(ObjectstateObject request, DpMyRequestUniqueKey key, final Handler handler) {
@@ -350,18 +349,16 @@ public class DocPortal {
 	 */
 	private boolean answerRequest(ObjectstateObject object) {
 		PendingRequest done = null;
+		// the answer's parent is the request the key names, which need not be the part that waits
+		final DpMyRequestUniqueKey key = new DpMyRequestUniqueKey(new ObjectstateObject(object.getParentObjectId(), object.getParentObjectName(), null));
 		synchronized (pendingRequests) {
-			for (Iterator<PendingRequest> it = pendingRequests.values().iterator(); it.hasNext();) {
-				final PendingRequest pending = it.next();
-				if (StringUtils.equals(pending.request.getObjectId(), object.getParentObjectId())
-						&& StringUtils.equalsIgnoreCase(pending.request.getObjectName(), object.getParentObjectName())) {
-					pending.results.add(object);
-					final String partCount = object.getObjectAnnotationValue(DocPortalEntity.PART_COUNT);
-					if (!StringUtils.isNumeric(partCount) || pending.results.size() >= Integer.parseInt(partCount)) {
-						it.remove();
-						done = pending;
-					}
-					break;
+			final PendingRequest waiting = pendingRequests.get(key);
+			if (waiting != null) {
+				waiting.results.add(object);
+				final String partCount = object.getObjectAnnotationValue(DocPortalEntity.PART_COUNT);
+				if (!StringUtils.isNumeric(partCount) || waiting.results.size() >= Integer.parseInt(partCount)) {
+					pendingRequests.remove(key);
+					done = waiting;
 				}
 			}
 			if (done == null) {

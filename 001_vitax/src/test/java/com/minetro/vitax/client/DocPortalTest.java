@@ -10,6 +10,7 @@ import static org.mockito.Mockito.when;
 import com.minetro.docportal.jdpconnect.ObjectstateObject;
 import com.minetro.vitax.client.api.DocPortalComplexCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
+import com.minetro.vitax.client.data.docportal.DpMyRequestUniqueKey;
 import com.minetro.vitax.client.data.docportal.DpPatient;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
@@ -21,6 +22,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.List;
 import java.util.function.Supplier;
 
@@ -33,8 +35,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The client's connection to the workflow host through the host stand-in library (stubs/target/native), which acts as
- * the host here: the command line's connector options, a host action, the error reply of a collecting reply, and
- * the scan of the practice system's patient file.
+ * the host here: the command line's connector options, a host action, the answer to a request sent in parts, the
+ * error reply of a collecting reply, and the scan of the practice system's patient file.
  */
 class DocPortalTest {
 
@@ -95,6 +97,29 @@ class DocPortalTest {
 			String sent = await(() -> host.stub_getSentObjectState(0));
 			assertNotNull(sent);
 			assertTrue(sent.startsWith("DpError|") && sent.contains("\n^EsAllPendingRequestCount|e1\nmoduleerrorcode=2\n"), sent);
+
+			// a request sent in parts waits with its last part, keyed on the request: the booking system's answer names
+			// the request as its parent, not the part that waits
+			ObjectstateObject request = new ObjectstateObject("r1", "AppointmentRequest", "new");
+			ObjectstateObject patientPart = new ObjectstateObject("p1", "AppointmentPatient", "new");
+			patientPart.setParentObject("AppointmentRequest", "r1");
+			List<Collection<ObjectstateObject>> answers = new ArrayList<Collection<ObjectstateObject>>();
+			docPortal.sendRequestAsync(patientPart, new DpMyRequestUniqueKey(request), new DocPortal.Handler() {
+				@Override
+				public void objectStatesReceived(Collection<ObjectstateObject> results) {
+					answers.add(results);
+				}
+
+				@Override
+				public void timeout() {
+					answers.add(null);
+				}
+			});
+			assertEquals(0, host.stub_hostAction("Appointment", "a1", "new", "1",
+					new String[] { "appointmentIdAis", "a1", "^AppointmentRequest", "r1", "@origin", "PVS", null }));
+			await(() -> answers.isEmpty() ? null : "");
+			assertEquals(1, answers.size());
+			assertEquals("a1", answers.get(0).iterator().next().getObjectPropertyValue("appointmentIdAis"));
 
 			// a reply that collects its objects (as that of getEsBookingConfiguration) sends its error at once
 			DocPortalComplexCustomFunctionReply<DocPortalEntity> reply = new DocPortalComplexCustomFunctionReply<DocPortalEntity>(
