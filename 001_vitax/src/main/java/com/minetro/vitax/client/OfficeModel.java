@@ -275,7 +275,7 @@ public class OfficeModel {
 			try {
 				office.loginInstitution(CacheManager.getInstitutionKeyCache().getLogin(vxInstitutionUid));
 			} catch (AuthenticationException exn) {
-				throw new ClientRuntimeException(ClientErrorType.INVALID_INSTITUTION_KEY, exn.getLocalizedMessage());
+				throw (ClientRuntimeException) new ClientRuntimeException(ClientErrorType.INVALID_INSTITUTION_KEY, exn.getLocalizedMessage()).initCause(exn);
 			}
 			if (activateIfNecessary) {
 				model.activateLocalInstitution();

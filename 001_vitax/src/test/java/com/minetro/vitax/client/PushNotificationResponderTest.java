@@ -1,6 +1,8 @@
 package com.minetro.vitax.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertInstanceOf;
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -10,6 +12,7 @@ import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.jalmenex.life.security.dto.RegisterInstitution;
+import com.jalmenex.life.security.exceptions.AuthenticationException;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.jalmenex.life.stub.platform.PushRequestSender;
@@ -18,6 +21,7 @@ import com.minetro.vitax.business.config.BusinessConfig;
 import com.minetro.vitax.business.config.BusinessConfigOptions;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.client.ws.api.data.ClientRuntimeException;
 
 import java.lang.reflect.Field;
 import java.nio.file.Files;
@@ -44,6 +48,7 @@ class PushNotificationResponderTest {
 	private static PlatformStandIn platform;
 	private static PushRequestSender sender;
 	private static String practiceId;
+	private static byte[] practiceKey;
 	private static Field instance;
 
 	private static final String SELECTION = "[{\"id\":\"T1_P1_L1\",\"exId\":\"T1\",\"physicianExId\":\"P1\",\"locationExId\":\"L1\"}]";
@@ -77,7 +82,8 @@ class PushNotificationResponderTest {
 		sender = portal.getBackendProxyFactory().createProxy("Messaging", PushRequestSender.class);
 
 		// as the practice system's loginInstitution does: the key is kept and the practice's responder starts
-		new ClientAPI("PVS").storeInstitutionLoginData(UUID.fromString(practiceId), key.getPrivateKey().getEncoded());
+		practiceKey = key.getPrivateKey().getEncoded();
+		new ClientAPI("PVS").storeInstitutionLoginData(UUID.fromString(practiceId), practiceKey);
 	}
 
 	@AfterAll
@@ -119,5 +125,14 @@ class PushNotificationResponderTest {
 		assertEquals("java.util.concurrent.TimeoutException", booking.getErrorType(), booking.getErrorMessage());
 		PushResponse dayCount = send("GET_APPOINTMENT_DAY_COUNT", "[" + SELECTION + ",\"2026-12-18\",\"2026-12-31\"]");
 		assertEquals("java.util.concurrent.TimeoutException", dayCount.getErrorType(), dayCount.getErrorMessage());
+	}
+
+	@Test
+	void aLoginThePlatformRefusesCarriesItsCause() throws Exception {
+		// the responder gives up on a practice whose login fails for this cause, instead of retrying it every minute
+		UUID unknown = UUID.randomUUID();
+		new ClientAPI("PVS").storeInstitutionLoginData(unknown, practiceKey);
+		ClientRuntimeException refused = assertThrows(ClientRuntimeException.class, () -> OfficeModel.createInstance(unknown, false));
+		assertInstanceOf(AuthenticationException.class, refused.getCause());
 	}
 }
