@@ -22,6 +22,12 @@ import org.joda.time.LocalDate;
 class MedicalDataStandIn {
 
     private final Map<String, MedicalDataObject> entries = new ConcurrentHashMap<>();
+    /** The access rights patients granted (MedicalAccessControlService). */
+    private final PracticeStandIn accessControl;
+
+    MedicalDataStandIn(PracticeStandIn accessControl) {
+        this.accessControl = accessControl;
+    }
 
     public MedicalDataObject createEntry(MedicalDataObject mdo) {
         String participantId = PlatformStandIn.call().requireSession().participantId();
@@ -75,6 +81,24 @@ class MedicalDataStandIn {
         for (String id : ids) {
             entries.remove(visible(id).getId());
         }
+    }
+
+    /**
+     * The entries linked below the given one. The client links no entries (it never calls
+     * createMdoHierarchy), so a visible entry has none.
+     */
+    public Collection<MedicalDataObject> getMdosByHierarchy(String mdoId, boolean recursive) {
+        visible(mdoId);
+        return new ArrayList<>();
+    }
+
+    /** Whether the patient granted the institution (the logged-in one) the right to add entries. */
+    public boolean hasInsertRight(String patientId, String institutionId) {
+        String participantId = PlatformStandIn.call().requireSession().participantId();
+        if (!participantId.equals(institutionId)) {
+            throw new com.jalmenex.life.common.exceptions.AccessDeniedException("Not the logged-in institution: " + institutionId);
+        }
+        return accessControl.insertAllowed(java.util.Collections.singletonList(patientId)).get(patientId);
     }
 
     public byte[] getContent(String id) {

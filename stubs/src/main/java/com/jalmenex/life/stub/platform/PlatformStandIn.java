@@ -108,10 +108,11 @@ public class PlatformStandIn {
         ContractStandIn contracts = new ContractStandIn(data);
         register("Contract", FeatureService.class, contracts);
         register("Contract", com.jalmenex.life.contract.api.ContractService.class, contracts);
-        register("MedicalData", MedicalDataService.class, new MedicalDataStandIn());
+        register("MedicalData", MedicalDataService.class, new MedicalDataStandIn(practices));
         DialogStandIn dialog = new DialogStandIn();
         register("Dialog", DialogService.class, dialog);
         register("Messaging", MailingService.class, dialog);
+        register("Messaging", com.jalmenex.life.messaging.api.NotificationService.class, new NotificationStandIn());
         downloads.put("Dialog", dialog::getAttachment);
     }
 
