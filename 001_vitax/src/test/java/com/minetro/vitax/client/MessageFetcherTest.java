@@ -1,0 +1,107 @@
+package com.minetro.vitax.client;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+
+import com.jalmenex.life.authentication.CredentialData;
+import com.jalmenex.life.authentication.PrivateCredential;
+import com.jalmenex.life.client.Shell;
+import com.jalmenex.life.restclient.UrlConnectionExecutor;
+import com.jalmenex.life.security.dto.RegisterInstitution;
+import com.jalmenex.life.shared.cdm.GenericOrganization;
+import com.jalmenex.life.shared.cdm.Person;
+import com.jalmenex.life.stub.platform.PlatformStandIn;
+import com.minetro.eservices.dao.entity.api.EsMessageType;
+import com.minetro.vitax.client.api.ClientAPI;
+import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
+
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ApplicationContext;
+import org.joda.time.LocalDate;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
+
+/**
+ * The -fetchMessages job: the messages a patient sent the practice (on the platform stand-in) are
+ * written into the folder given, one file per message, and marked read.
+ */
+class MessageFetcherTest {
+
+	@Test
+	void messagesOfPatientsAreWrittenIntoTheFolder(@TempDir Path appDir) throws Exception {
+		PlatformStandIn platform = new PlatformStandIn();
+		platform.start(0);
+		String server = "http://127.0.0.1:" + platform.getPort();
+		Path ini = Files.write(appDir.resolve("Client.ini"),
+				("[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n").getBytes());
+		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
+		System.setProperty("app.dir", appDir.toString());
+		System.setProperty("derby.system.home", appDir.toString());
+		Application application = mock(Application.class);
+		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
+		try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
+			bsaf.when(Application::getInstance).thenReturn(application);
+			Shell practiceShell = shell(server);
+			GenericOrganization organization = new GenericOrganization();
+			organization.setName("Praxis Dr. Berg");
+			PrivateCredential key = practiceShell.getRegistrationService().registerInstitution(organization, new RegisterInstitution());
+			String practice = key.getPublicCredential().getClaim();
+			practiceShell.getLoginService().pkiLogin(CredentialData.key(practice, "SoftwareKey", key.getPrivateKey().getEncoded()));
+			Person person = new Person();
+			person.setGivenName("Erika");
+			person.setFamilyName("Mustermann");
+			person.setDateOfBirth(new LocalDate(1964, 8, 12));
+			String erika = practiceShell.getRegistrationService().registerPatient(person, new RegisterPatientDto(), "erika", "Geheim-123", false).getCgmUid();
+			// the patient as enrollPatient keeps it in the local database
+			com.minetro.vitax.client.data.Patient local = new com.minetro.vitax.client.data.Patient();
+			local.setVxPatientUid(UUID.fromString(erika));
+			local.setFirstName("Erika");
+			local.setLastName("Mustermann");
+			local.setBirthday(person.getDateOfBirth().toDate());
+			Database.getInstance().getPatientDao().insert(local);
+			Shell patientShell = shell(server);
+			patientShell.getLoginService().login("erika", "Geheim-123");
+			patientShell.getDialogService().sendMessage(practice, "Termin", "Ich brauche ein Rezept.", null, null);
+			patientShell.getDialogService().sendMessage(practice, "Befund", "Wie ist mein Befund?", null, null);
+			new ClientAPI("").storeInstitutionLoginData(UUID.fromString(practice), key.getPrivateKey().getEncoded());
+
+			Path out = appDir.resolve("messages");
+			MessageFetcher fetcher = new MessageFetcher(EsMessageType.TEXT, UUID.fromString(practice), 1, out.toFile());
+			// one round of the fetcher's thread, here on the thread that knows the application
+			java.lang.reflect.Method fetch = MessageFetcher.class.getDeclaredMethod("fetchMessages");
+			fetch.setAccessible(true);
+			fetch.invoke(fetcher);
+			java.util.Set<String> bodies = new java.util.HashSet<>();
+			for (java.io.File file : out.toFile().listFiles()) {
+				bodies.add(new String(Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8));
+				Files.delete(file.toPath());
+			}
+			assertEquals(java.util.Set.of("Ich brauche ein Rezept.", "Wie ist mein Befund?"), bodies);
+
+			// they were marked read: the next round writes nothing
+			fetch.invoke(fetcher);
+			assertEquals(0, out.toFile().list().length);
+		} finally {
+			Database.shutdown();
+			platform.stop();
+			System.clearProperty("com.minetro.vitax.ConfigurationFile");
+			System.clearProperty("app.dir");
+			System.clearProperty("derby.system.home");
+		}
+	}
+
+	private static Shell shell(String server) {
+		Shell shell = new Shell(new UrlConnectionExecutor(true));
+		shell.setAppId("test", "1.0", "JAVA");
+		shell.setServer(server);
+		return shell;
+	}
+}
