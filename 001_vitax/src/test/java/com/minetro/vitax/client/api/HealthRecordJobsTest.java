@@ -1,0 +1,144 @@
+package com.minetro.vitax.client.api;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.when;
+
+import com.jalmenex.life.authentication.PrivateCredential;
+import com.jalmenex.life.client.Shell;
+import com.jalmenex.life.restclient.UrlConnectionExecutor;
+import com.jalmenex.life.security.dto.RegisterInstitution;
+import com.jalmenex.life.shared.cdm.GenericOrganization;
+import com.jalmenex.life.shared.cdm.Person;
+import com.jalmenex.life.stub.platform.PlatformStandIn;
+import com.minetro.vitax.client.VxClient;
+import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.client.ws.api.data.SystemSpecification;
+import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
+
+import java.net.ServerSocket;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.UUID;
+
+import javax.xml.ws.Holder;
+
+import org.jdesktop.application.Application;
+import org.jdesktop.application.ApplicationContext;
+import org.joda.time.LocalDate;
+import org.junit.jupiter.api.AfterAll;
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedStatic;
+
+/**
+ * The health-record jobs of the practice system's SOAP service for a practice registered on the
+ * platform stand-in (logged in with its key, as loginInstitution does) and its patients.
+ */
+class HealthRecordJobsTest {
+
+	@TempDir
+	static Path appDir;
+	private static PlatformStandIn platform;
+	private static MockedStatic<Application> bsaf;
+	private static WebServiceAPI webService;
+	private static String session;
+	private static String practice;
+	private static String erika;
+	private static String max;
+
+	@BeforeAll
+	static void practiceWithTwoPatients() throws Exception {
+		platform = new PlatformStandIn();
+		platform.start(0);
+		String server = "http://127.0.0.1:" + platform.getPort();
+		int port;
+		try (ServerSocket free = new ServerSocket(0)) {
+			port = free.getLocalPort();
+		}
+		Path ini = Files.write(appDir.resolve("Client.ini"), ("[Database]\nembedded=true\n[WebServiceAPI]\nHost=127.0.0.1\nPort=" + port
+				+ "\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n").getBytes());
+		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
+		System.setProperty("app.dir", appDir.toString());
+		System.setProperty("derby.system.home", appDir.toString());
+		Application application = mock(Application.class);
+		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
+		bsaf = mockStatic(Application.class);
+		bsaf.when(Application::getInstance).thenReturn(application);
+		com.minetro.vitax.client.OfficeModel.updateCatalogs();
+
+		Shell shell = new Shell(new UrlConnectionExecutor(true));
+		shell.setAppId("test", "1.0", "JAVA");
+		shell.setServer(server);
+		GenericOrganization organization = new GenericOrganization();
+		organization.setName("Praxis Dr. Berg");
+		PrivateCredential key = shell.getRegistrationService().registerInstitution(organization, new RegisterInstitution());
+		practice = key.getPublicCredential().getClaim();
+		shell.getLoginService().pkiLogin(com.jalmenex.life.authentication.CredentialData.key(practice, "SoftwareKey", key.getPrivateKey().getEncoded()));
+		// the practice as joinNetworkInstitution keeps it in the local database
+		com.minetro.vitax.client.data.Institution local = new com.minetro.vitax.client.data.Institution();
+		local.setVxInstitutionUid(UUID.fromString(practice));
+		local.setVxInstitutionNumber(shell.getLoginState().getParticipantNumber());
+		local.setInstitutionType(com.minetro.vitax.client.data.LocalCatalogService.getInstitutionType("SURGERY"));
+		local.setShortName("Praxis Dr. Berg");
+		local.setLongName("Praxis Dr. Berg");
+		local.setMainPhoneNumber("030 123456");
+		local.setResponsiblePerson("Dr. Anna Berg");
+		local.getAddress().setCountry(Database.getInstance().getCountryDao().findByIdentifier("DE"));
+		Database.getInstance().getInstitutionDao().insert(local);
+		erika = patient(shell, "Erika", "Mustermann");
+		max = patient(shell, "Max", "Muster");
+
+		webService = new WebServiceAPI("127.0.0.1", port);
+		Holder<String> id = new Holder<>();
+		SystemSpecification pvs = new SystemSpecification();
+		pvs.setName("PVS");
+		pvs.setVersion("1.0");
+		assertEquals(0, webService.createVxSessionId(pvs, id));
+		session = id.value;
+		assertEquals(0, webService.loginInstitution(session, practice, java.util.Base64.getEncoder().encodeToString(key.getPrivateKey().getEncoded())));
+	}
+
+	private static String patient(Shell shell, String givenName, String familyName) throws Exception {
+		Person person = new Person();
+		person.setGivenName(givenName);
+		person.setFamilyName(familyName);
+		person.setDateOfBirth(new LocalDate(1964, 8, 12));
+		String uid = shell.getRegistrationService().registerPatient(person, new RegisterPatientDto(), null, null, false).getCgmUid();
+		// the patient as enrollPatient keeps it in the local database
+		com.minetro.vitax.client.data.Patient local = new com.minetro.vitax.client.data.Patient();
+		local.setVxPatientUid(UUID.fromString(uid));
+		local.setFirstName(givenName);
+		local.setLastName(familyName);
+		local.setBirthday(person.getDateOfBirth().toDate());
+		Database.getInstance().getPatientDao().insert(local);
+		return uid;
+	}
+
+	@AfterAll
+	static void stop() {
+		if (webService != null) {
+			webService.shutdown();
+		}
+		bsaf.close();
+		Database.shutdown();
+		platform.stop();
+		System.clearProperty("com.minetro.vitax.ConfigurationFile");
+		System.clearProperty("app.dir");
+		System.clearProperty("derby.system.home");
+	}
+
+	@Test
+	void messagesToPatientsBecomeDispatchOrders() throws Exception {
+		// the executer's thread (named from its texts, which need a display) is not started here
+		try (MockedStatic<com.minetro.vitax.client.BackgroundTaskExecuter> executer = mockStatic(com.minetro.vitax.client.BackgroundTaskExecuter.class)) {
+			assertEquals(0, webService.sendPatientMessage(session, practice, null, erika, "Ihr Befund ist da.", "Befund", null));
+			assertEquals(0, webService.sendPatientMessage(session, practice, null, max, "Bitte kommen Sie vorbei.", "Termin", null));
+		}
+		Holder<Integer> count = new Holder<>();
+		assertEquals(0, webService.getDispatchOrderCount(session, practice, count));
+		assertEquals(2, count.value);
+	}
+}
