@@ -58,7 +58,7 @@ class HealthRecordJobsTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		Path ini = Files.write(appDir.resolve("Client.ini"), ("[Database]\nembedded=true\n[WebServiceAPI]\nHost=127.0.0.1\nPort=" + port
+		Path ini = Files.write(appDir.resolve("Client.ini"), ("[Database]\nembedded=true\n[Client]\nforceOwnMdos=true\n[WebServiceAPI]\nHost=127.0.0.1\nPort=" + port
 				+ "\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n").getBytes());
 		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
 		System.setProperty("app.dir", appDir.toString());
@@ -74,6 +74,11 @@ class HealthRecordJobsTest {
 		shell.setServer(server);
 		GenericOrganization organization = new GenericOrganization();
 		organization.setName("Praxis Dr. Berg");
+		com.jalmenex.life.shared.cdm.Address address = new com.jalmenex.life.shared.cdm.Address();
+		address.setStreet("Markt 1");
+		address.setPostalCode("10115");
+		address.setCity("Berlin");
+		organization.setAddress(address);
 		PrivateCredential key = shell.getRegistrationService().registerInstitution(organization, new RegisterInstitution());
 		practice = key.getPublicCredential().getClaim();
 		shell.getLoginService().pkiLogin(com.jalmenex.life.authentication.CredentialData.key(practice, "SoftwareKey", key.getPrivateKey().getEncoded()));
@@ -86,10 +91,16 @@ class HealthRecordJobsTest {
 		local.setLongName("Praxis Dr. Berg");
 		local.setMainPhoneNumber("030 123456");
 		local.setResponsiblePerson("Dr. Anna Berg");
+		local.getAddress().setStreetName("Markt 1");
+		local.getAddress().setZip("10115");
+		local.getAddress().setCity("Berlin");
 		local.getAddress().setCountry(Database.getInstance().getCountryDao().findByIdentifier("DE"));
 		Database.getInstance().getInstitutionDao().insert(local);
 		erika = patient(shell, "Erika", "Mustermann");
 		max = patient(shell, "Max", "Muster");
+		// Erika's record: two diagnoses of the practice, one of them outside the dates asked for
+		shell.getMedicalService().createEntry("core.diagnosis", erika, diagnosis("G43.9", "Migräne"), new org.joda.time.DateTime(2024, 3, 5, 10, 0));
+		shell.getMedicalService().createEntry("core.diagnosis", erika, diagnosis("J06.9", "Infekt"), new org.joda.time.DateTime(2023, 1, 9, 10, 0));
 
 		webService = new WebServiceAPI("127.0.0.1", port);
 		Holder<String> id = new Holder<>();
@@ -117,6 +128,12 @@ class HealthRecordJobsTest {
 		return uid;
 	}
 
+	private static com.jalmenex.life.mdm.core.Diagnosis diagnosis(String code, String text) {
+		com.jalmenex.life.mdm.core.Diagnosis diagnosis = new com.jalmenex.life.mdm.core.Diagnosis();
+		diagnosis.setDiagnosisCode(com.minetro.vitax.client.data.platform.MdmUtils.createCodedEntry(code, text, "ICD10"));
+		return diagnosis;
+	}
+
 	@AfterAll
 	static void stop() {
 		if (webService != null) {
@@ -140,5 +157,20 @@ class HealthRecordJobsTest {
 		Holder<Integer> count = new Holder<>();
 		assertEquals(0, webService.getDispatchOrderCount(session, practice, count));
 		assertEquals(2, count.value);
+	}
+
+	@Test
+	void importWritesTheDiagnosesOfTheDatesAsBdt() throws Exception {
+		Holder<com.minetro.vitax.client.ws.api.data.MedicalContent> content = new Holder<>();
+		assertEquals(0, webService.importMedicalData(session, practice, null, erika, "AIS.eServices",
+				java.util.EnumSet.of(com.minetro.vitax.client.ws.api.data.CategoryType.DIAGNOSIS), "20240101", "20241231", "BDT-Directory", content));
+		Path dir = Path.of(content.value.getPaths().get(0));
+		com.minetro.vitax.io.IniFile ini = com.minetro.vitax.io.IniFile.read(dir.resolve("Vitax.ini").toFile());
+		assertEquals("Mustermann", ini.get("HAUPT", "PatientenNachname"));
+		assertEquals("1", ini.get("HAUPT", "AnzahlBehandlungstage"));
+		String vtx = new String(Files.readAllBytes(dir.resolve("20240305/050324.vtx")), java.nio.charset.Charset.forName("windows-1252"));
+		org.junit.jupiter.api.Assertions.assertTrue(vtx.contains("G43.9"), vtx);
+		// the export lies in the practice system's export folder (here java.io.tmpdir)
+		org.apache.commons.io.FileUtils.deleteDirectory(dir.toFile());
 	}
 }
