@@ -113,6 +113,7 @@ public class PlatformStandIn {
         register("Dialog", DialogService.class, dialog);
         register("Messaging", MailingService.class, dialog);
         register("Messaging", com.jalmenex.life.messaging.api.NotificationService.class, new NotificationStandIn());
+        register("AppStore", com.jalmenex.life.appstore.api.PreferredViewerService.class, new PreferredViewerStandIn());
         downloads.put("Dialog", dialog::getAttachment);
     }
 
