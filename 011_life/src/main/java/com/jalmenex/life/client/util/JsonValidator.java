@@ -13,7 +13,8 @@ import javax.annotation.Nonnull;
 
 /**
  * Checks the JSON of an MDO value before upload: it must be a JSON object, and, where the type is
- * mapped to a value class, it must read as that class.
+ * mapped to a value class, it must read as that class (read as the client reads MDO values back:
+ * properties the class does not know, such as the client records' objectType, are left out).
  */
 public class JsonValidator {
 
@@ -34,7 +35,7 @@ public class JsonValidator {
             Map<String, Class<?>> typeMapping = MdoTypeMapping.getDefaultTypeMapping();
             MdoTypeMappingResult mapped = MdoTypeMapping.determineDefaultClass(type, null, typeMapping);
             if (mapped != null && mapped.getTypeClass() != Object.class) {
-                new JsonMapping().treeToValue(node, mapped.getTypeClass());
+                mapping.treeToValue(node, mapped.getTypeClass());
             }
         } catch (IOException e) {
             ValidationException validationException = new ValidationException("Invalid " + type + ": " + e.getMessage());
