@@ -50,6 +50,11 @@ class DialogStandIn {
         SendNotificationMessageResponse response = new SendNotificationMessageResponse();
         response.setMessageId(sendMessage(message, attachmentFiles));
         response.setAppId(PlatformStandIn.call().appId);
+        // the mail template the client names (by its token) when it asks for the notification mail
+        com.jalmenex.life.communication.dto.Template template = new com.jalmenex.life.communication.dto.Template();
+        template.setId("MESSAGE_NOTIFICATION");
+        template.setToken(UUID.randomUUID().toString());
+        response.setMessageTemplate(template);
         return response;
     }
 
