@@ -48,12 +48,14 @@ class HealthRecordJobsTest {
 	private static String practice;
 	private static String erika;
 	private static String max;
+	private static String server;
+	private static Shell practiceShell;
 
 	@BeforeAll
 	static void practiceWithTwoPatients() throws Exception {
 		platform = new PlatformStandIn();
 		platform.start(0);
-		String server = "http://127.0.0.1:" + platform.getPort();
+		server = "http://127.0.0.1:" + platform.getPort();
 		int port;
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
@@ -79,9 +81,26 @@ class HealthRecordJobsTest {
 		address.setPostalCode("10115");
 		address.setCity("Berlin");
 		organization.setAddress(address);
-		PrivateCredential key = shell.getRegistrationService().registerInstitution(organization, new RegisterInstitution());
+		// the stand-in sends the activation code by letter (its console)
+		java.io.PrintStream console = System.out;
+		java.io.ByteArrayOutputStream letter = new java.io.ByteArrayOutputStream();
+		System.setOut(new java.io.PrintStream(letter, true));
+		PrivateCredential key;
+		try {
+			key = shell.getRegistrationService().registerInstitution(organization, new RegisterInstitution());
+		} finally {
+			System.setOut(console);
+		}
 		practice = key.getPublicCredential().getClaim();
+		java.util.regex.Matcher code = java.util.regex.Pattern.compile("\\): (\\d+)").matcher(letter.toString());
+		code.find();
+		shell.getRegistrationService().activateInstitution(practice, code.group(1));
 		shell.getLoginService().pkiLogin(com.jalmenex.life.authentication.CredentialData.key(practice, "SoftwareKey", key.getPrivateKey().getEncoded()));
+		// the practice joined the eServices network (as its registration's enrollment task does)
+		com.jalmenex.life.contract.dto.EnrollInstitution enrollment = new com.jalmenex.life.contract.dto.EnrollInstitution();
+		enrollment.setVxInstitutionUid(practice);
+		enrollment.setService(new com.minetro.vitax.inventory.dto.ServiceDto("LIFEESERVICES"));
+		shell.getBackendProxyFactory().createProxy("Contract", com.jalmenex.life.contract.api.ContractService.class).enrollInstitution(enrollment);
 		// the practice as joinNetworkInstitution keeps it in the local database
 		com.minetro.vitax.client.data.Institution local = new com.minetro.vitax.client.data.Institution();
 		local.setVxInstitutionUid(UUID.fromString(practice));
@@ -96,6 +115,7 @@ class HealthRecordJobsTest {
 		local.getAddress().setCity("Berlin");
 		local.getAddress().setCountry(Database.getInstance().getCountryDao().findByIdentifier("DE"));
 		Database.getInstance().getInstitutionDao().insert(local);
+		practiceShell = shell;
 		erika = patient(shell, "Erika", "Mustermann");
 		max = patient(shell, "Max", "Muster");
 		// Erika's record: two diagnoses of the practice, one of them outside the dates asked for
@@ -117,7 +137,9 @@ class HealthRecordJobsTest {
 		person.setGivenName(givenName);
 		person.setFamilyName(familyName);
 		person.setDateOfBirth(new LocalDate(1964, 8, 12));
-		String uid = shell.getRegistrationService().registerPatient(person, new RegisterPatientDto(), null, null, false).getCgmUid();
+		RegisterPatientDto registration = new RegisterPatientDto();
+		registration.setService(new com.minetro.vitax.inventory.dto.ServiceDto("LIFEESERVICES"));
+		String uid = shell.getRegistrationService().registerPatient(person, registration, givenName.toLowerCase(), "Geheim-123", false).getCgmUid();
 		// the patient as enrollPatient keeps it in the local database
 		com.minetro.vitax.client.data.Patient local = new com.minetro.vitax.client.data.Patient();
 		local.setVxPatientUid(UUID.fromString(uid));
@@ -149,6 +171,8 @@ class HealthRecordJobsTest {
 
 	@Test
 	void messagesToPatientsBecomeDispatchOrders() throws Exception {
+		Holder<Integer> before = new Holder<>();
+		assertEquals(0, webService.getDispatchOrderCount(session, practice, before));
 		// the executer's thread (named from its texts, which need a display) is not started here
 		try (MockedStatic<com.minetro.vitax.client.BackgroundTaskExecuter> executer = mockStatic(com.minetro.vitax.client.BackgroundTaskExecuter.class)) {
 			assertEquals(0, webService.sendPatientMessage(session, practice, null, erika, "Ihr Befund ist da.", "Befund", null));
@@ -156,7 +180,7 @@ class HealthRecordJobsTest {
 		}
 		Holder<Integer> count = new Holder<>();
 		assertEquals(0, webService.getDispatchOrderCount(session, practice, count));
-		assertEquals(2, count.value);
+		assertEquals(before.value + 2, count.value);
 	}
 
 	@Test
@@ -172,5 +196,38 @@ class HealthRecordJobsTest {
 		org.junit.jupiter.api.Assertions.assertTrue(vtx.contains("G43.9"), vtx);
 		// the export lies in the practice system's export folder (here java.io.tmpdir)
 		org.apache.commons.io.FileUtils.deleteDirectory(dir.toFile());
+	}
+
+	@Test
+	void aBdtFolderIsUploadedOnceThePatientAllowedIt(@TempDir Path withoutIni) throws Exception {
+		Holder<Boolean> allowed = new Holder<>();
+		// Erika grants the practice the right to add data, and the practice identified her
+		Shell patient = new Shell(new UrlConnectionExecutor(true));
+		patient.setAppId("test", "1.0", "JAVA");
+		patient.setServer(server);
+		patient.getLoginService().login("erika", "Geheim-123");
+		patient.getBackendProxyFactory().createProxy("MedicalData", com.jalmenex.life.medicaldata.api.MedicalAccessControlService.class)
+				.grantAccess(practice, null, null, true, true, true);
+		practiceShell.getInstitutionAdminService().setPatientIdentified(erika, true);
+		assertEquals(0, webService.isUploadAllowed(session, practice, null, erika, "AIS.eServices", allowed));
+		assertEquals(true, allowed.value);
+
+		// a folder as importMedicalData writes it (the 2023 diagnosis)
+		Holder<com.minetro.vitax.client.ws.api.data.MedicalContent> content = new Holder<>();
+		assertEquals(0, webService.importMedicalData(session, practice, null, erika, "AIS.eServices",
+				java.util.EnumSet.of(com.minetro.vitax.client.ws.api.data.CategoryType.DIAGNOSIS), "20230101", "20231231", "BDT-Directory", content));
+		String folder = content.value.getPaths().get(0);
+		Holder<Integer> before = new Holder<>();
+		Holder<Integer> after = new Holder<>();
+		webService.getDispatchOrderCount(session, practice, before);
+		try (MockedStatic<com.minetro.vitax.client.BackgroundTaskExecuter> executer = mockStatic(com.minetro.vitax.client.BackgroundTaskExecuter.class)) {
+			assertEquals(0, webService.uploadBDT(session, practice, null, erika, "AIS.eServices", folder, false, false, null));
+			// a folder without Vitax.ini is refused
+			org.junit.jupiter.api.Assertions.assertNotEquals(0, webService.uploadBDT(session, practice, null, erika, "AIS.eServices", withoutIni.toString(), false, false, null));
+		} finally {
+			org.apache.commons.io.FileUtils.deleteDirectory(new java.io.File(folder));
+		}
+		webService.getDispatchOrderCount(session, practice, after);
+		assertEquals(before.value + 1, after.value);
 	}
 }
