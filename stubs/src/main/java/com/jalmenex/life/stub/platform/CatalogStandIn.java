@@ -133,7 +133,7 @@ class CatalogStandIn {
 
     /** CountryCatalogService: the countries with this GKV country code. */
     public Collection<CatalogEntry> findByGkvIdentifier(String gkvIdentifier) {
-        String code = gkvCountries.get(gkvIdentifier.toUpperCase(Locale.ROOT));
+        String code = gkvIdentifier != null ? gkvCountries.get(gkvIdentifier.toUpperCase(Locale.ROOT)) : null;
         CatalogEntry country = code != null ? findByCode("country_Id", code) : null;
         return country != null ? Collections.singletonList(country) : Collections.<CatalogEntry>emptyList();
     }

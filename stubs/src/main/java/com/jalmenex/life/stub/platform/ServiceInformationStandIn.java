@@ -38,13 +38,13 @@ class ServiceInformationStandIn {
     public Customization getCustomization(String country, String netId) {
         Customization customization = new Customization();
         String host = PlatformStandIn.call().host;
-        customization.setServerName(host != null ? host : "localhost");
+        customization.setServerName("http://" + (host != null ? host : "localhost"));
         customization.setCountry(country != null ? country.toUpperCase(Locale.ROOT) : "DE");
         customization.setService(netId);
         customization.setProviderName("Platform stand-in on " + host());
         customization.setShortProviderName("Stand-in");
         customization.setServiceEmailAddress("service@" + host());
-        customization.setServiceWebsite("http://" + customization.getServerName() + "/");
+        customization.setServiceWebsite(customization.getServerName() + "/");
         customization.setSpecializationCatalog("ARZTNRFACHGRUPPE_Id");
         return customization;
     }
