@@ -44,6 +44,8 @@ public class BackgroundTaskExecuter
     private final static Object waitLock = new Object();
     private static BackgroundTaskExecuter gTimerInstance = null;
     private static boolean running = false; 
+    /** Set by start() under waitLock; a wake-up given while the worker was not waiting is kept here. */
+    private static boolean wakeUp = false;
     private boolean cancelled = false;
     
     /**
@@ -110,8 +112,11 @@ public class BackgroundTaskExecuter
                                         try {
                                             // 10 * 60 * 1000 = 600000 ms. notifyAll from start()
                                             // or abort() ends the wait early.
-                                            waitLock.wait(CHECK_DELAY_IN_MNUTES
-                                                    * 60 * 1000);
+                                            if (!wakeUp) {
+                                                waitLock.wait(CHECK_DELAY_IN_MNUTES
+                                                        * 60 * 1000);
+                                            }
+                                            wakeUp = false;
                                         }
                                         catch (InterruptedException exn) {
                                             // An interrupt just ends the wait. The loop goes on
@@ -143,6 +148,7 @@ public class BackgroundTaskExecuter
             else
             {
                 log.trace("Notifying background task processor about new background task...");
+                wakeUp = true;
                 waitLock.notifyAll();            	
             }
         }
