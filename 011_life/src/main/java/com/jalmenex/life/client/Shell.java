@@ -164,6 +164,20 @@ public class Shell {
     }
 
     /**
+     * Logs in again with the keys of the current login state, for a session the server no longer
+     * knows; the login state stays. Called by 024's InformationLayerEjb (by reflection) when a call
+     * answers NotLoggedInException while this shell is still logged in.
+     */
+    private void relogin() throws AuthenticationException {
+        if (loginState.getCredentialKey() != null) {
+            getRawLoginService().internalRelogin(loginState.getClaim(), loginState.getClaimType(),
+                loginState.getCredentialKey(), loginState.getAuthenticationKey(), false);
+        } else {
+            getRawLoginService().internalRelogin(loginState.getParticipantId(), loginState.getAdminHash());
+        }
+    }
+
+    /**
      * A pseudonym of the logged-in participant for the given project: the same participant always
      * gets the same pseudonym for a project, and no one else can link it to the participant.
      */
