@@ -13,7 +13,7 @@ public class CacheManager {
   /**
    * Created lazily on first use from ehcache.xml, found through this class's loader.
    */
-  static net.sf.ehcache.CacheManager getEhCacheManager() {
+  static synchronized net.sf.ehcache.CacheManager getEhCacheManager() {
 	if (ehCacheManager == null) {
 	  URL configFile = CacheManager.class.
 		  getClassLoader().
