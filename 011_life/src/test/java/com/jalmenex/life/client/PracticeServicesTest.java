@@ -4,6 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.jalmenex.life.appointment.dto.AppointmentConfig;
+import com.jalmenex.life.appointment.dto.Physician;
 import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.data.prostorage.Patient;
@@ -103,9 +105,16 @@ class PracticeServicesTest {
     void videoConsultationAccountConnectsThePhysicianAndOnlinePaymentIsNotBooked() throws Exception {
         Shell practice = loggedInPractice("Praxis am Markt");
         ElViServiceImpl elVi = new ElViServiceImpl(practice);
+        Physician physician = new Physician();
+        physician.setExId("hcp-1");
+        AppointmentConfig config = new AppointmentConfig();
+        config.setPhysicians(List.of(physician));
+        practice.getAppointmentConfigService().syncAppointmentConfig(config, null, null);
         assertEquals(ElViUserInformationState.NOT_CONNECTED, elVi.determineUserConnectionStatusByPhysicianExId("hcp-1"));
+        // the account is made for the platform's physician, its status asked by the practice system's id
         ElViCreateUserRequest request = new ElViCreateUserRequest();
-        request.setPhysicianId("hcp-1");
+        request.setPhysicianId(practice.getAppointmentConfigService()
+                .findPhysiciansByInstitution(practice.getLoginState().getParticipantId()).iterator().next().getId());
         request.setEmail("weber@example.org");
         assertEquals("weber@example.org", elVi.createElViUser(request).getUsernameAtVendor());
         assertEquals(ElViUserInformationState.CONNECTED, elVi.determineUserConnectionStatusByPhysicianExId("hcp-1"));

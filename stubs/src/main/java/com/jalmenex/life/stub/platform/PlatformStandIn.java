@@ -93,7 +93,6 @@ public class PlatformStandIn {
         register("Invoice", com.jalmenex.life.client.InvoiceService.class, proStorage);
         PracticeExtrasStandIn extras = new PracticeExtrasStandIn(data);
         register("Appointment", com.jalmenex.life.appointment.api.RecallService.class, extras);
-        register("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class, extras);
         register("OnlinePayment", com.jalmenex.life.onlinepayment.api.StripeService.class, extras);
         ParticipantStandIn participants = new ParticipantStandIn(data);
         register("Pki", ParticipantService.class, participants);
@@ -123,6 +122,7 @@ public class PlatformStandIn {
         register("Messaging", MailingService.class, dialog);
         downloads.put("Dialog", dialog::getAttachment);
         AppointmentStandIn appointments = new AppointmentStandIn();
+        register("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class, extras.withPhysicians(appointments));
         register("Appointment", AppointmentService.class, appointments);
         register("Appointment", com.jalmenex.life.appointment.api.CalendarService.class, appointments);
         register("Appointment", com.jalmenex.life.appointment.api.AppointmentConfigService.class, appointments);

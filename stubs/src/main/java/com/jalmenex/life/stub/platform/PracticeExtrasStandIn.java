@@ -21,7 +21,9 @@ import java.util.concurrent.ConcurrentHashMap;
  * <li>Appointment RecallService: a recall notification to a patient the practice registered is
  * recorded (no e-mail leaves this machine);</li>
  * <li>Teleconsultation ElViService: the video consultation accounts made for the practice's
- * physicians; a physician without one is not connected;</li>
+ * physicians (by platform physician id); the status is asked by the physician's id in the practice
+ * system (exId), found in the practice's appointment configuration; a physician without an
+ * account is not connected;</li>
  * <li>OnlinePayment StripeService: online payment is a billed service, which is not booked here:
  * every call is refused.</li>
  * </ul>
@@ -36,6 +38,14 @@ class PracticeExtrasStandIn {
 
     PracticeExtrasStandIn(PlatformData data) {
         this.data = data;
+    }
+
+    /** The appointment configuration whose physicians give the platform id of a physician's exId. */
+    private AppointmentStandIn appointments;
+
+    PracticeExtrasStandIn withPhysicians(AppointmentStandIn appointments) {
+        this.appointments = appointments;
+        return this;
     }
 
     private static String practice() {
@@ -58,7 +68,8 @@ class PracticeExtrasStandIn {
     }
 
     public ElViUserInformationState checkUserConnectionStatusForPhysicianExId(String physicianExId) {
-        return elViUsers().containsKey(physicianExId) ? ElViUserInformationState.CONNECTED : ElViUserInformationState.NOT_CONNECTED;
+        boolean connected = appointments.findPhysiciansByExIds(List.of(physicianExId)).stream().anyMatch(p -> elViUsers().containsKey(p.getId()));
+        return connected ? ElViUserInformationState.CONNECTED : ElViUserInformationState.NOT_CONNECTED;
     }
 
     public synchronized ElViCreateUserResponse createUser(ElViCreateUserRequest request) {
