@@ -12,6 +12,12 @@ import com.jalmenex.life.client.data.prostorage.Patient;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.BadStateException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
+import com.jalmenex.life.questionnaire.api.QuestionnaireTemplateFilter;
+import com.jalmenex.life.questionnaire.dto.QuestionnaireCondition;
+import com.jalmenex.life.questionnaire.dto.QuestionnaireTemplate;
+import com.jalmenex.life.questionnaire.dto.QuestionnaireTemplateType;
+import com.jalmenex.life.questionnaire.dto.QuestionnaireTrigger;
+import com.jalmenex.life.questionnaire.dto.QuestionnaireTriggerType;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.jalmenex.life.security.dto.ProUser;
 import com.jalmenex.life.security.dto.ProUserInstitutionStatus;
@@ -33,7 +39,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The SDK's services of a practice that the workflow host's custom functions reach (pro users,
- * remote patients, video consultation, online payment) against the platform stand-in, each
+ * remote patients, video consultation, online payment, questionnaires) against the platform stand-in, each
  * practice logged in with its own key.
  */
 class PracticeServicesTest {
@@ -123,5 +129,31 @@ class PracticeServicesTest {
 
         assertThrows(BadStateException.class, () -> practice.getStripeService().oauth("hcp-1"));
         assertNull(practice.getProUserService().findAisProUserOfInstitution());
+    }
+
+    @Test
+    void theDefaultVideoQuestionnaireIsFoundByCountryAndHandedOutForAnAppointmentOfItsCondition() throws Exception {
+        Shell practice = loggedInPractice("Praxis am Markt");
+        String me = practice.getLoginState().getParticipantId();
+        // the filter of the client's booking configuration synchronization
+        QuestionnaireTemplateFilter filter = new QuestionnaireTemplateFilter();
+        filter.setName("elVi");
+        filter.setQuestionnaireTemplateType(QuestionnaireTemplateType.DEFAULT_TEMPLATE);
+        filter.setCountry("US");
+        assertEquals(0, practice.getQuestionnaireConfigService().getTemplatesByFilter(filter).size());
+        filter.setCountry("DE");
+        QuestionnaireTemplate elVi = practice.getQuestionnaireConfigService().getTemplatesByFilter(filter).iterator().next();
+        QuestionnaireCondition condition = new QuestionnaireCondition();
+        condition.setQuestionnaire(elVi.getId());
+        condition.setAppointmentTypeName("Videosprechstunde");
+        condition.setPhysicianId("ph-1");
+        practice.getQuestionnaireConfigService().createQuestionnaireConditions(List.of(condition), me);
+
+        practice.getQuestionnaireService().createQuestionnaires(me, condition, QuestionnaireTriggerType.APPOINTMENT, "appointment-1");
+        QuestionnaireTrigger trigger = new QuestionnaireTrigger();
+        trigger.setType(QuestionnaireTriggerType.APPOINTMENT);
+        trigger.setObjectId("appointment-1");
+        assertEquals(1, practice.getBackendProxyFactory().createProxy("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireService.class)
+                .assignQuestionnairesWithNotification(trigger).getQuestionnaireEncrypted().size());
     }
 }
