@@ -452,6 +452,11 @@ public class DpForwarding extends DocPortalRequests {
 					"change")) {
 				objectstatePracticeChange(object);
 				isDivInstitution = true;
+			} else if (isVxHostAction(object, HostActionType.Practice,
+					"activate")) {
+				// the practice the host works in: scans of its patient files ask for it
+				docPortalAPI.storeActiveInstitution(object);
+				isDivInstitution = true;
 			}
 
 		}
