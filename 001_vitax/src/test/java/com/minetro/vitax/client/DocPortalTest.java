@@ -12,6 +12,7 @@ import com.minetro.vitax.client.api.DocPortalComplexCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
 import com.minetro.vitax.client.data.docportal.DpMyRequestUniqueKey;
 import com.minetro.vitax.client.data.docportal.DpPatient;
+import com.minetro.vitax.client.data.docportal.DpSession;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -151,6 +152,14 @@ class DocPortalTest {
 			assertEquals("Mustermann", scanned.get(0).getLastName());
 			assertEquals("Erika, geb. Muster", scanned.get(0).getFirstName());
 			assertEquals(0, new DpScanPatientMasterData(docPortal.getConnector()).execute("1", "4712", null, null, "practice").size());
+
+			// the practice the host works in becomes the active one: the scans of its patients' data ask for it
+			assertEquals(0, host.stub_hostAction("Practice", "1", "activate", "1",
+					new String[] { "vxinstitutionuid", "38f6081d-b470-4c95-80a1-4a17bae4ef45", "@originid", "1", "@origin", "PVS", null }));
+			assertEquals("1", await(() -> {
+				DpSession session = docPortal.getDocPortalAPI().findActivePracticeSession();
+				return session == null ? null : session.getActivePracticeId();
+			}));
 		} finally {
 			docPortal.shutdown();
 			Database.shutdown();
