@@ -25,6 +25,7 @@ import com.jalmenex.life.security.dto.ProUserRole;
 import com.jalmenex.life.security.dto.ProUserType;
 import com.jalmenex.life.security.dto.RegisterInstitution;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
+import com.jalmenex.life.stub.platform.MatchingRequests;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.jalmenex.life.teleconsultation.dto.ElViCreateUserRequest;
 import com.jalmenex.life.teleconsultation.dto.ElViUserInformationState;
@@ -32,6 +33,7 @@ import com.minetro.vitax.crypto.CryptoEngine;
 
 import java.util.List;
 import java.util.Set;
+import java.util.UUID;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -39,7 +41,7 @@ import org.junit.jupiter.api.Test;
 
 /**
  * The SDK's services of a practice that the workflow host's custom functions reach (pro users,
- * remote patients, video consultation, online payment, questionnaires) against the platform stand-in, each
+ * remote patients, video consultation, online payment, questionnaires, matching requests) against the platform stand-in, each
  * practice logged in with its own key.
  */
 class PracticeServicesTest {
@@ -155,5 +157,17 @@ class PracticeServicesTest {
         trigger.setObjectId("appointment-1");
         assertEquals(1, practice.getBackendProxyFactory().createProxy("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireService.class)
                 .assignQuestionnairesWithNotification(trigger).getQuestionnaireEncrypted().size());
+    }
+
+    @Test
+    void aPatientsMatchingRequestIsPendingUntilThePracticeAcceptsIt() throws Exception {
+        Shell practice = loggedInPractice("Praxis am Markt");
+        String patientId = UUID.randomUUID().toString();
+        practice.getBackendProxyFactory().createProxy("StandIn", MatchingRequests.class)
+                .askForMatching(practice.getLoginState().getParticipantId(), patientId, "Erika", "Mustermann");
+        assertEquals(0, loggedInPractice("Praxis am Bach").getMatchingRequestService().countPendingMatchingRequests(true));
+        assertEquals("Mustermann", practice.getMatchingRequestService().findPendingMatchingRequests().iterator().next().getPatientProfile().getFamilyName());
+        practice.getMatchingRequestService().acceptMatchingRequests(List.of(patientId));
+        assertEquals(0, practice.getMatchingRequestService().countPendingMatchingRequests(true));
     }
 }

@@ -3,6 +3,7 @@ package com.jalmenex.life.stub.platform;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.node.ObjectNode;
 import com.jalmenex.life.client.data.participant.MatchingRequest;
+import com.jalmenex.life.mdm.core.personal.Profile;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.jsonmapping.JsonMapping;
@@ -435,6 +436,24 @@ class PracticeStandIn {
         }
         String host = PlatformStandIn.call().host;
         return "http://" + (host != null ? host : "localhost") + "/apps/" + appId + (purpose != null ? "/" + purpose : "") + "/";
+    }
+
+    // endregion
+
+    // region MatchingRequests (stand-in only): a patient's app asks the practice for a match
+
+    public String askForMatching(String practiceId, String patientId, String givenName, String familyName) {
+        Profile profile = new Profile();
+        profile.setGivenName(givenName);
+        profile.setFamilyName(familyName);
+        MatchingRequest request = new MatchingRequest();
+        request.setId(UUID.randomUUID().toString());
+        request.setInstitutionId(practiceId);
+        request.setPatientUid(patientId);
+        request.setPatientProfile(profile);
+        request.setRequestState(MatchingRequest.RequestState.OPEN);
+        matchingRequests.put(practiceId + "/" + patientId, request);
+        return request.getId();
     }
 
     // endregion
