@@ -93,7 +93,6 @@ public class PlatformStandIn {
         register("Invoice", com.jalmenex.life.client.InvoiceService.class, proStorage);
         PracticeExtrasStandIn extras = new PracticeExtrasStandIn(data);
         register("Appointment", com.jalmenex.life.appointment.api.RecallService.class, extras);
-        register("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class, extras);
         register("OnlinePayment", com.jalmenex.life.onlinepayment.api.StripeService.class, extras);
         ParticipantStandIn participants = new ParticipantStandIn(data);
         register("Pki", ParticipantService.class, participants);
@@ -125,6 +124,7 @@ public class PlatformStandIn {
         register("AppStore", com.jalmenex.life.appstore.api.PreferredViewerService.class, new PreferredViewerStandIn());
         downloads.put("Dialog", dialog::getAttachment);
         AppointmentStandIn appointments = new AppointmentStandIn();
+        register("Teleconsultation", com.jalmenex.life.teleconsultation.api.ElViService.class, extras.withPhysicians(appointments));
         register("Appointment", AppointmentService.class, appointments);
         register("Appointment", com.jalmenex.life.appointment.api.CalendarService.class, appointments);
         register("Appointment", com.jalmenex.life.appointment.api.AppointmentConfigService.class, appointments);
@@ -136,6 +136,7 @@ public class PlatformStandIn {
         register("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireConfigService.class, questionnaires);
         register("ProStorage", com.jalmenex.life.prostorage.api.PatientGroupService.class, new PatientGroupStandIn());
         register("StandIn", PatientRequests.class, new PatientRequestStandIn(data, appointments, prescriptions, dialog));
+        register("StandIn", MatchingRequests.class, practices);
         DirectConnectionStandIn directConnection = new DirectConnectionStandIn(data);
         register("Messaging", com.jalmenex.life.messaging.api.DirectConnectionService.class, directConnection);
         register("Messaging", PushRequestSender.class, directConnection);
