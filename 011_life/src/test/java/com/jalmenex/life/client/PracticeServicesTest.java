@@ -125,7 +125,7 @@ class PracticeServicesTest {
                 .findPhysiciansByInstitution(practice.getLoginState().getParticipantId()).iterator().next().getId());
         request.setEmail("weber@example.org");
         assertEquals("weber@example.org", elVi.createElViUser(request).getUsernameAtVendor());
-        assertEquals(ElViUserInformationState.CONNECTED, elVi.determineUserConnectionStatusByPhysicianExId("hcp-1"));
+        assertEquals(ElViUserInformationState.PENDING, elVi.determineUserConnectionStatusByPhysicianExId("hcp-1"));
         assertEquals(ElViUserInformationState.NOT_CONNECTED,
                 new ElViServiceImpl(loggedInPractice("Praxis am Bach")).determineUserConnectionStatusByPhysicianExId("hcp-1"));
 

@@ -68,8 +68,8 @@ class PracticeExtrasStandIn {
     }
 
     public ElViUserInformationState checkUserConnectionStatusForPhysicianExId(String physicianExId) {
-        boolean connected = appointments.findPhysiciansByExIds(List.of(physicianExId)).stream().anyMatch(p -> elViUsers().containsKey(p.getId()));
-        return connected ? ElViUserInformationState.CONNECTED : ElViUserInformationState.NOT_CONNECTED;
+        boolean created = appointments.findPhysiciansByExIds(List.of(physicianExId)).stream().anyMatch(p -> elViUsers().containsKey(p.getId()));
+        return created ? ElViUserInformationState.PENDING : ElViUserInformationState.NOT_CONNECTED;
     }
 
     public synchronized ElViCreateUserResponse createUser(ElViCreateUserRequest request) {
@@ -80,7 +80,7 @@ class PracticeExtrasStandIn {
         user.setUserId(UUID.randomUUID().toString());
         user.setUsernameAtVendor(request.getEmail());
         user.setClientAPIToken(UUID.randomUUID().toString());
-        user.setState(ElViUserInformationState.CONNECTED);
+        user.setState(ElViUserInformationState.PENDING);
         elViUsers().put(request.getPhysicianId(), user);
         return user;
     }
