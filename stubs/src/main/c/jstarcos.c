@@ -5,13 +5,16 @@
  * keeps everything in memory:
  * - stmConfigureCTI reads the ctapi.ini the client writes ("[<port>]" sections with CARDREADER=,
  *   "[SETTINGS]" with OEMDLL=): each port becomes a terminal (type 1: no display, no PIN pad) that
- *   holds a simulated STARCOS card; an unknown port can't be opened;
- * - the card: an ATR, its serial number, OS and manufacturer data, a PIN (123456, three tries,
+ *   holds a simulated STARCOS card; an unknown port can't be opened; with the environment variable
+ *   JSTARCOS_PIN_PAD=<digits> each terminal has a PIN pad (type 3) on which those digits are keyed
+ *   in at every PIN entry (stmTermVerifyPINEx checks them against the card's PIN);
+ * - the card: an ATR, its serial number, OS and manufacturer data, the issuer's personalisation
+ *   (EF 09; a new card, with a serial number of its own, at each start), a PIN (123456, three tries,
  *   changeable) and elementary files created, written and read by short file id (files created
  *   "changed by PIN" need the verified PIN);
  * - the journal records the calls while active and is saved to starcos-journal.log in the working
  *   directory.
- * The signature, key and secure-messaging functions, the terminal's own PIN pad and user entry,
+ * The signature, key and secure-messaging functions, the terminal's other PIN-pad calls and user entry,
  * logical channels and raw APDUs are not served: they answer a StarcosException (or SW 6D00).
  * Build: gcc -shared -fPIC -I$JAVA_HOME/include -I$JAVA_HOME/include/linux -o libJStarcos.so jstarcos.c
  */
@@ -64,6 +67,7 @@ typedef struct {
 	int pinVerified;
 	int pinTries;
 	char pin[16];
+	unsigned char serial[sizeof SERIAL];
 	File files[MAX_FILES];
 } TerminalState;
 
@@ -72,6 +76,7 @@ static TerminalState terminals[MAX_TERMINALS];
 static int terminalCount;
 static int handles[MAX_HANDLES]; /* handle - 1 -> terminal index + 1 (0: free) */
 static unsigned char seed[24];
+static int cardsIssued;
 static int journalActive;
 static char *journal;
 static size_t journalLength;
@@ -152,6 +157,27 @@ static void newCard(TerminalState *t) {
 	strcpy(t->pin, "123456");
 	t->pinTries = 3;
 	resetCard(t);
+	/* an issued card: a serial number of its own (from the seed of stmInit and the count of cards)
+	   and the issuer's personalisation EF 09 (card type 03.20 at 0, holder blank, no birthday yet
+	   01.01.1900 at 91, the card number at 101 from the serial number) */
+	memcpy(t->serial, SERIAL, sizeof SERIAL);
+	t->serial[5] = seed[0];
+	t->serial[6] = seed[1];
+	t->serial[7] = (unsigned char) ++cardsIssued;
+	File *f = &t->files[0];
+	f->used = 1;
+	f->id = 0x09;
+	f->size = 110;
+	f->fcp[1] = 0x09;
+	f->fcp[13] = 1;
+	f->fcp[15] = 110;
+	f->data = malloc(110);
+	memset(f->data, ' ', 110);
+	memcpy(f->data, "03.20", 5);
+	memcpy(f->data + 91, "01.01.1900", 10);
+	char number[10];
+	snprintf(number, sizeof number, "%09u", (unsigned) (t->serial[5] << 16 | t->serial[6] << 8 | t->serial[7]) % 1000000000u);
+	memcpy(f->data + 101, number, 9);
 }
 
 static File *findFile(TerminalState *t, int id) {
@@ -231,6 +257,7 @@ EXPORT JNIEXPORT void JNICALL Java_com_minetro_vitax_starcos_StarcosLibrary_stmC
 			memset(terminals[j].files, 0, sizeof terminals[j].files);
 			strcpy(read[i].pin, terminals[j].pin);
 			read[i].pinTries = terminals[j].pinTries;
+			memcpy(read[i].serial, terminals[j].serial, sizeof read[i].serial);
 		} else {
 			newCard(&read[i]);
 		}
@@ -313,7 +340,7 @@ EXPORT JNIEXPORT jint JNICALL Java_com_minetro_vitax_starcos_Terminal_stmGetType
 	record("stmGetType %d", handle);
 	TerminalState *t = terminalOf(env, handle);
 	pthread_mutex_unlock(&lock);
-	return t ? 1 : 0; /* no display, no PIN pad */
+	return t ? (getenv("JSTARCOS_PIN_PAD") ? 3 : 1) : 0; /* no display; a PIN pad when JSTARCOS_PIN_PAD is set */
 }
 
 EXPORT JNIEXPORT jbyteArray JNICALL Java_com_minetro_vitax_starcos_Terminal_stmGetUserEntry(JNIEnv *env, jobject self, jint handle, jstring prompt, jint len, jint timeout, jboolean pin) {
@@ -394,8 +421,9 @@ EXPORT JNIEXPORT jbyteArray JNICALL Java_com_minetro_vitax_starcos_Card_stmGetIc
 	jbyteArray result = NULL;
 	pthread_mutex_lock(&lock);
 	record("stmGetIccUid %d", handle);
-	if (contactedCard(env, handle))
-		result = bytes(env, SERIAL, sizeof SERIAL);
+	TerminalState *t = contactedCard(env, handle);
+	if (t)
+		result = bytes(env, t->serial, sizeof t->serial);
 	pthread_mutex_unlock(&lock);
 	return result;
 }
@@ -448,9 +476,10 @@ EXPORT JNIEXPORT jbyteArray JNICALL Java_com_minetro_vitax_starcos_Card_stmGetCa
 	jbyteArray result = NULL;
 	pthread_mutex_lock(&lock);
 	record("stmGetCardData %d what=%d", handle, what);
-	if (contactedCard(env, handle)) {
+	TerminalState *t = contactedCard(env, handle);
+	if (t) {
 		if (what == 0)
-			result = bytes(env, SERIAL, sizeof SERIAL);
+			result = bytes(env, t->serial, sizeof t->serial);
 		else if (what == 1)
 			result = bytes(env, OS, sizeof OS);
 		else if (what == 2)
@@ -521,8 +550,12 @@ EXPORT JNIEXPORT jboolean JNICALL Java_com_minetro_vitax_starcos_Channel_stmTerm
 }
 
 EXPORT JNIEXPORT jboolean JNICALL Java_com_minetro_vitax_starcos_Channel_stmTermVerifyPINEx(JNIEnv *env, jobject self, jint chipcard, jint pin, jint pinLevel, jint pinLength, jboolean ascii, jbyteArray mask, jint maskOffset, jstring message, jint timeout) {
-	notServed(env, "stmTermVerifyPINEx (the terminal has no PIN pad)");
-	return JNI_FALSE;
+	const char *keyed = getenv("JSTARCOS_PIN_PAD");
+	if (!keyed) {
+		notServed(env, "stmTermVerifyPINEx (the terminal has no PIN pad)");
+		return JNI_FALSE;
+	}
+	return Java_com_minetro_vitax_starcos_Channel_stmVerifyPIN(env, self, chipcard, pinLength, pinLevel, (*env)->NewStringUTF(env, keyed));
 }
 
 EXPORT JNIEXPORT jboolean JNICALL Java_com_minetro_vitax_starcos_Channel_stmChangePIN(JNIEnv *env, jobject self, jint handle, jint pinLen, jint level, jstring oldPin, jstring newPin) {

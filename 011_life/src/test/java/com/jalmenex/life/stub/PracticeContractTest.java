@@ -7,6 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalmenex.life.authentication.CredentialData;
 import com.jalmenex.life.authentication.PrivateCredential;
+import com.jalmenex.life.client.data.account.PreparedPatientData;
 import com.jalmenex.life.client.Shell;
 import com.jalmenex.life.common.exceptions.AccessDeniedException;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
@@ -15,6 +16,7 @@ import com.jalmenex.life.contract.dto.ContractEnrollmentData;
 import com.jalmenex.life.contract.dto.EnrollInstitution;
 import com.jalmenex.life.contract.dto.ServiceStatus;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
+import com.jalmenex.life.security.exceptions.AuthenticationException;
 import com.jalmenex.life.security.dto.RegisterInstitution;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.shared.cdm.Person;
@@ -104,6 +106,21 @@ class PracticeContractTest {
     }
 
     @Test
+    void aNewPatientLogsInWithTheSuperPinOfItsNumberAndGrantsItsPracticeAccess() throws Exception {
+        Practice practice = register("Praxis am Markt");
+        RegisterPatientDto registration = new RegisterPatientDto();
+        registration.setService(new ServiceDto("AMK"));
+        PreparedPatientData patient = practice.shell.getRegistrationService().registerPatient(new Person(), registration, null, null, "SuperPin", true, false);
+
+        Shell patientShell = shell();
+        assertThrows(AuthenticationException.class, () -> patientShell.getLoginService().pkiLogin(CredentialData.superpin(patient.getCgmNumber(), "AAAAAA-AAAAAA-AAAAAA-AAAAAA")));
+        patientShell.getLoginService().pkiLogin(CredentialData.superpin(patient.getCgmNumber(), patient.getSuperPin()));
+        assertEquals(patient.getCgmUid(), patientShell.getLoginState().getParticipantId());
+        patientShell.getPatientService().createPseudonymAccess(practice.id);
+        assertThrows(BadArgumentException.class, () -> patientShell.getPatientService().createPseudonymAccess("no-practice"));
+    }
+
+    @Test
     void aPracticeWritesItsOwnDirectoryEntryOnly() throws Exception {
         Practice practice = register("Praxis am Markt");
         com.jalmenex.life.practice.dto.Practice entry = practice.shell.getPracticeService().findByCgmUid(practice.id);
@@ -124,10 +141,15 @@ class PracticeContractTest {
     }
 
     /** A registered practice, logged in with its key, and the activation code the stand-in wrote to its console. */
-    private Practice register(String name) throws Exception {
+    private Shell shell() {
         Shell shell = new Shell(new UrlConnectionExecutor(true));
         shell.setAppId("test", "1.0", "JAVA");
         shell.setServer("http://localhost:" + platform.getPort());
+        return shell;
+    }
+
+    private Practice register(String name) throws Exception {
+        Shell shell = shell();
         GenericOrganization organization = new GenericOrganization();
         organization.setName(name);
         PrintStream console = System.out;

@@ -119,7 +119,10 @@ class PlatformData {
         }
         for (Account account : accounts.values()) {
             for (Credential credential : account.credentials) {
-                if (claim.equalsIgnoreCase(credential.getClaim()) && claimType.equals(credential.getClaimType()) && credential.isValid()) {
+                // a credential claimed by the participant id is also found by the participant number (super PIN)
+                boolean claimed = claim.equalsIgnoreCase(credential.getClaim())
+                        || claim.equals(account.number) && account.participant.getId().equals(credential.getClaim());
+                if (claimed && claimType.equals(credential.getClaimType()) && credential.isValid()) {
                     return new Claimed(account, credential);
                 }
             }

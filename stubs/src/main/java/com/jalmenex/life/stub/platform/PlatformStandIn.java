@@ -106,6 +106,7 @@ public class PlatformStandIn {
         register("Participant", com.jalmenex.life.participant.api.InstitutionAdminService.class, practices);
         register("Participant", com.jalmenex.life.participant.api.MatchingRequestService.class, practices);
         register("Participant", com.jalmenex.life.participant.api.AidAgencyService.class, practices);
+        register("Participant", com.jalmenex.life.client.PatientService.class, practices);
         register("Pki", com.jalmenex.life.pki.api.ClaimService.class, practices);
         register("MedicalData", com.jalmenex.life.medicaldata.api.MedicalAccessControlService.class, practices);
         register("AppStore", com.jalmenex.life.appstore.api.AppService.class, practices);

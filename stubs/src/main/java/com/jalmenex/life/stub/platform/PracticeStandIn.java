@@ -34,7 +34,8 @@ import org.joda.time.DateTime;
 /**
  * Stand-in of the platform's practice side: the practice directory (Practice PracticeService,
  * Participant MatchService), a practice's own data about its patients and itself (Participant
- * InstitutionAdminService: configuration, settings, identified patients, pseudonyms; Participant
+ * InstitutionAdminService: configuration, settings, identified patients, pseudonyms; the
+ * patient's pseudonymous access for a practice, Participant PatientService; Participant
  * MatchingRequestService; Participant AidAgencyService), claims (Pki ClaimService), access rights
  * to medical data (MedicalData MedicalAccessControlService) and app addresses (AppStore
  * AppService). Everything is kept per practice, the logged-in session's participant; a practice
@@ -52,6 +53,8 @@ class PracticeStandIn {
     private final Map<String, Set<String>> identified = new ConcurrentHashMap<>();
     /** Encrypted pseudonyms by institution and patient. */
     private final Map<String, byte[]> pseudonyms = new ConcurrentHashMap<>();
+    /** Pseudonymous access patients granted: institution and patient. */
+    private final Set<String> pseudonymAccess = ConcurrentHashMap.newKeySet();
     /** Access rights granted: grantee and granting participant to the right. */
     private final Map<String, Grant> grants = new ConcurrentHashMap<>();
     /** Matching requests of patients by institution and patient (patients ask through their app, which has no stand-in: none arrive here). */
@@ -262,6 +265,15 @@ class PracticeStandIn {
     public void storePseudonym(String patientId, String institutionId, byte[] encryptedPseudonym) {
         patient(patientId);
         pseudonyms.put(own(institutionId) + "/" + patientId, encryptedPseudonym);
+    }
+
+    /** The logged-in patient grants the institution pseudonymous access to its data (Participant PatientService). */
+    public void createPseudonymAccess(String institutionId) {
+        String patientId = PlatformStandIn.call().requireSession().participantId();
+        if (data.findAccount(institutionId) == null) {
+            throw new BadArgumentException("Unknown institution " + institutionId);
+        }
+        pseudonymAccess.add(institutionId + "/" + patientId);
     }
 
     public byte[] findPatientPseudonym(String patientId) {

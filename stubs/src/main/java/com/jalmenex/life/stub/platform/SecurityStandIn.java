@@ -110,10 +110,10 @@ class SecurityStandIn {
     public LoginResult login(String claim, String claimType, AuthToken signedToken) throws AuthenticationException {
         PlatformData.Claimed claimed = verify(signedToken);
         Credential credential = claimed.credential;
-        if (!credential.getClaimType().equals(claimType) || (claim != null && !claim.equalsIgnoreCase(credential.getClaim()))) {
+        PlatformData.Account account = claimed.account;
+        if (!credential.getClaimType().equals(claimType) || (claim != null && !claim.equalsIgnoreCase(credential.getClaim()) && !claim.equals(account.number))) {
             throw new AuthenticationException("Invalid credentials");
         }
-        PlatformData.Account account = claimed.account;
         LoginResult result = new LoginResult();
         result.setParticipantId(account.participant.getId());
         result.setParticipantNumber(account.number);
