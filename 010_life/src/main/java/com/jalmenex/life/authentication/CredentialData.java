@@ -22,7 +22,7 @@ public class CredentialData {
      * Claim types accepted by key(). Matching is exact and case-sensitive, and a null type is
      * never contained.
      */
-    private static final Set<String> KEY_TYPES = new HashSet<>(Arrays.asList(new String[]{"SoftwareKey", "G3SoftwareKey", "RemoteSoftwareKey", "CustodianKey", "RecoveryKey", "DataExportKey", "ClientToken", "LifeKeyCard", "eGK"}));
+    private static final Set<String> KEY_TYPES = new HashSet<>(Arrays.asList(new String[]{"SoftwareKey", "G3SoftwareKey", "RemoteSoftwareKey", "CustodianKey", "RecoveryKey", "DataExportKey", "ClientToken", "LifeKeyCard", "eGK", "STARCOS2.3"}));
     /**
      * Claim types accepted by passwordLike(). "EmergencyPin", "Barcode", "MedicalView" and
      * "AdminPassword" are in neither set, so their factories do no membership check.
