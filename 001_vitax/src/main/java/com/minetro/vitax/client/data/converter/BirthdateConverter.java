@@ -11,7 +11,7 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Converts between Date and an eight-digit yyyyMMdd string. The direction is chosen by the exact
+ * Converts between Date and an eight-digit yyyyMMdd string. The direction is chosen by the
  * source class.
  */
 public class BirthdateConverter implements CustomConverter {
@@ -41,9 +41,9 @@ public class BirthdateConverter implements CustomConverter {
         }
 
         //===== convert to birthdate string
-        if (Date.class.equals(sourceClass)) {
-            // Equality, not assignability, is tested, so a Date subclass as source class reaches
-            // the error below.
+        if (Date.class.isAssignableFrom(sourceClass)) {
+            // Also a Date subclass, for example the java.sql.Date of a birthday read from the
+            // local database.
             return dateFormat.format((Date)source);
 
         //===== convert to client birth date
