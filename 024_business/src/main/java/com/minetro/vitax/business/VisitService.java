@@ -7,6 +7,7 @@ import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.LoginService;
 import com.jalmenex.life.client.Shell;
 import com.jalmenex.life.client.util.ClientLoginResult;
+import com.jalmenex.life.client.util.LoginStateBuilder;
 import com.jalmenex.life.common.dto.UserType;
 import com.jalmenex.life.pki.dto.Participant;
 import com.jalmenex.life.pki.dto.ParticipantType;
@@ -95,6 +96,8 @@ public class VisitService implements Visit {
 			if (loginResult.getTwoFactorAuthRequired() != null) {
 				throw new BadStateException("Account protected by 2FA");
 			}
+			// a login straight through the AuthenticationService leaves the shell's login state to the caller
+			patientShell.setLoginContext(new LoginStateBuilder().withLoginResult(loginResult).build());
 			this.patient = UUID.fromString(patientShell.getLoginState().getParticipantId());
 			this.patientLogin = null;
 			initSync();
