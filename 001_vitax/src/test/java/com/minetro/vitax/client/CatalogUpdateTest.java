@@ -94,6 +94,13 @@ class CatalogUpdateTest {
 	}
 
 	@Test
+	void aPatientsBirthdayReadFromTheDatabaseReachesThePracticeSystem() {
+		com.minetro.vitax.client.data.Patient stored = new com.minetro.vitax.client.data.Patient();
+		stored.setBirthday(java.sql.Date.valueOf("1964-08-12"));
+		assertEquals("19640812", Dozer.ws2client(stored, com.minetro.vitax.client.ws.api.data.Patient.class).getBirthday());
+	}
+
+	@Test
 	void thePlatformCustomizationNamesItsCountry() {
 		Customization customization = Dozer.bl2client(
 				OfficeModel.getInstance(null).getServiceInformationService().getCustomization("DE", null), Customization.class);
