@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalmenex.life.authentication.CredentialData;
+import com.jalmenex.life.authentication.CredentialUtil;
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.data.account.PreparedPatientData;
 import com.jalmenex.life.client.Shell;
@@ -21,6 +22,7 @@ import com.jalmenex.life.security.dto.RegisterInstitution;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.shared.cdm.Person;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
+import com.minetro.vitax.crypto.CryptoEngine;
 import com.minetro.vitax.inventory.dto.ServiceDto;
 import com.minetro.vitax.inventory.dto.enumeration.ActivationState;
 import com.minetro.vitax.inventory.dto.enumeration.NetworkState;
@@ -118,6 +120,17 @@ class PracticeContractTest {
         assertEquals(patient.getCgmUid(), patientShell.getLoginState().getParticipantId());
         patientShell.getPatientService().createPseudonymAccess(practice.id);
         assertThrows(BadArgumentException.class, () -> patientShell.getPatientService().createPseudonymAccess("no-practice"));
+
+        // the key of the patient's card (a VX card, claim type STARCOS2.3) becomes a credential that logs the patient in
+        CryptoEngine crypt = CryptoEngine.getSoftwareCrypt();
+        byte[] cardKey = crypt.generateECKeyPair(crypt.createECParameters("brainpoolP256r1")).getPrivate().getEncoded();
+        PrivateCredential card = CredentialUtil.createPrivateCredential(CredentialData.key("8027600123456701", "STARCOS2.3", cardKey),
+            patientShell.getLoginState().getPrivateRC(), "brainpoolP256r1");
+        patientShell.getAuthenticationService().resetCredential(
+            patientShell.getLoginService().createAuthKey(CredentialData.superpin(patient.getCgmNumber(), patient.getSuperPin())).getToken(), card.getPublicCredential());
+        Shell cardShell = shell();
+        cardShell.getLoginService().pkiLogin(CredentialData.key("8027600123456701", "STARCOS2.3", cardKey));
+        assertEquals(patient.getCgmUid(), cardShell.getLoginState().getParticipantId());
     }
 
     @Test
