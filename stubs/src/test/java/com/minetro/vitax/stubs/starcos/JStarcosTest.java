@@ -46,7 +46,7 @@ class JStarcosTest {
 			assertEquals("STARCOS 3.0", new String(card.getOS(), StandardCharsets.US_ASCII));
 			assertEquals(8, card.getSerialNumber().length);
 
-			Starcos2xEF file = new Starcos2xEF(card, 0x09);
+			Starcos2xEF file = new Starcos2xEF(card, 0x04);
 			assertFalse(file.exists());
 			file.create(4, Starcos2xEF.TYPE_TRANSPARENT, 0, false, true);
 			assertTrue(file.exists());
