@@ -31,7 +31,7 @@ import java.util.Map;
  * <p>
  * The contract catalog is a small sample ({@link #CONTRACTS}): each suite has a base module with
  * the product {@value #BASE_PRODUCT}, one sub module {@code <prefix>_SUB_<PRODUCT>_<COUNTRY>} for each
- * of {@link #SUB_PRODUCTS} and the bundle of them all, {@code <prefix>_SUB_BUNDLE_<COUNTRY>}. A module is active once its participant is (a practice after its
+ * of {@link #SUB_PRODUCTS} and the bundle of them all, {@code <prefix>_SUB_BUNDLE_<COUNTRY>} (AMK suites have none). A module is active once its participant is (a practice after its
  * activation); sub modules are paid features and stay "not booked" (INITIATED), and so do booked
  * features asked for through FeatureService.
  */
@@ -149,12 +149,15 @@ class ContractStandIn {
             }
             String prefix = base.substring(0, base.indexOf('_'));
             List<CMTExternalDto> subs = new ArrayList<>();
-            for (String product : SUB_PRODUCTS) {
-                subs.add(module(prefix + "_SUB_" + product + "_" + countryCode, serviceName, product, false));
+            // AMK contracts have no paid sub modules: its registration takes the base contract alone
+            if (!"AMK".equalsIgnoreCase(serviceName)) {
+                for (String product : SUB_PRODUCTS) {
+                    subs.add(module(prefix + "_SUB_" + product + "_" + countryCode, serviceName, product, false));
+                }
+                CMTExternalDto bundle = module(prefix + "_SUB_BUNDLE_" + countryCode, serviceName, SUB_PRODUCTS[0], false);
+                bundle.setProducts(new ArrayList<>(List.of(SUB_PRODUCTS)));
+                subs.add(bundle);
             }
-            CMTExternalDto bundle = module(prefix + "_SUB_BUNDLE_" + countryCode, serviceName, SUB_PRODUCTS[0], false);
-            bundle.setProducts(new ArrayList<>(List.of(SUB_PRODUCTS)));
-            subs.add(bundle);
             suites.add(new ContractTypeSuite(module(base, serviceName, BASE_PRODUCT, true), subs));
         }
         return suites;
