@@ -19,7 +19,6 @@ package com.minetro.vitax.stubs.smartcard;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.math.BigInteger;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
@@ -32,17 +31,13 @@ import java.util.Map;
 import java.util.zip.GZIPOutputStream;
 
 import javax.smartcardio.ATR;
-import javax.smartcardio.Card;
-import javax.smartcardio.CardChannel;
-import javax.smartcardio.CardException;
 import javax.smartcardio.CommandAPDU;
-import javax.smartcardio.ResponseAPDU;
 
 import org.bouncycastle.asn1.x500.X500Name;
 import org.bouncycastle.cert.jcajce.JcaX509v3CertificateBuilder;
 import org.bouncycastle.operator.jcajce.JcaContentSignerBuilder;
 
-public final class SimulatedEgk extends Card {
+public final class SimulatedEgk extends SimulatedCard {
 
     private static final HexFormat HEX = HexFormat.of();
 
@@ -55,8 +50,6 @@ public final class SimulatedEgk extends Card {
 
     private static final byte[] PIN = HEX.parseHex("26123456ffffffff");
 
-    private final CardChannel channel = new Channel();
-    private boolean connected = true;
     private Map<Integer, Object> currentDf = Files.BY_DF.get(ROOT);
     private Object currentEf;
     private boolean pinVerified;
@@ -68,81 +61,7 @@ public final class SimulatedEgk extends Card {
     }
 
     @Override
-    public String getProtocol() {
-        return "T=1";
-    }
-
-    @Override
-    public CardChannel getBasicChannel() {
-        checkConnected();
-        return channel;
-    }
-
-    @Override
-    public CardChannel openLogicalChannel() throws CardException {
-        throw new CardException("Logical channels are not supported");
-    }
-
-    @Override
-    public void beginExclusive() {
-        checkConnected();
-    }
-
-    @Override
-    public void endExclusive() {
-        checkConnected();
-    }
-
-    @Override
-    public byte[] transmitControlCommand(int controlCode, byte[] command) throws CardException {
-        throw new CardException("Control commands are not supported");
-    }
-
-    @Override
-    public void disconnect(boolean reset) {
-        connected = false;
-    }
-
-    private void checkConnected() {
-        if (!connected) {
-            throw new IllegalStateException("Card has been disconnected");
-        }
-    }
-
-    private final class Channel extends CardChannel {
-
-        @Override
-        public Card getCard() {
-            return SimulatedEgk.this;
-        }
-
-        @Override
-        public int getChannelNumber() {
-            return 0;
-        }
-
-        @Override
-        public ResponseAPDU transmit(CommandAPDU command) {
-            checkConnected();
-            return new ResponseAPDU(process(command));
-        }
-
-        @Override
-        public int transmit(ByteBuffer command, ByteBuffer response) {
-            byte[] apdu = new byte[command.remaining()];
-            command.get(apdu);
-            byte[] answer = transmit(new CommandAPDU(apdu)).getBytes();
-            response.put(answer);
-            return answer.length;
-        }
-
-        @Override
-        public void close() {
-            throw new IllegalStateException("The basic channel cannot be closed");
-        }
-    }
-
-    private synchronized byte[] process(CommandAPDU c) {
+    synchronized byte[] process(CommandAPDU c) {
         if (c.getCLA() != 0x00 && c.getCLA() != 0x80) {
             return sw(0x6e00);
         }
@@ -238,16 +157,6 @@ public final class SimulatedEgk extends Card {
         return sw(pinVerified ? 0x9000 : 0x63c0 | pinTries);
     }
 
-    private static byte[] sw(int sw) {
-        return answer(new byte[0], sw);
-    }
-
-    private static byte[] answer(byte[] data, int sw) {
-        byte[] r = Arrays.copyOf(data, data.length + 2);
-        r[data.length] = (byte) (sw >> 8);
-        r[data.length + 1] = (byte) sw;
-        return r;
-    }
 
     private static byte[] tlv(int tag, byte[]... values) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();

@@ -14,20 +14,14 @@
 package com.minetro.vitax.stubs.smartcard;
 
 import java.awt.GraphicsEnvironment;
-import java.nio.ByteBuffer;
 import java.nio.charset.StandardCharsets;
-import java.util.Arrays;
 
 import javax.smartcardio.ATR;
-import javax.smartcardio.Card;
-import javax.smartcardio.CardChannel;
-import javax.smartcardio.CardException;
 import javax.smartcardio.CommandAPDU;
-import javax.smartcardio.ResponseAPDU;
 import javax.swing.JOptionPane;
 import javax.swing.JPasswordField;
 
-public final class SimulatedStarcosCard extends Card {
+public final class SimulatedStarcosCard extends SimulatedCard {
 
     /** T=1, no TA1, historical bytes "VXSTARCS", check byte 00: the same card as the JStarcos stand-in's. */
     private static final byte[] ATR_BYTES = { 0x3b, (byte) 0x88, (byte) 0x80, 0x01, 'V', 'X', 'S', 'T', 'A', 'R', 'C', 'S', 0 };
@@ -42,8 +36,6 @@ public final class SimulatedStarcosCard extends Card {
         }
     }
 
-    private final CardChannel channel = new Channel();
-    private boolean connected = true;
     private boolean pinVerified;
     private int pinTries = 3;
 
@@ -53,81 +45,7 @@ public final class SimulatedStarcosCard extends Card {
     }
 
     @Override
-    public String getProtocol() {
-        return "T=1";
-    }
-
-    @Override
-    public CardChannel getBasicChannel() {
-        checkConnected();
-        return channel;
-    }
-
-    @Override
-    public CardChannel openLogicalChannel() throws CardException {
-        throw new CardException("Logical channels are not supported");
-    }
-
-    @Override
-    public void beginExclusive() {
-        checkConnected();
-    }
-
-    @Override
-    public void endExclusive() {
-        checkConnected();
-    }
-
-    @Override
-    public byte[] transmitControlCommand(int controlCode, byte[] command) throws CardException {
-        throw new CardException("Control commands are not supported");
-    }
-
-    @Override
-    public void disconnect(boolean reset) {
-        connected = false;
-    }
-
-    private void checkConnected() {
-        if (!connected) {
-            throw new IllegalStateException("Card has been disconnected");
-        }
-    }
-
-    private final class Channel extends CardChannel {
-
-        @Override
-        public Card getCard() {
-            return SimulatedStarcosCard.this;
-        }
-
-        @Override
-        public int getChannelNumber() {
-            return 0;
-        }
-
-        @Override
-        public ResponseAPDU transmit(CommandAPDU command) {
-            checkConnected();
-            return new ResponseAPDU(process(command));
-        }
-
-        @Override
-        public int transmit(ByteBuffer command, ByteBuffer response) {
-            byte[] apdu = new byte[command.remaining()];
-            command.get(apdu);
-            byte[] answer = transmit(new CommandAPDU(apdu)).getBytes();
-            response.put(answer);
-            return answer.length;
-        }
-
-        @Override
-        public void close() {
-            throw new IllegalStateException("The basic channel cannot be closed");
-        }
-    }
-
-    private synchronized byte[] process(CommandAPDU c) {
+    synchronized byte[] process(CommandAPDU c) {
         if (c.getCLA() == 0x80 && c.getINS() == 0xf6 && c.getP1() == 0) {
             switch (c.getP2()) {
             case 0:
@@ -180,16 +98,5 @@ public final class SimulatedStarcosCard extends Card {
         int choice = JOptionPane.showConfirmDialog(null, new Object[] { prompt, field }, "Simulated card terminal: PIN pad",
                 JOptionPane.OK_CANCEL_OPTION);
         return choice == JOptionPane.OK_OPTION ? new String(field.getPassword()) : null;
-    }
-
-    private static byte[] sw(int sw) {
-        return answer(new byte[0], sw);
-    }
-
-    private static byte[] answer(byte[] data, int sw) {
-        byte[] r = Arrays.copyOf(data, data.length + 2);
-        r[data.length] = (byte) (sw >> 8);
-        r[data.length + 1] = (byte) sw;
-        return r;
     }
 }
