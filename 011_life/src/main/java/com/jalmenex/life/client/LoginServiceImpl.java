@@ -801,9 +801,10 @@ public class LoginServiceImpl implements LoginService {
 
             // Derive new credential from private key and credential data
             PrivateCredential newCredential = CredentialUtil.createPrivateCredential(credentialsToReset, privateRC, oldCredential.getPublicKeyParameters());
-            // The claim always comes from the old credential and overrides whatever claim
-            // credentialsToReset held; resetSoftwareKey passes null there.
+            // The claim and participant always come from the old credential and override whatever
+            // claim credentialsToReset held; resetSoftwareKey passes null there.
             newCredential.getPublicCredential().setClaim(oldCredential.getClaim());
+            newCredential.getPublicCredential().setParticipant(oldCredential.getParticipant());
 
             // Propagate updated credential back to server
             authKey = createAuthKey(authCredentials);

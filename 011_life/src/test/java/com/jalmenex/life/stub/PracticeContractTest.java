@@ -134,6 +134,25 @@ class PracticeContractTest {
     }
 
     @Test
+    void aPracticeWhoseKeyIsLostGetsANewKeyWithItsSuperPin() throws Exception {
+        Shell shell = shell();
+        String superPin = shell.getLoginService().generateSuperPin();
+        PrivateCredential registered = shell.getRegistrationService().registerInstitution(new GenericOrganization(), new RegisterInstitution(), superPin);
+
+        Shell restore = shell();
+        assertThrows(AuthenticationException.class, () -> restore.getLoginService().resetSoftwareKey(registered.getCgmNumber(), "AAAAAA-AAAAAA-AAAAAA-AAAAAA", "SoftwareKey"));
+        PrivateCredential restored = restore.getLoginService().resetSoftwareKey(registered.getCgmNumber(), superPin, "SoftwareKey");
+        assertEquals(registered.getPublicCredential().getParticipant(), restored.getPublicCredential().getParticipant());
+
+        Shell login = shell();
+        login.getLoginService().pkiLogin(CredentialData.key(restored.getPublicCredential().getClaim(), "SoftwareKey", restored.getPrivateKey().getEncoded()));
+        assertEquals(registered.getPublicCredential().getParticipant(), login.getLoginState().getParticipantId());
+        // the lost key logs in no more
+        assertThrows(AuthenticationException.class, () -> shell().getLoginService().pkiLogin(
+            CredentialData.key(registered.getPublicCredential().getClaim(), "SoftwareKey", registered.getPrivateKey().getEncoded())));
+    }
+
+    @Test
     void aPracticeWritesItsOwnDirectoryEntryOnly() throws Exception {
         Practice practice = register("Praxis am Markt");
         com.jalmenex.life.practice.dto.Practice entry = practice.shell.getPracticeService().findByCgmUid(practice.id);

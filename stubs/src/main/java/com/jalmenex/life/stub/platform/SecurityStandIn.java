@@ -186,6 +186,30 @@ class SecurityStandIn {
         }
     }
 
+    /**
+     * The credential of the claim type (and claim, if given) of the participant whose credential signed
+     * the token, as the client rebuilds the root key from it: with the key derivation and intermediate
+     * key of the signing credential (e.g. the super PIN), which open the root key.
+     */
+    public Credential requestCredentialReset(AuthToken signedToken, String claim, String claimType) throws AuthenticationException {
+        PlatformData.Claimed claimed = verify(signedToken);
+        for (Credential old : claimed.account.credentials) {
+            if (old.getClaimType().equals(claimType) && (claim == null || claim.equalsIgnoreCase(old.getClaim())) && old.isValid()) {
+                Credential signer = claimed.credential;
+                Credential reset = new Credential();
+                reset.setParticipant(old.getParticipant());
+                reset.setClaim(old.getClaim());
+                reset.setClaimType(old.getClaimType());
+                reset.setKeyDerivation(signer.getKeyDerivation());
+                reset.setIntermediatePrivateKey(signer.getIntermediatePrivateKey());
+                reset.setIntermediatePrivateKeyFormat(signer.getIntermediatePrivateKeyFormat());
+                reset.setPublicKeyParameters(signer.getPublicKeyParameters());
+                return reset;
+            }
+        }
+        throw new ElementNotFoundException("No credential " + claimType + " of the participant");
+    }
+
     /** Creates or replaces the credential of the claim type of the participant whose credential signed the token. */
     public void resetCredential(AuthToken signedToken, Credential credential) throws AuthenticationException {
         PlatformData.Claimed claimed = verify(signedToken);
