@@ -302,6 +302,8 @@ public class InstitutionRegistration implements IRegistration {
                     log.trace("InstitutionKey does not exist, we insert it...", exn.getMessage());
                 } finally {
                     Database.getInstance().getInstitutionKeyDao().insert(key);
+                    // the cache still holds the miss of the lookup that offered the restore
+                    CacheManager.getInstitutionKeyCache().remove(getInstitution().getVxInstitutionUid());
                 }
             }
 
