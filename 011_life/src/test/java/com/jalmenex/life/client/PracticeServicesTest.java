@@ -6,8 +6,6 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.jalmenex.life.appointment.dto.AppointmentConfig;
 import com.jalmenex.life.appointment.dto.Physician;
-import com.jalmenex.life.authentication.CredentialData;
-import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.data.prostorage.Patient;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.BadStateException;
@@ -18,14 +16,12 @@ import com.jalmenex.life.questionnaire.dto.QuestionnaireTemplate;
 import com.jalmenex.life.questionnaire.dto.QuestionnaireTemplateType;
 import com.jalmenex.life.questionnaire.dto.QuestionnaireTrigger;
 import com.jalmenex.life.questionnaire.dto.QuestionnaireTriggerType;
-import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.jalmenex.life.security.dto.ProUser;
 import com.jalmenex.life.security.dto.ProUserInstitutionStatus;
 import com.jalmenex.life.security.dto.ProUserRole;
 import com.jalmenex.life.security.dto.ProUserType;
-import com.jalmenex.life.security.dto.RegisterInstitution;
-import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.stub.platform.MatchingRequests;
+import com.jalmenex.life.stub.PlatformStandInTest;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.jalmenex.life.teleconsultation.dto.ElViCreateUserRequest;
 import com.jalmenex.life.teleconsultation.dto.ElViUserInformationState;
@@ -60,14 +56,7 @@ class PracticeServicesTest {
     }
 
     private Shell loggedInPractice(String name) throws Exception {
-        Shell shell = new Shell(new UrlConnectionExecutor(true));
-        shell.setAppId("test", "1.0", "JAVA");
-        shell.setServer("http://localhost:" + platform.getPort());
-        GenericOrganization practice = new GenericOrganization();
-        practice.setName(name);
-        PrivateCredential softwareKey = shell.getRegistrationService().registerInstitution(practice, new RegisterInstitution());
-        shell.getLoginService().pkiLogin(CredentialData.key(softwareKey.getPublicCredential().getClaim(), "SoftwareKey", softwareKey.getPrivateKey().getEncoded()));
-        return shell;
+        return PlatformStandInTest.loggedInPractice(platform, name);
     }
 
     @Test

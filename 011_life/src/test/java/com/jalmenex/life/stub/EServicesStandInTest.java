@@ -8,8 +8,6 @@ import com.jalmenex.life.appointment.dto.AppointmentStatus;
 import com.jalmenex.life.appointment.dto.Calendar;
 import com.jalmenex.life.appointment.dto.TimeLockSequence;
 import com.jalmenex.life.appointment.exceptions.AppointmentNotFoundException;
-import com.jalmenex.life.authentication.CredentialData;
-import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
 import com.jalmenex.life.client.data.PendingRequestCounts;
 import com.jalmenex.life.client.data.appointment.Appointment;
@@ -18,9 +16,6 @@ import com.jalmenex.life.client.data.prescription.PrescriptionRequest;
 import com.jalmenex.life.common.exceptions.BadArgumentException;
 import com.jalmenex.life.common.exceptions.ElementNotFoundException;
 import com.jalmenex.life.prescription.dto.PrescriptionStatus;
-import com.jalmenex.life.restclient.UrlConnectionExecutor;
-import com.jalmenex.life.security.dto.RegisterInstitution;
-import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.stub.platform.PatientRequests;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 
@@ -44,8 +39,8 @@ class EServicesStandInTest {
         PlatformStandIn platform = new PlatformStandIn();
         platform.start(0);
         try {
-            Shell practice = loggedInPractice(platform, "Praxis am Markt");
-            Shell other = loggedInPractice(platform, "Praxis am Bach");
+            Shell practice = PlatformStandInTest.loggedInPractice(platform, "Praxis am Markt");
+            Shell other = PlatformStandInTest.loggedInPractice(platform, "Praxis am Bach");
             String practiceId = practice.getLoginState().getParticipantId();
             synchronizeCalendar(practice, "cal-1");
             PatientRequests patients = practice.getBackendProxyFactory().createProxy("StandIn", PatientRequests.class);
@@ -89,8 +84,8 @@ class EServicesStandInTest {
         PlatformStandIn platform = new PlatformStandIn();
         platform.start(0);
         try {
-            Shell practice = loggedInPractice(platform, "Praxis am Markt");
-            Shell other = loggedInPractice(platform, "Praxis am Bach");
+            Shell practice = PlatformStandInTest.loggedInPractice(platform, "Praxis am Markt");
+            Shell other = PlatformStandInTest.loggedInPractice(platform, "Praxis am Bach");
             String practiceId = practice.getLoginState().getParticipantId();
             synchronizeCalendar(practice, "cal-1");
             LocalDate day = LocalDate.now().plusDays(2);
@@ -138,16 +133,5 @@ class EServicesStandInTest {
         appointment.setTime(time);
         appointment.setStatus(AppointmentStatus.REQUESTED);
         return appointment;
-    }
-
-    private static Shell loggedInPractice(PlatformStandIn platform, String name) throws Exception {
-        Shell shell = new Shell(new UrlConnectionExecutor(true));
-        shell.setAppId("test", "1.0", "JAVA");
-        shell.setServer("http://localhost:" + platform.getPort());
-        GenericOrganization practice = new GenericOrganization();
-        practice.setName(name);
-        PrivateCredential softwareKey = shell.getRegistrationService().registerInstitution(practice, new RegisterInstitution());
-        shell.getLoginService().pkiLogin(CredentialData.key(softwareKey.getPublicCredential().getClaim(), "SoftwareKey", softwareKey.getPrivateKey().getEncoded()));
-        return shell;
     }
 }

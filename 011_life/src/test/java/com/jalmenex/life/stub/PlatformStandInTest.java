@@ -25,7 +25,7 @@ import java.util.List;
 import org.junit.jupiter.api.Test;
 
 /** The SDK's shell against the platform stand-in: register a practice, log in with its key, store and read back an MDO. */
-class PlatformStandInTest {
+public class PlatformStandInTest {
 
     @Test
     void registeredPracticeLogsInAndReadsBackItsMedicalData() throws Exception {
@@ -82,7 +82,8 @@ class PlatformStandInTest {
         }
     }
 
-    private static Shell loggedInPractice(PlatformStandIn platform, String name) throws Exception {
+    /** A practice registered on the stand-in and logged in with its software key (shared by the SDK tests against the stand-in). */
+    public static Shell loggedInPractice(PlatformStandIn platform, String name) throws Exception {
         Shell shell = new Shell(new UrlConnectionExecutor(true));
         shell.setAppId("test", "1.0", "JAVA");
         shell.setServer("http://localhost:" + platform.getPort());
