@@ -14,6 +14,7 @@ import com.minetro.vitax.client.data.InstitutionType;
 import com.minetro.vitax.client.data.LocalCatalogService;
 import com.minetro.vitax.client.data.converter.Dozer;
 import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.inventory.dto.api.IPatient;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -98,6 +99,21 @@ class CatalogUpdateTest {
 		com.minetro.vitax.client.data.Patient stored = new com.minetro.vitax.client.data.Patient();
 		stored.setBirthday(java.sql.Date.valueOf("1964-08-12"));
 		assertEquals("19640812", Dozer.ws2client(stored, com.minetro.vitax.client.ws.api.data.Patient.class).getBirthday());
+	}
+
+	/** The message center names a consultation's patient by the stored patient as an inventory patient. */
+	@Test
+	void aStoredPatientWithCatalogEntriesBecomesAnInventoryPatient() throws Exception {
+		com.minetro.vitax.client.data.Patient stored = new com.minetro.vitax.client.data.Patient();
+		stored.setLastName("Mustermann");
+		stored.setGender(Database.getInstance().getGenderDao().findByIdentifier("FEMALE"));
+		com.minetro.vitax.client.data.ContactDetails mail = new com.minetro.vitax.client.data.ContactDetails();
+		mail.setContactType(Database.getInstance().getContactTypeDao().findByIdentifier("EMAIL"));
+		mail.setContactData("erika@example.org");
+		stored.getContactDetails().add(mail);
+		IPatient patient = (IPatient) OfficeModel.map(stored);
+		assertEquals("FEMALE", patient.getGender().getIdentifier());
+		assertEquals("EMAIL", patient.getContactDetails().get(0).getContactType().getIdentifier());
 	}
 
 	@Test

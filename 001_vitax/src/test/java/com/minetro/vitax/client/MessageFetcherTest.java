@@ -30,7 +30,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.mockito.MockedStatic;
 
 /**
- * The -fetchMessages job: the messages a patient sent the practice (on the platform stand-in) are
+ * The -fetchMessages job: the messages patients sent the practice (on the platform stand-in) are
  * written into the folder given, one file per message, and marked read.
  */
 class MessageFetcherTest {
@@ -46,7 +46,10 @@ class MessageFetcherTest {
 		System.setProperty("app.dir", appDir.toString());
 		System.setProperty("derby.system.home", appDir.toString());
 		Application application = mock(Application.class);
-		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
+		ApplicationContext context = mock(ApplicationContext.class);
+		// texts of the local database's "not found" (a patient this computer doesn't hold)
+		when(context.getResourceMap(org.mockito.ArgumentMatchers.any(Class.class))).thenReturn(mock(org.jdesktop.application.ResourceMap.class));
+		when(application.getContext()).thenReturn(context);
 		try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
 			bsaf.when(Application::getInstance).thenReturn(application);
 			Shell practiceShell = shell(server);
@@ -67,6 +70,12 @@ class MessageFetcherTest {
 			local.setLastName("Mustermann");
 			local.setBirthday(person.getDateOfBirth().toDate());
 			Database.getInstance().getPatientDao().insert(local);
+			// a patient of the practice that this computer doesn't hold yet: found on the platform
+			person.setGivenName("Max");
+			practiceShell.getRegistrationService().registerPatient(person, new RegisterPatientDto(), "max", "Geheim-123", false);
+			Shell maxShell = shell(server);
+			maxShell.getLoginService().login("max", "Geheim-123");
+			maxShell.getDialogService().sendMessage(practice, "Rückruf", "Bitte rufen Sie mich an.", null, null);
 			Shell patientShell = shell(server);
 			patientShell.getLoginService().login("erika", "Geheim-123");
 			patientShell.getDialogService().sendMessage(practice, "Termin", "Ich brauche ein Rezept.", null, null);
@@ -84,7 +93,7 @@ class MessageFetcherTest {
 				bodies.add(new String(Files.readAllBytes(file.toPath()), java.nio.charset.StandardCharsets.UTF_8));
 				Files.delete(file.toPath());
 			}
-			assertEquals(java.util.Set.of("Ich brauche ein Rezept.", "Wie ist mein Befund?"), bodies);
+			assertEquals(java.util.Set.of("Ich brauche ein Rezept.", "Wie ist mein Befund?", "Bitte rufen Sie mich an."), bodies);
 
 			// they were marked read: the next round writes nothing
 			fetch.invoke(fetcher);

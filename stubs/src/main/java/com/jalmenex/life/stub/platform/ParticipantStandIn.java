@@ -7,13 +7,16 @@ import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.shared.cdm.Hcp;
 import com.jalmenex.life.shared.cdm.Patient;
 
+import java.util.ArrayList;
+import java.util.Collection;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 
 /**
  * Stand-in of the platform's participant data: public keys (Pki ParticipantService), master data
  * of registered participants (ParticipantLookupService), the encrypted participant secrets
- * (ParticipantSecretService) and practice groups (PracticeGroupService; none are formed here).
+ * (ParticipantSecretService), a practice's patients by id (PracticePatientService) and practice groups (PracticeGroupService; none are formed here).
  */
 class ParticipantStandIn {
 
@@ -32,6 +35,19 @@ class ParticipantStandIn {
     public Patient getPatient(String participantId) {
         Object masterData = account(participantId).masterData;
         return masterData instanceof Patient ? (Patient) masterData : null;
+    }
+
+    /** PracticePatientService: the patients among the ids that the logged-in practice registered; others are left out. */
+    public Collection<Patient> getPatientsByIdList(List<String> patientIds) {
+        String practiceId = PlatformStandIn.call().requireSession().practiceId();
+        List<Patient> patients = new ArrayList<>();
+        for (String patientId : patientIds) {
+            PlatformData.Account account = data.findAccount(patientId);
+            if (account != null && practiceId.equals(account.practiceId) && account.masterData instanceof Patient) {
+                patients.add((Patient) account.masterData);
+            }
+        }
+        return patients;
     }
 
     public Hcp getHcp(String participantId) {

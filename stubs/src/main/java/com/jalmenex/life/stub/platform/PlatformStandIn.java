@@ -98,6 +98,7 @@ public class PlatformStandIn {
         register("Pki", ParticipantService.class, participants);
         register("Participant", ParticipantLookupService.class, participants);
         register("Participant", ParticipantSecretService.class, participants);
+        register("Participant", com.jalmenex.life.participant.api.PracticePatientService.class, participants);
         register("Practice", PracticeGroupService.class, participants);
         PracticeStandIn practices = new PracticeStandIn(data);
         register("Practice", com.jalmenex.life.practice.api.PracticeService.class, practices);
