@@ -114,6 +114,8 @@ class CatalogUpdateTest {
 		IPatient patient = (IPatient) OfficeModel.map(stored);
 		assertEquals("FEMALE", patient.getGender().getIdentifier());
 		assertEquals("EMAIL", patient.getContactDetails().get(0).getContactType().getIdentifier());
+		// and back, as a patient read from the platform is stored
+		assertEquals("FEMALE", OfficeModel.map(patient).getGender().getIdentifier());
 	}
 
 	@Test
