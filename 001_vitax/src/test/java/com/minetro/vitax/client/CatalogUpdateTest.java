@@ -1,9 +1,6 @@
 package com.minetro.vitax.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
 
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.minetro.vitax.client.data.Address;
@@ -16,16 +13,12 @@ import com.minetro.vitax.client.data.converter.Dozer;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.inventory.dto.api.IPatient;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 
-import org.jdesktop.application.Application;
-import org.jdesktop.application.ApplicationContext;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mockito.MockedStatic;
 
 /**
  * The catalog update of the client's start against the platform stand-in, into an embedded
@@ -36,33 +29,21 @@ class CatalogUpdateTest {
 	@TempDir
 	static Path appDir;
 	private static PlatformStandIn platform;
-	private static MockedStatic<Application> bsaf;
+	private static ClientTestEnvironment client;
 
 	@BeforeAll
 	static void updateCatalogsFromThePlatformStandIn() throws Exception {
 		platform = new PlatformStandIn();
 		platform.start(0);
-		Path ini = Files.write(appDir.resolve("Client.ini"), ("[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=http://127.0.0.1:"
-				+ platform.getPort() + "\nVERIFY_HOSTNAME=false\n").getBytes());
-		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
-		System.setProperty("app.dir", appDir.toString());
-		System.setProperty("derby.system.home", appDir.toString());
-		// the resource maps of the application framework need a display: an application that hands out none
-		Application application = mock(Application.class);
-		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
-		bsaf = mockStatic(Application.class);
-		bsaf.when(Application::getInstance).thenReturn(application);
+		client = new ClientTestEnvironment(appDir, "[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=http://127.0.0.1:"
+				+ platform.getPort() + "\nVERIFY_HOSTNAME=false\n");
 		OfficeModel.updateCatalogs();
 	}
 
 	@AfterAll
 	static void stop() {
-		bsaf.close();
-		Database.shutdown();
+		client.close();
 		platform.stop();
-		System.clearProperty("com.minetro.vitax.ConfigurationFile");
-		System.clearProperty("app.dir");
-		System.clearProperty("derby.system.home");
 	}
 
 	@Test

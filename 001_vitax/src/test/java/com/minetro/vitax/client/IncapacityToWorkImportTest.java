@@ -1,9 +1,6 @@
 package com.minetro.vitax.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
 
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
@@ -14,17 +11,12 @@ import com.jalmenex.life.security.dto.RegisterInstitution;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.minetro.vitax.client.api.ClientAPI;
-import com.minetro.vitax.client.db.Database;
 
-import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
-import org.jdesktop.application.Application;
-import org.jdesktop.application.ApplicationContext;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mockito.MockedStatic;
 
 /**
  * The eAU import as the client reaches it (a practice's OfficeModel hands out the incapacity service,
@@ -60,15 +52,8 @@ class IncapacityToWorkImportTest {
 		PlatformStandIn platform = new PlatformStandIn();
 		platform.start(0);
 		String server = "http://127.0.0.1:" + platform.getPort();
-		Path ini = Files.write(appDir.resolve("Client.ini"),
-				("[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n").getBytes());
-		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
-		System.setProperty("app.dir", appDir.toString());
-		System.setProperty("derby.system.home", appDir.toString());
-		Application application = mock(Application.class);
-		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
-		try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
-			bsaf.when(Application::getInstance).thenReturn(application);
+		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir,
+				"[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n")) {
 			// a practice registered on the platform, logged in with its key as loginInstitution does
 			Shell shell = new Shell(new UrlConnectionExecutor(true));
 			shell.setAppId("test", "1.0", "JAVA");
@@ -88,11 +73,7 @@ class IncapacityToWorkImportTest {
 			assertEquals("M54.5", form.getDiagnoses().get(0).getDiagnosisCode().getCode());
 			assertEquals(FULL, form.getFormData());
 		} finally {
-			Database.shutdown();
 			platform.stop();
-			System.clearProperty("com.minetro.vitax.ConfigurationFile");
-			System.clearProperty("app.dir");
-			System.clearProperty("derby.system.home");
 		}
 	}
 }

@@ -2,7 +2,6 @@ package com.minetro.vitax.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.mockito.Mockito.mock;
-import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
 import com.jalmenex.life.authentication.CredentialData;
@@ -22,12 +21,10 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.UUID;
 
-import org.jdesktop.application.Application;
 import org.jdesktop.application.ApplicationContext;
 import org.joda.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
-import org.mockito.MockedStatic;
 
 /**
  * The -fetchMessages job: the messages patients sent the practice (on the platform stand-in) are
@@ -40,18 +37,11 @@ class MessageFetcherTest {
 		PlatformStandIn platform = new PlatformStandIn();
 		platform.start(0);
 		String server = "http://127.0.0.1:" + platform.getPort();
-		Path ini = Files.write(appDir.resolve("Client.ini"),
-				("[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n").getBytes());
-		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
-		System.setProperty("app.dir", appDir.toString());
-		System.setProperty("derby.system.home", appDir.toString());
-		Application application = mock(Application.class);
 		ApplicationContext context = mock(ApplicationContext.class);
 		// texts of the local database's "not found" (a patient this computer doesn't hold)
 		when(context.getResourceMap(org.mockito.ArgumentMatchers.any(Class.class))).thenReturn(mock(org.jdesktop.application.ResourceMap.class));
-		when(application.getContext()).thenReturn(context);
-		try (MockedStatic<Application> bsaf = mockStatic(Application.class)) {
-			bsaf.when(Application::getInstance).thenReturn(application);
+		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir,
+				"[Database]\nembedded=true\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n", context)) {
 			Shell practiceShell = shell(server);
 			GenericOrganization organization = new GenericOrganization();
 			organization.setName("Praxis Dr. Berg");
@@ -99,11 +89,7 @@ class MessageFetcherTest {
 			fetch.invoke(fetcher);
 			assertEquals(0, out.toFile().list().length);
 		} finally {
-			Database.shutdown();
 			platform.stop();
-			System.clearProperty("com.minetro.vitax.ConfigurationFile");
-			System.clearProperty("app.dir");
-			System.clearProperty("derby.system.home");
 		}
 	}
 

@@ -1,9 +1,7 @@
 package com.minetro.vitax.client.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
-import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.when;
 
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
@@ -24,8 +22,6 @@ import java.util.UUID;
 
 import javax.xml.ws.Holder;
 
-import org.jdesktop.application.Application;
-import org.jdesktop.application.ApplicationContext;
 import org.joda.time.LocalDate;
 import org.junit.jupiter.api.AfterAll;
 import org.junit.jupiter.api.BeforeAll;
@@ -42,7 +38,7 @@ class HealthRecordJobsTest {
 	@TempDir
 	static Path appDir;
 	private static PlatformStandIn platform;
-	private static MockedStatic<Application> bsaf;
+	private static com.minetro.vitax.client.ClientTestEnvironment client;
 	private static WebServiceAPI webService;
 	private static String session;
 	private static String practice;
@@ -60,15 +56,8 @@ class HealthRecordJobsTest {
 		try (ServerSocket free = new ServerSocket(0)) {
 			port = free.getLocalPort();
 		}
-		Path ini = Files.write(appDir.resolve("Client.ini"), ("[Database]\nembedded=true\n[Client]\nforceOwnMdos=true\n[WebServiceAPI]\nHost=127.0.0.1\nPort=" + port
-				+ "\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n").getBytes());
-		System.setProperty("com.minetro.vitax.ConfigurationFile", ini.toString());
-		System.setProperty("app.dir", appDir.toString());
-		System.setProperty("derby.system.home", appDir.toString());
-		Application application = mock(Application.class);
-		when(application.getContext()).thenReturn(mock(ApplicationContext.class));
-		bsaf = mockStatic(Application.class);
-		bsaf.when(Application::getInstance).thenReturn(application);
+		client = new com.minetro.vitax.client.ClientTestEnvironment(appDir, "[Database]\nembedded=true\n[Client]\nforceOwnMdos=true\n[WebServiceAPI]\nHost=127.0.0.1\nPort=" + port
+				+ "\n[BusinessConfigOptions]\nPLATFORM_SERVER=" + server + "\nVERIFY_HOSTNAME=false\n");
 		com.minetro.vitax.client.OfficeModel.updateCatalogs();
 
 		Shell shell = new Shell(new UrlConnectionExecutor(true));
@@ -161,12 +150,8 @@ class HealthRecordJobsTest {
 		if (webService != null) {
 			webService.shutdown();
 		}
-		bsaf.close();
-		Database.shutdown();
+		client.close();
 		platform.stop();
-		System.clearProperty("com.minetro.vitax.ConfigurationFile");
-		System.clearProperty("app.dir");
-		System.clearProperty("derby.system.home");
 	}
 
 	@Test
