@@ -15,7 +15,9 @@ import javax.annotation.Nullable;
 /**
  * Wraps payload keys with the keys of the shell's login: AES under the symmetric root credential
  * for the logged-in participant (owner key), ECIES for the public key of the other participant
- * (participant key). Unwrapping uses the owner key when it opens, the participant key otherwise.
+ * (participant key). Unwrapping tries the participant key first: ECIES carries a MAC, so a key
+ * wrapped for another participant fails reliably, while AES under the wrong root credential may
+ * still unpad to a wrong key.
  */
 public class InstitutionKeyHandler implements KeyHandler<AbstractEncrypted> {
 
@@ -45,16 +47,16 @@ public class InstitutionKeyHandler implements KeyHandler<AbstractEncrypted> {
     public byte[] decryptKey(@Nonnull AbstractEncrypted encrypted) throws GeneralSecurityException {
         byte[] symmetricRootCredential = shell.getLoginState().getPrivateSymRC();
         GeneralSecurityException failure = new GeneralSecurityException("No key of the envelope opens with this login");
-        if (encrypted.getOwnerKey() != null && symmetricRootCredential != null) {
+        ECPrivateKey privateRootCredential = shell.getLoginState().getPrivateRC();
+        if (encrypted.getParticipantKey() != null && privateRootCredential != null) {
             try {
-                return crypt.aesDecrypt(symmetricRootCredential, encrypted.getOwnerKey());
+                return crypt.eciesDecrypt(privateRootCredential, encrypted.getParticipantKey());
             } catch (GeneralSecurityException e) {
                 failure = e;
             }
         }
-        ECPrivateKey privateRootCredential = shell.getLoginState().getPrivateRC();
-        if (encrypted.getParticipantKey() != null && privateRootCredential != null) {
-            return crypt.eciesDecrypt(privateRootCredential, encrypted.getParticipantKey());
+        if (encrypted.getOwnerKey() != null && symmetricRootCredential != null) {
+            return crypt.aesDecrypt(symmetricRootCredential, encrypted.getOwnerKey());
         }
         throw failure;
     }
