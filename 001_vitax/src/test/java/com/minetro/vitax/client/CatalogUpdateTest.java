@@ -99,6 +99,19 @@ class CatalogUpdateTest {
 		assertEquals("FEMALE", OfficeModel.map(patient).getGender().getIdentifier());
 	}
 
+	/** The identification tasks take a copy of the patient they are given, which stays a client patient. */
+	@Test
+	void aCopyOfAStoredPatientKeepsItsClientCatalogEntries() throws Exception {
+		com.minetro.vitax.client.data.Patient stored = new com.minetro.vitax.client.data.Patient();
+		stored.setGender(Database.getInstance().getGenderDao().findByIdentifier("FEMALE"));
+		com.minetro.vitax.client.data.ContactDetails mail = new com.minetro.vitax.client.data.ContactDetails();
+		mail.setContactType(Database.getInstance().getContactTypeDao().findByIdentifier("EMAIL"));
+		stored.getContactDetails().add(mail);
+		com.minetro.vitax.client.data.Patient copy = Dozer.bl2client(stored, new com.minetro.vitax.client.data.Patient());
+		assertEquals(com.minetro.vitax.client.data.Gender.class, copy.getGender().getClass());
+		assertEquals("EMAIL", copy.getContactDetails().get(0).getContactType().getIdentifier());
+	}
+
 	@Test
 	void thePlatformCustomizationNamesItsCountry() {
 		Customization customization = Dozer.bl2client(
