@@ -31,7 +31,8 @@ import org.mockito.MockedStatic;
 
 /**
  * The health-record jobs of the practice system's SOAP service for a practice registered on the
- * platform stand-in (logged in with its key, as loginInstitution does) and its patients.
+ * platform stand-in (logged in with its key, as loginInstitution does) and its patients, and the
+ * practice's eServices feature enrollment.
  */
 class HealthRecordJobsTest {
 
@@ -152,6 +153,16 @@ class HealthRecordJobsTest {
 		}
 		client.close();
 		platform.stop();
+	}
+
+	/** The eServices registration's enrollment of the appointment feature switches on the practice's option for it. */
+	@Test
+	void anAppointmentEnrollmentSetsThePracticesOption() throws Exception {
+		com.jalmenex.life.contract.dto.EnrollInstitution enrollment = new com.jalmenex.life.contract.dto.EnrollInstitution();
+		enrollment.setService(new com.minetro.vitax.inventory.dto.ServiceDto("LIFEESERVICES"));
+		new com.minetro.vitax.client.tasks.EnrollInstitutionFeatureTask(UUID.fromString(practice), enrollment,
+				com.minetro.vitax.client.data.DssProjectService.findDssProjectByNetId("AIS.eServices"), "APPOINTMENT").execute();
+		assertEquals("true", practiceShell.getInstitutionAdminService().getInstitutionConfig(practice).getProperties().get("offerBooking"));
 	}
 
 	@Test
