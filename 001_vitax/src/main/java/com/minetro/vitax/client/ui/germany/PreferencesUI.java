@@ -95,8 +95,11 @@ public class PreferencesUI extends VxForm {
         ports.add("COM" + i);
       }
     }
-    // Replacing the model drops the previous list; starcosPort itself is not changed here.
+    // Replacing the model selects its first entry, which the binding writes to starcosPort; the
+    // port chosen before is selected again when the new list holds it.
+    String port = starcosPort;
     portSelector.setModel(new DefaultComboBoxModel<String>(new Vector<String>(ports)));
+    portSelector.setSelectedItem(port);
   }
   
   public CardReader getCardReader() {
