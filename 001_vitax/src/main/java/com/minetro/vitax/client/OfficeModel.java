@@ -229,18 +229,26 @@ public class OfficeModel {
 	 * The model of the institution, logged in at first use. Null gives the model without a login.
 	 *
 	 * @param activateIfNecessary whether the activation of a practice that is not active yet is
-	 *                            tried after the login (a failure is only logged)
+	 *                            tried after the login (a failure is only logged); the code is asked
+	 *                            without the class lock, so other calls go on meanwhile
 	 * @throws ClientRuntimeException when the institution can't be logged in; its cause tells why
 	 */
-	public static synchronized OfficeModel getInstance(final UUID vxInstitutionUid, final boolean activateIfNecessary) {
-		OfficeModel model = existingInstance(vxInstitutionUid);
-		if (model == null) {
-			model = createInstance(vxInstitutionUid, activateIfNecessary);
+	public static OfficeModel getInstance(final UUID vxInstitutionUid, final boolean activateIfNecessary) {
+		OfficeModel model;
+		synchronized (OfficeModel.class) {
+			model = existingInstance(vxInstitutionUid);
+			if (model != null) {
+				return model;
+			}
+			model = createInstance(vxInstitutionUid, false);
 			if (vxInstitutionUid == null) {
 				anonymousInstance = model;
 			} else {
 				instances.put(vxInstitutionUid, model);
 			}
+		}
+		if (activateIfNecessary && vxInstitutionUid != null) {
+			model.activateLocalInstitution();
 		}
 		return model;
 	}
