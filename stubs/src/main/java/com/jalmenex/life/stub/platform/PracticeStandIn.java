@@ -133,18 +133,40 @@ class PracticeStandIn {
         return found.isEmpty() ? null : found.iterator().next();
     }
 
-    /** Writes the master data of the logged-in practice. */
+    /**
+     * Writes the master data of the logged-in practice: what the update carries replaces the stored
+     * data, what it does not carry (its type, …) stays, and so does the number the platform gave it.
+     */
     public Practice update(Practice practice) {
         String cgmUid = practice.getCgmUid() != null ? practice.getCgmUid() : practice.getId();
         PlatformData.Account account = data.findAccount(own(cgmUid));
-        practice.setId(cgmUid);
-        practice.setCgmUid(cgmUid);
         if (practice.getName() == null || practice.getName().trim().isEmpty()) {
             throw new BadArgumentException("A practice needs a name");
         }
-        account.masterData = practice;
-        account.name = practice.getName();
+        ObjectNode stored = mapping.valueToTree(account.masterData);
+        mapping.<ObjectNode>valueToTree(practice).fields().forEachRemaining(field -> {
+            if (!field.getValue().isNull()) {
+                stored.set(field.getKey(), field.getValue());
+            }
+        });
+        Practice updated = practice(stored, cgmUid);
+        updated.setOrganizationIdentifications(withNumber(updated.getOrganizationIdentifications(), account.number));
+        account.masterData = updated;
+        account.name = updated.getName();
         return practice(account);
+    }
+
+    /** The identifications with the participant number the platform gave the organization (type cgmNr). */
+    static Collection<OrganizationIdentification> withNumber(Collection<OrganizationIdentification> identifications, String number) {
+        List<OrganizationIdentification> result = identifications != null ? new ArrayList<>(identifications) : new ArrayList<>();
+        OrganizationIdentification cgmNr = result.stream().filter(i -> "cgmNr".equalsIgnoreCase(i.getType())).findFirst().orElseGet(() -> {
+            OrganizationIdentification added = new OrganizationIdentification();
+            added.setType("cgmNr");
+            result.add(added);
+            return added;
+        });
+        cgmNr.setIdentificationNumber(number);
+        return result;
     }
 
     /** Whether a practice is listed in the directory under the id. */
@@ -171,7 +193,10 @@ class PracticeStandIn {
 
     /** A copy of the stored organization as a Practice. */
     private Practice practice(PlatformData.Account account) {
-        ObjectNode tree = mapping.valueToTree(account.masterData);
+        return practice(mapping.valueToTree(account.masterData), account.participant.getId());
+    }
+
+    private Practice practice(ObjectNode tree, String cgmUid) {
         tree.put("@class", Practice.class.getName());
         Practice practice;
         try {
@@ -179,8 +204,8 @@ class PracticeStandIn {
         } catch (JsonProcessingException e) {
             throw new IllegalStateException(e);
         }
-        practice.setId(account.participant.getId());
-        practice.setCgmUid(account.participant.getId());
+        practice.setId(cgmUid);
+        practice.setCgmUid(cgmUid);
         return practice;
     }
 

@@ -276,6 +276,7 @@ class SecurityStandIn {
         PlatformData.Account account = data.register(participant, UserType.PRACTICE, organization.getName(), organization, credentials);
         organization.setId(account.participant.getId());
         organization.setCgmUid(account.participant.getId());
+        organization.setOrganizationIdentifications(PracticeStandIn.withNumber(organization.getOrganizationIdentifications(), account.number));
         account.activationState = ActivationState.INITIATED;
         account.activationCode = String.format("%08d", new BigInteger(1, crypt.random(8)).mod(BigInteger.valueOf(100000000)).longValue());
         if (registrationData != null && registrationData.getService() != null && registrationData.getContractModuleEnrollments() != null) {
