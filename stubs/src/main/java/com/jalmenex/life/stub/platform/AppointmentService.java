@@ -28,6 +28,8 @@ public interface AppointmentService {
 
     Collection<Appointment> getPendingAppointments(Collection<String> institutionIds, Boolean includeConfirmed);
 
+    Collection<Appointment> findAppointmentsByPatient(String patientId);
+
     long countPendingAppointments(Collection<String> institutionIds, Boolean includeConfirmed);
 
     Collection<Appointment> findAppointmentsByFilter(AppointmentFilter filter, ListPage page);

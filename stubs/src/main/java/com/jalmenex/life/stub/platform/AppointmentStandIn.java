@@ -129,6 +129,18 @@ class AppointmentStandIn {
         return sorted(result);
     }
 
+    /** The calling practice's appointments of the patient (the appointment's owner). */
+    public synchronized Collection<Appointment> findAppointmentsByPatient(String patientId) {
+        String me = me();
+        List<Appointment> result = new ArrayList<>();
+        for (Appointment appointment : appointments.values()) {
+            if (me.equals(appointment.getInstitutionId()) && patientId.equals(appointment.getOwnerId())) {
+                result.add(appointment);
+            }
+        }
+        return sorted(result);
+    }
+
     public Appointment getAppointment(String appointmentId) {
         return stored(appointmentId);
     }
