@@ -137,7 +137,7 @@ public class PlatformStandIn {
         register("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireService.class, questionnaires);
         register("Questionnaire", com.jalmenex.life.questionnaire.api.QuestionnaireConfigService.class, questionnaires);
         register("ProStorage", com.jalmenex.life.prostorage.api.PatientGroupService.class, new PatientGroupStandIn());
-        register("StandIn", PatientRequests.class, new PatientRequestStandIn(data, appointments, prescriptions, dialog));
+        register("StandIn", PatientRequests.class, new PatientRequestStandIn(data, security, appointments, prescriptions, dialog));
         register("StandIn", MatchingRequests.class, practices);
         DirectConnectionStandIn directConnection = new DirectConnectionStandIn(data);
         register("Messaging", com.jalmenex.life.messaging.api.DirectConnectionService.class, directConnection);

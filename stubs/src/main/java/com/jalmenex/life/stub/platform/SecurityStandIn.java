@@ -368,6 +368,18 @@ class SecurityStandIn {
     public RegistrationResult registerPatient(Person personalData, Participant participant, RegisterPatientDto registrationData, List<Credential> credentials,
             Object classificationRight, Object classificationRightSignature, Object performDoubleOptIn) throws ClaimExistsException {
         String practiceId = PlatformStandIn.call().requireSession().practiceId();
+        String service = null;
+        List<String> modules = new ArrayList<>();
+        if (registrationData != null && registrationData.getService() != null) {
+            service = registrationData.getService().getIdentifier();
+            registrationData.getContractModuleEnrollmentDatas().forEach(e -> modules.add(e.getIdentifierOfDesiredCMT()));
+        }
+        return result(registerPatient(practiceId, personalData, participant, credentials, service, modules));
+    }
+
+    /** Registers a patient of the practice with its credentials and enrolls it in the modules of the service (if one is given). */
+    PlatformData.Account registerPatient(String practiceId, Person personalData, Participant participant, List<Credential> credentials, String service,
+            List<String> modules) throws ClaimExistsException {
         synchronized (data) {
             checkClaims(credentials);
             participant.setType(ParticipantType.P);
@@ -377,12 +389,10 @@ class SecurityStandIn {
             account.practiceId = practiceId;
             patient.setCgmId(account.participant.getId());
             patient.setCgmNumber(account.number);
-            if (registrationData != null && registrationData.getService() != null) {
-                List<String> modules = new ArrayList<>();
-                registrationData.getContractModuleEnrollmentDatas().forEach(e -> modules.add(e.getIdentifierOfDesiredCMT()));
-                ContractStandIn.enroll(account, registrationData.getService().getIdentifier(), modules);
+            if (service != null) {
+                ContractStandIn.enroll(account, service, modules);
             }
-            return result(account);
+            return account;
         }
     }
 
