@@ -19,7 +19,8 @@
  * makes a FIFO there and reads one command a line from it; the answers are appended to <path>.out
  * (the command as "> command", its answer, then "."). Commands (values percent-decoded):
  *   new P | set P KEY VALUE | child P KEY CHILD | show P     build and show a custom parameter
- *   call FUNCTION [P [HOSTID [SECONDS]]]    call the connector's custom function, print the reply
+ *   call FUNCTION [P [HOSTID [SECONDS]]]    call the connector's custom function with a copy of
+ *                                           P and its children, print the reply
  *   reply CALLID                            print a reply that came later
  *   action OBJECT ID STATE HOSTID [NAME=VALUE | @NAME=VALUE | ^NAME=ID ...]
  *                                           a host action with properties, annotations, parent
@@ -27,9 +28,10 @@
  *   answer RECEIVER FUNCTION [P]            the connector's calls of FUNCTION at RECEIVER (a host
  *                                           id, a plugin name, or *) are answered with a copy of P
  *                                           (no P: no longer answered); the practice system's
- *                                           scan (dppscan scanpatient) gets the table its query
- *                                           selects from P's key/value lines (child parameters:
- *                                           more records; a record's patientid limits it)
+ *                                           scans (dppscan scanpatient, scanner scan) get the
+ *                                           table each query selects from P's key/value lines
+ *                                           (child parameters: more records; a record's
+ *                                           patientid or table limits it)
  *   calls [FROM]                            the calls the connector made to the host, with params
  *   info                                    the host information (connector, init, db path)
  * The connector's calls of host functions without an answer report the receiver unknown, except
@@ -385,7 +387,7 @@ EXPORT void dpstate_releaseSerialProcessing(void) {
 }
 
 static void dumpParam(char **out, const char *prefix, const char *name, int depth);
-static char *copyParam(const char *name);
+static char *copyParam(const char *name, int depth);
 static char *encode(char *s, const char *v);
 
 typedef int (*CustomfunctionReply)(const char *param, const char *callid, int error);
@@ -414,9 +416,11 @@ static const char *valueOf(Param *p, const char *key) {
 }
 
 /* Appends a row of the selected columns of the record (key/value lines) to the table content. */
-static char *scanRow(char *content, Param *record, char **columns, int n, const char *patientId, int *rows) {
-	const char *owner = valueOf(record, "patientid");
+static char *scanRow(char *content, Param *record, char **columns, int n, const char *patientId, const char *table,
+		int *rows) {
+	const char *owner = valueOf(record, "patientid"), *own = valueOf(record, "table");
 	if (owner && patientId && strcmp(owner, patientId) != 0) return content;
+	if (own && strcasecmp(own, table) != 0) return content;
 	if ((*rows)++ > 0) content = cat(content, ";", NULL, NULL);
 	for (int i = 0; i < n; i++) {
 		if (i > 0) content = cat(content, ",", NULL, NULL);
@@ -425,15 +429,13 @@ static char *scanRow(char *content, Param *record, char **columns, int n, const 
 	return content;
 }
 
-/* The answer of the practice system's scan ("scanpatient"): the query "select a, b from table" of
- * the call runs over the patient file given from outside, whose key/value lines are one record and
- * whose child parameters are further records (a record with a patientid only for that patient).
- * The result is the table under the query, as the scan reads it. */
-static char *scanAnswer(Param *call, Param *file) {
-	static int scans;
-	char name[32], *columns[64], counts[32];
+/* The table under the query "select a, b from table", run over the patient file given from
+ * outside, whose key/value lines are one record and whose child parameters are further records (a
+ * record with a patientid only for that patient, one with a table only for that table); NULL for
+ * another query. */
+static char *scanTable(const char *sql, const char *patientId, Param *file) {
+	char *columns[64], counts[32];
 	int n = 0, rows = 0;
-	const char *sql = valueOf(call, "sql");
 	if (sql == NULL || strncasecmp(sql, "select ", 7) != 0) return NULL;
 	char *query = sdup(sql + 7), *from = strstr(query, " from ");
 	if (from == NULL) {
@@ -445,33 +447,43 @@ static char *scanAnswer(Param *call, Param *file) {
 		while (*c == ' ') c++;
 		columns[n++] = c;
 	}
-	char *content = scanRow(NULL, file, columns, n, valueOf(call, "patientid"), &rows);
-	for (int i = 0; i < file->count; i++)
-		if (file->entries[i].child) content = scanRow(content, findParam(file->entries[i].value), columns, n, valueOf(call, "patientid"), &rows);
 	/* the file's own lines are a record only when they hold a selected column */
 	int own = 0;
 	for (int i = 0; i < n; i++) own |= valueOf(file, columns[i]) != NULL;
-	if (!own && rows > 0) {
-		char *skip = strchr(S(content), ';');
-		char *rest = sdup(skip ? skip + 1 : "");
-		free(content);
-		content = rest;
-		rows--;
-	}
+	char *content = own ? scanRow(NULL, file, columns, n, patientId, from + 6, &rows) : NULL;
+	for (int i = 0; i < file->count; i++)
+		if (file->entries[i].child) content = scanRow(content, findParam(file->entries[i].value), columns, n, patientId, from + 6, &rows);
 	sprintf(counts, "|%d|%d|", n, rows);
 	char *table = cat(NULL, "TABLE|", from + 6, counts);
 	table = cat(table, content, NULL, NULL);
-	sprintf(name, "host:scan:%d", ++scans);
-	Param *answer = newParam(name);
-	addEntry(answer, sql, table, 0);
-	free(table);
 	free(content);
 	free(query);
+	return table;
+}
+
+/* The answer of the practice system's scan ("scanpatient", or "scan" with several queries): the
+ * table of each query ("sql") of the call under the query, as the scan reads it; NULL without a
+ * query. */
+static char *scanAnswer(Param *call, Param *file) {
+	static int scans;
+	char name[32];
+	sprintf(name, "host:scan:%d", ++scans);
+	Param *answer = newParam(name);
+	for (int i = 0; call && i < call->count; i++) {
+		char *table = call->entries[i].child || strcasecmp(call->entries[i].key, "sql") != 0 ? NULL
+				: scanTable(call->entries[i].value, valueOf(call, "patientid"), file);
+		if (table) addEntry(answer, call->entries[i].value, table, 0);
+		free(table);
+	}
+	if (answer->count == 0) {
+		deleteParam(name);
+		return NULL;
+	}
 	return sdup(name);
 }
 
 /* The answer given for the function at the receiver (or at "*"): the name of a copy (for a scan,
- * the table computed from it), or NULL. */
+ * the tables computed from it), or NULL. */
 static char *findAnswer(const char *receiver, const char *function, const char *param) {
 	char key[512];
 	snprintf(key, sizeof key, "%s\t%s", S(receiver), S(function));
@@ -480,8 +492,9 @@ static char *findAnswer(const char *receiver, const char *function, const char *
 		snprintf(key, sizeof key, "*\t%s", S(function));
 		e = findEntry(&answers, key);
 	}
-	if (e && strcmp(S(function), "scanpatient") == 0 && findParam(e->value)) return scanAnswer(findParam(param), findParam(e->value));
-	return e ? copyParam(e->value) : NULL;
+	if (e && (strcmp(S(function), "scanpatient") == 0 || strcmp(S(function), "scan") == 0) && findParam(e->value))
+		return scanAnswer(findParam(param), findParam(e->value));
+	return e ? copyParam(e->value, 0) : NULL;
 }
 
 /* The host's own functions (":server:") take every call; other receivers answer the functions
@@ -962,15 +975,20 @@ EXPORT const char *stub_getHostinformation(const char *key) {
 
 static char *controlPath;
 
-/* A copy of the parameter under a new name (child parameters are shared); NULL if unknown. */
-static char *copyParam(const char *name) {
+/* A copy of the parameter and its child parameters under new names, as the connector deletes the
+ * children it reads (deeper than dumpParam shows, children are shared); NULL if unknown. */
+static char *copyParam(const char *name, int depth) {
 	static int copies;
 	char buf[32];
 	Param *p = findParam(name);
 	if (p == NULL) return NULL;
 	sprintf(buf, "host:%d", ++copies);
 	Param *c = newParam(buf);
-	for (int i = 0; i < p->count; i++) addEntry(c, p->entries[i].key, p->entries[i].value, p->entries[i].child);
+	for (int i = 0; i < p->count; i++) {
+		char *child = p->entries[i].child && depth < 16 ? copyParam(p->entries[i].value, depth + 1) : NULL;
+		addEntry(c, p->entries[i].key, child ? child : p->entries[i].value, p->entries[i].child);
+		free(child);
+	}
 	return sdup(buf);
 }
 
@@ -1064,7 +1082,7 @@ static void command(char *line, FILE *out) {
 		snprintf(callid, sizeof callid, "host|%d|%d", n > 3 ? atoi(w[3]) : 1, ++count);
 		/* the connector consumes the parameter: it gets a copy */
 		enter();
-		param = n > 2 ? copyParam(w[2]) : NULL;
+		param = n > 2 ? copyParam(w[2], 0) : NULL;
 		if (param == NULL) {
 			Param *empty = newParam("host:empty");
 			clearParam(empty);
