@@ -23,7 +23,11 @@
  *                                           P and its children, print the reply
  *   reply CALLID                            print a reply that came later
  *   action OBJECT ID STATE HOSTID [NAME=VALUE | @NAME=VALUE | ^NAME=ID ...]
- *                                           a host action with properties, annotations, parent
+ *                                           a host action with properties, annotations, parent;
+ *                                           the object is kept in the host's store, which answers
+ *                                           the connector's getObjectstateObjects at DocPortal
+ *                                           (state, properties, origin, originid, parentname,
+ *                                           parentid)
  *   states [FROM]                           the object states the connector sent
  *   answer RECEIVER FUNCTION [P]            the connector's calls of FUNCTION at RECEIVER (a host
  *                                           id, a plugin name, or *) are answered with a copy of P
@@ -482,10 +486,59 @@ static char *scanAnswer(Param *call, Param *file) {
 	return sdup(name);
 }
 
+/* The host's object store: the last state of each object a host sent in a host action, kept as the
+ * answer of getObjectstateObjects (objectstate, origin, originid, parentname, parentid and the
+ * properties), by "name|id|hostid". */
+static Param objects;
+
+static void storeObject(const char *objectName, const char *id, const char *state, const char *hostId,
+		const char **properties) {
+	static int stored;
+	char buf[32];
+	char *key = cat(NULL, objectName, "|", id);
+	key = cat(key, "|", hostId, NULL);
+	enter();
+	Entry *e = findEntry(&objects, key);
+	if (e == NULL) {
+		sprintf(buf, "host:object:%d", ++stored);
+		e = addEntry(&objects, key, buf, 0);
+	}
+	Param *p = newParam(e->value);
+	addEntry(p, "objectstate", state, 0);
+	addEntry(p, "originid", hostId, 0);
+	for (int i = 0; properties && properties[i] && properties[i + 1]; i += 2) {
+		if (properties[i][0] == '^') {
+			addEntry(p, "parentname", properties[i] + 1, 0);
+			addEntry(p, "parentid", properties[i + 1], 0);
+		} else if (strcmp(properties[i], "@origin") == 0) addEntry(p, "origin", properties[i + 1], 0);
+		else if (properties[i][0] != '@') addEntry(p, properties[i], properties[i + 1], 0);
+	}
+	leave();
+	free(key);
+}
+
+/* The stored object a call of getObjectstateObjects names (objectname, objectid, hostid if given). */
+static Param *storedObject(Param *call) {
+	const char *hostId = valueOf(call, "hostid");
+	char *key = cat(NULL, valueOf(call, "objectname"), "|", valueOf(call, "objectid"));
+	key = cat(key, "|", NULL, NULL);
+	size_t n = strlen(key);
+	Param *found = NULL;
+	for (int i = objects.count - 1; found == NULL && i >= 0; i--)
+		if (strncmp(objects.entries[i].key, key, n) == 0 && (hostId == NULL || strcmp(objects.entries[i].key + n, hostId) == 0))
+			found = findParam(objects.entries[i].value);
+	free(key);
+	return found;
+}
+
 /* The answer given for the function at the receiver (or at "*"): the name of a copy (for a scan,
- * the tables computed from it), or NULL. */
+ * the tables computed from it), or NULL. The DocPortal plugin's getObjectstateObjects answers an
+ * object of the store, else what is given. */
 static char *findAnswer(const char *receiver, const char *function, const char *param) {
 	char key[512];
+	Param *object = strcmp(S(receiver), "DocPortal") == 0 && strcmp(S(function), "getObjectstateObjects") == 0
+			? storedObject(findParam(param)) : NULL;
+	if (object) return copyParam(object->name, 0);
 	snprintf(key, sizeof key, "%s\t%s", S(receiver), S(function));
 	Entry *e = findEntry(&answers, key);
 	if (e == NULL) {
@@ -910,9 +963,9 @@ EXPORT void dphelper_logMessage(const char *connector, const char *context, int 
 
 /* ---------------------------------------------------------------- the host side, for tests */
 
-/* Sends a host action (action id counted up) through the host API of the connector; properties
- * is a NULL-terminated list of name, value, name, value ... (a name "@NAME" is an annotation,
- * "^NAME" a parent object with the value as its id) */
+/* Sends a host action (action id counted up) through the host API of the connector, after storing
+ * the object; properties is a NULL-terminated list of name, value, name, value ... (a name "@NAME"
+ * is an annotation, "^NAME" a parent object with the value as its id) */
 EXPORT int stub_hostAction(const char *objectName, const char *trackingKey, const char *state, const char *hostId,
 		const char **properties) {
 	enter();
@@ -920,6 +973,7 @@ EXPORT int stub_hostAction(const char *objectName, const char *trackingKey, cons
 	int ready = initDone && hostApiSet, action = ++lastAction;
 	leave();
 	if (!ready) return DP_HOSTAPI_ERROR;
+	storeObject(objectName, trackingKey, state, hostId, properties);
 	int r = api.beginHostAction(action, objectName, trackingKey, state, hostId);
 	for (int i = 0; r == DP_NO_ERROR && properties && properties[i] && properties[i + 1]; i += 2)
 		r = properties[i][0] == '@' ? api.setActionAnnotation(action, properties[i] + 1, properties[i + 1])
@@ -1017,22 +1071,17 @@ static void percentDecode(char *s) {
 /* A host action from words "NAME=VALUE" (property), "@NAME=VALUE" (annotation), "^NAME=ID" (parent). */
 static int hostAction(const char *objectName, const char *id, const char *state, const char *hostId, char **words,
 		int n) {
-	enter();
-	HostApi api = hostApi;
-	int ready = initDone && hostApiSet, action = ++lastAction;
-	leave();
-	if (!ready) return DP_HOSTAPI_ERROR;
-	int r = api.beginHostAction(action, objectName, id, state, hostId);
-	for (int i = 0; r == DP_NO_ERROR && i < n; i++) {
-		char *w = words[i], *eq = strchr(w + 1, '=');
+	const char *properties[2 * 64 + 1];
+	for (int i = 0; i < n; i++) {
+		char *eq = strchr(words[i] + 1, '=');
 		if (eq == NULL) return DP_ERROR;
 		*eq = 0;
 		percentDecode(eq + 1);
-		if (*w == '@') r = api.setActionAnnotation(action, w + 1, eq + 1);
-		else if (*w == '^') r = api.setParentObject(action, w + 1, eq + 1);
-		else r = api.setActionProperty(action, w, eq + 1);
+		properties[2 * i] = words[i];
+		properties[2 * i + 1] = eq + 1;
 	}
-	return r == DP_NO_ERROR ? api.commitObjectState(action) : r;
+	properties[2 * n] = NULL;
+	return stub_hostAction(objectName, id, state, hostId, properties);
 }
 
 /* The reply of a call as lines, or NULL while none came. */

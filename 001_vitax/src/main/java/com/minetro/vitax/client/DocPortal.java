@@ -379,7 +379,7 @@ public class DocPortal {
 
 	/**
 	 * Reads an object from DocPortal's object store: its origin and origin id are annotations, as in its host
-	 * actions, the other values properties.
+	 * actions, its parent (parentname, parentid) the parent object, the other values properties.
 	 *
 	 * @return the object or null if DocPortal doesn't know it
 	 */
@@ -401,13 +401,22 @@ public class DocPortal {
 			return null;
 		}
 		final ObjectstateObject result = new ObjectstateObject(objectId, objectName, (String) out.get("objectstate"));
+		String parentName = null;
+		String parentId = null;
 		for (Map.Entry<String, Object> entry : out.entrySet()) {
 			if (DocPortalEntity.ORIGIN.equalsIgnoreCase(entry.getKey()) || DocPortalEntity.ORIGIN_ID.equalsIgnoreCase(entry.getKey())) {
 				// the host that made the object, as its host actions carry it
 				result.addAnnotation(entry.getKey().toLowerCase(), (String) entry.getValue());
+			} else if ("parentname".equalsIgnoreCase(entry.getKey())) {
+				parentName = (String) entry.getValue();
+			} else if ("parentid".equalsIgnoreCase(entry.getKey())) {
+				parentId = (String) entry.getValue();
 			} else if (entry.getValue() instanceof String && !"objectstate".equalsIgnoreCase(entry.getKey())) {
 				result.addProperty(entry.getKey(), (String) entry.getValue());
 			}
+		}
+		if (parentName != null && parentId != null) {
+			result.setParentObject(parentName, parentId);
 		}
 		return result;
 	}

@@ -37,7 +37,8 @@ import org.slf4j.LoggerFactory;
 /**
  * The client's connection to the workflow host through the host stand-in library (stubs/target/native), which acts as
  * the host here: the command line's connector options, a host action, the answer to a request sent in parts, the
- * error reply of a collecting reply, and the scan of the practice system's patient file.
+ * error reply of a collecting reply, the scan of the practice system's patient file, and an object's parent read
+ * from the host's store.
  */
 class DocPortalTest {
 
@@ -160,6 +161,14 @@ class DocPortalTest {
 				DpSession session = docPortal.getDocPortalAPI().findActivePracticeSession();
 				return session == null ? null : session.getActivePracticeId();
 			}));
+
+			// a physician read from the host's store keeps its parent, through which its employee is read
+			assertEquals(0, host.stub_hostAction("Employee", "7", "save", "1", new String[] { "lastname", "Muster", null }));
+			assertEquals(0, host.stub_hostAction("Employee.Physician", "7", "save", "1",
+					new String[] { "^Employee", "7", "lanr", "123456601", "@originid", "1", null }));
+			ObjectstateObject physician = docPortal.getObjectData("Employee.Physician", "7", "1");
+			assertEquals("123456601", physician.getObjectPropertyValue("lanr"));
+			assertEquals("Muster", docPortal.getParentObjectData(physician).getObjectPropertyValue("lastname"));
 		} finally {
 			docPortal.shutdown();
 			Database.shutdown();
