@@ -1,5 +1,6 @@
 package com.minetro.vitax.client.dbserver;
 
+import java.awt.SystemTray;
 import java.io.File;
 import java.util.Locale;
 import java.util.Map;
@@ -77,6 +78,11 @@ public class Launcher {
 
             // start up database
             server.start( );
+
+            // without a tray icon nothing else keeps the process alive: serve until it is shut down
+            if( !SystemTray.isSupported( ) ) {
+                Thread.currentThread( ).join( );
+            }
         } catch( ThreadDeath d ) {
             // re-throw
             throw d;
