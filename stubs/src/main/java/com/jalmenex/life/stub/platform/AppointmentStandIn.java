@@ -337,6 +337,8 @@ class AppointmentStandIn {
         for (Calendar calendar : nonNull(config.getCalendars())) {
             Calendar old = practice.calendars.get(calendar.getExId());
             calendar.setId(old != null ? old.getId() : UUID.randomUUID().toString());
+            // every calendar of the platform has a time grid (the client fits times to it); none given: 0, no grid
+            calendar.setTimeGrid(calendar.getTimeGrid() != null ? calendar.getTimeGrid() : 0);
             calendars.put(calendar.getExId(), calendar);
         }
         List<Physician> physicians = new ArrayList<>();
