@@ -73,7 +73,7 @@ public class JavaSoundPlayer implements Player {
                                       2 * channels,
                                       audioFormat.getSampleRate(),
                                       false);
-            audioInput = AudioSystem.getAudioInputStream(format, audioInput);
+            audioInput = this.audioInput = AudioSystem.getAudioInputStream(format, audioInput);
             line = (SourceDataLine) AudioSystem.getLine(new DataLine.Info(SourceDataLine.class, audioInput.getFormat()));
             // Replaced so the length calculation below uses the converted frame size.
             audioFormat = format;
@@ -191,9 +191,13 @@ public class JavaSoundPlayer implements Player {
     			return true;
 			}
     		
-		} catch (Exception e) {
-            // Any error counts as not finished, so the caller keeps calling.
+		} catch (InterruptedException e) {
+            // An interrupted pause counts as not finished, so the caller keeps calling.
             return false;
+		} catch (Exception e) {
+            // Any other error ends playback and releases the line and stream.
+            stopPlayback();
+            return true;
 		}
     	
     }
@@ -222,6 +226,8 @@ public class JavaSoundPlayer implements Player {
         if (line != null) {
             line.close();
             line = null;
+        }
+        if (audioInput != null) {
             try {
                 // Close errors are ignored; the fields are cleared either way.
                 audioInput.close();
