@@ -41,6 +41,7 @@ import javax.swing.JPanel;
 import javax.swing.JPopupMenu;
 import javax.swing.JSlider;
 import javax.swing.SwingConstants;
+import javax.swing.SwingUtilities;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 
@@ -84,7 +85,11 @@ public class PlaybackController extends JPanel
 	/**
 	 * -1 marks that no entry is current.
 	 */
-	private int currentEntry = -1;
+	private volatile int currentEntry = -1;
+	/**
+	 * The monitor thread of the latest play() call; older monitor threads stop when replaced.
+	 */
+	private volatile Thread monitor;
 	private Feedback feedback;
 	
 	private JLabel songTitle, artistAndAlbumTitle;
@@ -189,7 +194,7 @@ public class PlaybackController extends JPanel
 		});
 		slider.setEnabled(getPlayer() != null && getPlayer().supportsSetPosition());
 
-		// The slider's model is written directly by the monitor thread and updateButtons.
+		// The slider's model is written by updateButtons and, on the event thread, for the monitor thread.
 		progress = slider.getModel();
 
 		JComponent progressDisplay = slider;
@@ -446,6 +451,7 @@ public class PlaybackController extends JPanel
 			return;
 
 		currentEntry = track;
+		monitor = null;
 		
 		// Listeners hear of the new index before the engine is asked to play it.
 		if (feedback != null) feedback.nowPlaying(currentEntry);
@@ -466,24 +472,28 @@ public class PlaybackController extends JPanel
 		updateButtons();
 			
 		if (currentPlayer != null) {
-			new Thread(new Runnable() {
+			Thread t = new Thread(new Runnable() {
 				public void run() {
 					// Runs until another play() or stopPlayback() changes currentEntry, or the
 					// player reports done when polled with 50; a replaced thread then exits
 					// without advancing the list.
-					while (currentEntry == track && !currentPlayer.isDone(50)) {
-						// Raising updatingPosition while writing the position keeps the slider's
-						// own listener from sending that value back to the player as a seek.
-						if (!updatingPosition) {
-							updatingPosition = true;
-							try { progress.setValue(currentPlayer.getSongPosition()); }
-							catch (Exception exn) {}
-							updatingPosition = false;
-						}
+					while (currentEntry == track && monitor == Thread.currentThread() && !currentPlayer.isDone(50)) {
+						SwingUtilities.invokeLater(new Runnable() {
+							public void run() {
+								// Raising updatingPosition while writing the position keeps the slider's
+								// own listener from sending that value back to the player as a seek.
+								if (!updatingPosition) {
+									updatingPosition = true;
+									try { progress.setValue(currentPlayer.getSongPosition()); }
+									catch (Exception exn) {}
+									updatingPosition = false;
+								}
+							}
+						});
 					}
 					// Only the thread of the still-current entry moves on: it starts the next
 					// index, or after the last entry stops and reports playbackFinished.
-					if (currentEntry == track) {
+					if (currentEntry == track && monitor == Thread.currentThread()) {
 						if (currentEntry < entries.size() - 1)
 							play(currentEntry + 1);
 						else {
@@ -492,7 +502,9 @@ public class PlaybackController extends JPanel
 						}
 					}
 				}
-			}, "Playback Controller").start();
+			}, "Playback Controller");
+			monitor = t;
+			t.start();
 		}
 	}
 	
@@ -535,7 +547,7 @@ public class PlaybackController extends JPanel
 		}
 		if (entries != null) {
 			if (currentEntry == -1) {
-				display.last(displayPanel);
+				display.first(displayPanel);
 			}
 			else {
 				Track e = entries.get(currentEntry);
