@@ -87,10 +87,15 @@ public class BdtExport {
     protected File createTargetDirectory(String vitaxAus, File targetDirectory) throws IOException {
         if ((targetDirectory == null) || isFillPaths()) {
             try {
-                // new uuid as long as the directory could not be created
+                // new uuid as long as the directory name is already taken
+                boolean created;
                 do {
                     targetDirectory = new File(vitaxAus, UUID.randomUUID().toString());
-                } while (!targetDirectory.mkdirs());
+                    created = targetDirectory.mkdirs();
+                    if (!created && !targetDirectory.exists()) {
+                        throw new IOException("Could not create directory " + targetDirectory.getAbsolutePath());
+                    }
+                } while (!created);
             } catch (Exception exn) {
                 // Any runtime failure during creation surfaces as an IOException with a localized
                 // message, keeping the caller's single IOException path.

@@ -3,6 +3,7 @@ package com.minetro.vitax.bdt;
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.Mockito.CALLS_REAL_METHODS;
 import static org.mockito.Mockito.mock;
@@ -37,6 +38,7 @@ import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.text.SimpleDateFormat;
+import java.time.Duration;
 import java.util.Collection;
 import java.util.List;
 import java.util.UUID;
@@ -125,6 +127,13 @@ class BdtMdmRecordTest {
 		ClientRuntimeException refused = assertThrows(ClientRuntimeException.class,
 				() -> new BdtMdmRecordApi().readData(institution(), PATIENT, dir, false));
 		assertEquals(ClientErrorType.INVALID_UPLOAD_DATA, refused.getErrorType());
+	}
+
+	@Test
+	void anExportRootWhereNoDirectoryCanBeMadeIsRefused(@TempDir File root) throws Exception {
+		File file = new File(root, "vitaxaus");
+		assertTrue(file.createNewFile());
+		assertTimeoutPreemptively(Duration.ofSeconds(30), () -> assertThrows(IOException.class, () -> export(file, "befund.txt")));
 	}
 
 	/**
