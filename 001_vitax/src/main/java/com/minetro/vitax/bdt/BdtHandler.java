@@ -100,6 +100,7 @@ public class BdtHandler extends AbstractMedicalHandler {
 					// patient the treatment is for. So this data has to be consumed - even if just 
 					// regarded as dummy
 					previousType = line.getType();
+					todo = null;
 					break;
 				
 				
@@ -108,6 +109,7 @@ public class BdtHandler extends AbstractMedicalHandler {
 
 				case 8100: // end of BDT file
 					previousType = line.getType();
+					todo = null;
 					break;
 
 				default:
