@@ -139,6 +139,8 @@ public class BdtStream {
     length = 0;
     while (length < contentBytes.length) {
       int n = in.read();
+      if (n == -1)
+        throw new EOFException();
       // Content ends at the declared length or at the first CR/LF, whichever comes first. The
       // whole run of CR/LF bytes is consumed, and the next byte is pushed back to start the next
       // header.
