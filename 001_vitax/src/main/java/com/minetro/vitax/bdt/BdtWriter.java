@@ -39,8 +39,9 @@ public class BdtWriter {
     public BdtWriter(OutputStreamWriter outWriter, int maxLineLength) {
         packageLength = 0;
         this.outWriter = outWriter;
-        // Lengths outside 50 to 1000 are rejected before any state depends on them.
-        if (maxLineLength < 50 || maxLineLength > 1000)
+        // Lengths below 50, or too long for the three-digit length field, are rejected before any
+        // state depends on them.
+        if (maxLineLength < 50 || maxLineLength > 999 - 7 - 2 - separator.length())
             throw new IllegalArgumentException(Application.getInstance().getContext().getResourceMap(this.getClass()).getString("BdtWriter.IllegalArgumentException.Text0")); //$NON-NLS-1$
         this.maxLineLength = maxLineLength;
 
@@ -50,7 +51,9 @@ public class BdtWriter {
         // The pattern takes up to maxLineLength characters, then breaks after a non-space
         // character followed by a hyphen, a space or the end. A chunk can therefore be two
         // characters longer than maxLineLength (68 with the default 66).
-        sb.append("}(?:\\S(?:-| |$)|$)"); //$NON-NLS-1$
+        sb.append("}(?:\\S(?:-| |$)|$)|.{1,"); //$NON-NLS-1$
+        sb.append(maxLineLength);
+        sb.append("}"); //$NON-NLS-1$
         wrapRE = Pattern.compile(sb.toString());
     }
 
@@ -137,6 +140,7 @@ public class BdtWriter {
         // [3- Satzartlaenge] + [4- Satzart] + <content> +
         // separator.length();
         int actualRecordLength = Integer.toString(recordLength).length() + 7 + separator.length() + recordLength;
+        actualRecordLength += Integer.toString(actualRecordLength).length() - Integer.toString(recordLength).length();
         outWriter.write(writeImpl(8100, Integer.toString(actualRecordLength)));
 
         for (String line : recordList) {

@@ -32,8 +32,10 @@ import com.minetro.vitax.client.ws.api.data.ClientRuntimeException;
 import com.minetro.vitax.client.ws.api.data.Session;
 import com.minetro.vitax.io.IniFile;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
+import java.io.OutputStreamWriter;
 import java.nio.charset.Charset;
 import java.nio.file.Files;
 import java.nio.file.Path;
@@ -127,6 +129,24 @@ class BdtMdmRecordTest {
 		ClientRuntimeException refused = assertThrows(ClientRuntimeException.class,
 				() -> new BdtMdmRecordApi().readData(institution(), PATIENT, dir, false));
 		assertEquals(ClientErrorType.INVALID_UPLOAD_DATA, refused.getErrorType());
+	}
+
+	@Test
+	void aWordLongerThanALineIsWrittenWhole() throws Exception {
+		// a link has no space or hyphen to break at
+		String link = "https://praxis.example/befund?id=" + "0123456789".repeat(8);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		BdtWriter writer = new BdtWriter(new OutputStreamWriter(out, ANSI));
+		writer.bdtWrite(6220, link);
+		writer.writeRecord2BdtFile("6200");
+		writer.close(false);
+		StringBuilder written = new StringBuilder();
+		for (String line : new String(out.toByteArray(), ANSI).split(SEP)) {
+			if (line.startsWith("6220", 3)) {
+				written.append(line.substring(7));
+			}
+		}
+		assertEquals(link, written.toString());
 	}
 
 	@Test
