@@ -26,7 +26,8 @@ public class CommandLine {
         final BufferedReader in = new BufferedReader(new FileReader(f));
 
         try {
-            init(in.readLine());
+            final String line = in.readLine();
+            init(line != null ? line : "");
         } finally {
             in.close();
         }
@@ -39,7 +40,7 @@ public class CommandLine {
     private void init(String commandLine) {
         // Entries are separated by '^' and split at the first '='. "a=1^b=x=y" gives a→1 and
         // b→"x=y", and a repeated key keeps its last value. An entry without '=' makes
-        // substring(0, -1) throw. A null line, such as from an empty file, throws at split.
+        // substring(0, -1) throw. A null line throws at split; an empty file yields no commands.
         String[] commands = commandLine.split("\\^");
         for (String command : commands) {
             command = command.trim();
