@@ -84,6 +84,8 @@ public class PatientHandler extends BdtHandler {
                     getPatient().setNationality(findCountry(content));
                     break;
             }
+        } catch (ParseException e) {
+            throw e;
         } catch (Exception e) {
         }
         return null;
