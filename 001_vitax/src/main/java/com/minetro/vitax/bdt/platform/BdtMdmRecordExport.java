@@ -774,15 +774,18 @@ public class BdtMdmRecordExport extends BdtExport {
 
             // The attachment is written into the day directory under the document's own name,
             // checked by resolveAttachment.
-            final File attachment = resolveAttachment(attachmentDirectory, document.getName());
+            final File attachment;
+            try (final InputStream in = fileData) {
+                attachment = resolveAttachment(attachmentDirectory, document.getName());
 
-            try (final FileOutputStream out = new FileOutputStream(attachment)) {
-                final byte[] buffer = new byte[65536];
-                int bytesRead;
-                // read returns -1 only at end of stream; a 0-byte read is written as nothing and
-                // the loop continues.
-                while ((bytesRead = fileData.read(buffer)) >= 0) {
-                    out.write(buffer, 0, bytesRead);
+                try (final FileOutputStream out = new FileOutputStream(attachment)) {
+                    final byte[] buffer = new byte[65536];
+                    int bytesRead;
+                    // read returns -1 only at end of stream; a 0-byte read is written as nothing and
+                    // the loop continues.
+                    while ((bytesRead = in.read(buffer)) >= 0) {
+                        out.write(buffer, 0, bytesRead);
+                    }
                 }
             }
 
