@@ -144,7 +144,13 @@ public class MdmMedicationHandler extends BdtMdmRecordHandler {
 				}
 				// BigDecimal throws NumberFormatException on non-numeric content such as "1-0-1"
 				// or "1,5".
-				this.medication.getDosage().setIntervalNumber(new BigDecimal(content));
+				try {
+					this.medication.getDosage().setIntervalNumber(new BigDecimal(content));
+				} catch (NumberFormatException e) {
+					ParseException pe = new ParseException("Invalid frequency in Bdt line " + line.getType() + ": " + content, 0);
+					pe.initCause(e);
+					throw pe;
+				}
 				break;
 			}
 			//Medikamentenart bzw. Medical Aid Type
