@@ -54,7 +54,7 @@ public abstract class AbstractMailbox implements Mailbox {
         // Listeners run while the lock is held. Other threads adding or removing listeners block
         // until every callback returns.
         synchronized (listeners) {
-            for (MailboxListener listener : listeners) {
+            for (MailboxListener listener : new ArrayList<MailboxListener>(listeners)) {
                 listener.messageAdded(evt);
             }
         }
@@ -64,7 +64,7 @@ public abstract class AbstractMailbox implements Mailbox {
         MailboxEvent evt = new MailboxEvent(this, index);
 
         synchronized (listeners) {
-            for (MailboxListener listener : listeners) {
+            for (MailboxListener listener : new ArrayList<MailboxListener>(listeners)) {
                 listener.messageChanged(evt);
             }
         }
@@ -74,7 +74,7 @@ public abstract class AbstractMailbox implements Mailbox {
         MailboxEvent evt = new MailboxEvent(this, index);
 
         synchronized (listeners) {
-            for (MailboxListener listener : listeners) {
+            for (MailboxListener listener : new ArrayList<MailboxListener>(listeners)) {
                 listener.messageRemoved(evt);
             }
         }
