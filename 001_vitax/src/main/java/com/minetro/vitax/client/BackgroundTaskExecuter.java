@@ -138,7 +138,11 @@ public class BackgroundTaskExecuter
                         finally {
                             log.debug("Background task processing thread terminated");
                             // Clearing the instance lets the next start() create a fresh thread.
-                            gTimerInstance = null;
+                            synchronized (waitLock) {
+                                if (gTimerInstance == timer) {
+                                    gTimerInstance = null;
+                                }
+                            }
                         }
                     }
                 }, 
@@ -231,8 +235,9 @@ public class BackgroundTaskExecuter
                 backgroundTask = dao.findExecutableTask(excludeList, 9);
                 if (backgroundTask != null)
                 {
-                    taskProcessed = executeBackgroundTask(backgroundTask);
-                    if (!taskProcessed) {
+                    boolean executed = executeBackgroundTask(backgroundTask);
+                    taskProcessed |= executed;
+                    if (!executed) {
                         excludeList.add(backgroundTask.getUid());
                     }
                 }
