@@ -110,7 +110,9 @@ public class ClearHealthRecord {
                             progress.progressChanged(event);
 
                             if (!StringTools.isEmpty(defPatientUid)) {
-                                patients.add(UUID.fromString(defPatientUid));
+                                if (patients.isEmpty()) {
+                                    patients.add(UUID.fromString(defPatientUid));
+                                }
                             } else {
                                 if (useLocalPatients) {
                                     // Local patients do not depend on the institution, so they are
