@@ -174,8 +174,9 @@ public class DocPortal {
 		if (StringUtils.isEmpty(path)) {
 			path = VxClient.getApplicationDirectory().getAbsolutePath();
 		}
+		IConnector newConnector = null;
 		try {
-			final IConnector newConnector = ConnectorFactory.createConnector(path);
+			newConnector = ConnectorFactory.createConnector(path);
 			newConnector.getCustomfunctionApi().addCustomfunction(new DocPortalCustomFunctionAPI());
 			newConnector.addHostActionListener(plugin);
 			final IInitApi init = newConnector.getInitApi();
@@ -189,12 +190,17 @@ public class DocPortal {
 			}
 			if (rc != 0) {
 				log.warn("DocPortal connector did not start: {}", rc);
+				return;
 			}
 			connector = newConnector;
 			log.info("Connected to DocPortal ({})", path);
 		} catch (ConnectorException | RuntimeException | LinkageError exn) {
 			log.warn("No connection to DocPortal ({}): {}", path, exn.getMessage());
 			log.debug("DocPortal connect", exn);
+		} finally {
+			if (newConnector != null && connector != newConnector) {
+				newConnector.dispose();
+			}
 		}
 	}
 
