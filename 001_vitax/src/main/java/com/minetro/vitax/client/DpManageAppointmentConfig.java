@@ -315,7 +315,7 @@ public class DpManageAppointmentConfig extends ManageAppointmentConfig {
 				}
 
 				if (CollectionUtils.isNotEmpty(params)) {
-					resultMap.put(dpPhysicianIdentifier.getPhysicianId(), params);
+					resultMap.put(StringUtils.isEmpty(dpPhysicianIdentifier.getPhysicianId()) ? dpPhysicianIdentifier.getObjectId() : dpPhysicianIdentifier.getPhysicianId(), params);
 				}
 			}
 		}
@@ -731,6 +731,9 @@ public class DpManageAppointmentConfig extends ManageAppointmentConfig {
 								log.error(ClientErrorType.MISSING_PHYSICIAN_EXID.getLabel(), e);
 								continue;
 							}
+						}
+						if (CollectionUtils.isEmpty(phyAppRelation.getAppointmentTypeIds())) {
+							continue;
 						}
 						for (final String appointmentTypeId : phyAppRelation.getAppointmentTypeIds()) {
 							if (StringUtils.equals(appointmentType.getExId(), appointmentTypeId)) {
