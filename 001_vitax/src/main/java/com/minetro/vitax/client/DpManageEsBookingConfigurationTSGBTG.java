@@ -656,6 +656,9 @@ public class DpManageEsBookingConfigurationTSGBTG extends ManageBookingConfigura
                             }
                         }
 
+                        if (phyAppRelation.getAppointmentTypeIds() == null) {
+                            continue;
+                        }
                         for (final String appointmentTypeId : phyAppRelation.getAppointmentTypeIds()) {
                             if (StringUtils.equals(appointmentTypeAdminDpo.getExId(), appointmentTypeId) && CollectionUtils.isNotEmpty(calendarAppointmentTypeRelations)) {
 
