@@ -235,7 +235,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 			// getModuleErrorCode returns -1 when no proposals were found. In that case a DpError
 			// in the results is not thrown and an empty list is returned. Any other code,
 			// including 0 for no coded error, goes on to throwDpErrorException.
-			if (getModuleErrorCode(results)!=-1) { // check if no appointment proposals are found 
+			if ((results != null) && getModuleErrorCode(results)!=-1) { // check if no appointment proposals are found 
 				throwDpErrorException(results);
 
 				log.info("receive AppointmentProposals from Timer: {}", results.size());
@@ -444,7 +444,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 
 		boolean isReferringInstitution = (request.getPractice() != null);
 
-		Integer partCount = 1;
+		Integer partCount = isReferringInstitution ? 2 : 1;
 		Integer partNumber = 1;
 		if (request.getPatient() == null) {
 			appointmentRequestObject.addAnnotation("partcount", partCount.toString());
