@@ -217,11 +217,11 @@ public abstract class DpScanMedicalData {
 		// The date bounds are repeated inside "datarestrictions" in addition to the top-level
 		// copies from fillScanParams. Both use yyyyMMdd, eight digits with no separators.
 		if (from != null) {
-			String datemin = cgmDateFormat.format(from.getTime());
+			String datemin = ((DateFormat) cgmDateFormat.clone()).format(from.getTime());
 			dataRestrictions.put("datemin", datemin);
 		}
 		if (until != null) {
-			String datemax = cgmDateFormat.format(until.getTime());
+			String datemax = ((DateFormat) cgmDateFormat.clone()).format(until.getTime());
 			dataRestrictions.put("datemax", datemax);
 		}
 		
@@ -253,11 +253,11 @@ public abstract class DpScanMedicalData {
 		// A null from or until leaves the period open on that side by omitting datemin or datemax.
 		// The format keeps only the day, so the time of day in either Calendar is dropped.
 		if (from != null) {
-			String datemin = cgmDateFormat.format(from.getTime());
+			String datemin = ((DateFormat) cgmDateFormat.clone()).format(from.getTime());
 			input.put("datemin", datemin);
 		}
 		if (until != null) {
-			String datemax = cgmDateFormat.format(until.getTime());
+			String datemax = ((DateFormat) cgmDateFormat.clone()).format(until.getTime());
 			input.put("datemax", datemax);
 		}
 
@@ -329,10 +329,12 @@ public abstract class DpScanMedicalData {
 		   SimpleDateFormat dateFormat = new SimpleDateFormat("yyyyMMddHHmmss");
 		   String lastScanDate = dateFormat.format(until.getTime());
 		   log.info("Set last scan period date to {}", lastScanDate);
-		   // The medication date is written whenever scanDay is null, whatever the scan types. The
+		   // The medication date is written only when medication was requested or scanTypes is null. The
 		   // diagnosis date is written only when diagnosis was requested or scanTypes is null.
-		   OfficeModel.getInstance(getVxInstitutionUid()).storeLastAssistScanRun(getVxInstitutionUid(), getVxPatientUid(),
-				   "LastMedicationScan", lastScanDate);
+		   if (getScanTypes() == null || getScanTypes().contains(MedicalContentType.MEDICATION)) {
+			   OfficeModel.getInstance(getVxInstitutionUid()).storeLastAssistScanRun(getVxInstitutionUid(), getVxPatientUid(),
+					   "LastMedicationScan", lastScanDate);
+		   }
 		   
 		   if (getScanTypes() == null || getScanTypes().contains(MedicalContentType.DIAGNOSIS)) {
 			   OfficeModel.getInstance(getVxInstitutionUid()).storeLastAssistScanRun(getVxInstitutionUid(), getVxPatientUid(),
