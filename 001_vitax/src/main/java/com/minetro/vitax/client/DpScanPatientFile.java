@@ -150,8 +150,8 @@ public abstract class DpScanPatientFile<ENTITY_CLASS extends DocPortalEntity>
                 // Null or empty values are passed to setProperty unchanged, without decoding.
                 if (StringUtils.isNotEmpty(value)) {
                     try {
-                        value = StringUtils.replace(value, "+", "%2B");
                         value = StringUtils.replace(value, "%", "%25");
+                        value = StringUtils.replace(value, "+", "%2B");
                         value = URLDecoder.decode(value, "UTF-8");
                     } catch (UnsupportedEncodingException e) {
                         log.warn("UnsupportedEncodingException for UTF-8", e);
@@ -297,12 +297,18 @@ public abstract class DpScanPatientFile<ENTITY_CLASS extends DocPortalEntity>
         input.put("patientid", patientIdAis);
 
         if (from != null) {
-            String datemin = cgmDateFormat.format(from.getTime());
+            String datemin;
+            synchronized (cgmDateFormat) {
+                datemin = cgmDateFormat.format(from.getTime());
+            }
             input.put("datemin", datemin);
         }
 
         if (until != null) {
-            String datemax = cgmDateFormat.format(until.getTime());
+            String datemax;
+            synchronized (cgmDateFormat) {
+                datemax = cgmDateFormat.format(until.getTime());
+            }
             input.put("datemax", datemax);
         }
 
@@ -329,7 +335,7 @@ public abstract class DpScanPatientFile<ENTITY_CLASS extends DocPortalEntity>
 
     /**
      * Only does anything on a scanner built with a ClientAPI. Upload exceptions are logged at
-     * debug level and not rethrown.
+     * warn level and not rethrown.
      */
     protected void uploadMedicalData(final MdmRecordData medicalData, final String netId) {
 
@@ -343,10 +349,10 @@ public abstract class DpScanPatientFile<ENTITY_CLASS extends DocPortalEntity>
                 getClientAPI().mdmRecordUpload(netId, getVxInstitutionUid(), getVxHcpUid(), getVxPatientUid(), medicalData, transmissionUnit,
                         completeMedicalData, showConfirmation, inPatient, allowUnsignedUpload, true, true);
             } catch (Exception e) {
-                log.debug("Exception in upload medication data", e);
+                log.warn("Exception in upload medication data", e);
             }
         } else {
-            new BadArgumentException("Upload of scan data is not possible, because of no instance of clientApi!");
+            throw new BadArgumentException("Upload of scan data is not possible, because of no instance of clientApi!");
         }
     }
 

@@ -146,12 +146,14 @@ class DocPortalTest {
 			host.custom_addCustomParamValue("file", "patientid", "4711");
 			host.custom_addCustomParamValue("file", "lastName", "Mustermann");
 			host.custom_addCustomParamValue("file", "firstName", "Erika, geb. Muster");
+			host.custom_addCustomParamValue("file", "mobileNumber", "+49 171 1234567");
 			host.stub_answer("dppscan", "scanpatient", "file");
 			List<DpPatient> scanned = new ArrayList<DpPatient>(
 					new DpScanPatientMasterData(docPortal.getConnector()).execute("1", "4711", null, null, "practice"));
 			assertEquals(1, scanned.size());
 			assertEquals("Mustermann", scanned.get(0).getLastName());
 			assertEquals("Erika, geb. Muster", scanned.get(0).getFirstName());
+			assertEquals("+49 171 1234567", scanned.get(0).getPhoneMobile());
 			assertEquals(0, new DpScanPatientMasterData(docPortal.getConnector()).execute("1", "4712", null, null, "practice").size());
 
 			// the practice the host works in becomes the active one: the scans of its patients' data ask for it
