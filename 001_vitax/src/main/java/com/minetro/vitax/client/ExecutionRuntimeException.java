@@ -22,7 +22,7 @@ public class ExecutionRuntimeException extends RuntimeException {
             message = getCause().getLocalizedMessage();
         }
         if (message == null) {
-            message = getCause() != null ? getCause().toString() : toString();
+            message = getCause() != null ? getCause().toString() : getClass().getName();
         }
         return message;
     }
