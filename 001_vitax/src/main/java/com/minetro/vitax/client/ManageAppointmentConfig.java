@@ -180,14 +180,14 @@ public class ManageAppointmentConfig extends ManageBookingConfig {
 
                 // Closes the series that is still open when the day's slots run out.
                 if (current != null) {
-                    if (current == last) {
+                    if (current == prev) {
                         // A one-slot series keeps the original object, not a copy.
                         list.add(current); // lonely unmatched slot, just copy
                     } else {
                         TimeRange newSlot = new TimeRange();
                         newSlot.setStartOffset(current.getStartOffset());
-                        if (last != null) {
-                            newSlot.setEndOffset(last.getEndOffset());
+                        if (prev != null) {
+                            newSlot.setEndOffset(prev.getEndOffset());
                         }
                         newSlot.setDuration(currentDuration);
                         newSlot.setColor(currentColor);
@@ -560,14 +560,18 @@ public class ManageAppointmentConfig extends ManageBookingConfig {
                         && CollectionUtils.isNotEmpty(newApppointmentTypeDpo.getBookableTimeGroups())
                         && (appointmentTypeBooking.getBookableTimeGroups().size() == newApppointmentTypeDpo.getBookableTimeGroups().size())) {
 
+                    boolean sameGroups = true;
                     for (BookableTimeGroup newBookableTimeGroupDpo : newApppointmentTypeDpo.getBookableTimeGroups()) {
 
-                        if (findSameBookableTimeGroups(appointmentTypeBooking.getBookableTimeGroups(), newBookableTimeGroupDpo)) {
-                            // The new type's calendar IDs are appended without deduplication. True
-                            // means they were folded into an existing type.
-                            appointmentTypeBooking.getCalendarExIds().addAll(newApppointmentTypeDpo.getCalendarExIds());
-                            return true;
+                        if (!findSameBookableTimeGroups(appointmentTypeBooking.getBookableTimeGroups(), newBookableTimeGroupDpo)) {
+                            sameGroups = false;
                         }
+                    }
+                    if (sameGroups) {
+                        // The new type's calendar IDs are appended without deduplication. True
+                        // means they were folded into an existing type.
+                        appointmentTypeBooking.getCalendarExIds().addAll(newApppointmentTypeDpo.getCalendarExIds());
+                        return true;
                     }
                 }
             }
@@ -594,13 +598,17 @@ public class ManageAppointmentConfig extends ManageBookingConfig {
                         && CollectionUtils.isNotEmpty(newBookableTimeGroupDpo.getBookableTimes())
                         && (bookableTimeGroupDpo.getBookableTimes().size() == newBookableTimeGroupDpo.getBookableTimes().size())) {
 
-                    // A group counts as the same once any one of its bookable times has an equal
-                    // day, start and end in the candidate group.
+                    // A group counts as the same only when every one of its bookable times has an
+                    // equal day, start and end in the candidate group.
+                    boolean sameTimes = true;
                     for (BookableTime newBookableTimeDpo : newBookableTimeGroupDpo.getBookableTimes()) {
 
-                        if (findSameBookableTime(bookableTimeGroupDpo.getBookableTimes(), newBookableTimeDpo)) {
-                            return true;
+                        if (!findSameBookableTime(bookableTimeGroupDpo.getBookableTimes(), newBookableTimeDpo)) {
+                            sameTimes = false;
                         }
+                    }
+                    if (sameTimes) {
+                        return true;
                     }
                 }
             }
