@@ -157,13 +157,13 @@ public class ManageBookingConfigurationTSGBTG {
                 // The loop emits a run only when a later slot breaks it, so the last run of the
                 // day is added here. A run of one slot is kept as the same object.
                 if (firstTimeRangeDpo != null) {
-                    if (firstTimeRangeDpo == workTimeRangeDpo) {
+                    if (firstTimeRangeDpo == predecessorTimeRangeDpo) {
                         timeRangeDpos.add(firstTimeRangeDpo);
                     } else {
                         IEsTimeRangeDpo mergedTimeRangeDpo = new EsTimeRangeDpo();
                         mergedTimeRangeDpo.setStartOffset(firstTimeRangeDpo.getStartOffset());
-                        if (workTimeRangeDpo != null) {
-                            mergedTimeRangeDpo.setEndOffset(workTimeRangeDpo.getEndOffset());
+                        if (predecessorTimeRangeDpo != null) {
+                            mergedTimeRangeDpo.setEndOffset(predecessorTimeRangeDpo.getEndOffset());
                         }
                         mergedTimeRangeDpo.setDuration(duration);
                         mergedTimeRangeDpo.setColor(color);
@@ -464,9 +464,9 @@ public class ManageBookingConfigurationTSGBTG {
                                                                   IEsAppointmentTypeAdminBTGDpo newApppointmentTypeAdminDpo) {
         if (isNotEmpty(appointmentTypeAdminDpos)) {
             // Find appointmentType
-            for (IEsAppointmentTypeAdminBTGDpo appointmentTypeDpo : appointmentTypeAdminDpos) {
+            app: for (IEsAppointmentTypeAdminBTGDpo appointmentTypeDpo : appointmentTypeAdminDpos) {
                 // A match needs the same exId, the same physician and the same number of bookable
-                // time groups. Then a single matching group is enough.
+                // time groups. Then every group must have a matching group.
                 if (StringUtils.equals(appointmentTypeDpo.getExId(), newApppointmentTypeAdminDpo.getExId()) &&
                         StringUtils.equals(appointmentTypeDpo.getPhysicianId(), newApppointmentTypeAdminDpo.getPhysicianId()) &&
                         isNotEmpty(appointmentTypeDpo.getBookableTimeGroups()) &&
@@ -474,13 +474,14 @@ public class ManageBookingConfigurationTSGBTG {
                         appointmentTypeDpo.getBookableTimeGroups().size() == newApppointmentTypeAdminDpo.getBookableTimeGroups().size()) {
                     // Find bookableTimeGroups
                     for (IEsBookableTimeGroupDpo newBookableTimeGroupDpo : newApppointmentTypeAdminDpo.getBookableTimeGroups()) {
-                        if (findSameBookableTimeGroups(appointmentTypeDpo.getBookableTimeGroups(), newBookableTimeGroupDpo)) {
-                            // On a match, the new type's calendars are appended to the existing
-                            // type, which the caller's list holds, and true is returned.
-                            appointmentTypeDpo.getCalendars().addAll(newApppointmentTypeAdminDpo.getCalendars());
-                            return true;
+                        if (!findSameBookableTimeGroups(appointmentTypeDpo.getBookableTimeGroups(), newBookableTimeGroupDpo)) {
+                            continue app;
                         }
                     }
+                    // On a match, the new type's calendars are appended to the existing
+                    // type, which the caller's list holds, and true is returned.
+                    appointmentTypeDpo.getCalendars().addAll(newApppointmentTypeAdminDpo.getCalendars());
+                    return true;
                 }
             }
         }
@@ -489,9 +490,9 @@ public class ManageBookingConfigurationTSGBTG {
 
     private boolean findSameBookableTimeGroups(List<IEsBookableTimeGroupDpo> bookableTimeGroupDpos, IEsBookableTimeGroupDpo newBookableTimeGroupDpo) {
         if (isNotEmpty(bookableTimeGroupDpos)) {
-            for (IEsBookableTimeGroupDpo bookableTimeGroupDpo : bookableTimeGroupDpos) {
-                // A group with a null start or end date never matches. Here too, one equal
-                // bookable time (same day, start and end) is enough, not all of them.
+            group: for (IEsBookableTimeGroupDpo bookableTimeGroupDpo : bookableTimeGroupDpos) {
+                // A group with a null start or end date never matches. Every bookable time must
+                // have an equal one (same day, start and end).
                 if (StringUtils.equals(bookableTimeGroupDpo.getExId(), newBookableTimeGroupDpo.getExId()) &&
                         StringUtils.equals(bookableTimeGroupDpo.getDescription(), newBookableTimeGroupDpo.getDescription()) &&
                         (bookableTimeGroupDpo.getStartDate() != null && bookableTimeGroupDpo.getStartDate().equals(newBookableTimeGroupDpo.getStartDate())) &&
@@ -501,10 +502,11 @@ public class ManageBookingConfigurationTSGBTG {
                         bookableTimeGroupDpo.getBookableTimes().size() == newBookableTimeGroupDpo.getBookableTimes().size()) {
                     // Find bookable times
                     for (IEsBookableTimeDpo newBookableTimeDpo : newBookableTimeGroupDpo.getBookableTimes()) {
-                        if (findSameBookableTime(bookableTimeGroupDpo.getBookableTimes(), newBookableTimeDpo)) {
-                            return true;
+                        if (!findSameBookableTime(bookableTimeGroupDpo.getBookableTimes(), newBookableTimeDpo)) {
+                            continue group;
                         }
                     }
+                    return true;
                 }
             }
         }
