@@ -556,10 +556,11 @@ public class ManageCalendarSynchronization {
             appointmentChangeTypes = updateAppointmentChangeType(esPro, shell, match, input, calendar, hasRemoteContract);
         } catch (Exception exn) {
             log.error("Error when analyzing the changes in the appointment with id={}", match.getId());
+            throw new IllegalStateException("Error when analyzing the changes in the appointment with id=" + match.getId(), exn);
         }
 
         // Always returns a modifiable set and never null, so callers may add to it. If the
-        // analysis throws, the result is empty and the caller treats the appointment as unchanged.
+        // analysis throws, the error is passed on to the caller, which handles it as a failure.
         // Fields already set on match before the exception keep their new values.
         return appointmentChangeTypes == null ? new HashSet<>() : appointmentChangeTypes;
     }
@@ -852,13 +853,16 @@ public class ManageCalendarSynchronization {
     private void prepareCalendarSyncFailureHandling(String appointmentUid, Appointment appointment, SyncResults syncResults) {
         // If calendarExId or exId is missing, the input cannot be recreated and counts as a
         // failure. Otherwise, an input with a uid is re-added as a new appointment with its uid
-        // cleared. An input without a uid is not recorded in any list or count.
+        // cleared. An input without a uid counts as a failure.
         if (StringUtils.isEmpty(appointment.getCalendarExId()) || StringUtils.isEmpty(appointment.getExId())) {
             log.warn("It is not possible to create the appointment ({}) new, because calendarExId ({}) or exId ({}) is empty!", appointmentUid, appointment.getCalendarExId(), appointment.getExId());
             syncResults.increaseFailure();
         } else if (StringUtils.isNotEmpty(appointment.getId())) {
             appointment.setId(null);
             syncResults.getAdditions().add(appointment);
+        } else {
+            log.warn("Failed to look up the appointment with exId ({}) and calendarExId ({}).", appointment.getExId(), appointment.getCalendarExId());
+            syncResults.increaseFailure();
         }
     }
 
@@ -956,11 +960,12 @@ public class ManageCalendarSynchronization {
 
                     log.info("createNewAppointments: size: {} fromIdx: {} toIdx: {}", sendAdditions.size(), fromIdx, toIdx);
                     try {
-                        // A chunk that fails with ClientException is dropped without logging, and
+                        // A chunk that fails with ClientException is logged and dropped, and
                         // the remaining chunks are still sent.
                         ClientAPI.createEsAppointments(vxInstitutionUid, sendAdditions, true, taskExecuterLogId, true);
                     } catch (ClientException exn) {
-                        // ignored, continue with the next chunk
+                        // logged, continue with the next chunk
+                        log.error("Failed to create {} appointments, fromIdx: {} toIdx: {}", sendAdditions.size(), fromIdx, toIdx, exn);
                     }
                 }
             }
