@@ -118,8 +118,8 @@ public class MdmScanData extends DpScanMedicalData {
 
     /**
      * Uploads as MDO_TYPE, not as complete data, without confirmation, not in-patient, and with
-     * unsigned upload allowed. Any exception is logged at debug level only and does not reach the
-     * caller.
+     * unsigned upload allowed. Any exception is logged as an error and passed on to the caller, so
+     * the scan period is not stored.
      */
     private void uploadMedicalData(MdmRecordData medicalData) {
         try {
@@ -141,7 +141,8 @@ public class MdmScanData extends DpScanMedicalData {
                     true,
                     true);
         } catch (Exception e) {
-            log.debug("Exception in upload medication data", e);
+            log.error("Exception in upload medication data for patient {}", getVxPatientUid(), e);
+            throw e instanceof RuntimeException ? (RuntimeException) e : new IllegalStateException(e);
         }
     }
 
