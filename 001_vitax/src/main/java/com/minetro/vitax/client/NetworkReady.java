@@ -92,6 +92,21 @@ public class NetworkReady implements Runnable {
 			logUI.showError(ex.toString());
 			log.error(ex.getMessage(), ex);
 			return false;
+		} finally {
+			try {
+				ctx.close();
+			} catch (NamingException ex) {
+				log.warn(ex.getMessage(), ex);
+			}
+			LoginContext loginContext = loginContextTLS.get();
+			if (loginContext != null) {
+				try {
+					loginContext.logout();
+				} catch (LoginException ex) {
+					log.warn(ex.getMessage(), ex);
+				}
+				loginContextTLS.remove();
+			}
 		}
 		return true;
 	}
