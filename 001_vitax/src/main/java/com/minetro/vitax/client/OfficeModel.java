@@ -763,9 +763,14 @@ public class OfficeModel {
 	/** A shell logged in as the ProUser; with a new password, the password is changed first. */
 	public Shell loginProUser(final String userName, final String password, final String newPassword) throws AuthenticationException {
 		final Shell userShell = getPlatformShell().instantiateAnonymousShell();
-		userShell.getLoginService().login(userName, password);
-		if (StringUtils.isNotEmpty(newPassword)) {
-			userShell.getLoginService().changePasswordProUser(userName, newPassword);
+		try {
+			userShell.getLoginService().login(userName, password);
+			if (StringUtils.isNotEmpty(newPassword)) {
+				userShell.getLoginService().changePasswordProUser(userName, newPassword);
+			}
+		} catch (AuthenticationException | RuntimeException exn) {
+			userShell.dispose();
+			throw exn;
 		}
 		return userShell;
 	}
