@@ -30,15 +30,18 @@ public class PrintDialogContent {
 		// Returns one {key, label} row per key, in the order of getPrintDialogKeys; the result
 		// always has exactly that many rows.
 		String[] keys = getPrintDialogKeys();
-        // Every row starts as a two-element array of nulls; a key whose lookup throws keeps that
-        // row.
+        // Every row starts as a two-element array of nulls; a key whose lookup throws or finds
+        // nothing gets the key itself as its label.
         Object[][] objects = new Object[keys.length][2];
         for (int i = 0; i < keys.length; i++) {
+            objects[i] = new String[]{keys[i], keys[i]};
             try {
                 // The same string serves as the resource map key and as the key of the bundle
                 // entry.
                 String[] s = {keys[i], resMap.getString(keys[i], new Object[]{})};
-                objects[i] = s;
+                if (s[1] != null) {
+                    objects[i] = s;
+                }
             }catch (Exception e){
                 // The exception comes after the values for both placeholders, so SLF4J logs it
                 // with its stack trace; the loop then goes on with the next key.
@@ -50,7 +53,7 @@ public class PrintDialogContent {
 
     /**
      * Fixed list of label keys requested from the resource map. A key added here only yields a
-     * label if the resources define it; a lookup that throws leaves that row empty and logs a
+     * label if the resources define it; a lookup that throws uses the key as its label and logs a
      * warning each time the contents are built.
      */
     private String[] getPrintDialogKeys(){
