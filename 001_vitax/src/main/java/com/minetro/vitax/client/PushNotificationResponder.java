@@ -74,6 +74,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.annotation.Nonnull;
 
@@ -97,7 +98,7 @@ public class PushNotificationResponder implements Runnable {
      * There is at most one responder thread per institution uid. The thread removes its own entry
      * when it stops or when it hits a permanent start failure.
      */
-    private static final Map<UUID, Thread> responders = new HashMap<>();
+    private static final Map<UUID, Thread> responders = new ConcurrentHashMap<>();
     /**
      * Every responder loop checks this flag. stopAll sets it and startupAll clears it.
      */
@@ -238,12 +239,16 @@ public class PushNotificationResponder implements Runnable {
                                         connectionReestablishedLock.wait(60 * 1000);
                                     }
                                 } else {
-                                    return;
+                                    break;
                                 }
                             } catch (InterruptedException e) {
                                 // do nothing
                             }
                         }
+                    }
+                    if (office == null) {
+                        responders.remove(institution, Thread.currentThread());
+                        return;
                     }
                     new PushNotificationResponder(office).run();
                 }
@@ -251,8 +256,8 @@ public class PushNotificationResponder implements Runnable {
             // As a daemon thread, it never keeps the JVM alive on exit.
             t.setDaemon(true);
             t.setPriority(Thread.MIN_PRIORITY);
-            t.start();
             responders.put(institution, t);
+            t.start();
         }
     }
 
@@ -957,17 +962,26 @@ public class PushNotificationResponder implements Runnable {
                                     }
                                 }
                                 if(allowPhysicianAtLocation){
-                                    appointmentTypeSelection.setLocationExId(locationId);
-                                    appointmentTypeSelection.setLocationId(locationId);
-                                    appointmentTypeSelection.
+                                    AppointmentTypeSelection locationSelection = new AppointmentTypeSelection();
+                                    locationSelection.setExId(appointmentTypeSelection.getExId());
+                                    locationSelection.setName(allowance.getAppointmentType().getTypeName());
+                                    locationSelection.setAdditionalInfo(allowance.getAppointmentType().getAdditionalInfo());
+                                    locationSelection.setInstitutionId(office.getVxInstitutionUid().toString());
+                                    locationSelection.setVideoAppointment(allowance.getAppointmentType().getVideoConsultation() != null && allowance.getAppointmentType().getVideoConsultation());
+                                    locationSelection.setPhysicianExId(mapPhysician.getExId());
+                                    locationSelection.setPhysicianId(mapPhysician.getExId());
+                                    locationSelection.setPhysicianName(mapPhysician.getName());
+                                    locationSelection.setLocationExId(locationId);
+                                    locationSelection.setLocationId(locationId);
+                                    locationSelection.
                                             setLocationName(locationOfAppointmentType.
                                                     getLocationIdentifier().getLocationName());
-                                    appointmentTypeSelection.setId(makeUpAppointmentTypeId(
-                                            appointmentTypeSelection.getExId(),
-                                            appointmentTypeSelection.getPhysicianExId(),
-                                            appointmentTypeSelection.getLocationExId()));
+                                    locationSelection.setId(makeUpAppointmentTypeId(
+                                            locationSelection.getExId(),
+                                            locationSelection.getPhysicianExId(),
+                                            locationSelection.getLocationExId()));
                                     // store the appointment type for this physician at this location
-                                    convertedAppointmentTypes.add(appointmentTypeSelection);
+                                    convertedAppointmentTypes.add(locationSelection);
                                 }
                             } else {
                                 log.warn("Could not found location with ID {}",
@@ -1437,13 +1451,13 @@ public class PushNotificationResponder implements Runnable {
             return DcmSenderType.OtherDoc.getName();
         } else if (ParticipantType.INSTITUTION.name().equalsIgnoreCase(senderType)) {
             // An institution sender maps to MySelf when the practice group found for this
-            // participant lists this participant among its children; otherwise it maps to
+            // participant lists the sender among its children; otherwise it maps to
             // OtherDoc.
             OfficeModel office = OfficeModel.getInstance(participantUid, false);
             PracticeGroupConfig practiceGroup = office.getPracticeGroupService().findByParticipantId(participantUid.toString());
             if(practiceGroup != null) {
                 for(String childId : practiceGroup.getChildren()) {
-                    if(participantUid.toString().equalsIgnoreCase(childId)) {
+                    if(senderId.equalsIgnoreCase(childId)) {
                         return DcmSenderType.MySelf.getName();
                     }
                 }
