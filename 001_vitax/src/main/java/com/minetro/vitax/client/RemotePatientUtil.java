@@ -81,7 +81,7 @@ public class RemotePatientUtil {
                 Patient aisPatient = dpPatient.toProStoragePatient();
                 if (match != null) {
                     // 1.1a Changed in VitaX- or AIS- system?
-                    if (StringUtils.endsWithIgnoreCase("delete", dpPatient.getSyncStatus())) {
+                    if (StringUtils.endsWithIgnoreCase(dpPatient.getSyncStatus(), "delete")) {
                         deletions.add(match);
                     }
                     else {
@@ -112,7 +112,7 @@ public class RemotePatientUtil {
                 }
                 else {
                     // 1.2. Unknown in ProStorage
-                    if (StringUtils.endsWithIgnoreCase("delete", dpPatient.getSyncStatus())) {
+                    if (StringUtils.endsWithIgnoreCase(dpPatient.getSyncStatus(), "delete")) {
                         // 1.2a Deleted by the AIS but not on the server --> ignore
                         ignoreAis++;
                         continue;
@@ -169,7 +169,7 @@ public class RemotePatientUtil {
                     dpRemotePatient.setLastModifiedDate(new DpDateTime(proPatient.getCreatedOn()));
                     result.add(dpRemotePatient);
                 }
-                else if(proPatient.getDeletedOn() != null ) {
+                else if(proPatient.getDeletedOn() == null ) {
                     modifiedRemotePatients++;
                     dpRemotePatient.toDpRemote(proPatient);
                     dpRemotePatient.setSyncStatus("change");
