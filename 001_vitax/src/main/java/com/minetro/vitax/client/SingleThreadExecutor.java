@@ -28,7 +28,7 @@ class SingleThreadExecutor {
 	
 	private BlockingQueue<FutureTask<?>> tasks = new LinkedBlockingDeque<>();
 	
-	private boolean done = false;
+	private volatile boolean done = false;
 	
 	public SingleThreadExecutor(final String name) {
 		taskExecutionThread = new Thread(new Runnable() {
@@ -58,10 +58,11 @@ class SingleThreadExecutor {
 			// thread forever.
 			if (Thread.currentThread() == taskExecutionThread) return task.call();
 			
-			if (done) throw new IllegalStateException(Application.getInstance().getContext().getResourceMap(getClass()).getString("SingleThreadExecutor.Error.Text"));
-			
 			FutureTask<T> futureTask = new FutureTask<T>(task);
-			tasks.add(futureTask);
+			synchronized (tasks) {
+				if (done) throw new IllegalStateException(Application.getInstance().getContext().getResourceMap(getClass()).getString("SingleThreadExecutor.Error.Text"));
+				tasks.add(futureTask);
+			}
 
             // Background tasks return null at once; their exceptions are never seen by the caller.
             if(runInBackgroundAndIgnoreResult) return null;
@@ -92,10 +93,12 @@ class SingleThreadExecutor {
 		// Queued tasks are cancelled without interrupting a running one; their waiting callers get
 		// a CancellationException, which is rethrown unchanged. The sentinel then wakes the worker
 		// from take().
-		while ((waitingTask = tasks.poll()) != null) {
-			waitingTask.cancel(false);
+		synchronized (tasks) {
+			while ((waitingTask = tasks.poll()) != null) {
+				waitingTask.cancel(false);
+			}
+			tasks.add(END_OF_QUEUE);
 		}
-		tasks.add(END_OF_QUEUE);
 	}
 	
 	private static final FutureTask<?> END_OF_QUEUE = new FutureTask<Object>(new Runnable() { @Override public void run() {} }, null);	
