@@ -484,7 +484,7 @@ public class VxClient extends SingleFrameApplication {
 		String updateFound = null;
 		try {
 			updateFound = (String)new ProgressDialog(null).run(new AbstractLongCallable<String>() {
-				boolean cancelled = false;
+				volatile boolean cancelled = false;
 
 				@Override
 				protected String call(ProgressListener listener) throws Exception {
@@ -1185,7 +1185,7 @@ public class VxClient extends SingleFrameApplication {
 					forceCatalogUpdate = true;
 				} else {
 					String dbVersion = Configuration.getUserString("database.version", null, null, null, null);
-					if (dbVersion == null || dbVersion.compareTo(getApplicationVersion()) < 0) {
+					if (dbVersion == null || OnlineUpdate.compareVersions(dbVersion, getApplicationVersion()) < 0) {
 						forceCatalogUpdate = true;
 						log.info("Database version changed. Catalog update forced.");
 					}
@@ -2874,10 +2874,11 @@ if (patchConf != null) {
 		log.trace("Download document from url {}", url);
 
 		boolean updateTimestamp = false;
+		ZipInputStream data = null;
 		try {
 			URLConnection connection = Common.openConnection(new URL(url));
 			connection.setRequestProperty("Authorization", auth);
-			ZipInputStream data = new ZipInputStream(connection.getInputStream());
+			data = new ZipInputStream(connection.getInputStream());
 			ZipEntry entry;
 			while ((entry = data.getNextEntry()) != null) {
 				try {
@@ -2890,6 +2891,14 @@ if (patchConf != null) {
 			}
 		} catch (Exception exn) {
 			log.warn("Failed to update documents.", exn);
+		} finally {
+			if (data != null) {
+				try {
+					data.close();
+				} catch (IOException e) {
+					// ignore
+				}
+			}
 		}
 
 		PrintWriter w = null;
