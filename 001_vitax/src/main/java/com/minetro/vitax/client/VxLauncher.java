@@ -270,9 +270,10 @@ public class VxLauncher
     {
 
       // read log4j2 properties from the given file
-      FileInputStream in = new FileInputStream( logProperties );
-      log4jProperties.load( in );
-      in.close();
+      try( FileInputStream in = new FileInputStream( logProperties ) )
+      {
+        log4jProperties.load( in );
+      }
     }
     catch( Exception exn )
     {
@@ -346,6 +347,12 @@ public class VxLauncher
             "ehcache-core-2.6.11.jar"
     }) {
       copyFile(new File(srclib, file), new File(dbServerLib, file), errors, progress );
+    }
+
+    if( ! errors.isEmpty() )
+    {
+      // Without the marker jar the migration runs again on the next start.
+      new File( dbServerLib, LOG4J_CORE ).delete();
     }
 
     errs.addAll( errors );
