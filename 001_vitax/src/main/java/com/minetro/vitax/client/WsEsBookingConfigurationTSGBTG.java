@@ -721,14 +721,19 @@ public class WsEsBookingConfigurationTSGBTG extends ManageBookingConfigurationTS
      * Accepts exactly four characters in HHmm form, so "0930" becomes 09:30. Any other length,
      * including "930" and null, returns null, and callers then use their own defaults. Non-digits
      * throw NumberFormatException from the Integer constructor. An hour above 23 or a minute above
-     * 59 is rejected by LocalTime with an exception. None of these exceptions are caught here.
+     * 59 is rejected by LocalTime with an exception. Both are logged here and null is returned.
      */
     private LocalTime mapStr2LocalTime(String sTime) {
 
         if(sTime != null && sTime.length() == 4) {
-            Integer h = new Integer(sTime.substring(0,2));
-            Integer m = new Integer(sTime.substring(2,4));
-            return new LocalTime(h,m);
+            try {
+                Integer h = new Integer(sTime.substring(0,2));
+                Integer m = new Integer(sTime.substring(2,4));
+                return new LocalTime(h,m);
+            } catch (IllegalArgumentException e) {
+                log.warn("illegal time ({})", sTime, e);
+                return null;
+            }
         }
         return null;
     }
