@@ -284,7 +284,7 @@ public class AbstractWebServiceImpl {
             try {
                 // Any failure while fetching or disposing the client is ignored so the session is
                 // still removed.
-                ClientAPI client = getClientApi(session);
+                ClientAPI client = (ClientAPI) session.get("clientApi");
                 if (client != null) {
                     client.dispose();
                 }
