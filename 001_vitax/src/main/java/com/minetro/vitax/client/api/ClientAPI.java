@@ -586,6 +586,8 @@ public class ClientAPI implements IClientApi {
                             new Object[] {OfficeModel.getInstance(vxInstitutionUid)
                                     .getPatient(patientModel.getPatientUid())
                                     .getFullName()}));
+                } finally {
+                    patientModel.close();
                 }
 
             }).start();
@@ -1464,8 +1466,8 @@ public class ClientAPI implements IClientApi {
 
                 GroupPracticeStatus groupPracticeStatus = GroupPracticeStatus.HIDE_GROUP_PRACTICE;
                 // retrieve group practice status for new institutions in DE, or in CZ
-                if ((institutionData.getVxInstitutionUid() == null && "DE".equalsIgnoreCase(customization.getCountry()))
-                        || "CZ".equalsIgnoreCase(customization.getCountry())) {
+                if (customization != null && ((institutionData.getVxInstitutionUid() == null && "DE".equalsIgnoreCase(customization.getCountry()))
+                        || "CZ".equalsIgnoreCase(customization.getCountry()))) {
                     groupPracticeStatus = getGroupPraxisStatus(institutionData.getVxInstitutionUid(), network.getNetId());
                 }
                 log.info("Start institution registration assistant with group practice status: {}", groupPracticeStatus.name());
@@ -4453,9 +4455,10 @@ public class ClientAPI implements IClientApi {
             }
 
             // A wrong current password fails at the login, before anything is changed.
+            Shell proUserShell = null;
             try {
                 // login pro user to determine their id
-                Shell proUserShell = OfficeModel.getInstance(institutionUid)
+                proUserShell = OfficeModel.getInstance(institutionUid)
                         .loginProUser(proUser.getUserName(), password, newPassword);
 
                 proUser.setId(proUserShell.getLoginState().getProUserId());
@@ -4503,6 +4506,10 @@ public class ClientAPI implements IClientApi {
                     throw (ClientException) exn;
                 }
                 throw new ClientException(UPDATE_PROUSER_ERROR, exn.getLocalizedMessage());
+            } finally {
+                if (proUserShell != null) {
+                    proUserShell.dispose();
+                }
             }
             // This is the id read from the login state.
             return proUser.getId();
@@ -5093,9 +5100,6 @@ public class ClientAPI implements IClientApi {
             }
             if (StringUtils.isEmpty(elViCreateUserRequest.getGender())) {
                 err.append("Gender ist missing. ");
-            }
-            if (StringUtils.isEmpty(elViCreateUserRequest.getGender())) {
-                err.append("Password ist missing. ");
             }
 
             if (StringUtils.isNotEmpty(err.toString())) {
