@@ -150,6 +150,7 @@ public class DocPortalComplexCustomFunctionReply<ENTITY_CLASS extends DocPortalE
         else{
             getLog().debug("No customfunction sent to host {} for {}", contextName, this.getClass().getName());
         }
+        Trace.exit(getLog(), "sendComplexCustomfunction2Host: " + rc);
         return rc;
     }
 
