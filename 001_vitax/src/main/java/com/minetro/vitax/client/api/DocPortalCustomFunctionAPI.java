@@ -2204,8 +2204,9 @@ public class DocPortalCustomFunctionAPI {
 				int rc = DocPortal.getInstance().getDocPortalAPI().getFeatureStatusOfPatients(objectFeatureStatusOfPatients, reply);
 				// if rc = 0 then should use complex reply, rc != 0 use simple error
 				if (rc == 0) {
-					reply.sendComplexReply2DocPortal();
-				} else {
+					rc = reply.sendComplexReply2DocPortal();
+				}
+				if (rc != 0) {
 					reply.createAndSendDpErrorCustomFunction(rc, objectFeatureStatusOfPatients);
 				}
 
@@ -2970,8 +2971,9 @@ public class DocPortalCustomFunctionAPI {
 
 				int rc = DocPortal.getInstance().getDocPortalAPI().getPhysicians(object, reply);
 				if (rc == 0) {
-					reply.sendComplexReply2DocPortal(true);
-				} else {
+					rc = reply.sendComplexReply2DocPortal(true);
+				}
+				if (rc != 0) {
 					reply.createAndSendDpErrorCustomFunction(rc, object);
 				}
 			} catch (ClientException exn) {
