@@ -151,7 +151,7 @@ public class WebServiceAPI extends AbstractWebServiceImpl implements VxPort {
     }
 
     // Start times of running calls, keyed by call token
-    private static final Map<Object, Long> invocationTiming = new WeakHashMap<>();
+    private static final Map<Object, Long> invocationTiming = Collections.synchronizedMap(new WeakHashMap<>());
 
     private static Object enter(Logger log, String method, Object... args) {
         Object callId = new Object();
