@@ -32,6 +32,7 @@ public class LoginSubAssistant {
   private List<VxAssistantPanel> panels = new ArrayList<VxAssistantPanel>();
   private VxAssistantPanel panelLogin;
   private VxAssistantPanel panelPassword;
+  private String firstPanel = LOGIN;
 
   public LoginSubAssistant(final DssProject network, final UUID vxInstitutionUid, final LoginData loginData,
       final LoginData superPinData, VxAssistantPanel.FooterType footerType) {
@@ -50,10 +51,10 @@ public class LoginSubAssistant {
       // A missing login name in an HCP login switches the first panel id, and getFirstPanel
       // reports that id.
       if (StringTools.isEmpty(loginData.getLoginName())) {
-        LOGIN = "passwordLoginWithoutUser";
+        firstPanel = "passwordLoginWithoutUser";
       }
     }
-    panelLogin = new VxAssistantPanel(network, LOGIN);
+    panelLogin = new VxAssistantPanel(network, firstPanel);
     panelLogin.setContent(
         new PasswordLoginUI(loginData, panelLogin.getBindingGroup(),
             loginData.getLoginName() == null || loginData.getLoginName().isEmpty(),
@@ -95,7 +96,7 @@ public class LoginSubAssistant {
   }
 
   public String getFirstPanel() {
-    return LOGIN;
+    return firstPanel;
   }
 
   /**
