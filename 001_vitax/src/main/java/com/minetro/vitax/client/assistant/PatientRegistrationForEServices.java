@@ -170,12 +170,14 @@ public class PatientRegistrationForEServices extends PatientRegistration {
 
     t1 = System.currentTimeMillis();
     // The right runs from now until that date.
-    visit.createInsertRight(Calendar.getInstance(), infinity);
+    try {
+      visit.createInsertRight(Calendar.getInstance(), infinity);
+    } finally {
+      visit.close(false);
+    }
     if (log.isTraceEnabled()) {
       log.trace("visit.createInsertRight took {} ms", (System.currentTimeMillis() - t1));
     }
-
-    visit.close(false);
     if (log.isTraceEnabled()) {
       log.trace("end enrollPatientInNetwork");
     }
