@@ -316,10 +316,6 @@ public class VxAssistant extends VxFrame
 
 		// return predecessor panel
 		if( previousCard != null ) {
-			// Store current panel in history stack
-			if( storeHistory ) {
-				history.push( this.currentCard );
-			}
 			// Retrieve control of currently doing panel
 			predecessor = panels.get( previousCard );
 		}
@@ -332,6 +328,10 @@ public class VxAssistant extends VxFrame
 		// their previous state.
 		if( currentPanel.init( this, predecessor ) )
 		{
+			// Store current panel in history stack
+			if( previousCard != null && storeHistory ) {
+				history.push( previousCard );
+			}
 			// Card, header, help and buttons change on the event thread. gotoPanel is also called
 			// from the worker thread started by next().
 			GUI.invokeAndWait( new Runnable()
