@@ -35,8 +35,8 @@ public class VxAssistantBackgroundPanel extends JPanel {
 		contentBox.add( Box.createVerticalStrut( 20 ) );
 		JButton labelVitax = new JButton( Images.loadBuiltin( "vitax_de.png" ) );
 		contentBox.add( Box.createVerticalStrut( 20 ) );
-		// The widths are read at construction time, before any layout of this panel.
-		contentBox.add( Box.createHorizontalStrut( panel.getWidth() - labelVitax.getWidth() - 5 ) );
+		// The widths are taken from the preferred sizes, as no layout of this panel has happened yet.
+		contentBox.add( Box.createHorizontalStrut( panel.getPreferredSize().width - labelVitax.getPreferredSize().width - 5 ) );
 		contentBox.add( labelVitax );
 
 		Box panelBox = Box.createHorizontalBox();
