@@ -53,7 +53,7 @@ public class EServicesInstitutionRegistrationAssistant extends InstitutionRegist
     private final UUID groupPracticePartner;
     private final String existingGroupPractice;
 
-    private static Institution groupPractice = null;
+    private Institution groupPractice;
 
     public EServicesInstitutionRegistrationAssistant(DssProject network, String primaryHcpSystem, Institution institution, boolean returnInstitutionKey, GroupPracticeStatus groupPracticeStatus, UUID groupPracticePartner, String existingGroupPractice, PracticeDirectorySelector directorySelector, String activationCodeByAis) throws ClientException {
         super(network, primaryHcpSystem, institution, returnInstitutionKey, groupPracticeStatus, null, null, directorySelector, activationCodeByAis);
@@ -356,15 +356,14 @@ public class EServicesInstitutionRegistrationAssistant extends InstitutionRegist
     }
 
     /**
-     * The draft is kept in a static field, so every assistant of this class reads and writes the
-     * same value.
+     * The draft is kept per assistant, so each registration reads and writes its own value.
      */
     public Institution getGroupPractice() {
         return groupPractice;
     }
 
     public void setGroupPractice(Institution groupPractice) {
-        EServicesInstitutionRegistrationAssistant.groupPractice = groupPractice;
+        this.groupPractice = groupPractice;
     }
 
     @Override
