@@ -215,8 +215,11 @@ public class EServicesPatientRegistrationAssistant extends VxAssistant {
 			// that are the registration result and data filled, so the print step shows an already
 			// active PIN.
 			final HealthRecordModel loginPatient = getRegPatCtrl().getOffice().loginPatient(patientKey);
-			loginPatient.activateSuperPin(superPin);
-			loginPatient.close(false);
+			try {
+				loginPatient.activateSuperPin(superPin);
+			} finally {
+				loginPatient.close(false);
+			}
 			RegistrationResult<IPatient, IPatientRegistrationData> registrationResult = new RegistrationResult<IPatient, IPatientRegistrationData>();
 			registrationResult.setParticipant(
 					getRegPatCtrl().getOffice().getIPatient(getRegPatCtrl().getPatient().getVxPatientUid()));
