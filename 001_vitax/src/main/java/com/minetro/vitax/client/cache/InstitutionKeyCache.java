@@ -47,6 +47,7 @@ public class InstitutionKeyCache extends AbstractCache<UUID, InstitutionKey> {
 		if(cacheLogins.get(institutionKey.getVxInstitutionUid())==null)
 		cacheLogins.put(institutionKey.getVxInstitutionUid(), institutionKey);
 	} catch (Exception e) {
+	  throw new RuntimeException("Could not load institution keys from the database", e);
 	}
 	
 	return new ArrayList<InstitutionKey>(cacheLogins.values());
