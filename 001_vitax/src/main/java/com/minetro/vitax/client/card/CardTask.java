@@ -100,6 +100,7 @@ public abstract class CardTask<T> implements Future<T>, Callable<T> {
                 }
             }
         });
+        executor.shutdown();
     }
 
     /**
