@@ -299,7 +299,8 @@ public class LifeKeyCard implements ICard {
 	/** {@inheritDoc} */
 	public String getBarcodeGuid() throws CardException {
 		if (barcodeGuid == null) {
-			initializePinPuk();
+			if (!isInitialized())
+				initializePinPuk();
 			if (verifyPin()) {
 				byte data[] = card.readFile(GUID_FILE);
 				try {
@@ -343,7 +344,7 @@ public class LifeKeyCard implements ICard {
 	/** {@inheritDoc} */
 	public boolean verifyPin(boolean force, int timeout) throws CardException, UserCanceledException, TimeoutException {
 		if (!pinWasVerifiedBefore || force)
-			return verifyPin();
+			return pinWasVerifiedBefore = verifyPin();
 
 		return true;
 	}
