@@ -132,6 +132,14 @@ public class OpenCardTask extends CardTask<ICard> {
 					}
 
 				}
+			} catch (Exception exn) {
+				if (card != null) {
+					try {
+						card.disconnect(false);
+					} catch (Exception ignore) {
+					}
+				}
+				throw exn;
 			}
 			break;
 		}
