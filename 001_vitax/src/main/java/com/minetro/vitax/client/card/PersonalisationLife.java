@@ -78,8 +78,9 @@ public class PersonalisationLife implements Personalisation {
 				StringTools.toHexString(serialNumber, ""));
 		xml.printElement("firstname", firstname);
 		xml.printElement("surname", surname);
-		xml.printElement("birthday",
-				new SimpleDateFormat("yyyyMMdd").format(birthday.getTime()));
+		if (birthday != null)
+			xml.printElement("birthday",
+					new SimpleDateFormat("yyyyMMdd").format(birthday.getTime()));
 		xml.printElement("vxNumber", vxNumber);
 		xml.printElement("pinLength", pinLength);
 
