@@ -110,13 +110,18 @@ public class ScanBarcodeListener implements AWTEventListener {
                         barcodeTimer.schedule(new TimerTask() {
                             @Override
                             public void run() {
-                                if (result.equals(buffer.toString())) {
+                                barcodeTimer.cancel();
+                                final boolean matches;
+                                synchronized (ScanBarcodeListener.this) {
+                                    matches = result.equals(buffer.toString());
+                                }
+                                if (matches) {
                                     // found correct UUID
                                     if (log.isTraceEnabled()) {
                                         log.trace("Found read UUID:  {}", result);
                                     }
                                     log.trace("->create capture event...");
-                                    barcodeCapturedListener.barcodeCaptured(buffer.toString());
+                                    barcodeCapturedListener.barcodeCaptured(result);
                                 }
                             }
                         }, inputDelay);
