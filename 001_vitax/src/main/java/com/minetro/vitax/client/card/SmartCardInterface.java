@@ -113,10 +113,12 @@ public class SmartCardInterface {
 		// Preferences delivers these events on its own thread, not the caller's.
 		prefs.addPreferenceChangeListener(new PreferenceChangeListener() {
 			public void preferenceChange(PreferenceChangeEvent evt) {
-				if (evt.getKey().equals(NATIVE_PORT)) {
-					nativeTerminal = null;
-				} else if (evt.getKey().equals(STARCOS_PORT)) {
-					starcosTerminal = null;
+				synchronized (SmartCardInterface.this) {
+					if (evt.getKey().equals(NATIVE_PORT)) {
+						nativeTerminal = null;
+					} else if (evt.getKey().equals(STARCOS_PORT)) {
+						disconnect();
+					}
 				}
 			}
 		});
@@ -182,7 +184,7 @@ public class SmartCardInterface {
 		return userNodeForPackage;
 	}
 
-	private CardTerminal getNativeTerminal(boolean throwIfError) throws CardException {
+	private synchronized CardTerminal getNativeTerminal(boolean throwIfError) throws CardException {
 		if (nativeTerminal == null) {
 			TerminalFactory factory = TerminalFactory.getDefault();
 			try {
@@ -207,7 +209,7 @@ public class SmartCardInterface {
 		return nativeTerminal;
 	}
 
-	private Terminal getStarcosTerminal(boolean throwIfError) throws CardException {
+	private synchronized Terminal getStarcosTerminal(boolean throwIfError) throws CardException {
 		// In scanner mode no STARCOS terminal is opened, so callers get null or
 		// NoCardReaderException.
 		if ((starcosTerminal == null) && !isScanner()) {
@@ -461,7 +463,7 @@ public class SmartCardInterface {
 	/**
 	 * Both cached terminals are cleared even if close fails, so the next call looks them up again.
 	 */
-	public void disconnect() {
+	public synchronized void disconnect() {
 		try {
 			if (starcosTerminal != null) {
                 starcosTerminal.close();
