@@ -219,7 +219,7 @@ public abstract class VxCard implements ICard {
 		writeFile(EF_PublicKeyV4, keyData, true);
 
 		// token claim
-		create(EF_ClaimV4, Math.min((8 + 2) + claim.length * 2, 50), true);
+		create(EF_ClaimV4, Math.max(Math.min((8 + 2) + claim.length * 2, 50), 4 + claim.length), true);
 		writeFile(EF_ClaimV4, claim, true);
 	}
 
