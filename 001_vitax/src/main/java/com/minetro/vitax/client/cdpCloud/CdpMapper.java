@@ -229,6 +229,7 @@ public class CdpMapper {
 		dpP.setBirthday(p.getDayOfBirth() == null ? new DpBirthDate() : new DpBirthDate(p.getDayOfBirth()));
 		
 		dpP.setTitle(p.getTitle());
+		dpP.setStreetAndStreetNumber(p.getStreetAndStreetNumber());
 		dpP.setStreetName(p.getStreetName());
 		dpP.setStreetFlatNumber(p.getStreetFlatNumber());
 		dpP.setZip(p.getPostalCode());
@@ -362,6 +363,7 @@ public class CdpMapper {
 		dpE.setStreetFlatNumber(e.getStreetFlatNumber());
 		dpE.setPostalCode(e.getPostalCode());
 		dpE.setCity(e.getCity());			
+		dpE.setState(e.getState());
 		dpE.setCountryCode(e.getCountryCode());
 		dpE.setPhoneNumber(e.getPhoneNumber());
 		dpE.setMobileNumber(e.getMobileNumber());
