@@ -42,7 +42,7 @@ public class BasicContract {
         // "ESRV_BASIC_PHARMACY_INST_FR". Any type other than pharmacy or dentist becomes
         // PHYSICIAN, and a missing type gives "ESRV_BASIC_INST_FR".
         if (!StringTools.isEmpty(suffix)
-                && NetworkType.ESERVICES.getNetId().equals(netId)) {
+                && NetworkType.ESERVICES.getNetId().equalsIgnoreCase(netId)) {
             contract = "ESRV_BASIC";
             if (institution.getInstitutionType() != null) {
                 if (suffix
@@ -68,6 +68,9 @@ public class BasicContract {
                     contract = "MYLIFEACCOUNT";
                 }
             }
+        }
+        if (contract == null) {
+            return DefaultContract.getDefaultContractName(netId, institution);
         }
         contract += "_" + suffix + "_" + country;
         return contract;
