@@ -108,7 +108,7 @@ public abstract class ClientEntity implements Serializable {
 
     /**
      * Each new instance gets a random UUID, so equals and hashCode normally use the uid alone.
-     * After setUid(null) they fall back to comparing the subclass properties.
+     * When both uids are null they fall back to comparing the subclass properties.
      */
     private String uid = UUID.randomUUID().toString();
 
@@ -514,14 +514,23 @@ public abstract class ClientEntity implements Serializable {
     @Override
     public final boolean equals(Object obj) {
         // Null or wrong bean class
-        if (obj == null || !getClass().isAssignableFrom(obj.getClass())) {
+        if (obj == null) {
             return false;
         }
 
-        // UIDs available? If available, then they are the sole criterion for equality
+        // Compare from the more general class so both directions give the same answer
+        if (getClass() != obj.getClass() && obj.getClass().isAssignableFrom(getClass())) {
+            return obj.equals(this);
+        }
+
+        if (!getClass().isAssignableFrom(obj.getClass())) {
+            return false;
+        }
+
+        // UID available on either side? If so, then they are the sole criterion for equality
         // (no need to check properties)
-        if (getUid() != null && ((ClientEntity) obj).getUid() != null) {
-            return getUid().equals(((ClientEntity) obj).getUid());
+        if (getUid() != null || ((ClientEntity) obj).getUid() != null) {
+            return equals(getUid(), ((ClientEntity) obj).getUid());
         }
 
         // Compare each bean property
