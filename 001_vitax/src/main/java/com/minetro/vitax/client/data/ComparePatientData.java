@@ -390,7 +390,7 @@ public class ComparePatientData
 		if(temp == null) return null;
 
 		// remove single-letter words (initials)
-		temp = temp.replaceAll("(^|\\s+)[a-z](?=(\\s|$))", "");
+		temp = temp.replaceAll("(^|\\s+)[a-z](?=(\\s|$))", "").trim();
 
 		// Only lowercase single letters are dropped, so "hans p meier" becomes "hans meier".
 		return temp;
