@@ -11,7 +11,7 @@ public enum EsAdminUpdatePattern {
     /**
      * Accepts e.g. "12h", "3d" or "-1".
      */
-    LEAD_TIME("leadTime", "leadTime", String.class, "\\d{1,3}[h,d]|-1"),
+    LEAD_TIME("leadTime", "leadTime", String.class, "\\d{1,3}[hd]|-1"),
     /**
      * "0" to "999", or "-1".
      */
