@@ -69,7 +69,7 @@ private UUID vxInstitutionUid;
 				 */
 				public static final String PROPERTYNAME_VX_INSTITUTION_NUMBER 		= "vxInstitutionNumber";
 
-				private static final String PROPERTYNAME_INSTITUTION_TYPE 	= "institutionType;";
+				private static final String PROPERTYNAME_INSTITUTION_TYPE 	= "institutionType";
 				private static final String PROPERTYNAME_SHORT_NAME 				= "shortName";
 				private static final String PROPERTYNAME_LONG_NAME 					= "longName";
 				public static final String PROPERTYNAME_BSNR 								= "bsnr";
