@@ -32,11 +32,11 @@ public class LanrNumber extends ClientEntity {
     }
 
     public void setLanr(String lanr) {
-        this.lanr = lanr;
+        String oldLanr = this.lanr;
         this.lanr = lanr;
         
-        // Listeners always receive null as the old value, whatever lanr held before.
-        firePropertyChange(PROPERTYNAME_VALUE, null, lanr);
+        // Listeners receive the previously held lanr as the old value.
+        firePropertyChange(PROPERTYNAME_VALUE, oldLanr, lanr);
     }
 
     @Override
