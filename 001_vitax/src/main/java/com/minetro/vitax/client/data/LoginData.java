@@ -179,7 +179,7 @@ public class LoginData extends ClientEntity implements ILoginDataClient {
 	
 	@Transient
 	public boolean isValidSuperPin() {
-		return this.validateProperty(LoginData.PROPERTYNAME_VALID_SUPER_PIN).size() == 0;
+		return this.validateProperty(LoginData.PROPERTYNAME_SUPER_PIN).size() == 0;
 	}
 
 	@Transient
