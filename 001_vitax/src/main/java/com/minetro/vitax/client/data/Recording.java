@@ -113,7 +113,7 @@ public abstract class Recording extends ClientEntity {
     // A null or empty message is stored unchanged. Longer text is cut so it fits the
     // 1024-character column.
     if (!StringTools.isEmpty(errorMessage) && errorMessage.length() > 1024) {
-      this.errorMessage = errorMessage.substring(0, 1023);
+      this.errorMessage = errorMessage.substring(0, 1024);
     } else {
       this.errorMessage = errorMessage;
     }
