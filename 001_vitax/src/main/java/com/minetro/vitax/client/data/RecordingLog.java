@@ -86,7 +86,7 @@ public class RecordingLog extends ClientEntity {
   public void setLogEntry(String logEntry) {
     // Null or empty entries pass through. Longer ones are cut to fit the 2048 column.
     if (!StringTools.isEmpty(logEntry) && logEntry.length() > 2048) {
-      this.logEntry = logEntry.substring(0, 2047);
+      this.logEntry = logEntry.substring(0, 2048);
     } else {
       this.logEntry = logEntry;
     }
@@ -99,7 +99,7 @@ public class RecordingLog extends ClientEntity {
 
   public void setLogTrace(String logTrace) {
     if (!StringTools.isEmpty(logTrace) && logTrace.length() > 2048) {
-      this.logTrace = logTrace.substring(0, 2047);
+      this.logTrace = logTrace.substring(0, 2048);
     } else {
       this.logTrace = logTrace;
     }
