@@ -38,6 +38,7 @@ import java.util.Map;
 import java.util.Map.Entry;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.Transient;
 
@@ -390,7 +391,7 @@ public class DocPortalEntity implements Serializable {
    * Descriptions per class, keyed by lowercased property name. They are filled on first use and
    * never rebuilt, so a change to [Debug]:ignoreScanFields only affects classes not yet described.
    */
-  private static final Map<Class<? extends DocPortalEntity>, Map<String, DpPropertyDescription>> soapMappings = new HashMap<>();
+  private static final Map<Class<? extends DocPortalEntity>, Map<String, DpPropertyDescription>> soapMappings = new ConcurrentHashMap<>();
 
   public Map<String, DpPropertyDescription> getPropertyDescriptions() {
     return getPropertyDescriptions(getClass());
@@ -634,11 +635,11 @@ public class DocPortalEntity implements Serializable {
       if (((DpDateTime.class.isAssignableFrom(targetClass)) || (DpDate.class.isAssignableFrom(targetClass)) ||
               (DpBirthDate.class.isAssignableFrom(targetClass)) || (DpTime.class.isAssignableFrom(targetClass))) &&
           (StringUtils.equals(propertyValue, "0"))) {
-        // "0" is no valid date value, use the current time instead
+        // "0" is no valid date value, use the current time instead where the target type accepts it
         log.warn("Ignore invalid value {} of targetClass {}.", propertyValue,
             targetClass.getSimpleName());
         value = new DpDateTime(DateTime.now());
-        return value;
+        return targetClass.isInstance(value) ? value : null;
       }
 
       if (DpTime.class.isAssignableFrom(targetClass)) {
@@ -834,7 +835,7 @@ public class DocPortalEntity implements Serializable {
     return objectstate;
   }
 
-  private static final Map<Class<?>, List<PropertyDescriptor>> beanProperties = new HashMap<Class<?>, List<PropertyDescriptor>>();
+  private static final Map<Class<?>, List<PropertyDescriptor>> beanProperties = new ConcurrentHashMap<Class<?>, List<PropertyDescriptor>>();
 
   /**
    * Equality compares only the bean properties declared below DocPortalEntity. Object id, state,
@@ -893,7 +894,20 @@ public class DocPortalEntity implements Serializable {
 
   @Override
   public int hashCode() {
-    return super.hashCode();
+    int h = 1;
+    for (final PropertyDescriptor property : getBeanProperties()) {
+      Object value;
+      try {
+        value = property.getReadMethod().invoke(this);
+      } catch (final Exception exn) {
+        throw new Error("Unable to call getter on bean. This should never happen.", exn);
+      }
+      // Nested entities and collections render identity hashes in toString, so they are left out
+      if (value != null && !(value instanceof DocPortalEntity) && !(value instanceof Collection) && !(value instanceof Map)) {
+        h = 31 * h + value.toString().hashCode();
+      }
+    }
+    return h;
   }
 
   @Transient
@@ -1133,7 +1147,7 @@ public class DocPortalEntity implements Serializable {
         log.trace("MultiHashMap = null, no data to return!");
       }
     } else if (log.isDebugEnabled()) {
-      debugValues(rcMap, "", log, ignoreSubObjects, null);
+      debugValues(rcMap, "", log, ignoreSubObjects, parentObjectName);
     }
   }
 
