@@ -88,7 +88,7 @@ public class DpEsBookableTime extends DocPortalEntity {
      */
     public EsTimeFrameDpo createBookableTime() throws ClientException {
         EsTimeFrameDpo timeFrameDpo = new EsTimeFrameDpo();
-        if (this.getDayOfWeek() < 0 || this.getDayOfWeek() > 6) {
+        if (this.getDayOfWeek() == null || this.getDayOfWeek() < 0 || this.getDayOfWeek() > 6) {
             throw new ClientException(ClientErrorType.INVALID_CONTENT_FORMAT,
                     "illegal day of week in bookableTimes");
         }
