@@ -9,6 +9,7 @@ import com.minetro.vitax.client.ws.api.data.ClientException;
 import com.fasterxml.jackson.annotation.JsonProperty;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import org.apache.commons.lang3.StringUtils;
@@ -175,6 +176,7 @@ public class DpEsBookableTimeGroup extends DocPortalEntity {
                     str = w.toString();
                 }
             }
+            this.setValidOn(new ArrayList<String>(Arrays.asList(str)));
             this.setType(BookableTimeGroupType.WEEKLY);
         }
 
