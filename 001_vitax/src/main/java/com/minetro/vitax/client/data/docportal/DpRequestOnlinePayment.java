@@ -95,9 +95,9 @@ public class DpRequestOnlinePayment extends DocPortalEntity {
                     c = Currency.getInstance(getCurrency());  
                 else 
                     c = Currency.getInstance(Locale.getDefault());
-                // The amount is formatted unscaled. 1250 becomes "1,250.00" under an English
+                // The amount is scaled from the smallest monetary unit. 1250 becomes "12.50" under an English
                 // default locale, followed by the currency symbol.
-                BigDecimal d = new BigDecimal(getAmount());
+                BigDecimal d = BigDecimal.valueOf(getAmount(), Math.max(0, c.getDefaultFractionDigits()));
                 final DecimalFormat decimalFormat = new DecimalFormat("###,##0.00");
                 return decimalFormat.format(d.doubleValue()) + " " + c.getSymbol();
             } catch (Exception exn) {
