@@ -176,7 +176,7 @@ public class DpSynchronizeEsCalendar extends DocPortalEntity {
 
 	/**
 	 * Returns the first broker whose parent id matches case-insensitively, or null. A broker that
-	 * fails to map is skipped silently.
+	 * fails to map is logged and skipped.
 	 */
 	private DpBroker getDpBroker(Collection<ObjectstateObject> requests, String parentId) {
 		for (ObjectstateObject brokerObject : requests) {
@@ -188,6 +188,7 @@ public class DpSynchronizeEsCalendar extends DocPortalEntity {
 						return dpBroker;
 					}
 				} catch (ClientException e) {
+					log.error("Couldn't map dpBroker with objectId {}", brokerObject.getObjectId());
 				}
 			}
 		}
