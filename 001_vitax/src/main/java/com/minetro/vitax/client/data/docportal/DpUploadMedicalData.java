@@ -713,11 +713,13 @@ public class DpUploadMedicalData extends DpProperties {
         if (desc != null) {
             final DpMedicalData dpEntity = createDpEntityBySdkType(mdmRecordService, parentMdo, desc);
 
-            dpEntity.fromMdmRecordAssociationsData(parentMdo, childMdos);
-            invokeProperties(desc, dpEntity);
-            dpEntity.setObjectName(desc.getProperty());
+            if (dpEntity != null) {
+                dpEntity.fromMdmRecordAssociationsData(parentMdo, childMdos);
+                invokeProperties(desc, dpEntity);
+                dpEntity.setObjectName(desc.getProperty());
 
-            return dpEntity;
+                return dpEntity;
+            }
         }
         return null;
     }
