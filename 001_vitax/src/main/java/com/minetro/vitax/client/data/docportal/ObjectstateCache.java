@@ -24,13 +24,15 @@ public class ObjectstateCache {
      * get true.
      */
     public synchronized boolean objectstateRequestRecently(DpHostRequestUniqueKey objectstateKey, String keyPart) {
-        cleanUp();
-        Pair<DpHostRequestUniqueKey, String> key = new Pair<>(objectstateKey, keyPart);
-        if (dpObjects.get(key) == null) {
-            addObjectstateRequest(objectstateKey, keyPart);
-            return false;
-        } else {
-            return true;
+        synchronized (dpObjects) {
+            cleanUp();
+            Pair<DpHostRequestUniqueKey, String> key = new Pair<>(objectstateKey, keyPart);
+            if (dpObjects.get(key) == null) {
+                addObjectstateRequest(objectstateKey, keyPart);
+                return false;
+            } else {
+                return true;
+            }
         }
     }
 
@@ -58,9 +60,11 @@ public class ObjectstateCache {
      * After this, the next objectstateRequestRecently call for the same pair returns false.
      */
     public synchronized void deleteObjectstateRequest(DpHostRequestUniqueKey objectstateKey, String keyPart) {
-        Pair<DpHostRequestUniqueKey, String> key = new Pair<>(objectstateKey, keyPart);
-        if (dpObjects.get(key) != null) {
-            dpObjects.remove(key);
+        synchronized (dpObjects) {
+            Pair<DpHostRequestUniqueKey, String> key = new Pair<>(objectstateKey, keyPart);
+            if (dpObjects.get(key) != null) {
+                dpObjects.remove(key);
+            }
         }
     }
 
