@@ -14,7 +14,7 @@ import org.slf4j.LoggerFactory;
  * ensures that the function was called. No further actions are performed
  */
 public class DpCubeResponse implements IPluginCallbackCustomFunctionListener {
-	private final static Logger log = LoggerFactory.getLogger(DpDispatchResultResponse.class);
+	private final static Logger log = LoggerFactory.getLogger(DpCubeResponse.class);
 	
 	private final String customfunctionName;
 	private final String originId;
