@@ -30,8 +30,8 @@ public class DpDispatchResult extends DpHostCustomfunction {
     }
 
     /**
-     * Returns the rc from callHostCustomfunction. rc stays 0 when no session is found or when the
-     * call throws ClientException.
+     * Returns the rc from callHostCustomfunction. rc stays 0 when no session is found and is -1
+     * when the call throws ClientException.
      */
     private int performPushDispatchResult(UUID vxInstitutionUid, TaskExecuterLog dispatchLog) {
         String hostName = null;
@@ -79,7 +79,8 @@ public class DpDispatchResult extends DpHostCustomfunction {
                 // its outcome.
                 rc = reply.callHostCustomfunction(new DpDispatchResultResponse(customfunctionName, hostId, hostName), hostId, customfunctionName, new String(), paramMapFromObjectstateObject);
             } catch (ClientException ce) {
-                log.warn("Error while executing callHostCustomfunction() rc={}", rc);
+                log.warn("Error while executing callHostCustomfunction() rc={}", rc, ce);
+                rc = -1;
             }
         } else {
             log.warn("Couldn't execute {}, because of unknown host system!", customfunctionName);
