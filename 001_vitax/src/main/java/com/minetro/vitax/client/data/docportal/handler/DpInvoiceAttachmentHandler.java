@@ -142,13 +142,13 @@ public class DpInvoiceAttachmentHandler {
                                 if (StringTools.isEmpty(DpInvoiceAttachmentHandler.this.getIrmData()
                                         .getTreatmentPeriodFrom())
                                         || value.compareTo(DpInvoiceAttachmentHandler.this.getIrmData()
-                                                .getTreatmentPeriodFrom()) == -1) {
+                                                .getTreatmentPeriodFrom()) < 0) {
                                     DpInvoiceAttachmentHandler.this.getIrmData().setTreatmentPeriodFrom(value);
                                 }
                                 if (StringTools.isEmpty(DpInvoiceAttachmentHandler.this.getIrmData()
                                         .getTreatmentPeriodUntil())
                                         || value.compareTo(DpInvoiceAttachmentHandler.this.getIrmData()
-                                                .getTreatmentPeriodUntil()) == 1) {
+                                                .getTreatmentPeriodUntil()) > 0) {
                                     DpInvoiceAttachmentHandler.this.getIrmData().setTreatmentPeriodUntil(value);
                                 }
                             }
