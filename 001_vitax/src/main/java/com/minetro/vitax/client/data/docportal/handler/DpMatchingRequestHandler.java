@@ -123,9 +123,9 @@ public class DpMatchingRequestHandler {
 								if (StringUtils.isEmpty(zipOrCity) || StringUtils.isEmpty(street)) {
 									
 									log.trace("profile.zipOrCity:{} or profile.street:{} empty or null, therefore read address data from inventory.", zipOrCity, street);
-									// Only ElementNotFoundException is caught. It is logged, and
-									// matching goes on with whatever address values are already
-									// set.
+									// ElementNotFoundException and a missing or malformed uid are
+									// caught. They are logged, and matching goes on with whatever
+									// address values are already set.
 									try{
 										if (office == null) {
 											office = OfficeModel.getInstance(UUID.fromString(request.getInstitutionId()));
@@ -140,6 +140,8 @@ public class DpMatchingRequestHandler {
 										}
 									}catch (ElementNotFoundException e) {
 										log.error(e.getMessage(), e);
+									}catch (IllegalArgumentException | NullPointerException e) {
+										log.error("Cannot read inventory address for request {}.", request.getId(), e);
 									}
 								}
 								log.trace("compare profile address data: zipOrCity:{} and street:{}.", zipOrCity, street);
@@ -219,8 +221,7 @@ public class DpMatchingRequestHandler {
 	
 	/**
 	 * Builds one result per request that has a profile, each with a new random id and state "new".
-	 * A request without a patientUid still gets a result, but toDpMatchingResult is not called for
-	 * it.
+	 * A request without a patientUid still gets a result, filled without request contexts.
 	 */
 	private List<ObjectstateObject> findMatchingResultList(DocPortalEntity orderObject, String patientAisId, Collection<MatchingRequest> toAssign, Map<String, Set<MatchingRequestContext>> patientContext) throws ClientException{
 		
@@ -232,6 +233,8 @@ public class DpMatchingRequestHandler {
 					// Null when patientContext has no entry for this uid.
 					Collection<MatchingRequestContext> matchingRequestContexts = patientContext.get(matchingRequest.getPatientUid());
 					dpMatchingResult.toDpMatchingResult(matchingRequest, patientAisId, matchingRequestContexts);
+				}else {
+					dpMatchingResult.toDpMatchingResult(matchingRequest, patientAisId, null);
 				}
 				ObjectstateObject dpMatchingObjectstate = dpMatchingResult.toObjectstateObject(UUID.randomUUID().toString(), orderObject.getOriginId(), "new");
 				results.add(dpMatchingObjectstate);
