@@ -137,7 +137,7 @@ public class DpMedicationPlanHandler extends DpMedicalHandler {
 				return medicationPlan;
 
 			} catch (Exception exn) {
-				log.error("Error while transforming MedicationPlan", exn.getCause());
+				log.error("Error while transforming MedicationPlan", exn);
 				throw new ClientException(ClientErrorType.VALIDATION_ERROR, exn.getMessage());
 			}
 		}
@@ -211,7 +211,7 @@ public class DpMedicationPlanHandler extends DpMedicalHandler {
 				return electronicMedicationPlan;
 
 			} catch (Exception exn) {
-				log.error("Error while transforming MedicationPlan", exn.getCause());
+				log.error("Error while transforming MedicationPlan", exn);
 				throw new ClientException(ClientErrorType.VALIDATION_ERROR, exn.getMessage());
 			}
 		}
