@@ -471,10 +471,10 @@ public class DpQuestionnaireHandler extends DpHostCustomfunction {
         final String DATE_FORMAT_DE = "dd.MM.yyyy";
         final String DATE_FORMAT_OTHER = "dd/MM/yyyy";
         String useFormat = DATE_FORMAT;
-        // The format is picked from the shape of the value. Eight characters means yyyyMMdd (e.g.
+        // The format is picked from the shape of the value. Eight digits means yyyyMMdd (e.g.
         // "20200305"). A dot means dd.MM.yyyy, a slash means dd/MM/yyyy, and anything else means
         // yyyy-MM-dd. Parse failures are logged and give null.
-        if (StringUtils.length(propertyValue) == 8) {
+        if (StringUtils.length(propertyValue) == 8 && StringUtils.isNumeric(propertyValue)) {
             useFormat = DATE_FORMAT_SHORT;
         } else if (StringUtils.contains(propertyValue, ".")) {
             useFormat = DATE_FORMAT_DE;
@@ -840,7 +840,7 @@ public class DpQuestionnaireHandler extends DpHostCustomfunction {
                     value = next.getValue();
                 }
             }
-            result.append(value);
+            result.append(StringUtils.defaultString(value));
         }
         return result.toString();
     }
