@@ -54,7 +54,7 @@ public class DpRegisteredObjectForwardHosts {
 		// reports.
 		String hostName = ":server:";
 		int rc = 0;
-		// If the call throws, rc is never assigned and 0 is returned.
+		// If the call throws, rc is set to -1 so the failure is not reported as success.
 		try{
 			rc = reply.callHostCustomfunction(
 					new DpRegisteredObjectForwardHostsResult(
@@ -62,7 +62,8 @@ public class DpRegisteredObjectForwardHosts {
 							hostName,customfunctionName, objectName, input);
 		}
 		catch(ClientException e){
-			log.warn("Error while executing callHostCustomfunction() rc={}",rc);
+			log.warn("Error while executing callHostCustomfunction() rc={}",rc, e);
+			rc = -1;
 		}
 		
 		return rc;
