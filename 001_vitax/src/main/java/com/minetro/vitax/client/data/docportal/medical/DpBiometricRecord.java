@@ -470,7 +470,7 @@ public class DpBiometricRecord extends DpMedicalData {
 					setHipCircumferenceUnitCatalogVersion(summarizeValues(keyValues.get(key)));
 				}
 			} else if (equalsIgnoreCase("core.biometrics.WaistCircumference", mdoType)) {
-				if (equalsIgnoreCase(key, "description")) {
+				if (equalsIgnoreCase(key, "value")) {
 					setWaistCircumference(summarizeValues(keyValues.get(key)));
 				} else if (equalsIgnoreCase(key, "code")) {
 					setWaistCircumferenceUnit(summarizeValues(keyValues.get(key)));
