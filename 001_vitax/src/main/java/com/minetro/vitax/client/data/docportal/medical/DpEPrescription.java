@@ -138,13 +138,13 @@ public class DpEPrescription extends DpMedicalData {
                 }
 
                 File documentFile = new File(getPdfFile().getPath(), getPdfFile().getName());
-                // If the write fails, the failure is only logged. pdfFile stays set, but without a
-                // mime type.
+                // If the write fails, the failure is logged and pdfFile is cleared.
                 try {
                     DpPatientFileDocument.writeFile(inputStream, documentFile);
                     getPdfFile().setMimeType(DpDocumentHandler.getMimeType(documentFile, "application/pdf"));
                 } catch (IOException e) {
                     log.warn("Can not write eRezept document {} to {}", getPdfFile().getName(), getPdfFile().getPath(), e);
+                    setPdfFile(null);
                 }
             }
 
