@@ -235,10 +235,14 @@ public class DpPatientFileDocument extends DpMedicalDataEsRelevant {
 		} else {
 			throw new IOException("Document content not available");
 		}
-		writeFile(fileData, attachment);
+		try {
+			writeFile(fileData, attachment);
+		} finally {
+			fileData.close();
+		}
 		// Gives the written file the record's date as its modification time. A refusal is only
 		// logged.
-		if (attachment.exists()) {
+		if (attachment.exists() && medicalRecord.getDate() != null) {
 			if (!attachment.setLastModified(medicalRecord.getDate().getMillis())) {
 				log.warn("Could not set last modified to {} on {}", medicalRecord.getDate(), attachment);
 			}
