@@ -266,8 +266,8 @@ public class DpPatientFileLaboratoryRecord extends DpMedicalDataEsRelevant {
 				setResultText( laboratoryReport.getDescription() );
 				setComment( laboratoryReport.getComment() );
 			} else {
-				log.info( "Unknown class {} for medicalContentType {}", mdm.getClass().toString(), mdm.getType() );
-				log.warn( "Import for mdo {} with class {} failed!!", mdm.getType(), mdm.getClass().toString() );
+				log.info( "Unknown class {} for medicalContentType {}", mdm.getValue().getClass().toString(), mdm.getType() );
+				log.warn( "Import for mdo {} with class {} failed!!", mdm.getType(), mdm.getValue().getClass().toString() );
 			}
 		}
 	}
