@@ -105,10 +105,10 @@ public class DpBaseDate implements Serializable {
      * @return
      */
     private LocalDate convertDp2LocalDate(final String sDate) {
-        // Only exactly 8 characters are converted; any other length gives null. Year, month and
+        // Only the first 8 characters are converted; a shorter value gives null. Year, month and
         // day are taken from positions 0-4, 4-6 and 6-8. Non-digits throw NumberFormatException,
         // and an impossible month or day throws from Joda.
-        if (sDate != null && sDate.length() == 8) {
+        if (sDate != null && sDate.length() >= 8) {
             Integer j = new Integer(sDate.substring(0, 4));
             Integer m = new Integer(sDate.substring(4, 6));
             Integer d = new Integer(sDate.substring(6, 8));
