@@ -281,12 +281,17 @@ public class ClientErrorOnServer {
         // Cut-off is one validity period ago. An entry stamped 10:00:00 is dropped by the first
         // call after 11:00:00, and the message is then sent again.
         now.add(Calendar.SECOND, -validity);
-        // remove messages which are expired
-        errorCache.values().removeIf(calendar -> calendar.compareTo(now) < 0);
-        Calendar lastTime = errorCache.get(clientError.getMessage());
+        Calendar lastTime;
+        synchronized (errorCache) {
+            // remove messages which are expired
+            errorCache.values().removeIf(calendar -> calendar.compareTo(now) < 0);
+            lastTime = errorCache.get(clientError.getMessage());
+            if (lastTime == null) {
+                errorCache.put(clientError.getMessage(), Calendar.getInstance());
+            }
+        }
         if (lastTime == null) {
             // same message not yet sent to the server
-            errorCache.put(clientError.getMessage(), Calendar.getInstance());
             // write to server
             try {
                 OfficeModel.getInstance(null).getClientLogService().logErrors(Collections.singletonList(clientError));
