@@ -105,9 +105,9 @@ public class InstitutionMapper {
 
 		if (institution.getInstitutionType() == null) {
 			if (StringUtils.equalsIgnoreCase(organization.getType(), "PHARMACY")) {
-				institution.setInstitutionType(LocalCatalogService.getInstitutionType("SURGERY"));
-			} else {
 				institution.setInstitutionType(LocalCatalogService.getInstitutionType("PHARMACY"));
+			} else {
+				institution.setInstitutionType(LocalCatalogService.getInstitutionType("SURGERY"));
 			}
 		}
 
@@ -127,7 +127,7 @@ public class InstitutionMapper {
 				} else if (StringUtils.equalsIgnoreCase(ident.getType(), "cgmNr")) {
 					institution.setVxInstitutionNumber(ident.getIdentificationNumber());
 				} else if (StringUtils.equalsIgnoreCase(ident.getType(), "IKNR")) {
-					institution.setVxInstitutionNumber(ident.getIdentificationNumber());
+					institution.setIknr(ident.getIdentificationNumber());
 				} else if (StringUtils.equalsIgnoreCase(ident.getType(), "IDF")) {
 					institution.setBsnr(ident.getIdentificationNumber());
 				}
