@@ -29,9 +29,9 @@ public class SpecialisationMapper {
         plSpecialisation.setCode(specialisation.getIdentifier());
         plSpecialisation.setName(specialisation.getName());
         plSpecialisation.setCatalogVersion(specialisation.getVersion());
-        // Joda treats a null instant as now, so a missing effective date becomes the current time.
+        // Joda treats a null instant as now, so a missing effective-from date becomes the current time.
         plSpecialisation.setEffectiveFrom(new DateTime(specialisation.getEffectiveFrom()));
-        plSpecialisation.setEffectiveUntil(new DateTime(specialisation.getEffectiveUntil()));
+        plSpecialisation.setEffectiveUntil(specialisation.getEffectiveUntil() == null ? null : new DateTime(specialisation.getEffectiveUntil()));
         return plSpecialisation;
     }
 
