@@ -136,9 +136,8 @@ public class TelecomsMapper {
         List<Telecom> telecoms = new ArrayList<>();
 
         if(contactDetails != null) {
-            // Nothing is filtered here: a contact detail with an unmapped type adds a null element
-            // to the result.
-            contactDetails.stream().map(TelecomsMapper::map).forEach(telecoms::add);
+            // A contact detail with an unmapped type maps to null and is dropped by the filter.
+            contactDetails.stream().map(TelecomsMapper::map).filter(Objects::nonNull).forEach(telecoms::add);
         }
 
         // Appended last as an office phone, even if contactDetails already holds one. Null and ""
