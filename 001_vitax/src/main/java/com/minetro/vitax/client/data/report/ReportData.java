@@ -77,9 +77,8 @@ public class ReportData {
 
                         Institution mappedInstitution = om.findInstitutionByUid(institutionUid);
                         // The server entity is merged with the pharmacy or practice profile,
-                        // chosen by the passed institution's pharmacy flag. If merging fails, a
-                        // blank Institution comes back and is still used, so the fallback below
-                        // does not apply.
+                        // chosen by the passed institution's pharmacy flag. If merging fails, an
+                        // exception is thrown and the fallback below applies.
                         Institution relevantEntity = determineInstitutionEntity(activatePracticeIfNecessary,
                                 institutionUid,
                                 mappedInstitution, institution.isPharmacy());
@@ -129,7 +128,7 @@ public class ReportData {
 
     /**
      * Pharmacies look up the OfficeModel without the activation flag, while practices pass it
-     * through. Any failure yields a new blank Institution, never null.
+     * through. Any failure is logged and rethrown as an IllegalStateException.
      */
     private Institution determineInstitutionEntity(boolean activatePracticeIfNecessary, UUID institutionUid,
             Institution mappedInstitution, boolean isPharmacy) {
@@ -145,7 +144,8 @@ public class ReportData {
                 return PracticeMapper.replaceWithRelevantProfileData(mappedInstitution, practice);
             }
         } catch (Exception exn) {
-            return new Institution();
+            log.warn("Could not load profile data for institution {}.", institutionUid, exn);
+            throw new IllegalStateException(exn);
         }
     }
 
