@@ -305,7 +305,10 @@ public abstract class Dao<T extends ClientEntity> {
   public void deleteById(String id) {
     // Runs two separate sqlSafe rounds, so another workstation may change the row between find and
     // delete.
-    delete(find(id));
+    T t = find(id);
+    if (t != null) {
+      delete(t);
+    }
   }
   
   public final T update(T t) {
@@ -332,6 +335,7 @@ public abstract class Dao<T extends ClientEntity> {
     sqlSafe(new Callable<Void>() {
       @Override
       public Void call() throws Exception {
+        result.clear();
         final EntityTransaction tx = entityManager.getTransaction();
         try {
           tx.begin();
