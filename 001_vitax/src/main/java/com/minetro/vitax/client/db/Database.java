@@ -130,6 +130,7 @@ public class Database {
                 singleton.checkDatabase();
             } catch (Exception exn) {
                 if (singleton != null) {
+                    singleton.close();
                     singleton = null;
                 }
                 File tmpDir = new File(System.getProperty("java.io.tmpdir"));
@@ -199,8 +200,11 @@ public class Database {
                     if (server.host != null) {
                         // DbServer is available, copy its keys
                         Database dbServer = initDefaultDatabase();
-                        copyInstitutionKeys2SharedDb(dbShared, dbServer);
-                        dbServer.close();
+                        try {
+                            copyInstitutionKeys2SharedDb(dbShared, dbServer);
+                        } finally {
+                            dbServer.close();
+                        }
                     }
                 }
             } catch (Exception exn) {
@@ -556,6 +560,16 @@ public class Database {
             }
         }
         entityManagers.clear();
+        if (customEntityManagerFactories != null) {
+            for (DBConfig factory : customEntityManagerFactories.values()) {
+                try {
+                    if (factory.emf.isOpen()) {
+                        factory.emf.close();
+                    }
+                } catch (Exception exn) {
+                }
+            }
+        }
         if (defaultFactory != null) {
             try {
                 if (defaultFactory.emf.isOpen()) {
