@@ -110,9 +110,8 @@ public class MainWizardController extends Controller {
 					}catch(Exception e) {
 						log.error(e.getMessage(), e);
 						onNext.cancel();
-						// On an exception the page error is cleared instead of showing the
-						// message.
-						getActiceWizardModel().getErrorMessage().set("");
+						// On an exception the message is shown on the page.
+						getActiceWizardModel().getErrorMessage().set(e.getLocalizedMessage());
 					}
 					break;
 				case FAILED:
