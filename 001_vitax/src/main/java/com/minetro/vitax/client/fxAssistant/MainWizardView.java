@@ -219,6 +219,11 @@ public class MainWizardView extends BorderPane implements IView
 		else
 		{
 			nextButton.setText(commonMsg.getString("BTN.NEXT"));
+			if( "EXIT".equals(abortExitButton.getProperties().get("COMMAND")) )
+			{
+				abortExitButton = mainPane.addButtons(commonMsg.getString("BTN.ABORT"), actionEvent, "ABORT", new SimpleBooleanProperty());
+				abortExitButton.disableProperty().bind(model.getShowProcessIndikator());
+			}
 		}
 	}
 }
