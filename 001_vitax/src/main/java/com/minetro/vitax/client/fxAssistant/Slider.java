@@ -407,7 +407,7 @@ public class Slider extends StackPane implements IView, UIConst
    private void translate(double to)
    {
       // on Java versions above 1.8 the menu width is added to the target offset
-      to += "1.8".compareTo(System.getProperty("java.version")) < 0 ? 248d : 0;
+      to += !System.getProperty("java.version").startsWith("1.") ? 248d : 0;
 
       TranslateTransition translateTransition = new TranslateTransition(Duration.millis(500), workSpace);
       translateTransition.setFromX(workSpace.getTranslateX());
@@ -570,6 +570,7 @@ public class Slider extends StackPane implements IView, UIConst
    class WorkflowListRenderer extends ListCell<IMenuEntry>
    {
       private final WeakBinder binder;
+      private VBox trackedBox;
 
       WorkflowListRenderer()
       {
@@ -583,6 +584,8 @@ public class Slider extends StackPane implements IView, UIConst
       protected void updateItem(IMenuEntry item, boolean empty)
       {
          super.updateItem(item, empty);
+         listBoxes.remove(trackedBox);
+         trackedBox = null;
          // A new box is built on every update; only entries with text are added to listBoxes and
          // get a COMMAND.
          if(!empty && item != null)
@@ -603,6 +606,7 @@ public class Slider extends StackPane implements IView, UIConst
                label.setTextFill(Paint.valueOf("white"));
                box.getStyleClass().add("slider_item_background");
                listBoxes.add(box);
+               trackedBox = box;
                VBox.setMargin(label, new Insets(0, 0, 0, 15));
 
                box.getProperties().put(COMMAND, item.getCommand());
