@@ -96,6 +96,13 @@ public class AmkHcpController extends AmkRegistrationWizardMainController {
 		((AmkHcpWelcomeModel) welcomeCtr.getModel()).getNewRegistration().set(newRegistration);
 		((AmkHcpWelcomeModel) welcomeCtr.getModel()).getRecoverRegistration().set(recoverRegistration);
 
+		trackWelcomeChoice();
+	}
+
+	/**
+	 * Keeps the welcome page's choice between new and recovered registration for the next rebuild.
+	 */
+	private void trackWelcomeChoice() {
 		((AmkHcpWelcomeModel) welcomeCtr.getModel()).getNewRegistration().addListener(new ChangeListener<Boolean>() {
 
 			@Override
@@ -132,6 +139,8 @@ public class AmkHcpController extends AmkRegistrationWizardMainController {
 
 		((AmkHcpWelcomeModel) welcomeCtr.getModel()).getNewRegistration().set(newRegistration);
 		((AmkHcpWelcomeModel) welcomeCtr.getModel()).getRecoverRegistration().set(recoverRegistration);
+
+		trackWelcomeChoice();
 		log.debug("LoginDefault {}", loginDefault);
 		log.debug("LoginSuperPin {}", loginSuperPin);
 

@@ -8,6 +8,7 @@ import com.minetro.vitax.client.data.Institution;
 import com.minetro.vitax.client.data.User;
 import com.minetro.vitax.client.fxAssistant.FxWizard;
 import com.minetro.vitax.client.fxAssistant.MainWizardController;
+import com.minetro.vitax.client.fxAssistant.amk.hcp.pages.AmkHcpWelcomeModel;
 import com.minetro.vitax.client.fxAssistant.amk.hcp.pages.AmkHcpWelcomeView;
 import com.minetro.vitax.client.registration.HcpRegistration;
 
@@ -73,6 +74,35 @@ class AmkHcpWizardTest {
 				"You are not registered yet and want to register now." }) {
 			assertTrue(shown.contains(expected), expected + " not in " + shown);
 		}
+	}
+
+	@Test
+	void choiceChangedOnTheRecoveryWelcomeIsShownWhenTheWelcomePageIsRebuilt() throws Exception {
+		CompletableFuture<Boolean> rebuilt = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				FxWizard.mainStage = new Stage();
+				AmkHcpController wizard = new AmkHcpController(
+						new HcpRegistration(new User(), null, "PMS", new Institution()));
+				MainWizardController mwc = new MainWizardController(wizard);
+				wizard.setMwc(mwc);
+				mwc.buildWizard();
+				welcome(wizard).getNewRegistration().set(false);
+				welcome(wizard).getRecoverRegistration().set(true);
+				wizard.handle(AmkHcpController.COMMAND_SHOW_WELCOME_RECOVERY, null);
+				welcome(wizard).getNewRegistration().set(true);
+				welcome(wizard).getRecoverRegistration().set(false);
+				wizard.handle(AmkHcpController.COMMAND_SHOW_WELCOME, null);
+				rebuilt.complete(welcome(wizard).getNewRegistration().get());
+			} catch (Throwable t) {
+				rebuilt.completeExceptionally(t);
+			}
+		});
+		assertTrue(rebuilt.get(30, TimeUnit.SECONDS));
+	}
+
+	private static AmkHcpWelcomeModel welcome(AmkHcpController wizard) {
+		return (AmkHcpWelcomeModel) wizard.getControls().get(0).getModel();
 	}
 
 	private static List<String> texts(Node node, List<String> texts) {
