@@ -39,6 +39,8 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 	 */
 	private HcpContactDetails hcpContactDetails;
 
+	private boolean listenersAttached;
+
 	/**
 	 * Instantiates a new amk hcp check registration data model.
 	 */
@@ -57,8 +59,8 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 	}
 
   /**
-   * Fills the fields from the registration's Hcp and its contact details. It then attaches
-   * listeners that write user edits back: street, postal code and city go to the Hcp address, and
+   * Fills the fields from the registration's Hcp and its contact details. On the first call it then
+   * attaches listeners that write user edits back: street, postal code and city go to the Hcp address, and
    * phone numbers and email go to hcpContactDetails.
    */
   @Override
@@ -66,7 +68,7 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 	{
     hcpContactDetails = getRegistration().getHcpContactDetails(); 
 
-		// All values are set before the listeners created in this call are attached, so loading
+		// On the first call all values are set before the listeners are attached, so loading
 		// does not write back through them.
 		getName().set(getRegistration().getHcp().getFullName());
 		getSpecialism().set(getRegistration().getHcp().getSpecString());
@@ -79,6 +81,12 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 		getPhonePrivate().set( hcpContactDetails.getPhonePrivate());
 		getPhoneMobile().set( hcpContactDetails.getPhoneMobile());
 		getEmail().set( hcpContactDetails.getEmail());
+
+		if (listenersAttached)
+		{
+			return;
+		}
+		listenersAttached = true;
 
 		ChangeListener<String> streetChangeListener = new ChangeListener<String>()
 		{
