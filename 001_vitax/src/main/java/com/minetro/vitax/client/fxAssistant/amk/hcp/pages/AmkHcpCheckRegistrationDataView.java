@@ -127,7 +127,7 @@ public class AmkHcpCheckRegistrationDataView extends AmkRegistrationWizardPageVi
 		replaceFieldLabel(country);
 
 		replaceFieldLabel(phoneBusniess);
-		replaceFieldLabel(phonePrivate);
+		replaceFieldLabel(phoneMobile);
 		replaceFieldLabel(email);
 
 		// Pane 1
