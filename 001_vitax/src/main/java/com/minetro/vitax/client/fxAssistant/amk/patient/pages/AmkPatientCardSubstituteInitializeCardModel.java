@@ -41,6 +41,7 @@ public class AmkPatientCardSubstituteInitializeCardModel extends AmkPatientIniti
                     getDisableRetryBtn().set(true);
                     getLblCardtext().set(replaceText(isScannerActive() ? "CARD.SCANNING" : "CARD.WRITING"));
                     getChangeLblColor().set("blue");
+                    getTooltip().set(null);
                 }
 
                 @Override
