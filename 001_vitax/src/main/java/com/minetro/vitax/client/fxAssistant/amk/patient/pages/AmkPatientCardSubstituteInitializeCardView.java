@@ -3,6 +3,7 @@ package com.minetro.vitax.client.fxAssistant.amk.patient.pages;
 import com.jalmenex.cirrus.osgi.fxcontrols.panes.SGridPane;
 import com.minetro.vitax.client.fxAssistant.amk.AmkRegistrationWizardPageView;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 import javafx.application.Platform;
@@ -75,7 +76,7 @@ public class AmkPatientCardSubstituteInitializeCardView extends AmkRegistrationW
         Platform.runLater(new Runnable() {
             @Override
             public void run() {
-                InputStream resourceAsStream = getClass().getResourceAsStream("/images/cardreaders/ORGA_6x.png");
+                try (InputStream resourceAsStream = getClass().getResourceAsStream("/images/cardreaders/ORGA_6x.png")) {
 
                 if (resourceAsStream != null) {
                     imageView.setImage(new Image(resourceAsStream));
@@ -84,6 +85,9 @@ public class AmkPatientCardSubstituteInitializeCardView extends AmkRegistrationW
                     imageView.setFitHeight(imageHeight);
                     imageView.setFitWidth(imageWidth);
                     imageView.setSmooth(true);
+                }
+                } catch (IOException e) {
+                    // The image has already been read; a failure while closing the stream is ignored.
                 }
             }
         });
