@@ -219,6 +219,9 @@ public class AmkPatientInitializeCardModel extends PatientWizardModel {
 
                                 @Override
                                 public void changed(ObservableValue<? extends Worker.State> observable, Worker.State oldValue, Worker.State newValue) {
+                                    if (newValue == Worker.State.CANCELLED || newValue == Worker.State.FAILED || newValue == Worker.State.SUCCEEDED) {
+                                        observable.removeListener(this);
+                                    }
                                     switch(newValue) {
                                         case SCHEDULED:
                                             break;
