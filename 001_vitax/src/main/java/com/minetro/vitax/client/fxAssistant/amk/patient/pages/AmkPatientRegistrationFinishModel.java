@@ -51,7 +51,7 @@ public class AmkPatientRegistrationFinishModel extends PatientWizardModel {
             if (onboardingMail) {
                 OfficeModel office = OfficeModel.getInstance(this
                         .getRegistration().getInstitution().getVxInstitutionUid());
-                // A BadArgumentException from the check or the send ends the attempt quietly;
+                // A BadArgumentException from the check or the send is logged and ends the attempt;
                 // onNext returns true either way.
                 try {
                     PatientRegistrationCheckResult registrationResult = office
@@ -82,6 +82,7 @@ public class AmkPatientRegistrationFinishModel extends PatientWizardModel {
                     } 
 
                 } catch (BadArgumentException exn) {
+                    log.error("Invitation to finish the started registration could not be sent to ({})", getRegistration().getPatient().getEmail(), exn);
                 }
             }
         }
