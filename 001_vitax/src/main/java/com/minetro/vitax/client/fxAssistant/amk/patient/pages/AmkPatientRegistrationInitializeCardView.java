@@ -111,6 +111,10 @@ public class AmkPatientRegistrationInitializeCardView extends AmkRegistrationWiz
 					imageView.setFitHeight(imageHeight);
 					imageView.setFitWidth(imageWidth);
 					imageView.setSmooth(true);
+					try {
+						is.close();
+					} catch (Exception e) {
+					}
 				}
 			}
 		});
@@ -129,6 +133,7 @@ public class AmkPatientRegistrationInitializeCardView extends AmkRegistrationWiz
 		btnRetry.setText(replaceString(msg.getString("BTN.RETRY")));
 
 		SGridPane cardPane = new SGridPane();
+		cardPane.add(imageView, 0, 0);
 		cardPane.add(lblResult, 0, 1);
 
 		HBox progressBox = new HBox(15);
