@@ -151,9 +151,8 @@ public class AdHocMdoService {
   private AdHocMdoParam findClientAdHocParam(String institutionUid, AdHocMdoParamDao adHocMdoDao, String mdoId, String base64Token, String adHocSecret) {
     List<AdHocMdoParam> clientAdHocParams = adHocMdoDao.findByAdHocKeys(institutionUid, base64Token, adHocSecret);
     if (CollectionUtils.isNotEmpty(clientAdHocParams)) {
-      // A single match is returned even if its MDO uid differs from mdoId. With several matches,
-      // the MDO uid decides, compared case-insensitively.
-      if (CollectionUtils.size(clientAdHocParams) == 1) {
+      // A match is returned only if its MDO uid equals mdoId, compared case-insensitively.
+      if (CollectionUtils.size(clientAdHocParams) == 1 && StringUtils.equalsIgnoreCase(clientAdHocParams.get(0).getMdoUid(), mdoId)) {
         return clientAdHocParams.get(0);
       }
       for (AdHocMdoParam clientAdHocParam : clientAdHocParams) {
