@@ -670,6 +670,7 @@ public class MdmRecordService implements Serializable {
                 // filter time episodes
                 if (!"core.TreatmentEpisode".equalsIgnoreCase(entry.getType())
                         && !"core.Contact".equalsIgnoreCase(entry.getType())) {
+                    boolean added = false;
                     // test for specific freetext types
                     if (mdmTypes != null && "core.freetext".equalsIgnoreCase(entry.getType()) && entry.getValue() instanceof FreeText) {
                         // A free-text entry is added when "core.freetext." plus its category
@@ -680,15 +681,16 @@ public class MdmRecordService implements Serializable {
                         for (String mdmType : mdmTypes) {
                             if (freeTextCategory.equalsIgnoreCase(mdmType)) {
                                 results.add(entry);
+                                added = true;
                                 break;
                             }
                         }
                     }
                     // Entries that are not free text always pass this check. Free text passes only
-                    // when MdmRecordList assigns it a type group, and this check runs regardless
-                    // of the category match above.
-                    if (!"core.freetext".equalsIgnoreCase(entry.getType())
-                            || MdmRecordList.getMdoTypeGroup(entry) != null) {
+                    // when MdmRecordList assigns it a type group, and only if the category match
+                    // above has not already added it.
+                    if (!added && (!"core.freetext".equalsIgnoreCase(entry.getType())
+                            || MdmRecordList.getMdoTypeGroup(entry) != null)) {
                         results.add(entry);
                     }
                 }
@@ -982,10 +984,11 @@ public class MdmRecordService implements Serializable {
                 fileType = document.getMimetype().substring(index).replace("/", ".");
             }
         }
-        InputStream fileData = getDocumentContent(mdm);
-        // A null fileType makes File.createTempFile use ".tmp". A generated UUID name has no dot,
-        // so it never yields an extension itself.
-        return writeTempFile(fileType, fileData);
+        try (InputStream fileData = getDocumentContent(mdm)) {
+            // A null fileType makes File.createTempFile use ".tmp". A generated UUID name has no dot,
+            // so it never yields an extension itself.
+            return writeTempFile(fileType, fileData);
+        }
     }
 
     /**
@@ -1113,7 +1116,7 @@ public class MdmRecordService implements Serializable {
                     break;
                 case RISKFACTOR:
                     result.addForeignMdms(vxInstitutionUid, getCave(filter), ignoreMdoStatus);
-                    result.addForeignMdms(vxInstitutionUid, getAllergies(filter), ignoreMdoStatus);
+                    result.addForeignMdms(vxInstitutionUid, getAllergies(new MdmRecordFilter(from, until)), ignoreMdoStatus);
                     break;
                 case FINDING:
                     result.addForeignMdms(vxInstitutionUid, getFindings(filter), ignoreMdoStatus);
@@ -1268,11 +1271,15 @@ public class MdmRecordService implements Serializable {
 
     public void updateAdHocMdo(MDO adHocMdo, String adHocToken, String adHocSecret) throws IOException {
         Shell shell = getOffice().getPlatformShell().instantiateAnonymousShell();
-        shell.getLoginService().adHocLogin(adHocToken, adHocSecret);
-        String medicalJson = JsonMapper.toJson(JsonMappingFactory.tolerantFactory(), adHocMdo.getValue());
-        MdoReceipt mdoReceipt = getOffice().getMedicalService().updateEntry(adHocMdo.getId(), new DateTime(), medicalJson);
-        if (mdoReceipt != null) {
-            log.info("Update of the AdHocMdos successfully completed. MdoReceipt-Id = {}", mdoReceipt.getId());
+        try {
+            shell.getLoginService().adHocLogin(adHocToken, adHocSecret);
+            String medicalJson = JsonMapper.toJson(JsonMappingFactory.tolerantFactory(), adHocMdo.getValue());
+            MdoReceipt mdoReceipt = shell.getMedicalService().updateEntry(adHocMdo.getId(), new DateTime(), medicalJson);
+            if (mdoReceipt != null) {
+                log.info("Update of the AdHocMdos successfully completed. MdoReceipt-Id = {}", mdoReceipt.getId());
+            }
+        } finally {
+            shell.dispose();
         }
     }
 
@@ -1591,7 +1598,7 @@ public class MdmRecordService implements Serializable {
         return participant;
     }
 
-    public MedicalReliability getMedicalReliable(String creator) {
+    public synchronized MedicalReliability getMedicalReliable(String creator) {
         if (!StringUtils.isEmpty(creator)) {
             Participant participant = null;
             try {
