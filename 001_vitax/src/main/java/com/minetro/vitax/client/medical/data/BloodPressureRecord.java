@@ -44,7 +44,7 @@ public class BloodPressureRecord extends BloodPressure implements IMdmRecord {
     // description is used.
     if (this.getSystolicResult() != null && this.getDiastolicResult() != null) {
       UnitValue systolic = this.getSystolicResult().getValue();
-      if (systolic.getValue() != null) {
+      if (systolic != null && (systolic.getValue() != null || systolic.getValueText() != null)) {
         // A numeric value wins over the value text. Example: 120 and 80 with unit "mmHg" give "120
         // / 80 mmHg".
         if (MdmUtils.hasValue(systolic.getValue())) {
@@ -57,7 +57,7 @@ public class BloodPressureRecord extends BloodPressure implements IMdmRecord {
       }
 
       UnitValue diastolic = this.getDiastolicResult().getValue();
-      if (diastolic.getValue() != null) {
+      if (diastolic != null && (diastolic.getValue() != null || diastolic.getValueText() != null)) {
         if (MdmUtils.hasValue(diastolic.getValue())) {
           b.append(diastolic.getValue().toString());
         } else {
@@ -65,7 +65,7 @@ public class BloodPressureRecord extends BloodPressure implements IMdmRecord {
         }
       }
       // Only the diastolic unit is printed, once, after both readings.
-      if (!StringTools.isEmpty(diastolic.getUnit())) {
+      if (diastolic != null && !StringTools.isEmpty(diastolic.getUnit())) {
         b.append(" ").append(diastolic.getUnit());
       }
     } else {
