@@ -80,7 +80,7 @@ public class DiagnosisRecord extends Diagnosis implements IMdmRecord {
 	}
 	
 	/**
-	 * Assumes the diagnosis has a code object. Text falls back from code text to code description
+	 * The diagnosis code object may be missing. Text falls back from code text to code description
 	 * to free diagnosis text. Example: "Asthma {J45}; <status>; <side>". UNSPECIFIED status and
 	 * laterality are left out.
 	 */
@@ -88,9 +88,9 @@ public class DiagnosisRecord extends Diagnosis implements IMdmRecord {
 	{
 		final StringBuilder buffer = new StringBuilder();
 		
-		String diagnosisText = diagnosis.getDiagnosisCode().getCodeText();
+		String diagnosisText = diagnosis.getDiagnosisCode() != null ? diagnosis.getDiagnosisCode().getCodeText() : null;
 		
-		if (StringUtils.isEmpty(diagnosisText))
+		if (StringUtils.isEmpty(diagnosisText) && diagnosis.getDiagnosisCode() != null)
 		{
 			diagnosisText = diagnosis.getDiagnosisCode().getDescription();
 		}
@@ -102,7 +102,7 @@ public class DiagnosisRecord extends Diagnosis implements IMdmRecord {
 		{
 			buffer.append(diagnosisText);
 		}
-		if (!StringTools.isEmpty(diagnosis.getDiagnosisCode().getCode()))
+		if (diagnosis.getDiagnosisCode() != null && !StringTools.isEmpty(diagnosis.getDiagnosisCode().getCode()))
 		{
 			buffer.append(" {" + diagnosis.getDiagnosisCode().getCode() + "}");
 		}
