@@ -319,7 +319,12 @@ public class DocumentRecord extends Document implements IMdmAttachmentRecord {
 			final String jsonStr = StringUtils.lowerCase(new String(getContent(),Charset.forName("UTF-8")));
 			if (getMimetype().toLowerCase().endsWith("json")) {
 				try {
-					ObjectNode node = (ObjectNode) JsonMapper.rawFromJson(new JsonFactory(), jsonStr);
+					Object raw = JsonMapper.rawFromJson(new JsonFactory(), jsonStr);
+					if (!(raw instanceof ObjectNode)) {
+						log.debug("Json document is not a json object.");
+						return;
+					}
+					ObjectNode node = (ObjectNode) raw;
 					JsonNode action = node.get("action");
 					JsonNode payload = node.get("payload");
 					if (action != null && payload != null) {
