@@ -12,7 +12,7 @@ import com.minetro.vitax.resources.LocalizingMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
+import java.util.LinkedHashMap;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -99,8 +99,8 @@ public class ElectronicMedicationPlanRecord extends ElectronicMedicationPlan imp
   @Override
   public Map<String, String> getDetails(Locale locale) {
     LocalizingMap details = new LocalizingMap(locale);
-    // TreeMap orders the numbered keys as text, so "10. …" sorts before "2. …".
-    Map<String, String> results = new TreeMap<String, String>();
+    // LinkedHashMap keeps the numbered keys in the order they are added.
+    Map<String, String> results = new LinkedHashMap<String, String>();
 
 
     if (CollectionUtils.isNotEmpty(getCurrentMedications())) {
