@@ -332,8 +332,8 @@ public class FormatMedication {
 
         if (MdmUtils.hasValue(dosage.getIntervalTime())) {
           // Whole multiples of 24 hours are shown as days: 48 gives "every 2 days" and 12 gives
-          // "every 12 hours". The check uses the truncated integer value.
-          if (dosage.getIntervalTime().intValue() % 24 == 0) {
+          // "every 12 hours". The check uses the full value, including any fractional hours.
+          if (dosage.getIntervalTime().doubleValue() % 24 == 0) {
             dosageBuffer.append(DoseUnit.COMMON_EVERY).append(" ")
                 .append(df.format(dosage.getIntervalTime().intValue() / 24)).append(" ")
                 .append(DoseUnit.COMMON_DAYS).append(" ");
