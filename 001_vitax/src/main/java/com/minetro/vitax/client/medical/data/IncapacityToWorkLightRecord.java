@@ -47,8 +47,8 @@ public class IncapacityToWorkLightRecord extends IncapacityToWorkLight implement
         DateTimeFormatter dateTimeFormatter = DateTimeFormat.forPattern("dd.MM.yy").withLocale(Locale.getDefault());
 
         StringBuilder buffer = new StringBuilder();
-        buffer.append(MedicalLabel.COMMON_SINCE).append(" ").append(dateTimeFormatter.print(getSinceDate()));
-        buffer.append(" ").append(MedicalLabel.COMMON_UNTIL).append(" ").append(dateTimeFormatter.print(getUntilDate()));
+        buffer.append(MedicalLabel.COMMON_SINCE).append(" ").append(getSinceDate() == null ? "" : dateTimeFormatter.print(getSinceDate()));
+        buffer.append(" ").append(MedicalLabel.COMMON_UNTIL).append(" ").append(getUntilDate() == null ? "" : dateTimeFormatter.print(getUntilDate()));
         return buffer.toString();
     }
 
