@@ -81,8 +81,8 @@ public class LegacyIncapacityCertificateRecord implements IMdmRecord {
         if (getFrom() != null && getTo() != null) {
             details.put(MedicalLabel.INCAPACITY_FROM_TO, Localizer.format(MedicalLabel.INCAPACITY_VALUE_FROM_TO, dateTimeFormatter.print(getFrom()), dateTimeFormatter.print(getTo())));
         } else {
-            details.put(MedicalLabel.INCAPACITY_FROM, dateTimeFormatter.print(getFrom()));
-            details.put(MedicalLabel.INCAPACITY_TO, dateTimeFormatter.print(getTo()));
+            details.put(MedicalLabel.INCAPACITY_FROM, getFrom() != null ? dateTimeFormatter.print(getFrom()) : null);
+            details.put(MedicalLabel.INCAPACITY_TO, getTo() != null ? dateTimeFormatter.print(getTo()) : null);
         }
 
         return details;
