@@ -45,7 +45,7 @@ public class MeasurementRecord extends Measurement implements IMdmRecord {
       // the number.
       if (MdmUtils.hasValue(unitValue.getValue())) {
         b.append(unitValue.getValue().toString());
-      } else {
+      } else if (!StringTools.isEmpty(unitValue.getValueText())) {
         b.append(unitValue.getValueText());
       }
 
