@@ -9,10 +9,10 @@ import com.minetro.vitax.medical.api.MedicalContentType;
 import com.minetro.vitax.medical.i18n.MedicalLabel;
 import com.minetro.vitax.resources.LocalizingMap;
 
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
-import java.util.TreeMap;
 
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
@@ -96,9 +96,9 @@ public class MedicationPlanRecord extends MedicationPlan implements IMdmAttachme
   public Map<String, String> getDetails(Locale locale) {
 
     LocalizingMap details = new LocalizingMap(locale);
-    // The result is a TreeMap, so keys are ordered as strings. With ten or more entries "10. ..."
-    // sorts before "2. ...".
-    TreeMap<String, String> results = new TreeMap<>();
+    // The result keeps insertion order, so entries stay in their numbered order, with "2. ..."
+    // before "10. ...".
+    Map<String, String> results = new LinkedHashMap<>();
 
     if (CollectionUtils.isNotEmpty(getCurrentMedications())) {
 
