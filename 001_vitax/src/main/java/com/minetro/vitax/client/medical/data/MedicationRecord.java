@@ -108,9 +108,10 @@ public class MedicationRecord extends Medication implements IMdmRecord {
 		
 		if (isDischarged()) {
 			buffer.append("\n");
+			details.clear();
 			details.put(MedicalLabel.MEDICATION_DISCHARGED, MedicalLabel.COMMON_BOOLEAN_YES);
 			for (String key : details.keySet()) {
-				buffer.append(key);
+				buffer.append(key).append(": ").append(details.get(key));
 			}
 		}
 
