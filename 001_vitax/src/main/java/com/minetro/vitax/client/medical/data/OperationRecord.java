@@ -41,9 +41,9 @@ public class OperationRecord extends Operation implements IMdmRecord {
 		if (getOperationDate() != null) {
 			buffer.append(dateTimeFormatter.print(getOperationDate())).append(" ");
 		}
-		buffer.append(getDescription());
-		// Only complications and side get a trailing "; ". The description follows the date's
-		// space directly, and the suture time ends the text.
+		buffer.append(getDescription()).append("; ");
+		// Description, complications and side get a trailing "; ". The description follows the
+		// date's space directly, and the suture time ends the text.
 		if ((getComplications() != null) && !getComplications().isEmpty()) {
 			buffer.append(getComplications()).append("; ");
 		}
