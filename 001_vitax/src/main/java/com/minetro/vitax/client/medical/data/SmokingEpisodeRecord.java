@@ -110,7 +110,7 @@ public class SmokingEpisodeRecord extends SmokingEpisode implements IMdmRecord {
   public Map<String, String> getDetails(Locale locale) {
     LocalizingMap details = new LocalizingMap(locale);
 
-    if (this.getCode() != null) {
+    if (this.getCode() != null && this.getCode().getCode() != null) {
       try {
         // A known code is stored as the enum value. An unknown one is stored as its raw code
         // string.
