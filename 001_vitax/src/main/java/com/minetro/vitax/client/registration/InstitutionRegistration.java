@@ -122,9 +122,8 @@ public class InstitutionRegistration implements IRegistration {
 		serviceName = office.netId2Service(dssProject.getNetId());
 		myClientIdentifier = OfficeModel.getOfficeIdentifierName();
 		
-		// This flag is set only here. A UID assigned later, for example by
-		// finalizeRegistrationWithSuperPin, does not change it, so enrollBaseContractAndModule
-		// then skips the check for an existing network enrollment.
+		// This flag is set here, and again by finalizeRegistrationWithSuperPin when it assigns
+		// the UID of a restored institution.
 		if (institution != null && institution.getVxInstitutionUid() != null) {
 			vxUidKnown = true;
 		}
@@ -268,6 +267,7 @@ public class InstitutionRegistration implements IRegistration {
 			// IllegalArgumentException is caught below and reported as a failed restore.
 			UUID institutionUid = UUID.fromString(newSoftwareKey.getPublicCredential().getParticipant());
 			getInstitution().setVxInstitutionUid(institutionUid);
+			vxUidKnown = true;
 			getInstitution().setActivated(!office.isInstitutionDisabled(getInstitution().getVxInstitutionUid()));
 
 			LocalCatalogService.checkCatalogEntries(getInstitution());
@@ -654,6 +654,9 @@ public class InstitutionRegistration implements IRegistration {
 		}
 		long t1 = System.currentTimeMillis();
 		determineContractModuleType(searchForFeatureId, contractName);
+		if (getBaseContractModule() == null) {
+			throw new BusinessException(StringTools.formatMessage(getResources().getString("NoContractFound.Text"), searchForFeatureId, getDssProject().getDisplayName()));
+		}
 		Collection<ContractEnrollmentData> listOfEnrollments = new ArrayList<>();
 		// A missing address or country fails here with a NullPointerException. An empty or
 		// "unknown" code falls back to the country of the default locale.
@@ -686,8 +689,8 @@ public class InstitutionRegistration implements IRegistration {
             enrollBaseContract.setConfirmedDocuments(getConfirmedDocuments().get(getBaseContractModule().getIdentifier()));
         }
 		boolean hasAlreadyBaseContract = false;
-		// The network check runs only when a UID was known at construction. Otherwise the base
-		// contract is always added to the list.
+		// The network check runs only when a UID was known at construction or restored via super
+		// PIN. Otherwise the base contract is always added to the list.
 		if (isVxUidKnown()) {
 			OfficeModel office = OfficeModel.getInstance(getInstitution().getVxInstitutionUid());
 			if (office.getEServices().isParticipantEnrolledInNetwork(getInstitution().getVxInstitutionUid(), getDssProject().getNetId())) {
