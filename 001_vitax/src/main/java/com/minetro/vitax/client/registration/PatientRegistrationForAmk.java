@@ -169,10 +169,14 @@ public class PatientRegistrationForAmk extends PatientRegistration {
             // register the smart card
             if (this.getRegistrationData().getCardNumber() != null && this.getRegistrationData().getSignatureKey() != null) {
                 try {
-                    this.getOffice()
-                        .loginPatient(CredentialData.superpin(prepareResult.getCgmNumber(), prepareResult.getSuperPin()))
-                        .registerSmartcard(((PrivateKeyAdapter_ECC) this.getRegistrationData().getSignatureKey()).getPrivateKey(),
+                    HealthRecordModel cardModel = this.getOffice()
+                        .loginPatient(CredentialData.superpin(prepareResult.getCgmNumber(), prepareResult.getSuperPin()));
+                    try {
+                        cardModel.registerSmartcard(((PrivateKeyAdapter_ECC) this.getRegistrationData().getSignatureKey()).getPrivateKey(),
                                 null, this.getRegistrationData().getCardNumber(), this.getRegistrationData().getCardType());
+                    } finally {
+                        cardModel.close();
+                    }
                 } catch (AuthenticationException exn) {
                     // A failed superpin login becomes an unchecked UNKNOWN error, and the original
                     // exception is not attached.
@@ -239,14 +243,17 @@ public class PatientRegistrationForAmk extends PatientRegistration {
     }
 
     /**
-     * The health record model is closed only after the access rights are created. Any exception is
+     * The health record model is closed once the access rights call returns or fails. Any exception is
      * logged and rethrown unchanged.
      */
     private void createPatientRecordAccessRights(CredentialData loginSuperPin) throws Exception {
         try {
             HealthRecordModel model = this.getOffice().loginPatient(loginSuperPin);
-            model.createAccessRightsForAmk(this.getInstitution().getVxInstitutionUid());
-            model.close();
+            try {
+                model.createAccessRightsForAmk(this.getInstitution().getVxInstitutionUid());
+            } finally {
+                model.close();
+            }
             log.info("Post-enroll processing of patient registration succeeded for {}", this.getDssProject().getDisplayName());
         } catch (Exception e) {
             log.error("postEnrollProcess", e);
