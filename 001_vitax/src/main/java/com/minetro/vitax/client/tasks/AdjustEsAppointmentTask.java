@@ -224,7 +224,7 @@ public class AdjustEsAppointmentTask extends AbstractTask {
                 skipNotification = true;
             } else if (StringUtils.isNotEmpty(sdkAppointment.getPatient().getCgmId())) {
                 Person p = sdkAppointment.getPatient().getPersonalData();
-                if (StringUtils.isEmpty(p.getFamilyName())
+                if (p == null || StringUtils.isEmpty(p.getFamilyName())
                         || StringUtils.isEmpty(p.getGivenName())) {
                     // A platform patient with an incomplete name is loaded in full before the
                     // notification is sent.
