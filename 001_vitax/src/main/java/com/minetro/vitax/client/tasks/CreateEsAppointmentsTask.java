@@ -193,7 +193,7 @@ public class CreateEsAppointmentsTask extends AbstractTask {
 		}
 		// The wish's patient is used only when the appointment still has no patient after the
 		// lookup above.
-		if (appointmentWishByFilter != null && appointment.getPatient() == null) {
+		if (appointmentWishByFilter != null && appointment.getPatient() == null && appointmentWishByFilter.getPatient() != null) {
 			appointment.setPatient(appointmentWishByFilter.getPatient());
 			log.info("Determine patient data with uid {} from appointmentWish!", appointment.getPatient().getCgmId());
 		}
