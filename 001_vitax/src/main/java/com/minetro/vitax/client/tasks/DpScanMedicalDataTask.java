@@ -173,6 +173,8 @@ public abstract class DpScanMedicalDataTask extends AbstractTask {
         } catch (ClientRuntimeException exn) { 
         	if(exn.getErrorType() == ClientErrorType.LOST_CONNECTION )
         		throw exn;
+        	else
+        		log.info( "Can't execute DpScanMedicalDataTask!" , exn);
         } catch (Exception exn) {
         	log.info( "Can't execute DpScanMedicalDataTask!" , exn);
         }
