@@ -79,7 +79,7 @@ public class DpScanMedicationTask extends AbstractTask {
     		DpSession dpSession = docPortalAPI.getSession( originId);
     		if( dpSession == null)
     			dpSession = docPortalAPI.findSessionByHostName(origin);
-    		else
+    		if( dpSession == null)
     			dpSession = docPortalAPI.getActiveInstitutionSession(getInstitutionUid().toString());
     		if (dpSession != null) {
 				// The session host id replaces an empty originId. The check below fails only if
@@ -141,6 +141,8 @@ public class DpScanMedicationTask extends AbstractTask {
         } catch (ClientRuntimeException exn) { 
         	if(exn.getErrorType() == ClientErrorType.LOST_CONNECTION )
         		throw exn;
+        	else
+        		log.info( "Can't execute DpScanMedicationTask for netId {}" , netId, exn );
         } catch (Exception exn) {
         	// A cause of ElementNotFoundException is logged as a short message without a stack
         	// trace. Anything else is logged with the full exception.
