@@ -59,7 +59,7 @@ public class SetProUserAllowanceTask extends AbstractTask {
 								// Removing before the add check means a user whose allowance omits
 								// this calendar loses access. A user who keeps it is listed once
 								// afterwards.
-								calendarProUserIdsWithAccess.remove(allowance.getProUserId());
+								calendarProUserIdsWithAccess.removeIf(id -> StringUtils.equalsIgnoreCase(id, allowance.getProUserId()));
 								log.trace("Remove proUser {} from the access list of calendarExId {}", allowance.getProUserId(), calendar.getExId());
 								update = true;
 							}
