@@ -205,11 +205,12 @@ public class SimplifyMdoUploadTask extends AbstractTask {
             }
             this.log.debug("Try to delete {} mdos before store new mdos.", mdosToDelete.size());
             try {
-            	// A failed deletion does not stop the upload. Old MDOs may then stay next to the
+            	// A failed deletion stops the upload, so old MDOs do not stay next to the
             	// new ones.
             	mdmRecordService.deleteMdosByIds(mdoIds);
             } catch (Exception e) {
-            	//deletion errors are ignored
+            	this.log.error("Couldn't delete {} mdos before store new mdos.", mdoIds.size(), e);
+            	throw e;
             }
         }
     }
