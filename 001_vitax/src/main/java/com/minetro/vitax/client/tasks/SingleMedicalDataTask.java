@@ -103,6 +103,7 @@ public abstract class SingleMedicalDataTask extends AbstractTask {
 			if (ex.getErrorType() == ClientErrorType.LOST_CONNECTION) {
 				throw ex;
 			}
+			log.info("Cannot execute SingleMedicalDataTask!  Order can not be continued and will be deleted ...", ex);
 		} catch (Exception e) {
 			log.info("Cannot execute SingleMedicalDataTask!  Order can not be continued and will be deleted ...", e);
 		}
@@ -129,6 +130,7 @@ public abstract class SingleMedicalDataTask extends AbstractTask {
 					try {
 						ehr.deleteMdosByIds(Collections.singleton(mdo.getId()));
 					} catch (Exception ex) {
+						throw ex;
 					}
 				} else {
 					log.debug("deleteMedicalData: Record for patient {} with exId {} not found", getPatient().getVxPatientUid(), exId);
