@@ -163,6 +163,7 @@ public class SynchronizeConfigurationTask extends AbstractTask {
                 }
             } catch (Exception exn) {
                 log.error("Couldn't delete old questionnaire conditions!", exn);
+                throw exn;
             }
         }
     }
@@ -289,8 +290,8 @@ public class SynchronizeConfigurationTask extends AbstractTask {
 
                 if (CollectionUtils.isNotEmpty(newQuestionnaireConditions)) {
                     // Matching old conditions are deleted before creation so a repeated sync does
-                    // not duplicate them. A failed create is only logged and does not restore the
-                    // deleted ones.
+                    // not duplicate them. A failed create is logged and rethrown, but does not
+                    // restore the deleted ones.
                     deleteExistingQuestionnaireConditions(office, newQuestionnaireConditions);
                     try {
                         office.getQuestionnaireConfigService().createQuestionnaireConditions(
@@ -299,6 +300,7 @@ public class SynchronizeConfigurationTask extends AbstractTask {
                                 getInstitutionUid().toString());
                     } catch (Exception exn) {
                         log.error("Couldn't create questionnaire conditions!", exn);
+                        throw exn;
                     }
                 }
             }
