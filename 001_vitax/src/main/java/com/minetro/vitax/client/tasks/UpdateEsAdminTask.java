@@ -145,7 +145,7 @@ public class UpdateEsAdminTask extends AbstractTask {
                     }
 
                 } catch (Exception exn) {
-                    log.error("Cannot set flag for direct connection mode to each extended physician!");
+                    log.error("Cannot set flag for direct connection mode to each extended physician!", exn);
                 }
 
             } else {
