@@ -47,9 +47,9 @@ public class UpdateHcpTask extends AbstractTask {
     // ////////////////////////////////////////////////////////////////////////
     @Override
     public void execute() throws Exception {
-        // getHcp() queries the server on every call. Any failure gives null, and execute() then
-        // does nothing.
-        User original = getHcp();
+        // The user is queried from the server on every call. Any failure is thrown from
+        // execute().
+        User original = ClientAPI.getHcp(getInstitutionUid(), hcp.getVxHcpUid());
         if (original != null) {
             OfficeModel office = OfficeModel.getInstance(getInstitutionUid(), false);
             final ActivationState customerState = office.getHcpActivationState(original.getVxHcpUid());
