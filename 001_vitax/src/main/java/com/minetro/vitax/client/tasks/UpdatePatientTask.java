@@ -49,9 +49,11 @@ public class UpdatePatientTask extends AbstractTask {
         if (original != null && original.getFullName() != null) {
             // The birthday is formatted with the MEDIUM date style of the default locale and
             // follows " *" after the full name.
-            str += original.getFullName() + " *"
-                    + DateFormat.getDateInstance(DateFormat.MEDIUM)
-                    .format(original.getBirthday());
+            str += original.getFullName();
+            if (original.getBirthday() != null) {
+                str += " *" + DateFormat.getDateInstance(DateFormat.MEDIUM)
+                        .format(original.getBirthday());
+            }
         }
         return str;
     }
