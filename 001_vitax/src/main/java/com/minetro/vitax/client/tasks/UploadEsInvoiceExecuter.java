@@ -29,7 +29,7 @@ public class UploadEsInvoiceExecuter implements Serializable {
     /**
      * Resolved once, at construction, for this class's resource bundle.
      */
-    private ResourceMap resMap = Application.getInstance().getContext().getResourceMap(this.getClass());
+    private transient ResourceMap resMap = Application.getInstance().getContext().getResourceMap(this.getClass());
 
     /** Serial number for storing this object. */
     private static final long serialVersionUID = -8188262764155785571L;
