@@ -28,12 +28,15 @@ import javax.swing.JPanel;
 
 import org.jdesktop.application.Application;
 import org.jdesktop.beansbinding.BindingGroup;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Only the BackgroundTask overload builds a panel. The generic showDetails returns null.
  */
 public class SimplifyMdoUploadTaskView extends AbstractTaskDetailView {
     private static final long serialVersionUID = 1998296376669038182L;
+    private static final Logger log = LoggerFactory.getLogger(SimplifyMdoUploadTaskView.class);
 
     /**
      * getBindingGroup returns this field. Any call to it before the constructor assigns the field
@@ -65,6 +68,7 @@ public class SimplifyMdoUploadTaskView extends AbstractTaskDetailView {
         try {
             mdmRecordService = new MdmRecordService(task.getInstitutionUid(), task.getPatient());
         } catch (Exception e) {
+            log.warn("Unable to create MdmRecordService for the task's institution and patient", e);
         }
 
         MdmRecordData currentMedicalData = getMedicalData(backgroundTask);
