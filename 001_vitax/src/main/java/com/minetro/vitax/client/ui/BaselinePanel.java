@@ -37,7 +37,7 @@ public class BaselinePanel extends JPanel {
 	}
 
 	/**
-	 * The child's baseline is measured with this panel's width and height, then shifted by the
+	 * The child's baseline is measured with the child's own width and height, then shifted by the
 	 * child's y offset inside this panel. For example, a baseline of 12 with the child at y=5
 	 * reports 17.
 	 */
@@ -46,6 +46,10 @@ public class BaselinePanel extends JPanel {
 		if (baselineComponent == null) {
 			return super.getBaseline(width, height);
 		}
-		return baselineComponent.getBaseline(width, height) + GUI.getRelativeBounds(baselineComponent, this).y;
+		int baseline = baselineComponent.getBaseline(baselineComponent.getWidth(), baselineComponent.getHeight());
+		if (baseline < 0) {
+			return baseline;
+		}
+		return baseline + GUI.getRelativeBounds(baselineComponent, this).y;
 	}
 }
