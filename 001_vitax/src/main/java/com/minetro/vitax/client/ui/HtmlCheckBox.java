@@ -227,8 +227,10 @@ private static final Logger log = LoggerFactory.getLogger(HtmlCheckBox.class);
             }
           } catch (IOException e) {
             log.error(e.getMessage(), e);
+            OptionPane.error(null, e);
           } catch (PrinterException e) {
             log.error(e.getMessage(), e);
+            OptionPane.error(null, e);
           }
           // The pane's mouse listener has already toggled the check box for this same click. This
           // second toggle restores the previous state, so a link click leaves the selection
@@ -272,7 +274,7 @@ private static final Logger log = LoggerFactory.getLogger(HtmlCheckBox.class);
   public int getBaseline(int width, int height) {
     // The check box baseline is shifted by the check box's y offset, so it is measured in this
     // panel's coordinates.
-    int baseline = checkBox.getBaseline(width, height);
+    int baseline = checkBox.getBaseline(checkBox.getPreferredSize().width, checkBox.getPreferredSize().height);
     return baseline + GUI.getRelativeBounds(checkBox, this).y;
   }
   
