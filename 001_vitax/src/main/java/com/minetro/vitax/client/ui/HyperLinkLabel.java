@@ -61,9 +61,11 @@ public class HyperLinkLabel extends JPanel {
                         String trimDescription = evt.getDescription().trim();
                         if (trimDescription.toLowerCase().startsWith("www") || trimDescription.toLowerCase().startsWith("http")) {
                             try {
-                                // The trimmed description is used as the URI without encoding. A
+                                // The trimmed description, prefixed with "http://" when it starts
+                                // with "www", is used as the URI without encoding. A
                                 // syntax or I/O error is only logged, and the user sees nothing.
-                                Desktop.getDesktop().browse(new URI(trimDescription));
+                                String target = trimDescription.toLowerCase().startsWith("www") ? "http://" + trimDescription : trimDescription;
+                                Desktop.getDesktop().browse(new URI(target));
 
                             } catch (URISyntaxException e) {
                                 log.error(e.getMessage(), e);
