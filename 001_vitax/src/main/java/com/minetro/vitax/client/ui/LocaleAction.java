@@ -44,7 +44,8 @@ public class LocaleAction extends AbstractAction {
   private void update() {
     // The selected state is computed in getValue rather than stored, so listeners are told to read
     // it again.
-    firePropertyChange("SwingSelectedKey", false, getValue("SwingSelectedKey"));
+    Boolean selected = (Boolean) getValue("SwingSelectedKey");
+    firePropertyChange("SwingSelectedKey", !selected, selected);
   }
   
   /**
