@@ -305,6 +305,7 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 						entry, externalViewers );
 				dia.setVisible( true );
 
+				preferredExternalViewer = null;
 				if( dia.getSelectedExternalAppId() != null )
 					preferredExternalViewer = findExternalViewerByAppId( dia.getSelectedExternalAppId(), externalViewers );
 
@@ -787,7 +788,7 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 	public static String getMdoTypeGroup( MDO mdo )
 	{
 		String[] categories = determineDocumentCategories( mdo );
-		if( null != categories && StringUtils.isNotEmpty( categories[0] ) )
+		if( null != categories && categories.length > 0 && StringUtils.isNotEmpty( categories[0] ) )
 		{
 			return categories[0];
 		}
@@ -804,7 +805,7 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 	private String getMdoType( MDO mdo )
 	{
 		String[] categories = determineDocumentCategories( mdo );
-		if( null != categories && StringUtils.isNotEmpty( categories[1] ) )
+		if( null != categories && categories.length > 1 && StringUtils.isNotEmpty( categories[1] ) )
 		{
 			return categories[1];
 		}
