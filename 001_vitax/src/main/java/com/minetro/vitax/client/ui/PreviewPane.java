@@ -164,9 +164,12 @@ public class PreviewPane extends JPanel {
 	}
 	
 	private static JComponent createImagePanel(final byte img[]) throws IOException {
-		// ImageIO.read returns null when no reader accepts the bytes, and the next line then
-		// throws NullPointerException.
+		// ImageIO.read returns null when no reader accepts the bytes, which is reported as an
+		// unsupported type.
 		final BufferedImage img2 = ImageIO.read(new ByteArrayInputStream(img));
+		if (img2 == null) {
+			throw new IllegalArgumentException(Application.getInstance().getContext().getResourceMap(PreviewPane.class).getString("PreviewPane.Unsupported.text"));
+		}
 		
 		// The lowest zoom shrinks the shorter side to 32 pixels. For a 640x480 image that is
 		// 32/480, about 0.067.
