@@ -547,7 +547,7 @@ public class VxComponentFactory {
           final Object v2 = property.getValue(o2);
           // Entries with a null display value are placed before those with a value.
           if (v1 == null) {
-            return -1;
+            return (v2 == null) ? 0 : -1;
           } else if (v2 == null) {
             return 1;
           } else {
