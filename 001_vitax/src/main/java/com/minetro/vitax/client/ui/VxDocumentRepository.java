@@ -169,8 +169,8 @@ public class VxDocumentRepository {
 
 			String instUid = institution.getVxInstitutionUid() == null ? DUMMY_REPLACE
 					: institution.getVxInstitutionUid().toString();
-			fileString = replace(fileString, "$InstitutionVxNr$", instUid);
-			fileString = replace(fileString, "$InstitutionUid$",
+			fileString = replace(fileString, "$InstitutionUid$", instUid);
+			fileString = replace(fileString, "$InstitutionVxNr$",
 					institution.getVxInstitutionNumber());
 
 			try {
@@ -189,6 +189,9 @@ public class VxDocumentRepository {
 						webSite);
 
 			} catch (Exception e) {
+				log.warn(e.getMessage(), e);
+				fileString = replace(fileString, "$InstitutionWebSite$",
+						DUMMY_REPLACE);
 			}
 		}
 
