@@ -173,6 +173,7 @@ public class VxFrame extends JFrame {
 			}
 		};
 		addHierarchyListener(hierarchyListener);
+		boolean interrupted = false;
 		try {
 			synchronized (modalLock) {
 				try {
@@ -180,6 +181,7 @@ public class VxFrame extends JFrame {
 						modalLock.wait();
 					}
 				} catch (InterruptedException exn) {
+					interrupted = true;
 				}
 			}
 		} finally {
@@ -190,6 +192,9 @@ public class VxFrame extends JFrame {
 					removeHierarchyListener(hierarchyListener);
 				}
 			});
+		}
+		if (interrupted) {
+			Thread.currentThread().interrupt();
 		}
 	}
 
