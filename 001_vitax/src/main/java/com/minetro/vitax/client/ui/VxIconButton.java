@@ -29,6 +29,7 @@ public class VxIconButton extends JButton {
   public VxIconButton(ImageIcon imageIcon) {
     super(imageIcon);
     this.imageIcon = imageIcon;
+    setIcon(imageIcon);
   }
   @Override
   public Dimension getPreferredSize() {
