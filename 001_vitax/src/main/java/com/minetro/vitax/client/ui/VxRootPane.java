@@ -663,9 +663,10 @@ public class VxRootPane extends JRootPane {
 		buttons = new HashMap<String, JButton>();
 
 		// The index counts every entry, including struts, glue and nulls, so actions has one slot
-		// per name and filler slots stay null. Example: {GLUE, "ok", "cancel"} gives "ok" index 1,
-		// so defaultAction stays null and cancelAction becomes "ok".
+		// per name and filler slots stay null. Default and cancel are picked by a separate count of
+		// real buttons, so {GLUE, "ok", "cancel"} makes "ok" the default and "cancel" the cancel.
 		int i = 0;
+		int buttonIndex = 0;
 		for (String actionName : actionNames) {
 			// A null entry or STRUT becomes a null placeholder, which the layout turns into a
 			// fixed 12 pixel gap.
@@ -706,12 +707,13 @@ public class VxRootPane extends JRootPane {
 				button.setAction(actions[i]);
 
 				// Store default button and cancel button(the first and second)
-				if (i == 0) {
+				if (buttonIndex == 0) {
 					defaultAction = actionName;
 					cancelAction = actionName;
-				} else if (i == 1) {
+				} else if (buttonIndex == 1) {
 					cancelAction = actionName;
 				}
+				buttonIndex++;
 
 				// Add to current buttons
 				currentButtons.add(button);
