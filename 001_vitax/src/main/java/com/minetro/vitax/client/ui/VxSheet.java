@@ -15,6 +15,7 @@ import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JRootPane;
 import javax.swing.RootPaneContainer;
+import javax.swing.SwingUtilities;
 import javax.swing.border.BevelBorder;
 import javax.swing.border.Border;
 
@@ -101,24 +102,24 @@ public class VxSheet {
 		Graphics g = image.getGraphics();
 		dialog.getRootPane().paint(g);
 		g.dispose();
+		final JDialog w = new JDialog((Window) parent);
+		w.setUndecorated(true);
+		w.getContentPane().add(new JComponent() {
+			private static final long serialVersionUID = 2465611281587619017L;
+
+			@Override
+			public void paint(Graphics g) {
+				g.drawImage(image, 0, 0, getWidth(), getHeight(), null);
+			}
+		});
+		w.getRootPane().setBorder(newBorder);
+		w.pack();
+		w.setLocation(dialog.getLocation());
+		w.setSize(dialog.getWidth(), 10);
+		w.setVisible(true);
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				final JDialog w = new JDialog((Window) parent);
-				w.setUndecorated(true);
-				w.getContentPane().add(new JComponent() {
-					private static final long serialVersionUID = 2465611281587619017L;
-
-					@Override
-					public void paint(Graphics g) {
-						g.drawImage(image, 0, 0, getWidth(), getHeight(), null);
-					}
-				});
-				w.getRootPane().setBorder(newBorder);
-				w.pack();
-				w.setLocation(dialog.getLocation());
-				w.setSize(dialog.getWidth(), 10);
-				w.setVisible(true);
 				// Spreads the animation by height: a 400-pixel dialog sleeps 500 ns per step. The
 				// dialog height must be positive, and any height of 1 or more keeps nanos within
 				// the 0..999999 range Thread.sleep accepts.
@@ -131,8 +132,10 @@ public class VxSheet {
 						Thread.sleep(0, nanos);
 					} catch (InterruptedException e) {
 					}
-					w.setSize(dialog.getWidth(), height);
+					final int h = height;
+					SwingUtilities.invokeLater(() -> w.setSize(dialog.getWidth(), h));
 				}
+				SwingUtilities.invokeLater(() -> {
 				// Registered before setVisible so that windowOpened is received and can remove the
 				// placeholder.
 				dialog.addWindowListener(new WindowAdapter() {
@@ -159,6 +162,7 @@ public class VxSheet {
 
 				});
 				dialog.setVisible(true);
+				});
 			}
 		});
 		thread.start();
