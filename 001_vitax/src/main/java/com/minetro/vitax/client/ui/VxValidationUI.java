@@ -188,8 +188,11 @@ public class VxValidationUI<T extends JComponent> extends AbstractLayerUI<T> {
 	public int getBaseline(JComponent c, int width, int height) {
 		if (c instanceof JXLayer && ((JXLayer<T>) c).getView() != null) {
 			T content = ((JXLayer<T>) c).getView();
-			return content.getBaseline(width, height)
-					+ GUI.getRelativeBounds(content, c).y;
+			int baseline = content.getBaseline(width, height);
+			if (baseline < 0) {
+				return baseline;
+			}
+			return baseline + GUI.getRelativeBounds(content, c).y;
 		}
 		return super.getBaseline(c, width, height);
 	}
