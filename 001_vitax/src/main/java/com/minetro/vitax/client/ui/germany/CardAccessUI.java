@@ -218,7 +218,7 @@ public class CardAccessUI extends AbstractCardActionUI {
 													barcode.getClaim(),
 													barcode.getClaimType());
 								}
-							} else {
+							} else if (card != null) {
 								alreadyRegistered = office.isCardRegistered(
 										CryptoEngine.toHex(card.getSerialNumber()), card
 												.getCardType().getCode());
@@ -277,7 +277,7 @@ public class CardAccessUI extends AbstractCardActionUI {
 	 */
 	public void setCard(ICard card) {
 		// A readable card is shown to the user and then stored. If reading fails, the error is
-		// stored and the previous card is kept. A null argument leaves the stored card unchanged.
+		// stored and the previous card is kept. A null argument clears the stored card.
 		ICard oldValue = this.card;
 		if (card != null) {
 			try {
@@ -292,6 +292,8 @@ public class CardAccessUI extends AbstractCardActionUI {
 			} catch (Exception exn) {
 				setError(exn);
 			}
+		} else {
+			this.card = null;
 		}
 		firePropertyChange("card", oldValue, this.card);
 	}
