@@ -36,6 +36,7 @@ import javax.swing.JButton;
 import javax.swing.JOptionPane;
 import javax.swing.JScrollPane;
 import javax.swing.JSplitPane;
+import javax.swing.SwingUtilities;
 import javax.swing.Timer;
 import javax.swing.event.ListSelectionEvent;
 import javax.swing.event.ListSelectionListener;
@@ -258,7 +259,7 @@ public class DispatchOrderUI extends VxPanel {
     @Action
     public void retryDispatchOrder() {
         // The cursor is reset in finally, so it returns to normal even when the retry throws.
-        // Exceptions are discarded.
+        // Exceptions are logged and reported.
         GUI.setWaitCursor(this);
         try {
             int selectedRow = dispatchOrderTable.getSelectedRow();
@@ -273,7 +274,8 @@ public class DispatchOrderUI extends VxPanel {
             selectRow(selectedRow);
 
         } catch (Exception e) {
-            // Failures are ignored.
+            log.error(e.getMessage(), e);
+            OptionPane.error(this, e);
         } finally {
             GUI.setDefaultCursor(this);
         }
@@ -320,7 +322,12 @@ public class DispatchOrderUI extends VxPanel {
                                                 // reloaded.
                                                 OfficeModel.getInstance(null).activateInstitution(backgroundTask.getInstitutionUid(), null);
                                                 BackgroundTaskExecuter.executeBackgroundTask(backgroundTask);
-                                                refreshList(true);
+                                                SwingUtilities.invokeLater(new Runnable() {
+
+                                                    public void run() {
+                                                        refreshList(true);
+                                                    }
+                                                });
                                             } catch (ActivationException e) {
                                                 // Retry didn't work -> Do nothing.
                                             }
