@@ -264,7 +264,7 @@ public abstract class HealthRecordUI extends JPanel implements ListSelectionList
         // completed future.
         if(getTabbbedPane()==null)
         {
-            if(!view.name().equals(getComponent(0)))
+            if(!view.name().equals(getComponent(0).getName()))
             {
                 getToolkit().beep();
             }
@@ -345,7 +345,6 @@ public abstract class HealthRecordUI extends JPanel implements ListSelectionList
                 }
             };
             m_initThread.start();
-            ((FutureTask<Component>)future).run();
             return future;
         }
         catch (Exception exn) {
