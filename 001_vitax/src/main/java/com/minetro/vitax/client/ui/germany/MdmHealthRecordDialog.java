@@ -19,6 +19,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.swing.BorderFactory;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.jdesktop.application.Action;
@@ -131,8 +132,10 @@ public class MdmHealthRecordDialog extends VxFrame {
       healthRecordUI.markForExport();
     } catch (ClientException e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
     } catch (BusinessException e) {
       e.printStackTrace();
+      JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
     }
   }
 
