@@ -111,9 +111,9 @@ public class DpScanResult implements IPluginCallbackCustomFunctionListener {
 					log.error(msg.toString(), e);
 				}
 			}
-		} catch (AssistException e) {
+		} catch (AssistException | RuntimeException e) {
 			// An "error" entry from doc portal ends here: it is logged and the stored data is left
-			// untouched.
+			// untouched. A failed upload ends here too, before the scan period is stored.
 			log.error(e.getMessage(), e);
 		}
 	}
