@@ -17,6 +17,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
 import java.util.Calendar;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.Map;
@@ -36,7 +37,7 @@ public class AbstractWebServiceImpl {
     /**
      * Sessions state and it's refcounts, key is session id.
      */
-    private final Map<String, Session> sessions = new HashMap<String, Session>();
+    private final Map<String, Session> sessions = Collections.synchronizedMap(new HashMap<String, Session>());
     /**
      * Endpoints returned by the launch; shutdown stops each one and tolerates null.
      */
@@ -110,8 +111,10 @@ public class AbstractWebServiceImpl {
         // Sums refcounts rather than counting sessions, e.g. two sessions with refcounts 1 and 3
         // give 4.
         int openWsSessions = 0;
-        for (Session session : sessions.values()) {
-            openWsSessions += session.getRefCount();
+        synchronized (sessions) {
+            for (Session session : sessions.values()) {
+                openWsSessions += session.getRefCount();
+            }
         }
         return openWsSessions;
     }
