@@ -43,6 +43,7 @@ public class AmkPatientRegistrationInitializeCardModel extends AmkPatientInitial
                     getDisableRetryBtn().set(true);
                     getLblCardtext().set(replaceText((isScannerActive())?"CARD.SCANNING":"CARD.WRITING"));
                     getChangeLblColor().set("blue");
+                    getTooltip().set(null);
                 }
                 
                 @Override
