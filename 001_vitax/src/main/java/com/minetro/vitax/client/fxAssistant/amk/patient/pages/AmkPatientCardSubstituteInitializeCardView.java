@@ -114,7 +114,8 @@ public class AmkPatientCardSubstituteInitializeCardView extends AmkRegistrationW
         int line = 0;
 
         SGridPane cardPane = new SGridPane();
-        // Result text goes in row 1 and the buttons and progress in row 2; row 0 stays empty.
+        // The reader image goes in row 0, the result text in row 1 and the buttons and progress in row 2.
+        cardPane.add(imageView, 0, 0);
         cardPane.add(lblResult, 0, 1);
 
         HBox progressBox = new HBox(15);
