@@ -24,7 +24,7 @@ import org.slf4j.LoggerFactory;
  */
 public class DpProperties extends DocPortalEntity {
 
-    private static final Logger log = LoggerFactory.getLogger(DpForeignMedicalContent.class);
+    private static final Logger log = LoggerFactory.getLogger(DpProperties.class);
 
     private static final long serialVersionUID = 2482321507905373969L;
 
