@@ -20,6 +20,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 
 import javax.persistence.Basic;
 import javax.persistence.Column;
@@ -61,13 +62,13 @@ public abstract class ClientEntity implements Serializable {
      * removed.
      */
     private static final Map<Class<?>, List<PropertyDescriptor>> beanProperties =
-            new HashMap<Class<?>, List<PropertyDescriptor>>();
+            new ConcurrentHashMap<Class<?>, List<PropertyDescriptor>>();
 
     /**
      * Per-class cache of Hibernate validators, filled lazily by getValidator and never evicted.
      */
     private static final Map<Class<?>, ClassValidator<?>> hibernateValidators =
-            new HashMap<Class<?>, ClassValidator<?> >();
+            new ConcurrentHashMap<Class<?>, ClassValidator<?> >();
 
   
     /**
