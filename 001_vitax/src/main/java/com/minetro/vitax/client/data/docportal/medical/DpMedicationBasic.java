@@ -329,7 +329,7 @@ public abstract class DpMedicationBasic extends DpMedicalData {
       // hours becomes longInterval "2", while 36 hours stays as intervalTime "36". This branch
       // only runs when no weekday was added above, so weekdays always take precedence over the
       // hour interval.
-      if (dosage.getIntervalTime().intValue() % 24 == 0) {
+      if (dosage.getIntervalTime().doubleValue() % 24 == 0) {
         // Division by 24 is exact here because the remainder was checked to be zero.
         setLongInterval(String.valueOf(dosage.getIntervalTime().intValue() / 24));
       }
