@@ -243,7 +243,7 @@ public class CardAccess {
 													barcode.getClaim(),
 													barcode.getClaimType());
 								}
-							} else {
+							} else if (card != null) {
 								// Other cards are looked up by hex serial number and card type
 								// code.
 								alreadyRegistered = office.isCardRegistered(
@@ -409,8 +409,8 @@ public class CardAccess {
 	 */
 	public void setCard(ICard card) {
 		// The card is stored only after its personalisation was read, except an uninitialised
-		// LifeKeyCard, which is stored without reading. A null argument or a failed read leaves
-		// the stored card unchanged. PropertyChangeSupport still fires when old and new are both
+		// LifeKeyCard, which is stored without reading. A null argument clears the stored card;
+		// a failed read leaves it unchanged. PropertyChangeSupport still fires when old and new are both
 		// null, but not when they are the same non-null card.
 		ICard oldValue = this.card;
 		if (card != null) {
@@ -423,6 +423,8 @@ public class CardAccess {
 			} catch (Exception exn) {
 				log.error(exn.getMessage(), exn);
 			}
+		} else {
+			this.card = null;
 		}
 		changeSupper.firePropertyChange("card", oldValue, this.card);
 	}
