@@ -123,7 +123,7 @@ public class PatientSelectorModel extends AbstractTableModel {
 
 
         if (p1.getLastName() == null) {
-          return -1;
+          return p2.getLastName() == null ? 0 : -1;
         }
         if (p2.getLastName() == null) {
           return 1;
@@ -133,7 +133,7 @@ public class PatientSelectorModel extends AbstractTableModel {
 
         if (isort == 0) {
           if (p1.getFirstName() == null) {
-            return -1;
+            return p2.getFirstName() == null ? 0 : -1;
           }
           if (p2.getFirstName() == null) {
             return 1;
