@@ -297,18 +297,12 @@ public abstract class DpScanPatientFile<ENTITY_CLASS extends DocPortalEntity>
         input.put("patientid", patientIdAis);
 
         if (from != null) {
-            String datemin;
-            synchronized (cgmDateFormat) {
-                datemin = cgmDateFormat.format(from.getTime());
-            }
+            String datemin = ((DateFormat) cgmDateFormat.clone()).format(from.getTime());
             input.put("datemin", datemin);
         }
 
         if (until != null) {
-            String datemax;
-            synchronized (cgmDateFormat) {
-                datemax = cgmDateFormat.format(until.getTime());
-            }
+            String datemax = ((DateFormat) cgmDateFormat.clone()).format(until.getTime());
             input.put("datemax", datemax);
         }
 

@@ -79,6 +79,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import javax.annotation.Nonnull;
 
 import org.apache.commons.collections.CollectionUtils;
+import org.apache.commons.lang3.SerializationUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jdesktop.application.Application;
 import org.joda.time.LocalDate;
@@ -962,15 +963,8 @@ public class PushNotificationResponder implements Runnable {
                                     }
                                 }
                                 if(allowPhysicianAtLocation){
-                                    AppointmentTypeSelection locationSelection = new AppointmentTypeSelection();
-                                    locationSelection.setExId(appointmentTypeSelection.getExId());
-                                    locationSelection.setName(allowance.getAppointmentType().getTypeName());
-                                    locationSelection.setAdditionalInfo(allowance.getAppointmentType().getAdditionalInfo());
-                                    locationSelection.setInstitutionId(office.getVxInstitutionUid().toString());
-                                    locationSelection.setVideoAppointment(allowance.getAppointmentType().getVideoConsultation() != null && allowance.getAppointmentType().getVideoConsultation());
-                                    locationSelection.setPhysicianExId(mapPhysician.getExId());
-                                    locationSelection.setPhysicianId(mapPhysician.getExId());
-                                    locationSelection.setPhysicianName(mapPhysician.getName());
+                                    // each location gets its own copy of the physician's appointment type
+                                    AppointmentTypeSelection locationSelection = SerializationUtils.clone(appointmentTypeSelection);
                                     locationSelection.setLocationExId(locationId);
                                     locationSelection.setLocationId(locationId);
                                     locationSelection.

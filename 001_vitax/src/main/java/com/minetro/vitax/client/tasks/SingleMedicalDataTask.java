@@ -127,11 +127,7 @@ public abstract class SingleMedicalDataTask extends AbstractTask {
 					if (getPatient().getVxPatientUid() != null && mdo.getOwner() != null && !getPatient().getVxPatientUid().toString().equalsIgnoreCase(mdo.getOwner())) {
 						throw new BadConditionException(StringTools.formatMessage("Mdo with exId {0} already exists for another patient ({1})!", exId, mdo.getOwner()));
 					}
-					try {
-						ehr.deleteMdosByIds(Collections.singleton(mdo.getId()));
-					} catch (Exception ex) {
-						throw ex;
-					}
+					ehr.deleteMdosByIds(Collections.singleton(mdo.getId()));
 				} else {
 					log.debug("deleteMedicalData: Record for patient {} with exId {} not found", getPatient().getVxPatientUid(), exId);
 				}

@@ -23,7 +23,7 @@ public class ObjectstateCache {
      * the pair now and returns false. Within one window, the first call gets false and later calls
      * get true.
      */
-    public synchronized boolean objectstateRequestRecently(DpHostRequestUniqueKey objectstateKey, String keyPart) {
+    public boolean objectstateRequestRecently(DpHostRequestUniqueKey objectstateKey, String keyPart) {
         synchronized (dpObjects) {
             cleanUp();
             Pair<DpHostRequestUniqueKey, String> key = new Pair<>(objectstateKey, keyPart);
@@ -59,7 +59,7 @@ public class ObjectstateCache {
     /**
      * After this, the next objectstateRequestRecently call for the same pair returns false.
      */
-    public synchronized void deleteObjectstateRequest(DpHostRequestUniqueKey objectstateKey, String keyPart) {
+    public void deleteObjectstateRequest(DpHostRequestUniqueKey objectstateKey, String keyPart) {
         synchronized (dpObjects) {
             Pair<DpHostRequestUniqueKey, String> key = new Pair<>(objectstateKey, keyPart);
             if (dpObjects.get(key) != null) {

@@ -8,6 +8,7 @@ import com.minetro.vitax.client.ui.VxFrame;
 import com.minetro.vitax.client.ui.VxRootPane;
 import com.minetro.vitax.client.ws.api.data.ClientException;
 import com.minetro.vitax.exceptions.BusinessException;
+import com.minetro.vitax.gui.OptionPane;
 
 import java.awt.Dimension;
 import java.awt.Toolkit;
@@ -19,7 +20,6 @@ import java.util.Map;
 import java.util.UUID;
 
 import javax.swing.BorderFactory;
-import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 import org.jdesktop.application.Action;
@@ -132,10 +132,10 @@ public class MdmHealthRecordDialog extends VxFrame {
       healthRecordUI.markForExport();
     } catch (ClientException e) {
       e.printStackTrace();
-      JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+      OptionPane.error(this, e);
     } catch (BusinessException e) {
       e.printStackTrace();
-      JOptionPane.showMessageDialog(this, e.getLocalizedMessage(), getTitle(), JOptionPane.ERROR_MESSAGE);
+      OptionPane.error(this, e);
     }
   }
 
