@@ -21,6 +21,7 @@ import com.minetro.vitax.client.ui.germany.views.MdmRecordView;
 import com.minetro.vitax.client.ws.api.data.ClientException;
 import com.minetro.vitax.exceptions.BusinessException;
 import com.minetro.vitax.gui.GUI;
+import com.minetro.vitax.gui.OptionPane;
 import com.minetro.vitax.util.StringTools;
 
 import java.awt.Component;
@@ -39,6 +40,8 @@ import javax.swing.JScrollPane;
 import org.apache.commons.collections.CollectionUtils;
 import org.apache.commons.lang3.StringUtils;
 import org.jdesktop.application.Action;
+import org.slf4j.Logger;
+import org.slf4j.LoggerFactory;
 
 /**
  * Health record view for MDM records. Button states follow the current selection, and exportable
@@ -46,6 +49,7 @@ import org.jdesktop.application.Action;
  */
 public class MdmHealthRecordUI extends HealthRecordUI {
   private static final long serialVersionUID = 9004432843571439049L;
+  private static final Logger log = LoggerFactory.getLogger(MdmHealthRecordUI.class);
   private final MdmRecordData mdoCart;
   private final MdmRecordService healthRecordService;
   private final boolean forceOwnMdos;
@@ -220,6 +224,8 @@ public class MdmHealthRecordUI extends HealthRecordUI {
         try {
           ((IMdmRecordView) getCurrentMdoView()).openEntry(previewMdos);
         } catch (Exception e) {
+          log.error("Preview of the selected entries failed", e);
+          OptionPane.error(this, e);
         }
       }
     }
