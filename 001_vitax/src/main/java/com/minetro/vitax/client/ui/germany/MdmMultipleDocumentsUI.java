@@ -9,6 +9,8 @@ import com.minetro.vitax.client.ui.VxForm;
 import java.awt.GridBagConstraints;
 import java.awt.GridBagLayout;
 import java.awt.Insets;
+import java.awt.event.ActionEvent;
+import java.awt.event.ActionListener;
 import java.util.Collections;
 import java.util.Comparator;
 import java.util.List;
@@ -57,9 +59,18 @@ public class MdmMultipleDocumentsUI extends VxForm {
       int i = 0;
       for (MDO document : documents) {
         // Button i is bound to the action "document" + i. Actions exist only for indices 0 to 2,
-        // so only the first three documents get a handler.
+        // so later documents get a direct listener instead.
         JButton button = factory.createButton(document.getType(), this,
             "document" + i);
+        if (i > 2) {
+          final MDO doc = document;
+          button.addActionListener(new ActionListener() {
+            @Override
+            public void actionPerformed(ActionEvent e) {
+              getPhr().createAndOpenTempFile(MdmMultipleDocumentsUI.this, doc);
+            }
+          });
+        }
         // The label key is the type followed by "text" with no dot, so type "X" reads resource
         // "Xtext".
         button.setText(resourceMap.getString(document.getType() + "text"));
