@@ -15,6 +15,7 @@ import java.awt.event.ActionListener;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.List;
 import java.util.UUID;
 
@@ -152,8 +153,8 @@ public class MdmMultipleExternalViewersUI extends VxForm {
         }
 
         if (image == null) {
-            try {
-                image = ImageIO.read(getClass().getClassLoader().getResourceAsStream("images/vitax_figure.png"));
+            try (InputStream in = getClass().getClassLoader().getResourceAsStream("images/vitax_figure.png")) {
+                image = ImageIO.read(in);
             } catch (IOException exn) {
                 throw new RuntimeException(exn.getMessage(), exn);
             }
