@@ -88,8 +88,8 @@ public class PinPanel extends BaselinePanel {
 		    throws BadLocationException {
 		// Typing and pasting come through here, and the replaced length is subtracted. With 4 of 4
 		// characters present, replacing 2 selected characters with 2 new ones is allowed.
-		if (fb.getDocument().getLength() + str.length() - length <= fieldLength) {
-		    super.replace(fb, offs, length, str.toUpperCase(), a);
+		if (fb.getDocument().getLength() + (str == null ? 0 : str.length()) - length <= fieldLength) {
+		    super.replace(fb, offs, length, str == null ? null : str.toUpperCase(), a);
 		    if (field.getCaretPosition() == field.getColumns() && index < fields.size() - 1) {
 			((JTextField) fields.get(index + 1)).requestFocus();
 		    }
