@@ -118,6 +118,7 @@ public class TreatmentPeriodUIDialog extends JDialog {
     // add the TreatmentPeriodUI to this panel
     PropertyChangeListener listener = new PropertyChangeListener() {
       public void propertyChange(PropertyChangeEvent evt) {
+        validData = isValidData();
         firePropertyChange("validData", !validData, validData);
       }
     };
