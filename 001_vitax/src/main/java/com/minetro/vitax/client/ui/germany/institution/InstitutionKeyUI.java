@@ -1,8 +1,8 @@
 package com.minetro.vitax.client.ui.germany.institution;
 
 import java.awt.FlowLayout;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 import javax.swing.JPanel;
 import javax.swing.JTextField;
@@ -34,11 +34,13 @@ public class InstitutionKeyUI extends JPanel {
         textField.setSize(150, 20);
         // This listener requests focus every time the field becomes shown, not only the first
         // time.
-        textField.addComponentListener(new ComponentAdapter() {
+        textField.addHierarchyListener(new HierarchyListener() {
 
             @Override
-            public void componentShown(ComponentEvent ce) {
-                textField.requestFocusInWindow();
+            public void hierarchyChanged(HierarchyEvent he) {
+                if ((he.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && textField.isShowing()) {
+                    textField.requestFocusInWindow();
+                }
             }
 
         });
