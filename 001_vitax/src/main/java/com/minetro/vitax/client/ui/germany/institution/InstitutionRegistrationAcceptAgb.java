@@ -155,6 +155,7 @@ public class InstitutionRegistrationAcceptAgb extends VxForm
 	{
 		final boolean oldValue = this.privacyPolicyAccepted;
 		this.privacyPolicyAccepted = privacyPolicyAccepted;
+		firePropertyChange("privacyPolicyAccepted", oldValue, privacyPolicyAccepted);
 	}
 
 }
