@@ -160,6 +160,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
     addCountryComponent(longName);
 
     // Specialisation
+    getAllSpecialisationGroups();
     createSpecialisationComponents();
 
     // phone
@@ -659,7 +660,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
       {
         // The group catalog is read by the address country identifier with no customization
         // lookup, unlike specialisations.
-        if (isProvideSpecialisationFields())
+        if (isProvideSpecialisationFields() && !countryCodeIsMissing())
         {
           // Daten nur fuer userauswahl
           for (SpecialisationGroup specialisation : LocalCatalogService
