@@ -126,6 +126,7 @@ public class InstitutionRegistrationFinish extends VxForm {
 				InstitutionRegistrationFinish.this.ShowInfo();
 			}
 		});
+		this.addComponent(hlbQuestions);
 		
 		// remarks
 		VxHtmlTools tools = new VxHtmlTools(this.primaryHcpSystem, this.network);
@@ -228,6 +229,7 @@ public class InstitutionRegistrationFinish extends VxForm {
 		layoutBox.add(iconDescriptionBox);
 		// The 100 px strut and trailing glue keep the legend at the left edge.
 		layoutBox.add(Box.createHorizontalStrut(100));
+		layoutBox.add(info);
 		layoutBox.add(Box.createHorizontalGlue());
 		return layoutBox;
 	}
@@ -246,8 +248,8 @@ public class InstitutionRegistrationFinish extends VxForm {
 	private void showHelp() {
 		
 	    JHelp helpViewer = null;
-		// Any failure while locating or loading "jhelpset.hs" is only logged; the frame below is
-		// created either way.
+		// Any failure while locating or loading "jhelpset.hs" is only logged; no frame is
+		// created then.
 		try {
 			ClassLoader classLoader = InstitutionRegistrationFinish.class.getClassLoader();
 			// The help set is looked up through this class's class loader, so "jhelpset.hs" must
@@ -260,6 +262,7 @@ public class InstitutionRegistrationFinish extends VxForm {
 			
 		} catch (Exception e) {
 			log.warn("API Help Set not found");
+			return;
 		}
 		
 		JFrame frame = new JFrame();
