@@ -166,7 +166,8 @@ public class InstitutionRegistrationPrintAccessData extends VxForm {
 			log.error(e.getMessage(), e);
 			// The exception text becomes the validation message, so the page stays blocked until a
 			// later print succeeds.
-			this.setRetVal(e.getLocalizedMessage());
+			this.setRetVal(StringUtils.defaultIfEmpty(e.getLocalizedMessage(),
+					this.getResources().getString("DataNotPrinted.text")));
 		} finally {
 			// printingFinished is only logged; it has no effect on validation.
 			log.debug("Print job returned: {}", printingFinished);
