@@ -198,7 +198,7 @@ public class InstitutionSelectorDialog extends VxDialog {
                                     institutionToDelete.getVxInstitutionUid());
                         } catch (Exception ex) {
                             String errorMsg = StringTools.formatMessage(
-                                    "Cannot delete institution key of institution {0}, because\n{1}!", vxInstitutionUid,
+                                    "Cannot delete institution key of institution {0}, because\n{1}!", institutionToDelete.getVxInstitutionUid(),
                                     ex.getMessage());
                             log.error(errorMsg);
                             OptionPane.error(null, errorMsg);
@@ -210,7 +210,7 @@ public class InstitutionSelectorDialog extends VxDialog {
                         getUI().selectRow(selectedRow);
 
                         // Only reached when a key was found. Errors deleting the institution
-                        // record are ignored, so the key can be gone while the record remains.
+                        // record are logged and shown, though the key stays deleted.
                         if (vxInstitutionUid != null) {
                             try {
                                 Institution institution = Database.getInstance().getInstitutionDao()
@@ -222,6 +222,11 @@ public class InstitutionSelectorDialog extends VxDialog {
                                 }
                             } catch (Exception ex) {
                                 //could not delete institution
+                                String errorMsg = StringTools.formatMessage(
+                                        "Cannot delete institution record of institution {0}, because\n{1}!",
+                                        institutionToDelete.getVxInstitutionUid(), ex.getMessage());
+                                log.error(errorMsg, ex);
+                                OptionPane.error(null, errorMsg);
                             }
                         }
                     }
