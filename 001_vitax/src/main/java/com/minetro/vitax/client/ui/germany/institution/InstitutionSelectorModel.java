@@ -57,7 +57,7 @@ public class InstitutionSelectorModel extends AbstractTableModel {
 
                 if (isort == 0) {
                     if (i1.getA().getShortName() == null) {
-                        return -1;
+                        return i2.getA().getShortName() == null ? 0 : -1;
                     } else if (i2.getA().getShortName() == null) {
                         return 1;
                     }
