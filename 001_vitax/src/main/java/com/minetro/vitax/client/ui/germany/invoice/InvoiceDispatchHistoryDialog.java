@@ -8,6 +8,7 @@ import com.minetro.vitax.client.ui.VxRootPane;
 import com.minetro.vitax.client.ui.germany.DispatchOrderUIDialog;
 import com.minetro.vitax.client.ws.api.data.ClientException;
 import com.minetro.vitax.gui.GUI;
+import com.minetro.vitax.gui.OptionPane;
 import com.minetro.vitax.information.api.NetworkType;
 
 import java.awt.BorderLayout;
@@ -156,14 +157,15 @@ public class InvoiceDispatchHistoryDialog extends VxFrame {
 			try
 			{
 				// Opens a dispatch order for this dialog's institution within the eServices
-				// project. On ClientException only the stack trace is printed and no dialog
-				// appears.
+				// project. On ClientException the stack trace is printed and an error message
+				// is shown.
 				DispatchOrderUIDialog dispatchOrderUIDialog = new DispatchOrderUIDialog(GUI.getWindowForComponent(this), ClientAPI.findDssProject( NetworkType.ESERVICES.getNetId() ), ClientAPI.getInstitution(getVxInstitutionUid()));
 				dispatchOrderUIDialog.setVisible(true);
 			}
 			catch (ClientException e)
 			{
 				e.printStackTrace();
+				OptionPane.error(this, e);
 			}
 	}
 
