@@ -696,7 +696,8 @@ public class InvoiceDispatchRecordView extends VxPanel implements InvoiceRecordV
 	public void preview() {
 
 		InvoiceRecord selectedInvoiceRecord = getSelectedInvoiceRecord();
-		if (selectedInvoiceRecord != null && selectedInvoiceRecord.getInvoice() != null) {
+		if (selectedInvoiceRecord != null && selectedInvoiceRecord.getInvoice() != null
+				&& selectedInvoiceRecord.getInvoice().getInvoiceDocument() != null) {
 			openEntry(selectedInvoiceRecord);
 		}
 	}
@@ -797,8 +798,9 @@ public class InvoiceDispatchRecordView extends VxPanel implements InvoiceRecordV
             @Override
             public void mouseClicked(MouseEvent evt) {
 
-                if (evt.getClickCount() == 2) {
-                    InvoiceRecord entry = table.getEntry(table.convertRowIndexToModel(table.rowAtPoint(evt.getPoint())));
+                int row = table.rowAtPoint(evt.getPoint());
+                if (evt.getClickCount() == 2 && row >= 0) {
+                    InvoiceRecord entry = table.getEntry(table.convertRowIndexToModel(row));
                     if (entry != null) {
                         preview();
                     }
@@ -1166,7 +1168,7 @@ public class InvoiceDispatchRecordView extends VxPanel implements InvoiceRecordV
 						}
 						recordingMap.put(rec.getUid(), rec);
 					}
-					catch (NumberFormatException e) {
+					catch (IllegalArgumentException e) {
 						log.error("Illegal uid of patient: {} in invoice with number {}!", rec.getVxPatientUid(),
 								rec.getInvoiceNumber());
 						continue;
