@@ -270,9 +270,8 @@ public class InvoiceRecordList extends Table implements InvoiceRecordView {
 
 	private String createToolTip(final InvoiceRecord record,
 			final int realColumn) {
-		// Adds one because the sort column at model index 0 is hidden. The result is the right
-		// model index only while no other column to the left is hidden.
-		final int column = realColumn + 1;
+		// The view column is converted to its model index, which accounts for every hidden column.
+		final int column = this.convertColumnIndexToModel(realColumn);
 		final StringBuilder b = new StringBuilder();
 		b.append("<html>");
 		b.append("<p>");
