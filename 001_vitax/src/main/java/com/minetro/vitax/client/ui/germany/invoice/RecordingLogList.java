@@ -106,10 +106,6 @@ public class RecordingLogList extends Table {
 		// One renderer serves every column; its behaviour depends on the model column index.
 		TableCellRenderer renderer = new ComponentRenderer() {
 
-            /** background of the last cell outside the log-level column;
-             *  restores the colour for log levels that are not errors */
-            Color defaultColumnColor = null;
-
 			@Override
 			public Component getTableCellRendererComponent(JTable table, Object value, boolean isSelected, boolean hasFocus, int viewRow, int viewColumn) {
 				return this.getComponent(table, value, isSelected, hasFocus, viewRow, viewColumn, true);
@@ -122,19 +118,16 @@ public class RecordingLogList extends Table {
 				int column = table.convertColumnIndexToModel(viewColumn);
 				int row = table.convertRowIndexToModel(viewRow);
 
+				// The renderer is one shared label, and setBackground also keeps the colour for
+				// unselected cells. Clearing it first lets every cell start from the table's
+				// colours, so the red of an error row does not carry over to other cells.
+				setBackground(null);
 				Component c = super.getTableCellRendererComponent(table, value, isSelected, hasFocus, viewRow, viewColumn);
 				if (c instanceof JLabel) {
 				    JLabel label = (JLabel) c;
 				    label.setVerticalAlignment(SwingConstants.TOP);
 		            label.setHorizontalAlignment(SwingConstants.LEFT);
 		            label.setIcon(null);
-
-		            // The log-level cell takes the background of the last cell rendered in another
-		            // column. This way a red left on the shared label by an error row does not
-		            // carry over to other rows.
-		            if (column != INDEX_LOG_LEVEL)
-                        defaultColumnColor = label.getBackground();
-		            label.setBackground(defaultColumnColor);
 				}
 
 				try {
