@@ -271,8 +271,8 @@ public class MessageAttachmentListHandler {
 	private String formatFileSize(File f) {
 		int size = 0;
 		if (f.length() > 0) {
-			size = ((int) f.length() / 1024);
-			if ((int) f.length() % 1024 > 0) {
+			size = (int) (f.length() / 1024);
+			if (f.length() % 1024 > 0) {
 				size++;
 			}
 		}
@@ -426,7 +426,7 @@ public class MessageAttachmentListHandler {
 	}
 
 	/**
-	 * The format is checked again before opening. An IOException is only printed.
+	 * The format is checked again before opening. An IOException is printed and shown as an error.
 	 */
 	private void showAttachment(File selectedFile) {
 		try {
@@ -434,6 +434,7 @@ public class MessageAttachmentListHandler {
 				FileTools.open(selectedFile);
 		} catch (IOException e1) {
 			e1.printStackTrace();
+			OptionPane.error(null, e1);
 		}
 
 	}
