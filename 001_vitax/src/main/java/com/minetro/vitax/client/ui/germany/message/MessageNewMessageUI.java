@@ -315,22 +315,24 @@ public class MessageNewMessageUI extends MessageUIs {
             if (!patientSelector.vxOk) {
                 return;
             }
-            // The chosen patient is stored before the contract check, so getPatient returns it
-            // even when the recipient field keeps its old text.
-            patient = patientSelector.getSelectedPatient();
+            // The chosen patient is stored only after the contract check, so getPatient matches
+            // the recipient field.
+            final Patient selectedPatient = patientSelector.getSelectedPatient();
 
             final ActivationState patientActivationState;
-            patientActivationState = OfficeModel.getInstance(getMessageCenter().getInstitution()).getPatientActivationState(patient.getVxPatientUid());
+            patientActivationState = OfficeModel.getInstance(getMessageCenter().getInstitution()).getPatientActivationState(selectedPatient.getVxPatientUid());
             if (ActivationState.ACTIVE == patientActivationState) {
+            	patient = selectedPatient;
             	messageHeaderRecipient.setText(patient.getFullName());
             	Address address = patient.getAddress();
-            	// A missing zip or a zip of 00000 leaves the address label as it was, which may
-            	// still show an earlier patient's address.
+            	// A missing zip or a zip of 00000 clears the address label.
             	if (address != null &&
             		!StringTools.isEmpty(address.getZip()) &&
             		!address.getZip().equals("00000")
             	) {
             		lblAddress.setText(address.getZip() + " " + address.getCity() + ", " + address.getStreetName() );
+            	} else {
+            		lblAddress.setText("");
             	}
 
             } else {
