@@ -81,7 +81,7 @@ public class MessageTable extends Table {
                 
                 // The first message of the thread decides the font weight for every cell of the
                 // row.
-                if(((Message) getMessageModel().getRow(modelRow).getMessages().get(0)).isRead()==false) {
+                if(((Message) getMessageModel().getRow(modelRow).getMessages().get(0)).isRead()==true) {
                     l.setFont(l.getFont().deriveFont(Font.PLAIN));
                 } else {
                     l.setFont(l.getFont().deriveFont(Font.BOLD));
