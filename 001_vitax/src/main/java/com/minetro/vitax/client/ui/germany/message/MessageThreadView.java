@@ -121,8 +121,8 @@ public class MessageThreadView extends MessageUIs {
 
 	/**
 	 * Rebuilds the list from scratch. Without removeAll, the previous thread's message panels
-	 * would stay above the new ones. validate is needed because children change after the panel
-	 * may already be shown.
+	 * would stay above the new ones. revalidate and repaint are needed because children change
+	 * after the panel may already be shown.
 	 */
 	private void getMessageThreadContent(MessageThread messageThread) {
 		this.threadPanel.removeAll();
@@ -132,7 +132,8 @@ public class MessageThreadView extends MessageUIs {
 			}
 		}
 
-		threadPanel.validate();
+		threadPanel.revalidate();
+		threadPanel.repaint();
 	}
 
 
