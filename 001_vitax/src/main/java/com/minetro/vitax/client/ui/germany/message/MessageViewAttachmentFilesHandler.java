@@ -318,14 +318,16 @@ public class MessageViewAttachmentFilesHandler {
 
 	private void showAttachment(final AttachmentFile selectedFile) {
 		try {
-			// Download errors are already reported inside createTempFile and do not stop this
-			// method. An IOException here is printed only, with no dialog.
+			// Download errors are already reported inside createTempFile, which then returns null
+			// and nothing is opened. An IOException here is logged and shown in a dialog.
 			final File file = createTempFile(selectedFile);
-			if (MessageAttachmentListHandler.isFileFormatAllowed(file)) {
+			if (file != null && MessageAttachmentListHandler.isFileFormatAllowed(file)) {
 				FileTools.open(file);
 			}
 		} catch (final IOException e) {
 			e.printStackTrace();
+			log.error(e.getMessage(), e);
+			OptionPane.message(attachmentList, e.getMessage(), resMap.getString("loadFileError.title"), JOptionPane.ERROR_MESSAGE);
 		}
 	}
 
@@ -381,9 +383,11 @@ public class MessageViewAttachmentFilesHandler {
 			log.error(msg, e);
 			final String title = resMap.getString("loadFileError.title");
 			OptionPane.message(null, msg, title, JOptionPane.ERROR_MESSAGE);
+			tmpFile.delete();
+			return null;
 		}
-		// The file is returned even if the download failed, and it is removed only when the JVM
-		// exits.
+		// If the download failed, null is returned. Otherwise the file is removed only when the
+		// JVM exits.
 		tmpFile.deleteOnExit();
 		return tmpFile;
 	}
