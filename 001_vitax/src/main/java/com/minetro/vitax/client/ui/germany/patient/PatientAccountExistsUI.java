@@ -33,7 +33,7 @@ public class PatientAccountExistsUI extends VxForm {
 
 	private static final long serialVersionUID = -7353388913630663529L;
 	
-	private static final Logger log = LoggerFactory.getLogger(PatientAccountExistDifferencesUI.class);
+	private static final Logger log = LoggerFactory.getLogger(PatientAccountExistsUI.class);
 	
 	private final String primaryHcpSystem;
 	private final DssProject dssProject;
@@ -56,7 +56,7 @@ public class PatientAccountExistsUI extends VxForm {
 		this.showConfirmationCheckBox = showConfirmationCheckBox;
 		// Checkboxes that are not shown count as already ticked, so validateData only demands the
 		// visible ones.
-		setPatientConsentPresent(!this.showPatientConsent);
+		setPatientConsentPresent(!this.showPatientConsent || this.showConfirmationCheckBox);
 		setConfirmationPresent(!this.showConfirmationCheckBox);
 	}
 	
