@@ -84,7 +84,10 @@ public class PatientSelectorDialog extends VxDialog {
         switch (click) {
           // A double-click acts like pressing Ok.
           case 2:
-            ok();
+            Patient patient = patientTable.getSelectedPatient();
+            if (!PatientSelectorDialog.this.patientSelectorModel.isHideInvalidTakeRight() || patient == null || patient.isValidTakeRight()) {
+              ok();
+            }
             break;
           default:
             break;
