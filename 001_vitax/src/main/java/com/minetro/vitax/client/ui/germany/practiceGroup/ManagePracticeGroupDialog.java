@@ -76,6 +76,9 @@ public class ManagePracticeGroupDialog extends VxModalFrame
     /** The gpi relations. */
     private Map<String, List<String>> gpiRelations = new HashMap<String, List<String>>();
     
+    /** The institutions whose network status could not be read. */
+    private final Set<String> failedInstitutionIds = new HashSet<String>();
+    
     /** The dss project. */
     private final DssProject dssProject;
     
@@ -174,8 +177,11 @@ public class ManagePracticeGroupDialog extends VxModalFrame
                     if( ! StringTools.isEmpty(institutionId) )
                     {
                         // Group children that are not in allInstitutions are dropped here. These
-                        // are pharmacies, institutions not JOINED, or ones whose status lookup
-                        // failed.
+                        // are pharmacies or institutions not JOINED. A child whose status lookup
+                        // failed stops loading, so it is not removed from the group on save.
+                        if (failedInstitutionIds.contains(institutionId)) {
+                            throw new ClientException(ClientErrorType.PRACTICE_GROUP_NOT_POSSIBLE);
+                        }
                         Institution institution = allInstitutions.get(institutionId);
                         if( institution != null )
                         {
@@ -261,8 +267,9 @@ public class ManagePracticeGroupDialog extends VxModalFrame
                     }
                 } catch (final Exception e) {
                     // A failure for one institution drops only that institution. The rest are
-                    // still read.
-                    continue;
+                    // still read; initContent refuses a group that has it as a member.
+                    log.error("Reading network status of institution {} failed", institution.getVxInstitutionUid(), e);
+                    failedInstitutionIds.add(institution.getVxInstitutionUid().toString());
                 }
             }
         }
