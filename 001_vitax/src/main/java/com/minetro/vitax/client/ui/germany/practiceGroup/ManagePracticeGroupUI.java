@@ -182,6 +182,7 @@ public class ManagePracticeGroupUI extends VxPanel {
 			selectRow(getNonePgiTable(), btnAdd, selectedRow);
 		}
 		catch (Exception e){		
+			log.error(e.getMessage(), e);
 		}
 		finally 
 		{
