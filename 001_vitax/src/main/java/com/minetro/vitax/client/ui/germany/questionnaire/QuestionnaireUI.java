@@ -148,8 +148,8 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
         initView();
         // initView has just disabled the buttons. Selecting the first row lets the selection
         // listener enable them again when the list is not empty.
-        getQuestionnaireList().selectRow(0);
         questionnaireModel.fireTableDataChanged();
+        getQuestionnaireList().selectRow(0);
     }
 
     private QuestionnaireTableList initTable(List<Object> questionnaires) {
@@ -425,14 +425,14 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
         Object[] selectedValues = new Object[selection.length];
 
         for (int i = 0; i < selection.length; i++) {
-            selectedValues[i] = getQuestionnaireList().getEntry(selection[i]);
+            selectedValues[i] = getQuestionnaireList().getEntry(getQuestionnaireList().convertRowIndexToModel(selection[i]));
         }
 
         getQuestionnaireModel().fireTableDataChanged();
 
         for (Object value : selectedValues) {
             for (int i = 0; i < getQuestionnaireList().getRowCount(); i++) {
-                if (getQuestionnaireList().getEntry(i).equals(value)) {
+                if (getQuestionnaireList().getEntry(getQuestionnaireList().convertRowIndexToModel(i)).equals(value)) {
                     getQuestionnaireList().getSelectionModel().addSelectionInterval(i, i);
                 }
             }
@@ -505,7 +505,7 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
             name = fileName.substring(0, index);
             fileType = fileName.substring(index);
         }
-        File tmpFile = File.createTempFile(name, fileType);
+        File tmpFile = File.createTempFile(StringUtils.rightPad(name, 3, '_'), fileType);
         try {
             DpAttachmentFileHandler.downloadQuestionnaireAttachment(getVxInstitutionUid(), attachmentFile, currentQuestionnaire, tmpFile);
         } catch (Exception e) {
@@ -514,6 +514,8 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
             log.error(msg, e);
             String title = getResMap().getString("loadFileError.title");
             OptionPane.message(getQuestionnaireList(), msg, title, 0);
+            tmpFile.delete();
+            throw new IOException(msg, e);
         }
         // remove file when shutting down program
         tmpFile.deleteOnExit();
