@@ -406,7 +406,7 @@ public abstract class MedicalRecordPanel extends VxPanel {
 				filterPeriodBtn.doClick();
 			}
 		});
-		createTreatmentPeriodLabelText(day, month + 1, year);
+		createTreatmentPeriodLabelText(day, month, year);
 		box.add(Box.createHorizontalStrut(8));
 		box.add(filterPeriodLabel);
 	}
@@ -426,7 +426,7 @@ public abstract class MedicalRecordPanel extends VxPanel {
 		// 0 means the dialog was confirmed
 		if (dialog.getResult() == 0) {
 			setPeriodFilter(dialog.getPeriodPreselection(), dialog.getMonth(), dialog.getYear());
-			createTreatmentPeriodLabelText(0, dialog.getMonth() + 1, dialog.getYear());
+			createTreatmentPeriodLabelText(0, dialog.getMonth(), dialog.getYear());
 			updateFilter();
 		}
 	}
@@ -463,9 +463,13 @@ public abstract class MedicalRecordPanel extends VxPanel {
 
 		final Date date = new Date();
 
-		date.setDate(day);
+		// Day 1 first, so setting month and year cannot roll over; the day is applied last.
+		date.setDate(1);
 		date.setMonth(month);
 		date.setYear(year - 1900);
+		if (day > 0) {
+			date.setDate(day);
+		}
 
 		// Month periods show only month and year. A single day adds the day.
 		if (getDay() == 0) {
