@@ -26,6 +26,8 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.event.AncestorEvent;
+import javax.swing.event.AncestorListener;
 import javax.swing.event.ChangeEvent;
 import javax.swing.event.ChangeListener;
 import javax.swing.event.DocumentEvent;
@@ -278,7 +280,7 @@ public abstract class AbstractProperty<T> implements Property<T> {
 		final boolean[] updating = { false };
 		text.setText(toText(getValue()));
 		text.setEditable(editable && isTextInput());
-		addChangeListener(new ChangeListener() {
+		bind(text, new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (!updating[0]) {
@@ -322,7 +324,7 @@ public abstract class AbstractProperty<T> implements Property<T> {
 				setValue(cast(Boolean.valueOf(checkBox.isSelected())));
 			}
 		});
-		addChangeListener(new ChangeListener() {
+		bind(checkBox, new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				checkBox.setSelected(Boolean.TRUE.equals(getValue()));
@@ -350,7 +352,7 @@ public abstract class AbstractProperty<T> implements Property<T> {
 				setValue(cast(comboBox.getSelectedItem()));
 			}
 		});
-		addChangeListener(new ChangeListener() {
+		bind(comboBox, new ChangeListener() {
 			@Override
 			public void stateChanged(ChangeEvent e) {
 				if (!Objects.equals(comboBox.getSelectedItem(), getValue())) {
@@ -359,6 +361,30 @@ public abstract class AbstractProperty<T> implements Property<T> {
 			}
 		});
 		return comboBox;
+	}
+
+	/**
+	 * Adds the listener while the editor is shown and removes it when the editor is taken away.
+	 */
+	private void bind(JComponent component, final ChangeListener l) {
+		addChangeListener(l);
+		component.addAncestorListener(new AncestorListener() {
+			@Override
+			public void ancestorAdded(AncestorEvent e) {
+				removeChangeListener(l);
+				addChangeListener(l);
+				l.stateChanged(new ChangeEvent(AbstractProperty.this));
+			}
+
+			@Override
+			public void ancestorRemoved(AncestorEvent e) {
+				removeChangeListener(l);
+			}
+
+			@Override
+			public void ancestorMoved(AncestorEvent e) {
+			}
+		});
 	}
 
 	private static Class<?> wrap(Class<?> type) {
