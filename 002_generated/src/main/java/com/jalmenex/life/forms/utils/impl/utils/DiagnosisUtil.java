@@ -3,6 +3,7 @@ package com.jalmenex.life.forms.utils.impl.utils;
 import static com.jalmenex.life.forms.utils.data.constants.EAUConstants.UNSPECIFIED;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 import java.util.HashMap;
 import java.util.Map;
@@ -24,10 +25,14 @@ public class DiagnosisUtil {
             final URL lateralityUrl = DiagnosisUtil.class.getResource("/DiagnosisLaterality.properties");
 
             diagnosisStatusProperty = new Properties();
-            diagnosisStatusProperty.load(statusUrl.openStream());
+            try (InputStream statusStream = statusUrl.openStream()) {
+                diagnosisStatusProperty.load(statusStream);
+            }
 
             diagnosisLateralityProperty = new Properties();
-            diagnosisLateralityProperty.load(lateralityUrl.openStream());
+            try (InputStream lateralityStream = lateralityUrl.openStream()) {
+                diagnosisLateralityProperty.load(lateralityStream);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
