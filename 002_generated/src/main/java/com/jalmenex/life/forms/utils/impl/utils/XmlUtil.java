@@ -31,7 +31,7 @@ public class XmlUtil {
 
     /**
      * Binds through the generated ObjectFactory and returns the JAXBElement's value cast to the
-     * requested type. Parse and binding errors are only printed, and the method then returns null.
+     * requested type. Parse and binding errors are thrown as JAXBException.
      */
     public static <T> T unmarshallXML(String xml, Class<T> type) throws JAXBException {
         T result = null;
@@ -48,8 +48,8 @@ public class XmlUtil {
             JAXBElement jaxbElement = (JAXBElement) unmarshaller.unmarshal(xmlReader);
 
             result = (T) jaxbElement.getValue();
-        } catch (JAXBException | XMLStreamException e) {
-            e.printStackTrace();
+        } catch (XMLStreamException e) {
+            throw new JAXBException(e);
         }
         return result;
     }
