@@ -41,14 +41,14 @@ public class RessourceBundleReader {
 		RessourceBundleReader.locale = locale;
 		ResourceBundle bundle = null;
 		
-		// The cache key is the bundle name only. Once a bundle is loaded, later calls with another
-		// locale get the first bundle.
-		if ( initBundles.containsKey(bundleStr)) {
-			bundle = initBundles.get(bundleStr);
+		// The cache key is the bundle name together with the locale, so each locale is loaded once.
+		String cacheKey = bundleStr + "#" + locale;
+		if ( initBundles.containsKey(cacheKey)) {
+			bundle = initBundles.get(cacheKey);
 		} else {
 			// Throws MissingResourceException if no bundle is found, and nothing is cached then.
 			bundle = ResourceBundle.getBundle(bundleStr, locale);
-			initBundles.put( bundleStr , bundle);
+			initBundles.put( cacheKey , bundle);
 		}
 		
 		return bundle;
