@@ -16,9 +16,12 @@ public class OnlyStringValidatorCheck extends BaseValidatorCheck<String>
 	@Override
 	public boolean isValid(String value) {
 		
-		// When required, only the base null/empty check runs and the wrapped check is skipped.
+		// When required, the base null/empty check runs first, then the wrapped check if present.
 		if ( isRequired() ) {
-			return super.isValid(value);
+			if ( !super.isValid(value) ) {
+				return false;
+			}
+			return validityCheck == null || validityCheck.isValid(value);
 		
 			// Value ist ein NICHT required string
 		} else {
