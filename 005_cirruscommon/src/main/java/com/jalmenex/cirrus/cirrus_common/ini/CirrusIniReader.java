@@ -8,7 +8,6 @@ import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.FileWriter;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.util.Properties;
@@ -103,12 +102,19 @@ public class CirrusIniReader {
             LOG.debug("File doeesnt exist, i will unpack the property file from jar to " + propertyFile);
             
             BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream(PROPERTYFILE_NAME));
-            FileOutputStream fis = new FileOutputStream(fileProperty);
-            int x=-2;
-            while((x = stream.read())!=-1){
-                fis.write(x);           
+            try {
+                FileOutputStream fis = new FileOutputStream(fileProperty);
+                try {
+                    int x=-2;
+                    while((x = stream.read())!=-1){
+                        fis.write(x);
+                    }
+                } finally {
+                    fis.close();
+                }
+            } finally {
+                stream.close();
             }
-            fis.close();     
 
             LOG.debug("Copy of Cirrus propertie completed");
             
@@ -124,8 +130,11 @@ public class CirrusIniReader {
         // Zeichensatz und Datei laden
         InputStreamReader fis = new InputStreamReader(new FileInputStream(fileProperty), CHARSET_ISO_8859_1);
         
-        properties.load(fis);
-        fis.close();
+        try {
+            properties.load(fis);
+        } finally {
+            fis.close();
+        }
 
         LOG.debug("Loading Cirrus Properties sucessfull");
         // logging.xml is copied on this path only, not on Android.
@@ -150,12 +159,19 @@ public class CirrusIniReader {
         // Expects the Cirrus directory to exist; readIniFile creates it before calling this.
         if (!loggingFile.exists()) {
             BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream("logging.xml"));
-            FileOutputStream fis = new FileOutputStream(loggingFile);
-            int x=-2;
-            while((x = stream.read())!=-1){
-                fis.write(x);           
+            try {
+                FileOutputStream fis = new FileOutputStream(loggingFile);
+                try {
+                    int x=-2;
+                    while((x = stream.read())!=-1){
+                        fis.write(x);
+                    }
+                } finally {
+                    fis.close();
+                }
+            } finally {
+                stream.close();
             }
-            fis.close();
         }
     }
 
@@ -176,12 +192,19 @@ public class CirrusIniReader {
             // 3. Copy the file from the Jar File
 
             BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream(PROPERTYFILE_NAME));
-            FileOutputStream fis = new FileOutputStream(fileProperty);
-            int x=-2;
-            while((x = stream.read())!=-1){
-                fis.write(x);           
+            try {
+                FileOutputStream fis = new FileOutputStream(fileProperty);
+                try {
+                    int x=-2;
+                    while((x = stream.read())!=-1){
+                        fis.write(x);
+                    }
+                } finally {
+                    fis.close();
+                }
+            } finally {
+                stream.close();
             }
-            fis.close();      
 
         } // End File Exist
        
@@ -222,8 +245,12 @@ public class CirrusIniReader {
     public static void persist(String command) {
         try {
             // Overwrites the whole file with the current in-memory entries.
-            FileWriter fw = new FileWriter(new File(ABSOLUT_PROPERY_FILE));
-            properties.store(fw, command);
+            FileOutputStream fw = new FileOutputStream(new File(ABSOLUT_PROPERY_FILE));
+            try {
+                properties.store(fw, command);
+            } finally {
+                fw.close();
+            }
         } catch (IOException e) {
             // CirrusException is unchecked here, since persist declares no throws clause.
             throw new CirrusException(errorMsg.getString("CIRRUS_PROPERTY_PERSIS_ERROR") + ": \n" + e.getMessage());
