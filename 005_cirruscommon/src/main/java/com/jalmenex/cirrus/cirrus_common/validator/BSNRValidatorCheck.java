@@ -9,7 +9,7 @@ import com.jalmenex.cirrus.osgi.common.validation.IValidityCheck;
 public class BSNRValidatorCheck extends BaseValidatorCheck<String> implements IValidityCheck<String> {
 
     /**
-     * Accepts exactly nine characters that Integer.parseInt takes. Nine digits stay below
+     * Accepts exactly nine characters, without a leading sign, that Integer.parseInt takes. Nine digits stay below
      * 2,147,483,647, so a parse failure never comes from overflow.
      */
     @Override
@@ -19,6 +19,9 @@ public class BSNRValidatorCheck extends BaseValidatorCheck<String> implements IV
         }
         if ((value.length() <= 9) && (value.length() >= 9)) {
             try {
+                if (value.charAt(0) == '+' || value.charAt(0) == '-') {
+                    throw new NumberFormatException(value);
+                }
                 Integer.parseInt(value);
                 return true;
             } catch (Exception ignore) {
