@@ -28,6 +28,9 @@ public class PostalcodeValidatorCheck extends BaseValidatorCheck<String> impleme
             try {
                 // "01234" passes with its leading zero; "1234" fails on length and "12a45" fails
                 // here.
+                if (!Character.isDigit(value.charAt(0))) {
+                    throw new NumberFormatException(value);
+                }
                 Integer.parseInt(value);
             } catch (NumberFormatException e) {
                 errorMessageKey = "POSTALCODE_IS_EMPTY";
