@@ -110,7 +110,7 @@ public class CStringProperty extends SimpleStringProperty implements ICirrusProp
 	@Override
 	public void setErrorMessageKey(String errorMessageKey) {
 		// A null key is ignored and the current key stays.
-		if(errorMessageKey != null) {
+		if(errorMessageKey != null && validityCheck != null) {
 			validityCheck.setErrorMessageKey(errorMessageKey);
 		}
 
@@ -169,5 +169,10 @@ public class CStringProperty extends SimpleStringProperty implements ICirrusProp
 		CStringProperty other = (CStringProperty) obj;
 		// Equality uses only the current string value; validator, flags and ids are not compared.
 		return Objects.equals(this.get(), other.get());
+	}
+
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(this.get());
 	}
 }
