@@ -69,8 +69,11 @@ public class CirrusProperties {
 		try {
 			FileInputStream fis = new FileInputStream(propertyFile);
 			BufferedInputStream stream = new BufferedInputStream(fis);
-			cirrusProperties.load(stream);
-			stream.close();
+			try {
+				cirrusProperties.load(stream);
+			} finally {
+				stream.close();
+			}
 
 			ICardPreferencesModel cpModel = null;
 			cpModel.getPort().set(cirrusProperties.getProperty("card.port"));
@@ -121,8 +124,12 @@ public class CirrusProperties {
 		FileWriter fw;
 		try {
 			fw = new FileWriter(propertyFile);
-			// The header comment records the current time.
-			cirrusProperties.store(fw, "Change on: " + new DateTime());
+			try {
+				// The header comment records the current time.
+				cirrusProperties.store(fw, "Change on: " + new DateTime());
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
