@@ -113,8 +113,11 @@ public class KeysProperties {
 
 		try {
 			FileWriter fw = new FileWriter(propertyFile);
-			keysProperties.store(fw, "Change on: " + new DateTime());
-			fw.close();
+			try {
+				keysProperties.store(fw, "Change on: " + new DateTime());
+			} finally {
+				fw.close();
+			}
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
