@@ -54,7 +54,7 @@ public abstract class Controller implements IController, EventHandler<ActionEven
 	 */
 	@Override
 	public void handle(ActionEvent event) {
-		LOG.trace(getClass().getName(), "handle event: " + event);
+		LOG.trace("{} handle event: {}", getClass().getName(), event);
 		//
 		// event was originated from the Button. Extract the passed command
 		if (event.getSource() instanceof Button) {
