@@ -23,7 +23,6 @@ import javafx.event.EventHandler;
 import javafx.geometry.Insets;
 import javafx.geometry.Pos;
 import javafx.scene.Node;
-import javafx.scene.control.Button;
 import javafx.scene.control.Label;
 import javafx.scene.control.ListCell;
 import javafx.scene.control.ListView;
@@ -119,7 +118,7 @@ public class Slider extends StackPane implements IView, UIConst{
 		BorderPane.setAlignment(centerPane, Pos.CENTER_RIGHT);		
 		BorderPane.setAlignment(menu, Pos.CENTER_LEFT);		
 		mainPane.setLeft(menu);
-		mainPane.setCenter(new Button("Button"));
+		mainPane.setCenter(centerPane);
 
 		menu.setVisible(!noMenu);
 		menu.toFront();
@@ -263,7 +262,14 @@ public class Slider extends StackPane implements IView, UIConst{
 
 	public void previousElement() {
 		menuList.getSelectionModel().selectPrevious();	
-		Pane p = findRightPane(menuList.getSelectionModel().getSelectedItem().getCommand());
+		IMenuEntry selected = menuList.getSelectionModel().getSelectedItem();
+		if(selected==null) {
+			return;
+		}
+		Pane p = findRightPane(selected.getCommand());
+		if(p==null) {
+			return;
+		}
 		
 		if(p.getLayoutX()>0) {
 			translate((p.getLayoutX() * -1)  + previewValue);
@@ -382,6 +388,7 @@ public class Slider extends StackPane implements IView, UIConst{
 	}
 	
 	public void showMenu() {
+		menu.setVisible(true);
 		menuList.setVisible(true);
 	}
 
@@ -465,7 +472,7 @@ public class Slider extends StackPane implements IView, UIConst{
 						if (x.getChildren().size() == 2
 								&& !((String) x.getProperties().get(IDENTIFIER)).equalsIgnoreCase(identifier)) {
 							try {
-								for (Node xChildren : x.getChildren()) {
+								for (Node xChildren : new ArrayList<Node>(x.getChildren())) {
 									if (xChildren.getProperties().containsKey("TYPE")) {
 										xChildren.toFront();
 										xChildren.setOpacity(0.5);
@@ -537,12 +544,13 @@ public class Slider extends StackPane implements IView, UIConst{
 	}
 
 	/**
-	 * Collects every box that any cell has rendered. Highlighting iterates over all of them.
+	 * Holds the box each cell currently shows. Highlighting iterates over all of them.
 	 */
 	List<VBox> listBoxes = new ArrayList<VBox>();
 	class WorkflowListRenderer extends ListCell<IMenuEntry> {
 
         private final WeakBinder binder;
+        private VBox currentBox;
         
         WorkflowListRenderer() {
             super();
@@ -554,6 +562,9 @@ public class Slider extends StackPane implements IView, UIConst{
         @Override
         protected void updateItem(IMenuEntry item, boolean empty) {
             super.updateItem(item, empty);
+            listBoxes.remove(currentBox);
+            currentBox = null;
+            setGraphic(null);
             if (item != null) {
             	
             	if(item.getText()!=null && item.getText().length()>0) {   
@@ -572,6 +583,7 @@ public class Slider extends StackPane implements IView, UIConst{
 
                     box.getStyleClass().add("slider_item_background");
                     listBoxes.add(box);
+                    currentBox = box;
                     
                     VBox.setMargin(label, new Insets(0,0,0,15));
                     
@@ -600,6 +612,7 @@ public class Slider extends StackPane implements IView, UIConst{
                     
                     // The row's disable state follows the entry's disabled flag.
                     ahhhh.disableProperty().bind(item.getIsDisabled());
+                    box.disableProperty().bind(item.getIsDisabled());
                     
                     if(!item.getStyleId().get().isEmpty()) {
                     	setGraphic(ahhhh);
@@ -615,7 +628,7 @@ public class Slider extends StackPane implements IView, UIConst{
 					label.setTextFill(Paint.valueOf("white"));
 					setGraphic(label);
 					String style = new String("slider_default");
-					box.setStyle(style);
+					box.getStyleClass().add(style);
 					
 
 					binder.bind(label.textProperty(), item.getTextProperty());
