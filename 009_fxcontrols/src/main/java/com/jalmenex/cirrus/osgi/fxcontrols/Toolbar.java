@@ -42,7 +42,7 @@ public class Toolbar extends HBox {
 
 		desc.getStyleClass().add("toolbar-desc");
 		
-		this.getChildren().addAll(spacer, items);
+		this.getChildren().addAll(box, spacer, items);
 		this.setPrefHeight(50);
 		this.setMinHeight(50);
 		this.setMaxHeight(50);

@@ -1,9 +1,11 @@
 package com.jalmenex.cirrus.osgi.fxcontrols.labeled;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.jalmenex.cirrus.osgi.common.validation.EMailValidatorCheck;
 import com.jalmenex.cirrus.osgi.fx.CStringProperty;
+import com.jalmenex.cirrus.osgi.fxcontrols.Toolbar;
 
 import java.util.ListResourceBundle;
 import java.util.ResourceBundle;
@@ -12,6 +14,7 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import javafx.application.Platform;
+import javafx.scene.control.Label;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
@@ -55,5 +58,13 @@ class LabelFieldTest {
 		assertEquals("anna@example", values[0]);
 		assertEquals("fieldError", values[1]);
 		assertEquals("text-field", values[2]);
+	}
+
+	@Test
+	void toolbarShowsItsTitle() throws Exception {
+		CompletableFuture<Boolean> shown = new CompletableFuture<>();
+		Platform.runLater(() -> shown.complete(new Toolbar("Registrierung").lookupAll(".label").stream()
+				.anyMatch(node -> "Registrierung".equals(((Label) node).getText()))));
+		assertTrue(shown.get(30, TimeUnit.SECONDS));
 	}
 }
