@@ -131,12 +131,14 @@ public class TopMenuBuilder implements EventHandler<ActionEvent>, ITopMenuBuilde
 			mi.getProperties().put("COMMAND", iSubmenuEntry.getCommand());
 			mi.getProperties().put("SUBENTRY", "true");
 			mi.getProperties().put("ref", iSubmenuEntry.getRef());
-			// A negative position maps to the current size. Removing at that index always throws,
+			// A negative position maps to the current size. Reading that index always throws,
 			// so the entry is appended in the catch. The same happens to any position at or past
-			// the size.
+			// the size. A slot already taken by an entry is kept and the new entry is inserted.
 			int pos = iSubmenuEntry.getPosition() <= -1 ? btn.getItems().size() : iSubmenuEntry.getPosition();
 			try {
-				btn.getItems().remove(pos);
+				if (!btn.getItems().get(pos).getProperties().containsKey("SUBENTRY")) {
+					btn.getItems().remove(pos);
+				}
 				btn.getItems().add(pos,mi);
 			} catch (Exception e) {
 				System.err.println("pos konnte nicht ermittelt werden " + pos);
