@@ -62,9 +62,9 @@ public class LabelCheckBox extends VBox {
 		check.focusedProperty().addListener(new ChangeListener<Boolean>() {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
-				// Marks the box as erroneous only when focus is lost while required and armed.
+				// Marks the box as erroneous only when focus is lost while required and unchecked.
 				// This class never resets the id.
-				if (!newValue && oldValue && required && check.isArmed()) {
+				if (!newValue && oldValue && required && !check.isSelected()) {
 					check.setId("fieldError");
 				}
 
