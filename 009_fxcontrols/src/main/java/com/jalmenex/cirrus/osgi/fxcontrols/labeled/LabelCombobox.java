@@ -76,9 +76,14 @@ public abstract class LabelCombobox<T extends Property, X> extends VBox {
 			@Override
 			public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
 				// Error is flagged on focus loss only if required, an item is selected and
-				// isEmtpy() reports true.
+				// isEmtpy() reports true. A CStringProperty takes it as its error id, which the box's
+				// id is bound to.
 				if (!newValue && oldValue && required && box.getSelectionModel().getSelectedItem() != null && isEmtpy()) {
-					box.setId("fieldError");
+					if (bindProperty instanceof CStringProperty) {
+						((CStringProperty) bindProperty).setErrorId();
+					} else if (!box.idProperty().isBound()) {
+						box.setId("fieldError");
+					}
 				}
 
 			}
