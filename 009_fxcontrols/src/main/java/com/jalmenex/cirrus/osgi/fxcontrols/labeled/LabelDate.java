@@ -149,9 +149,11 @@ public class LabelDate extends FieldControll {
 								.charAt(field.getText().length() - 1) == '.')
 							return;
 
-						// A separator is appended only when the key is not itself a dot; "12" plus
-						// a digit becomes "12." and then the digit is inserted.
-						if (!event.getText().equalsIgnoreCase(".")) {
+						// A separator is appended only for a character key that is not itself a
+						// dot; "12" plus a digit becomes "12." and then the digit is inserted.
+						if (!event.getText().isEmpty()
+								&& !Character.isISOControl(event.getText().charAt(0))
+								&& !event.getText().equalsIgnoreCase(".")) {
 							field.textProperty().set(
 									field.textProperty().get() + ".");
 							field.end();
@@ -222,6 +224,8 @@ public class LabelDate extends FieldControll {
 							if (field.getText().length() == 1) {
 								date += "0" + field.getText() + ".";
 
+							} else if (field.getText().length() == 2) {
+								date += field.getText() + ".";
 							} else if (field.getText().length() == 3) {
 								date += field.getText();
 							}
@@ -303,7 +307,7 @@ public class LabelDate extends FieldControll {
 							bindValue.getErrorId().set("text-field");
 					}
 
-				} catch (ParseException e) {
+				} catch (ParseException | NumberFormatException e) {
 					e.printStackTrace();
 					if (bindValue != null)
 						bindValue.setErrorId();
