@@ -35,9 +35,8 @@ public class LabelRadio extends VBox {
 			// A missing resValue key is not caught here; only the tooltip lookup is guarded.
 			lblValue = res.getString(resValue);
 			try {
-				// The tooltip key is built from the translated label text, not from resValue; if
-				// it is missing, no tooltip is set.
-				toolTipText = res.getString(lblValue + ".TOOLTIP");
+				// The tooltip key is built from resValue; if it is missing, no tooltip is set.
+				toolTipText = res.getString(resValue + ".TOOLTIP");
 			} catch (Exception e) {
 			}
 		}
