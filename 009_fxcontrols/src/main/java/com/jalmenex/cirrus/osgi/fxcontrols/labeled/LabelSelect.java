@@ -32,6 +32,22 @@ public abstract class LabelSelect<T extends Property, X> extends VBox {
 
 	private Tooltip toolTip;
 
+	@SuppressWarnings({ "unchecked", "rawtypes" })
+	private final ChangeListener selectionListener = new ChangeListener() {
+
+		@Override
+		public void changed(ObservableValue observable,
+				Object oldValue, Object newValue) {
+			if (bindProperty != null) {
+				bindProperty.unbind();
+
+				if (newValue != null) {
+					bindProperty.setValue(newValue);
+				}
+			}
+		}
+	};
+
 	public void init(ResourceBundle res, String resValue, boolean required,
 			T selected) {
 		bindProperty = selected;
@@ -96,8 +112,15 @@ public abstract class LabelSelect<T extends Property, X> extends VBox {
 				if (!newValue && oldValue) {
 					if (required
 							&& box.getSelectionModel().getSelectedItem() != null
-							&& isEmtpy())
-						box.setId("fieldError");
+							&& isEmtpy()) {
+						// A bound id follows the property's error id, which takes the error.
+						if (bindProperty instanceof CStringProperty)
+							((CStringProperty) bindProperty).setErrorId();
+						else if (bindProperty instanceof RequiredStringProperty)
+							((RequiredStringProperty) bindProperty).setErrorId();
+						else if (!box.idProperty().isBound())
+							box.setId("fieldError");
+					}
 				}
 			}
 		});
@@ -105,11 +128,14 @@ public abstract class LabelSelect<T extends Property, X> extends VBox {
 
 	@SuppressWarnings({ "unchecked", "rawtypes", "rawtypes" })
 	public void rebind(T bindProperty) {
-		System.out.println(this.bindProperty.hashCode() + " newx labelselect "
-				+ bindProperty.hashCode());
-		this.bindProperty.unbind();
+		if (this.bindProperty != null) {
+			System.out.println(this.bindProperty.hashCode() + " newx labelselect "
+					+ bindProperty.hashCode());
+			this.bindProperty.unbind();
+		}
 		this.bindProperty = null;
 		this.bindProperty = bindProperty;
+		box.getSelectionModel().select((X) bindProperty.getValue());
 		bind();
 	}
 
@@ -123,22 +149,11 @@ public abstract class LabelSelect<T extends Property, X> extends VBox {
 		bindProperty.bind(box.getSelectionModel().selectedItemProperty());
 
 		// The listener reads the bindProperty field, so after rebind it acts on the new property;
-		// each call to bind() adds another listener.
+		// it is registered only once however often bind() is called.
 		box.getSelectionModel().selectedItemProperty()
-				.addListener(new ChangeListener() {
-
-					@Override
-					public void changed(ObservableValue observable,
-							Object oldValue, Object newValue) {
-						if (bindProperty != null) {
-							bindProperty.unbind();
-
-							if (newValue != null) {
-								bindProperty.setValue(newValue);
-							}
-						}
-					}
-				});
+				.removeListener(selectionListener);
+		box.getSelectionModel().selectedItemProperty()
+				.addListener(selectionListener);
 
 		// CStringProperty supplies its id from getErrorId and RequiredStringProperty from getId;
 		// other property types leave the control id unbound.
