@@ -57,14 +57,15 @@ public class LabelSelectModel extends LabelSelect<ObjectProperty<ISelectModel>,I
 			ObservableValue<? extends ObservableList<ISelectModel>> list,
 			boolean required,
 			ObjectProperty<ISelectModel> selected) {
-		init(res, resValue, required, selected);
 		// Items follow the observable list, so selection is attempted only after binding, when the
 		// items exist.
 		box.itemsProperty().bind(list);
 		if (selected != null && selected.get() != null && selected.get().getV() != null) {
 			selectItem((SelectModel)selected.get());
+		} else {
+			selectEmptyElement();
 		}
-		selectEmptyElement();
+		init(res, resValue, required, selected);
 	}
 	
 	/**
