@@ -51,9 +51,10 @@ public class LabelSelectString extends LabelSelect<StringProperty,String>{
 	
 	@Override
 	public boolean isEmtpy() {
-		// Requires a selected item; with none selected, getSelectedItem returns null and this
-		// throws NullPointerException.
-		return box.getSelectionModel().getSelectedItem().isEmpty();
+		// With none selected, getSelectedItem returns null and the field
+		// counts as empty.
+		String item = box.getSelectionModel().getSelectedItem();
+		return item == null || item.isEmpty();
 	}
 
 
