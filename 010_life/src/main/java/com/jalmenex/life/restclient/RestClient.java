@@ -3,7 +3,7 @@ package com.jalmenex.life.restclient;
 import com.fasterxml.jackson.annotation.JsonTypeInfo;
 import com.fasterxml.jackson.databind.JavaType;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.jsontype.impl.LaissezFaireSubTypeValidator;
+import com.fasterxml.jackson.databind.jsontype.BasicPolymorphicTypeValidator;
 import com.jalmenex.life.jsonmapping.JsonMapping;
 import com.jalmenex.life.jsonmapping.TolerantJsonMapping;
 
@@ -49,7 +49,14 @@ public class RestClient {
         private static final long serialVersionUID = 1L;
 
         PlatformTypes() {
-            super(ObjectMapper.DefaultTyping.NON_FINAL, LaissezFaireSubTypeValidator.instance);
+            super(ObjectMapper.DefaultTyping.NON_FINAL, BasicPolymorphicTypeValidator.builder()
+                    .allowIfSubType("com.jalmenex.")
+                    .allowIfSubType("java.util.")
+                    .allowIfSubType("java.lang.")
+                    .allowIfSubType("java.math.")
+                    .allowIfSubType("java.time.")
+                    .allowIfSubTypeIsArray()
+                    .build());
         }
 
         private PlatformTypes(PlatformTypes base, Class<?> defaultImpl) {
