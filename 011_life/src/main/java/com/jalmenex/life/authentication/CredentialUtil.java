@@ -17,6 +17,7 @@ import java.security.interfaces.ECPrivateKey;
 import java.security.interfaces.ECPublicKey;
 import java.security.spec.ECParameterSpec;
 import java.security.spec.ECPrivateKeySpec;
+import java.util.Locale;
 
 import javax.annotation.Nonnull;
 import javax.annotation.Nullable;
@@ -351,8 +352,8 @@ public class CredentialUtil {
     @Nonnull
     public static byte[] createSecurityHash(@Nonnull String participantId, @Nonnull String securityAnswer, boolean bigEndian) {
         // The participant id prefix acts as the salt. Lower-casing makes the answer
-        // case-insensitive, using the default locale.
-        String saltedAnswer = participantId + securityAnswer.toLowerCase();
+        // case-insensitive, using the root locale so every device yields the same hash.
+        String saltedAnswer = participantId + securityAnswer.toLowerCase(Locale.ROOT);
         byte[] bytes;
         if (bigEndian) {
             bytes = CryptoEngine.password2bytes(saltedAnswer.toCharArray(), true);
