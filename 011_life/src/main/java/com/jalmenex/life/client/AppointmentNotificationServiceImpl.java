@@ -243,6 +243,9 @@ public class AppointmentNotificationServiceImpl implements AppointmentNotificati
                     continue;
                 }
                 person = patient.getPersonalData();
+                if (person == null) {
+                    continue;
+                }
                 if (patient.getCgmId() == null) {
                     if (patient.getPersonalData() == null || patient.getPersonalData().getTelecoms() == null) {
                         continue;
