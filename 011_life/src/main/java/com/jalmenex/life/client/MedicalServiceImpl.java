@@ -228,7 +228,7 @@ public class MedicalServiceImpl implements MedicalService {
             for (MedicalDataObject entry : entries) {
                 try {
                     result.add(decryptOne(entry, typeMapping, targetClass));
-                } catch (BadStateException e) {
+                } catch (BadStateException | BadArgumentException e) {
                     LOG.warn("MDO {} could not be decrypted", entry.getId(), e);
                 }
             }
