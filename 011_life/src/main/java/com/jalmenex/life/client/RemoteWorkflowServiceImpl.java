@@ -203,8 +203,10 @@ public class RemoteWorkflowServiceImpl implements RemoteWorkflowService {
     public String requestAccountPortalWorkflow(@Nonnull Map<String, String> workflowProperties, @Nullable RemoteWorkflowCallback callback) {
 
         LifePreconditions.checkNotNullOrEmpty(workflowProperties, "WorkflowProperties may not be empty!");
-        // CONTEXT_STATE and OTP are taken out of the caller's map, so they are never sent to the
-        // server. They only reach the returned URL fragment.
+        // we need to create it mutable!
+        workflowProperties = new HashMap<>(workflowProperties);
+        // CONTEXT_STATE and OTP are taken out of a copy of the caller's map, so they are never sent
+        // to the server. They only reach the returned URL fragment.
         String metaDataKey = workflowProperties.remove(WorkflowPropertiesKeys.CONTEXT_STATE.name());
         String otpToken = workflowProperties.remove(WorkflowPropertiesKeys.OTP.name());
 
@@ -212,8 +214,6 @@ public class RemoteWorkflowServiceImpl implements RemoteWorkflowService {
         String keyData = EncodingTools.encodeBase64String(keys.getPublic().getEncoded());
         String keyFormat = keys.getPublic().getFormat();
 
-        // we need to create it mutable!
-        workflowProperties = new HashMap<>(workflowProperties);
         workflowProperties.put(WorkflowPropertiesKeys.KEY_DATA.name(), keyData);
         workflowProperties.put(WorkflowPropertiesKeys.KEY_FORMAT.name(), keyFormat);
 
@@ -422,6 +422,9 @@ public class RemoteWorkflowServiceImpl implements RemoteWorkflowService {
                 }
             } catch (Exception e) {
                 LOG.error("Failed to process response. Websocket token {}: ", workflowToken, e);
+                if (wsClient.isOpen()) {
+                    wsClient.sendClose();
+                }
                 if (callback != null) {
                     callback.onError(e);
                 }
