@@ -167,7 +167,7 @@ public class ModuleConfiguration extends Configuration {
 	 *         the package path and the lower case module name.
 	 */
 	public @Nonnull String getServicePackageName() {
-		return servicePackageName;
+		return servicePackageName != null ? servicePackageName : "com.jalmenex.life." + getModuleName().toLowerCase();
 	}
 
     /**
