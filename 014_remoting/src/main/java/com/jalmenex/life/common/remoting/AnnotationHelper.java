@@ -139,7 +139,7 @@ public final class AnnotationHelper {
             for (final Method m : annotationClass.getDeclaredMethods()) {
                 final Object v1 = m.invoke(a1);
                 final Object v2 = m.invoke(a2);
-                if (!Objects.equals(v1, v2)) {
+                if (!Objects.deepEquals(v1, v2)) {
                     return false;
                 }
             }
