@@ -17,6 +17,7 @@ import javax.enterprise.context.ApplicationScoped;
 import javax.enterprise.inject.spi.InjectionPoint;
 import javax.inject.Inject;
 import javax.naming.InitialContext;
+import javax.naming.NamingException;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -119,13 +120,21 @@ public class ServiceLocator {
 			
 			if (url.startsWith("java:")) {
 				InitialContext context = new InitialContext();
-				return context.lookup(url);
+				try {
+					return context.lookup(url);
+				} finally {
+					closeQuietly(context);
+				}
 			} else if (url.startsWith("ejb:")) {
 				Properties jndiProperties = new Properties();
 				jndiProperties.put("java.naming.factory.url.pkgs", "org.jboss.ejb.client.naming");
 				InitialContext context = new InitialContext(jndiProperties);
 				
-				return context.lookup(url);
+				try {
+					return context.lookup(url);
+				} finally {
+					closeQuietly(context);
+				}
 			} else {
 				throw new IllegalArgumentException("Unsupported URL scheme");
 			}
@@ -133,6 +142,13 @@ public class ServiceLocator {
 			// Every lookup failure, including an unsupported scheme, yields null. Callers turn
 			// null into ServiceNotFoundException.
 			return null;
+		}
+	}
+	
+	private static void closeQuietly(final InitialContext context) {
+		try {
+			context.close();
+		} catch (NamingException ignored) {
 		}
 	}
 	
