@@ -57,6 +57,7 @@ public class ObjectMapper implements Cloneable {
     }
 
     private List<Converter<?, ?>> customConverters = new ArrayList<>();
+    private List<CustomConverter<?, ?>> customRawConverters = new ArrayList<>();
     private Map<Class<?>, Map<String, String>> propertyMappings = new HashMap<>();
 
     /**
@@ -292,6 +293,9 @@ public class ObjectMapper implements Cloneable {
     @Override
     public ObjectMapper clone() {
         ObjectMapper clone = create();
+        for (CustomConverter<?, ?> converter : customRawConverters) {
+            clone.addConverter(converter);
+        }
         for (Converter<?, ?> converter : customConverters) {
             clone.addConverter(converter);
         }
@@ -306,14 +310,16 @@ public class ObjectMapper implements Cloneable {
      * builds a facade that includes the new converters and class maps.
      */
     protected LifeMapperFacade getMapper() {
-        if (mapper == null) {
+        LifeMapperFacade result = this.mapper;
+        if (result == null) {
             // Locks on the factory so a facade is not built while a registration on the same
             // factory is in progress.
             synchronized (factory) {
-                this.mapper = (LifeMapperFacade) factory.getMapperFacade();
+                result = (LifeMapperFacade) factory.getMapperFacade();
+                this.mapper = result;
             }
         }
-        return this.mapper;
+        return result;
     }
 
     /**
@@ -479,8 +485,12 @@ public class ObjectMapper implements Cloneable {
             // Each entry gets its own context, so values are mapped independently of one another.
             // The result is a HashMap, so the source's entry order is not kept.
             MappingContext context = mapper.createMappingContext();
-            configureContext(context, config);
-            result.put(entry.getKey(), mapper.map(entry.getValue(), targetValueType, context));
+            try {
+                configureContext(context, config);
+                result.put(entry.getKey(), mapper.map(entry.getValue(), targetValueType, context));
+            } finally {
+                mapper.releaseContext(context);
+            }
         }
 
         return result;
@@ -511,6 +521,8 @@ public class ObjectMapper implements Cloneable {
         }
         synchronized (factory) {
             this.factory.getConverterFactory().registerConverter(converter);
+            customRawConverters.add(converter);
+            this.mapper = null;
         }
     }
 

@@ -7,6 +7,9 @@ import java.util.Collections;
 import java.util.HashMap;
 import java.util.Map;
 
+import ma.glasnost.orika.MappingContext;
+import ma.glasnost.orika.metadata.Type;
+
 import org.junit.jupiter.api.Test;
 
 class ObjectMapperTest {
@@ -64,5 +67,20 @@ class ObjectMapperTest {
 				Collections.singletonMap("name", "name"));
 		assertEquals("Carl", mapped.getName());
 		assertNull(mapped.getCity());
+	}
+
+	@Test
+	void addedConverterAppliesWithFieldMapping() {
+		ObjectMapper mapper = ObjectMapper.create();
+		mapper.addConverter(new CustomConverter<String, String>() {
+			@Override
+			public String convert(String source, Type<? extends String> destinationType, MappingContext context) {
+				return source.toUpperCase();
+			}
+		});
+
+		Person mapped = mapper.mapProperties(Collections.singletonMap("town", "Ulm"), Person.class, Collections.singletonMap("town", "city"));
+
+		assertEquals("ULM", mapped.getCity());
 	}
 }
