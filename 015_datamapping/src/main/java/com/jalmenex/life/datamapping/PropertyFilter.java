@@ -283,11 +283,11 @@ public class PropertyFilter extends CustomFilter<Object, Object>
 		// nothing.
 		if ((mappingConfig != null) && (mappingConfig.getChangedProperties() != null))	// Werden Änderungen gesammelt?
 		{
-			// Elementary values are compared with equals. Complex values are compared by
-			// reference, and only when collectElementaryChangesOnly is false.
+			// Elementary values are compared with equals, byte arrays by content. Complex values are
+			// compared by reference, and only when collectElementaryChangesOnly is false.
 			if (isElementaryProperty(clazz))									// Elementarer Datentyp?
 			{
-				if (! Objects.equals(newValue, oldValue))
+				if (! Objects.deepEquals(newValue, oldValue))
 				{
 					createChangeEvent(newValue, oldValue, mappingConfig, path, context);
 				}

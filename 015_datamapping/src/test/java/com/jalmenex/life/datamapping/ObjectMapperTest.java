@@ -17,6 +17,7 @@ class ObjectMapperTest {
 	public static class Person {
 		private String name;
 		private String city;
+		private byte[] photo;
 
 		public Person() {
 		}
@@ -40,6 +41,14 @@ class ObjectMapperTest {
 
 		public void setCity(String city) {
 			this.city = city;
+		}
+
+		public byte[] getPhoto() {
+			return photo;
+		}
+
+		public void setPhoto(byte[] photo) {
+			this.photo = photo;
 		}
 	}
 
@@ -67,6 +76,19 @@ class ObjectMapperTest {
 				Collections.singletonMap("name", "name"));
 		assertEquals("Carl", mapped.getName());
 		assertNull(mapped.getCity());
+	}
+
+	@Test
+	void equalBytesAreNoChange() {
+		Person stored = new Person("Anna", "Bonn");
+		stored.setPhoto(new byte[] { 1, 2 });
+		Person sent = new Person("Anna", "Bonn");
+		sent.setPhoto(new byte[] { 1, 2 });
+		Map<String, ChangedProperty> changes = new HashMap<>();
+
+		ObjectMapper.create().map(sent, stored, new MappingConfig().trackChanges(changes));
+
+		assertEquals(Collections.emptySet(), changes.keySet());
 	}
 
 	@Test
