@@ -3,8 +3,10 @@ package com.jalmenex.life.datamapping;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import ma.glasnost.orika.MappingContext;
@@ -49,6 +51,27 @@ class ObjectMapperTest {
 
 		public void setPhoto(byte[] photo) {
 			this.photo = photo;
+		}
+	}
+
+	public static class Tag {
+		private String label;
+
+		public String getLabel() {
+			return label;
+		}
+
+		public void setLabel(String label) {
+			this.label = label;
+		}
+	}
+
+	/** Its list has a getter only. */
+	public static class Tagged {
+		private final List<Tag> tags = new ArrayList<>();
+
+		public List<Tag> getTags() {
+			return tags;
 		}
 	}
 
@@ -104,5 +127,20 @@ class ObjectMapperTest {
 		Person mapped = mapper.mapProperties(Collections.singletonMap("town", "Ulm"), Person.class, Collections.singletonMap("town", "city"));
 
 		assertEquals("ULM", mapped.getCity());
+	}
+
+	@Test
+	void listWithoutSetterHoldsOnlyTheMappedElements() {
+		Tag tag = new Tag();
+		tag.setLabel("new");
+		Tagged sent = new Tagged();
+		sent.getTags().add(tag);
+		Tagged stored = new Tagged();
+		stored.getTags().add(new Tag());
+
+		ObjectMapper.create().map(sent, stored, null);
+
+		assertEquals(1, stored.getTags().size());
+		assertEquals("new", stored.getTags().get(0).getLabel());
 	}
 }

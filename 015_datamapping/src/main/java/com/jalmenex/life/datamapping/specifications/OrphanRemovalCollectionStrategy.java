@@ -103,6 +103,10 @@ public class OrphanRemovalCollectionStrategy extends ArrayOrCollectionToCollecti
 			}
 			out.append("\n }");
 		}
+		else if (destIdField == null && !isBasicElementType)
+		{
+			out.append(SourceCodeContext.statement("%s.clear()", newDest));
+		}
 		if (code.isDebugEnabled())
 		{
 			if (s.isArray())
