@@ -4,13 +4,13 @@ import com.jalmenex.cgmassist.common.MultiHashMap;
 import com.jalmenex.cgmassist.common.SerialProcessing;
 
 import java.lang.reflect.Method;
-import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.Iterator;
 import java.util.LinkedList;
 import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Queues incoming host actions and hands them to listeners on its own thread. Each action goes
@@ -19,13 +19,13 @@ import java.util.TreeMap;
 public abstract class AbstractConnector implements IConnector, IHostActionListener, Runnable {
 
 	/** Map to support IHostActionListener and there pairing of PluginAction and the IHostActionListeners belonging * */
-	protected List<IHostActionListener> listenerAllObjects = new ArrayList<IHostActionListener>();
+	protected List<IHostActionListener> listenerAllObjects = new CopyOnWriteArrayList<IHostActionListener>();
 
 	/**
 	 * Keys are lowercased on registration and on lookup in run(), so object names match regardless
 	 * of case.
 	 */
-	protected Map<String, List<IHostActionListener>> listenerHostaction = new HashMap<String, List<IHostActionListener>>();
+	protected Map<String, List<IHostActionListener>> listenerHostaction = new ConcurrentHashMap<String, List<IHostActionListener>>();
 
 	protected List listenerPluginAllCallBacks = new LinkedList();
 
@@ -141,7 +141,7 @@ public abstract class AbstractConnector implements IConnector, IHostActionListen
 			if (!list.contains(listener)) list.add(listener);
 		}
 		else {
-			List<IHostActionListener> list = new ArrayList<IHostActionListener>();
+			List<IHostActionListener> list = new CopyOnWriteArrayList<IHostActionListener>();
 			list.add(listener);
 			listenerHostaction.put(key, list);
 		}
