@@ -174,8 +174,8 @@ public class DpCollection {
 		}
 		lastSeperatorIndex = i;
 		if (rowText.isEmpty()) return slOut;
-		// A positive limit keeps trailing empty fields, so "a,," splits into 3 fields.
-		String[] sl = rowText.split(",", rowText.length());
+		// A negative limit keeps trailing empty fields, so "a,," splits into 3 fields.
+		String[] sl = rowText.split(",", -1);
 		// A row whose field count differs from columnCount comes back empty.
 		if (sl.length != columnCount) return slOut;
 		for (int j = 0; j < sl.length; j++) {

@@ -16,6 +16,7 @@ class DpCollectionTest {
 		assertEquals(List.of("name", "city"), table.getColumns());
 		assertEquals(List.of("Müller", "Köln"), table.nextRow());
 		assertEquals(List.of("Meier", ""), table.nextRow());
+		assertEquals(List.of("", ""), new DpCollection("TABLE|empty|2|1|,").nextRow());
 		assertFalse(table.hasNext());
 		table.toFront();
 		assertEquals(List.of("Müller", "Köln"), table.nextRow());
