@@ -8,6 +8,10 @@ import com.sun.jna.Pointer;
 import com.sun.jna.Structure;
 import com.sun.jna.ptr.IntByReference;
 import com.sun.jna.ptr.PointerByReference;
+import com.sun.jna.DefaultTypeMapper;
+import com.sun.jna.FromNativeContext;
+import com.sun.jna.FromNativeConverter;
+import java.util.Collections;
 
 /**
  * Connector backed by the native wkflwapi library through JNA. Construction either finishes with
@@ -505,7 +509,8 @@ public final class JnaConnector extends AbstractConnector
 	    try {
 	        NativeLibrary.addSearchPath("wkflwapi", modifiedPath);
 	        
-	        connectorInstance = (ConnectorLibrary) Native.loadLibrary("wkflwapi",ConnectorLibrary.class);
+	        connectorInstance = (ConnectorLibrary) Native.loadLibrary("wkflwapi",ConnectorLibrary.class,
+	            Collections.singletonMap(Library.OPTION_TYPE_MAPPER, callbackTypeMapper()));
 	        /* *****I N I T I A L I Z E  M O D U L E S/API I M P L E M E N T A T I O N S */
 	        /* init helperApi first because it is used to log messages in the other
 	         * module initializations */
@@ -532,6 +537,23 @@ public final class JnaConnector extends AbstractConnector
 	    	// than the constructor argument.
 	    	throw new ConnectorException("Failed to load connector library from path " + modifiedPath);
 	    }
+    }
+
+    /**
+     * Type mapper that lets callbacks receive zero-terminated native strings as byte arrays.
+     */
+    private static DefaultTypeMapper callbackTypeMapper() {
+        DefaultTypeMapper mapper = new DefaultTypeMapper();
+        mapper.addFromNativeConverter(byte[].class, new FromNativeConverter() {
+            public Object fromNative(Object nativeValue, FromNativeContext context) {
+                Pointer p = (Pointer) nativeValue;
+                return p == null ? null : p.getByteArray(0, (int) p.indexOf(0, (byte) 0));
+            }
+            public Class<?> nativeType() {
+                return Pointer.class;
+            }
+        });
+        return mapper;
     }
 
     /**

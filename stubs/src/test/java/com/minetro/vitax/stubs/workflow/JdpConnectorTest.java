@@ -94,6 +94,9 @@ class JdpConnectorTest {
 		reply = await(() -> host.stub_getCustomfunctionReply("plugin|7|2"));
 		assertEquals("-28", host.custom_getCustomParamValue(reply, "cgmassist::customfunctionerror"));
 
+		// the call passes its result callback to the library; the stand-in knows no plugin
+		assertEquals(-7, connector.createPluginFunctionAsyncFunction(null, "plugin", "f", "", "", "", "", "", "", "", 0));
+
 		assertEquals(0, init.hostShutdown());
 	}
 }
