@@ -119,6 +119,13 @@ public class JnaCustomfunctionApi implements ICustomfunctionApi, ICallbackHolder
 						PrintWriter pw = new PrintWriter(sw);
 						ex.printStackTrace(pw);
 						ret.put("assist::stacktrace", sw.toString());
+						boolean isSerial;
+						synchronized (JnaCustomfunctionApi.this) {
+							isSerial = serialCustomfunctions.contains(f);
+						}
+						if (isSerial) {
+							stateApi.releaseSerialProcessing();
+						}
 						JnaCustomfunctionApi.this.callCustomfunctionCallback(c, ret);		
 					}
 				}
@@ -376,8 +383,11 @@ public class JnaCustomfunctionApi implements ICustomfunctionApi, ICallbackHolder
 			return "";
 		}
 
-		t_id++;
-		String paramName = String.valueOf(t_id);
+		String paramName;
+		synchronized (this) {
+			t_id++;
+			paramName = String.valueOf(t_id);
+		}
 		return setCustomParam(hmap, paramName);		
 	}
 	
@@ -411,10 +421,18 @@ public class JnaCustomfunctionApi implements ICustomfunctionApi, ICallbackHolder
 					if (value instanceof List) {
 						List l = (List)value;
 						for(Object e: l) {
-							setCustomParamValue(param_name, key, e);
+							try {
+								setCustomParamValue(param_name, key, e);
+							} catch (Exception ex) {
+								System.err.println(ex);
+							}
 						}
 					} else {
-						setCustomParamValue(param_name, key, value);
+						try {
+							setCustomParamValue(param_name, key, value);
+						} catch (Exception ex) {
+							System.err.println(ex);
+						}
 					}
 				}
 			}
@@ -440,8 +458,12 @@ public class JnaCustomfunctionApi implements ICustomfunctionApi, ICallbackHolder
 			// write value to CustomParam with given key
 			library.custom_addCustomParamValue(param_name, k, v);
 		} else if (value instanceof Map) {
-			t_id++;
-			String name = setCustomParam((Map<String, Object>) value, param_name + "->" + key + "," + String.valueOf(t_id));
+			String id;
+			synchronized (this) {
+				t_id++;
+				id = String.valueOf(t_id);
+			}
+			String name = setCustomParam((Map<String, Object>) value, param_name + "->" + key + "," + id);
 			byte p[] = UTF8Converter.toUTF8(name);
 			library.custom_addCustomParamChildParam(param_name, k, p);
 		} else {
