@@ -165,10 +165,8 @@ public final class JnaInitApi implements IInitApi {
 		catch(Exception e) {
 			e.printStackTrace();
 			System.out.println(e);
+			throw new RuntimeException(e);
 		}
-		// Reached only after an exception. Then 0 is returned whichever step failed, and
-		// initIsDone stays false if the failure came before it was set.
-		return 0;
 	}
 
 	/**
