@@ -165,7 +165,7 @@ public final class JnaStateApi implements IStateApi, ICallbackHolder {
 			// is replaced. The text is read with Pointer.getString, not through UTF8Converter.
 			if(o[i] !=null) {
 				Pointer p = pOut[i].getValue();
-				o[i].replace(0, o[i].length(), p.getString(0));
+				o[i].replace(0, o[i].length(), p != null ? p.getString(0) : "");
 			}
 		}
 		
