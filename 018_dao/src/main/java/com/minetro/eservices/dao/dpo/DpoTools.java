@@ -3,6 +3,7 @@ package com.minetro.eservices.dao.dpo;
 import com.minetro.eservices.dao.dpo.home.IEsHomePatientTemporaryDataDpo;
 import com.minetro.vitax.contract.CommonCredentialsClaimType;
 import com.minetro.vitax.exceptions.runtime.BadConditionException;
+import com.minetro.vitax.inventory.dto.AddressEntityDto;
 import com.minetro.vitax.inventory.dto.ContactDetailsEntityDto;
 import com.minetro.vitax.inventory.dto.ContactTypeDto;
 import com.minetro.vitax.inventory.dto.CountryDto;
@@ -189,6 +190,9 @@ public abstract class DpoTools {
         } else {
             countryDto.setIdentifier(temporaryData.getCountryCode());
         }
+        final AddressEntityDto address = new AddressEntityDto();
+        address.setCountry(countryDto);
+        patient.setAddress(address);
 
         // Start of day is taken in the default time zone, so the stored instant depends on that
         // zone.
