@@ -11,6 +11,7 @@ import com.minetro.eservices.dao.dpo.admin.IEsTimeSlotGroupDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsCalendarTSGDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsTimeRangeDpo;
 import com.minetro.eservices.dao.dpo.admin.impl.EsTimeSlotGroupDpo;
+import com.minetro.eservices.dao.dpo.impl.EsAppointmentEncryptedDpo;
 import com.minetro.eservices.dao.dpo.impl.EsPatientDpo;
 import com.minetro.vitax.exceptions.runtime.BadConditionException;
 
@@ -66,5 +67,18 @@ class DpoToolsTest {
 		copy.getTimeSlotGroups().get(0).getTimeSlots().get(0).setEndOffset(705);
 		assertEquals(720, range.getEndOffset());
 		assertNotEquals(calendar, copy);
+	}
+
+	@Test
+	void newRecordsWithEqualBytesAreEqualAndHashAlike() {
+		EsAppointmentEncryptedDpo a = new EsAppointmentEncryptedDpo();
+		EsAppointmentEncryptedDpo b = new EsAppointmentEncryptedDpo();
+		a.setUid("ap-1");
+		b.setUid("ap-1");
+		a.setCPayload(new byte[] { 1, 2 });
+		b.setCPayload(new byte[] { 1, 2 });
+
+		assertEquals(a, b);
+		assertEquals(a.hashCode(), b.hashCode());
 	}
 }

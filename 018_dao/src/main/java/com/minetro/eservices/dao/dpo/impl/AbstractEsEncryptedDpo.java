@@ -14,7 +14,7 @@ public abstract class AbstractEsEncryptedDpo extends AbstractEsEntityRelatedDpo 
 
 	/**
 	 * Every field here is a readable property, so the inherited equals compares them too. Arrays
-	 * match only when they are the same instance.
+	 * match by content.
 	 */
 	private byte[] cKeyInstitution;
 	private byte[] csymKeyInstitution;

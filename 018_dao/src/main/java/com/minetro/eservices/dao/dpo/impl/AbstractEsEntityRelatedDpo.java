@@ -7,19 +7,20 @@ import java.beans.IntrospectionException;
 import java.beans.Introspector;
 import java.beans.PropertyDescriptor;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class AbstractEsEntityRelatedDpo extends AbstractEsDpo implements IEsEntityRelatedDpo {
 
 	@Override
 	public int hashCode() {
-		// A new object (objVersion null) hashes by identity. Once a version is set, the hash
+		// A new object (objVersion null) hashes by uid. Once a version is set, the hash
 		// switches to objVersion and uid, so an instance must not sit in a hash set or serve as a
 		// map key while its version is assigned.
 		if (objVersion == null) {
-			return super.hashCode();
+			return (uid == null) ? 0 : uid.hashCode();
 		}
 		// Example: objVersion 3 and uid null give 31 * (31 * 1 + 3) + 0 = 1054.
 		final int prime = 31;
@@ -82,7 +83,7 @@ public abstract class AbstractEsEntityRelatedDpo extends AbstractEsDpo implement
 					}
 				} else if (foreignValue == null) {
 					eq = false;
-				} else if (!myValue.equals(foreignValue)) {
+				} else if (!Objects.deepEquals(myValue, foreignValue)) {
 					eq = false;
 				}
 			}
@@ -98,7 +99,7 @@ public abstract class AbstractEsEntityRelatedDpo extends AbstractEsDpo implement
 	 * Per-class cache of readable properties, filled lazily on the first equals call for that
 	 * class.
 	 */
-	private static final Map<Class<?>, List<PropertyDescriptor>> beanProperties = new HashMap<>();
+	private static final Map<Class<?>, List<PropertyDescriptor>> beanProperties = new ConcurrentHashMap<>();
 
 	private static final long serialVersionUID = -2873709719103168151L;
 	private String uid;

@@ -29,7 +29,7 @@ public class EsAppointmentEncryptedDpo extends AbstractEsEncryptedDpo implements
 	private Integer timeOffset;
 	private String calendarExId;
 	/**
-	 * Stored and returned without copying. The inherited equals compares this array by reference.
+	 * Stored and returned without copying. The inherited equals compares this array by content.
 	 */
 	private byte[] ownerIdEncrypted;
 	private byte[] patientExIdHashEncrypted;

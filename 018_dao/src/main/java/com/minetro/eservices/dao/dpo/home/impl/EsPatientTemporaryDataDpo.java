@@ -86,9 +86,8 @@ public class EsPatientTemporaryDataDpo extends AbstractEsEntityRelatedDpo implem
 
 	@Override
 	public byte[] getCIntermediatePrivateKey() {
-		// Returns the stored array itself, so writing into it alters this object. Since equals
-		// compares arrays with Object.equals, two instances holding equal-content but distinct
-		// arrays are not equal.
+		// Returns the stored array itself, so writing into it alters this object. equals compares
+		// arrays by content.
 		return cIntermediatePrivateKey;
 	}
 
