@@ -104,7 +104,7 @@ public class ExtendedCache<KEY, VALUE, EXCEPTION extends Exception> extends Flex
 			// Keys the factory does not return stay nil and are left out of the result.
 			result.putAll(retrievedValues);
 			for (KEY key : retrievedValues.keySet()) {
-				super.put(new Element(key, retrievedValues.get(key)));
+				overwriteNil(key, retrievedValues.get(key));
 			}
 		}
 		return result;
