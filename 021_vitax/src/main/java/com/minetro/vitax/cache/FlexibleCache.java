@@ -17,7 +17,7 @@ public class FlexibleCache extends BlockingNilCache implements CountingNilCache 
 	 * -1 means unknown, so isFullyLoaded stays false until setAllSize is called.
 	 */
 	private int allSize = -1;
-	private int nilSize = 0;
+	private volatile int nilSize = 0;
 
 	/**
 	 * Returns the key's lock held for write. Callers release it with unlock(LockType.WRITE).
@@ -65,7 +65,7 @@ public class FlexibleCache extends BlockingNilCache implements CountingNilCache 
 	@Override
 	public void putNil(Object key) {
 		super.putNil(key);
-		nilSize++;
+		synchronized (this) { nilSize++; }
 	}
 
 	@Override
@@ -86,7 +86,7 @@ public class FlexibleCache extends BlockingNilCache implements CountingNilCache 
 	@Override
 	public void overwriteNil(Object key, Object value) {
 		super.overwriteNil(key, value);
-		nilSize--;
+		synchronized (this) { nilSize--; }
 	}
 	
 	@Override
