@@ -219,7 +219,7 @@ public class Locator
 		return lookup(context, name);
 	}
 
-	private Object lookup(Context context, String name)
+	private synchronized Object lookup(Context context, String name)
 			throws NamingException
 	{
 		// Keyed by Context identity, so each context has its own service map.
