@@ -187,6 +187,11 @@ public class IniFile {
 		if (sorted) {
 			Collections.sort(list, (a, b) -> a.name.compareToIgnoreCase(b.name));
 		}
+		final Category unnamed = categories.get("");
+		if (unnamed != null) {
+			list.remove(unnamed);
+			list.add(0, unnamed);
+		}
 		for (Category c : list) {
 			if (!c.name.isEmpty()) {
 				w.write("[" + c.name + "]" + lineEnd);
