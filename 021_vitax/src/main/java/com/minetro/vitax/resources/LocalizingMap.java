@@ -98,11 +98,11 @@ public final class LocalizingMap extends LinkedHashMap<String, String> {
 		}
 
 		// An empty result leaves the map unchanged and returns whatever is stored under the
-		// label's raw text, not under the localized key used when storing.
+		// localized key used when storing.
 		if (valueString != null && !valueString.isEmpty()) {
 			return put(Localizer.format(locale, labelLabel, arguments), valueString);
 		} else {
-			return super.get(labelLabel.getLabel());
+			return super.get(Localizer.format(locale, labelLabel, arguments));
 		}
 	}
 
