@@ -3,6 +3,7 @@ package com.minetro.vitax.util;
 import java.awt.Color;
 import java.util.Collection;
 import java.util.Collections;
+import java.util.regex.Pattern;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -128,10 +129,10 @@ public class Converter {
 				data[i] = (byte) Integer.parseInt(subString, 16);
 			}
 		} else {
-			// split takes a regular expression, so characters like "." or "|" have special
-			// meaning. Empty fields become 0, and split drops trailing empty fields. With ":",
+			// The delimiter is quoted, so characters like "." or "|" match literally. Empty
+			// fields become 0, and split drops trailing empty fields. With ":",
 			// "0A::FF" gives 0x0A, 0, 0xFF.
-			String[] values = inString.split(delimiter);
+			String[] values = inString.split(Pattern.quote(delimiter));
 			data = new byte[values.length];
 			for (int i = 0; i < values.length; i++) {
 				String value = values[i];
@@ -153,28 +154,30 @@ public class Converter {
 	 */
 	public static void printData(byte[] data) {
 		// Logs 16 bytes per row: hex values, then padding of three spaces for each missing byte,
-		// then characters. Each piece is a separate debug call.
+		// then characters. Each row is a single debug call.
 		int n, i;
 		final int rowSize = 16;
 
 		for (n = 0; n < data.length; n += rowSize) {
+			StringBuilder row = new StringBuilder();
 			for (i = 0; i < rowSize && n + i < data.length; i++) {
-				log.debug(Converter.toHexString(data[n + i], 8));
-				log.debug(" ");
+				row.append(Converter.toHexString(data[n + i], 8));
+				row.append(" ");
 			}
 			while (i++ < rowSize) {
-				log.debug("   ");
+				row.append("   ");
 			}
 			for (i = 0; i < rowSize && n + i < data.length; i++) {
-				char c = (char) data[n + i];
+				char c = (char) (data[n + i] & 0xFF);
 				if (c < 0)
 					c += 256;
 				// Characters below 0x20 are shown as ".".
 				if (c < 0x20)
-					log.debug(".");
+					row.append(".");
 				else
-					log.debug("{}", c);
+					row.append(c);
 			}
+			log.debug(row.toString());
 		}
 	}
 
