@@ -29,8 +29,8 @@ public class MessageImpl extends AbstractDpo implements Message {
 	private byte[] messageKey = null;
 
     /**
-     * Calendars are deep-copied, but the clone and the original share the same messageKey array,
-     * so changing its bytes affects both.
+     * Calendars are deep-copied, but the clone and the original share the same messageKey array
+     * and attachment list, so changing either affects both.
      */
     @Override
     public MessageImpl clone() {
@@ -43,6 +43,8 @@ public class MessageImpl extends AbstractDpo implements Message {
     	c.mSubject = mSubject;
     	c.mThreadId = mThreadId;
     	c.messageKey = messageKey;
+    	c.mRefRecipient = mRefRecipient;
+    	c.attachments = attachments;
 
         return c;
     }
