@@ -64,7 +64,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("get", key);
+            log.trace(StringTools.toInvokeLog("get", key));
         }
 
         // With caching switched off, the cache is bypassed without a warning. A missing region
@@ -88,7 +88,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("get", keys);
+            log.trace(StringTools.toInvokeLog("get", keys));
         }
         if (BusinessConfig.getInstance().is(BusinessConfigOptions.USE_CACHES))
         {
@@ -110,7 +110,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("getClone", key);
+            log.trace(StringTools.toInvokeLog("getClone", key));
         }
         // A failed lookup propagates to the caller; only clone problems fall back to the factory.
         final OBJECT object = this.get(key);
@@ -136,7 +136,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("getReloaded", key);
+            log.trace(StringTools.toInvokeLog("getReloaded", key));
         }
         // Evicting first makes the following get load from the factory when caching is on. With
         // caching off this is a plain retrieve.
@@ -148,7 +148,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("getCache");
+            log.trace(StringTools.toInvokeLog("getCache"));
         }
 
         // A region found missing once stays absent for the lifetime of this instance.
@@ -224,7 +224,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("put", value);
+            log.trace(StringTools.toInvokeLog("put", value));
         }
 
         if (this.isCached())
@@ -240,7 +240,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("remove", value);
+            log.trace(StringTools.toInvokeLog("remove", value));
         }
 
         return this.removeByIdentifier(this.factory.getKeyFrom(value));
@@ -251,7 +251,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("removeByIdentifier", identifier);
+            log.trace(StringTools.toInvokeLog("removeByIdentifier", identifier));
         }
 
         if (this.isCached())
@@ -279,7 +279,7 @@ abstract class AbstractCache<IDENTIFIER, OBJECT> implements CacheInterface<IDENT
     {
         if (log.isTraceEnabled())
         {
-            StringTools.toInvokeLog("reset");
+            log.trace(StringTools.toInvokeLog("reset"));
         }
 
         if (this.isCached())
