@@ -44,7 +44,7 @@ public class PersonFactory extends AbstractFactory<UUID, IParticipant> {
 	public Map<UUID,IParticipant> retrieve(Collection<UUID> keys){
 		// A null key collection yields an empty map.
 		Map<UUID, IParticipant> participants = new HashMap<>(keys != null ? keys.size() : 0);
-		if (keys != null) {
+		if (keys != null && !keys.isEmpty()) {
 			Participant p = null;
 			try {
 				Iterator<UUID> iterator = keys.iterator();
