@@ -42,7 +42,7 @@ public class DateTimeTools {
 		else if (Locale.US.equals(locale))
 			return DateTimeFormat.forPattern("EEEE, MMMM dd, yyyy").withLocale(Locale.US);
 		else if (Locale.FRANCE.equals(locale))
-			return DateTimeFormat.forPattern("EEEE', dd/MM/yyyy").withLocale(Locale.FRANCE);
+			return DateTimeFormat.forPattern("EEEE, dd/MM/yyyy").withLocale(Locale.FRANCE);
 		else
 			return DateTimeFormat.forPattern("EEEE, dd.MM.yyyy").withLocale(locale);
 	}
