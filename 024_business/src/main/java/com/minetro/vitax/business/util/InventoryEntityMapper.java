@@ -233,7 +233,7 @@ public class InventoryEntityMapper {
 	public static String getTelecom(GenericOrganization organization, String telecomIdentifier) {
 		// Matches platform codes such as "PHONE_OFFICE", not inventory identifiers. The first
 		// match wins, and the result is null when none matches.
-		return organization.getTelecoms().stream().filter(t -> t.getType().getCode().equals(telecomIdentifier))
+		return organization.getTelecoms().stream().filter(t -> t.getType() != null && t.getType().getCode().equals(telecomIdentifier))
 				.map(Telecom::getTelecomData).findFirst().orElse(null);
 	}	
 
