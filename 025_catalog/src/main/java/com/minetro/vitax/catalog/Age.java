@@ -174,7 +174,7 @@ public class Age implements Serializable, Comparable<Age> {
 			if (getType() == 'w') {
 				return getValue() * 7 - otherAge.getValue();
 			} else if (getType() == 'm') {
-				return getValue() * 30 - otherAge.getValue();
+				return Long.compare(getValue() * 365L, otherAge.getValue() * 12L);
 			} else if (getType() == 'y') {
 				return getValue() * 365 - otherAge.getValue();
 			} else {
@@ -184,17 +184,17 @@ public class Age implements Serializable, Comparable<Age> {
 			if (getType() == 'd') {
 				return getValue() - otherAge.getValue() * 7; 
 			} else if (getType() == 'm') {
-				return getValue() * 4 - otherAge.getValue();
+				return Long.compare(getValue() * 365L, otherAge.getValue() * 84L);
 			} else if (getType() == 'y') {
-				return getValue() * 52 - otherAge.getValue();
+				return Long.compare(getValue() * 365L, otherAge.getValue() * 7L);
 			} else {
 				throw new IllegalStateException(Resources.format("IllegalAgeType(type)", String.valueOf(getType())));
 			}
 		} else if (otherAge.getType() == 'm') {
 			if (getType() == 'd') {
-				return getValue() - otherAge.getValue() * 30;
+				return Long.compare(getValue() * 12L, otherAge.getValue() * 365L);
 			} else if (getType() == 'w') {
-				return getValue() - otherAge.getValue() * 4;
+				return Long.compare(getValue() * 84L, otherAge.getValue() * 365L);
 			} else if (getType() == 'y') {
 				return getValue() * 12 - otherAge.getValue();
 			} else {
@@ -204,7 +204,7 @@ public class Age implements Serializable, Comparable<Age> {
 			if (getType() == 'd') {
 				return getValue() - otherAge.getValue() * 365;
 			} else if (getType() == 'w') {
-				return getValue() - otherAge.getValue() * 52;
+				return Long.compare(getValue() * 7L, otherAge.getValue() * 365L);
 			} else if (getType() == 'm') {
 				return getValue() - otherAge.getValue() * 12;
 			} else {
@@ -220,8 +220,13 @@ public class Age implements Serializable, Comparable<Age> {
 	public int hashCode() {
 		final int prime = 31;
 		int result = 1;
-		result = prime * result + type;
-		result = prime * result + value;
+		if (type == '-') {
+			return result;
+		}
+		// Equal ages in different units must hash alike, so hash the length in twelfths of a day.
+		long factor = type == 'd' ? 12L : type == 'w' ? 84L : type == 'm' ? 365L : 4380L;
+		long scaled = value * factor;
+		result = prime * result + (int) (scaled ^ (scaled >>> 32));
 		return result;
 	}
 
