@@ -5,6 +5,7 @@ import com.jalmenex.life.ssl.AcceptAllTrustManager;
 import com.jalmenex.life.ssl.DynamicTrustManager;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.nio.file.Files;
@@ -80,8 +81,10 @@ public class CDPBridgeHttpExecutor extends UrlConnectionExecutor {
 
             try {
                 tempTruststore = Files.createTempFile("life-cdp-plugin", ".truststore");
-                Files.copy(getClass().getClassLoader().getResourceAsStream("life-cdp-plugin.truststore"), tempTruststore,
-                        StandardCopyOption.REPLACE_EXISTING);
+                try (InputStream truststoreStream = getClass().getClassLoader().getResourceAsStream("life-cdp-plugin.truststore")) {
+                    Files.copy(truststoreStream, tempTruststore,
+                            StandardCopyOption.REPLACE_EXISTING);
+                }
                 defaultTrustManager.addTrustStore(tempTruststore.toFile(), "TRUSTSTORE_PASSWORD");
             } catch (Exception e) {
                 LOGGER.error("Could not add trust store", e);
