@@ -317,6 +317,7 @@ public class CDPBridgeImpl implements CDPBridge {
         }
         if (request.getPatientExtIds() == null && request.getPracticeExtId() != null) {
             cause += "patientExtId is null but practiceExtId not!";
+            valid = false;
         }
         if (!valid){
             return new CDPResponse<>(false, cause, false, null);
@@ -554,6 +555,8 @@ public class CDPBridgeImpl implements CDPBridge {
                     successful = true;
                 } else {
                     LOGGER.error("Referenced JSON file {} was referenced but does not exist! Removing {} and aborting...", optionalExternalJsonFile, file);
+                    writer.close();
+                    writer = null;
                     file.delete();
                 }
             } else {

@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.minetro.vitax.client.cdpplugin.dto.CDPResponse;
+import com.minetro.vitax.client.cdpplugin.dto.time.GetAppointmentsForPatientsRequest;
 import com.minetro.vitax.client.cdpplugin.dto.time.GetAppointmentsRequest;
 import com.minetro.vitax.client.cdpplugin.dto.time.GetAppointmentsResponse;
 import com.minetro.vitax.client.cdpplugin.dto.time.GetRoomsRequest;
@@ -75,6 +76,12 @@ class CDPBridgeImplTest {
         CDPResponse<GetAppointmentsResponse> halfRange = bridge("secret")
                 .getAppointments(new GetAppointmentsRequest("inst1", new Date(0), new Date(1), new Range(0, null)));
         assertFalse(halfRange.isSucceeded());
+        assertTrue(requests.isEmpty());
+
+        // so is a practice id without patient ids
+        CDPResponse<GetAppointmentsResponse> noPatients = bridge("secret").getAppointmentsForPatients(
+                new GetAppointmentsForPatientsRequest("inst1", new Date(0), new Date(1), null, "p1", null));
+        assertFalse(noPatients.isSucceeded());
         assertTrue(requests.isEmpty());
 
         // a configuration without password is never used
