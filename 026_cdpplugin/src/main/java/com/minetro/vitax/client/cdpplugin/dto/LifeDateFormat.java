@@ -1,6 +1,8 @@
 package com.minetro.vitax.client.cdpplugin.dto;
 
 import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
 import java.lang.annotation.Target;
 
 /**
@@ -8,6 +10,7 @@ import java.lang.annotation.Target;
  * year first, with no separators.
  */
 @Target(ElementType.FIELD)
+@Retention(RetentionPolicy.RUNTIME)
 public @interface LifeDateFormat {
 	public enum DateFormat {
 		ISO_8601_DATE_FORMAT("yyyy-MM-dd'T'HH:mm:ss.SSSZ"),
