@@ -78,6 +78,7 @@ public class DbServer {
     private NetworkServerControl server;
     private Driver clientDriver;
     private ServiceInfo myService;
+    private Thread watcher;
 
     private MenuItem startStopItem = null;
     private MenuItem quitItem = null;
@@ -167,19 +168,20 @@ public class DbServer {
                 // register as JmDNS service
                 registerService( port );
 
-                new Thread( new Runnable() {
+                watcher = new Thread( new Runnable() {
                     @Override
                     public void run() {
-                        while( true ) {
+                        while( !Thread.currentThread().isInterrupted() ) {
                             list();
                             try {
                                 Thread.sleep( 5000 );
                             } catch( InterruptedException e ) {
-                                log.error( e.getMessage(), e );
+                                return;
                             }
                         }
                     }
-                }, "Connection watcher" ).start();
+                }, "Connection watcher" );
+                watcher.start();
             }
 
             log.info( "Database server started" );
@@ -290,6 +292,10 @@ public class DbServer {
                 log.debug( "Database shutdown succeeded" );
             }
             jmxServerObjectName = null;
+            if( watcher != null ) {
+                watcher.interrupt();
+                watcher = null;
+            }
 
 
             try {
@@ -475,7 +481,8 @@ public class DbServer {
     public Collection<String> getDatabases() {
         Collection<String> result = new ArrayList<String>();
         try {
-            DriverPropertyInfo[] propertyInfo = clientDriver.getPropertyInfo( getLocalServerUrl(), new Properties() );
+            // the embedded driver lists the databases booted in this server; the client driver lists none
+            DriverPropertyInfo[] propertyInfo = clientDriver.getPropertyInfo( "jdbc:derby:", new Properties() );
             for( DriverPropertyInfo info : propertyInfo ) {
                 if( info.name.equalsIgnoreCase( "databaseName" ) ) {
                     if( info.choices != null ) {

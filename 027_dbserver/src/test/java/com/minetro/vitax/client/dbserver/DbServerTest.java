@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.dbserver;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.minetro.vitax.client.jmdns.ServiceRegistry;
@@ -36,6 +37,7 @@ class DbServerTest {
                 assertTrue( rs.next() );
                 assertEquals( 1, rs.getInt( 1 ) );
             }
+            assertTrue( server.getDatabases().contains( "testdb" ) );
 
             // a client finds the server the way Database.findService does
             ServiceRegistry.initialize();
@@ -48,5 +50,14 @@ class DbServerTest {
         } finally {
             assertTrue( server.stop( false ) );
         }
+        // stop ends the connection watcher that start began
+        for( int i = 0; watcherAlive() && i < 50; i++ ) {
+            Thread.sleep( 100 );
+        }
+        assertFalse( watcherAlive() );
+    }
+
+    private static boolean watcherAlive() {
+        return Thread.getAllStackTraces().keySet().stream().anyMatch( t -> "Connection watcher".equals( t.getName() ) );
     }
 }
