@@ -120,6 +120,7 @@ public class Main {
 				}
 				nativeLibraryPath = jnaLibraryDirs.get(i) + nativeLibraryPath;
 			}
+			System.setProperty("jna.library.path", nativeLibraryPath);
 
 			DynamicClassLoader classLoader = new DynamicClassLoader(Thread.currentThread().getContextClassLoader());
 			classLoader.addClasspath(urls.toArray(new URL[urls.size()]));
@@ -356,8 +357,10 @@ public class Main {
 		Runtime.getRuntime().addShutdownHook(new Thread(new Runnable() {
 			public void run() {
 				try {
-					releaseSingleInstanceLock();
-					lockFile.delete();
+					if (singleInstanceLock != null) {
+						releaseSingleInstanceLock();
+						lockFile.delete();
+					}
 				} catch (Exception exn) {
 				}
 			}
