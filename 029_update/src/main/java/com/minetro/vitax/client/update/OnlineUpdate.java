@@ -180,9 +180,19 @@ public class OnlineUpdate
 
     private static boolean downloadUpdate(String update, String version, File productUpdatesDirectory, String defaultServer, String url, String auth)
     {
+        if(!new File(version).getName().equals(version) || version.equals(".") || version.equals(".."))
+        {
+            log.warn("Skipping update \"{}\" because of invalid version {}", update, version);
+            return false;
+        }
         File downloadDir = new File(productUpdatesDirectory, version);
         if(!downloadDir.mkdirs())
         {
+            if(!downloadDir.isDirectory())
+            {
+                log.warn("Skipping update \"{}\" because directory {} could not be created.", update, downloadDir.getPath());
+                return false;
+            }
             if(new File(downloadDir, COMPLETION_FILENAME).exists())
             {
                 log.debug("Update \"{}\" was already downloaded completely.", update);
