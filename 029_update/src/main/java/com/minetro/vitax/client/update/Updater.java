@@ -220,6 +220,11 @@ public class Updater extends TimerTask
             {
                 in.close();
             }
+            if(encodedSignature == null)
+            {
+                deleteDir(directory);
+                throw new IOException("Empty signature file " + signatureFile.getPath() + ". Directory deleted to retry update");
+            }
             byte[] signature = new byte[encodedSignature.length() / 2];
             for(int i=0; i < signature.length; i++)
             {

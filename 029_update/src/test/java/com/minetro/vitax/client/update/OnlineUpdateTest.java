@@ -5,16 +5,22 @@ import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.ByteArrayInputStream;
+import java.io.File;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.security.KeyFactory;
 import java.security.Signature;
 import java.security.spec.PKCS8EncodedKeySpec;
 
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class OnlineUpdateTest
 {
+    @TempDir
+    File dir;
+
     @Test
     void versionsCompareByNumericParts()
     {
@@ -43,5 +49,17 @@ class OnlineUpdateTest
         assertTrue(new Verifier().verify(signature, new ByteArrayInputStream(update)));
         update[0] ^= 1;
         assertFalse(new Verifier().verify(signature, new ByteArrayInputStream(update)));
+    }
+
+    @Test
+    void downloadWithAnEmptySignatureIsDeletedToBeDownloadedAgain() throws Exception
+    {
+        File update = new File(dir, "updates/Test Client/9.9.9");
+        update.mkdirs();
+        Files.write(new File(update, "Patch.zip").toPath(), new byte[] { 1 });
+        Files.write(new File(update, "Patch.zip.sig").toPath(), new byte[0]);
+        Files.write(new File(update, "completion.txt").toPath(), new byte[0]);
+        new Updater(dir, "Test Client", "1.0", null).run();
+        assertFalse(update.exists());
     }
 }
