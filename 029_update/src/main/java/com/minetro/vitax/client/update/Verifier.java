@@ -24,13 +24,15 @@ public class Verifier extends SignatureSpi.ecDSA512
         if(publicKey == null)
         {
             String keyName = "OnlineUpdate.public.EC512.X.509";
-            InputStream keyStream = Verifier.class.getResourceAsStream(keyName);
             ByteArrayOutputStream keyData = new ByteArrayOutputStream();
-            int bytesRead = 0;
-            byte[] buffer = new byte[8192];
-            while((bytesRead = keyStream.read(buffer)) >= 0)
+            try(InputStream keyStream = Verifier.class.getResourceAsStream(keyName))
             {
-                keyData.write(buffer, 0, bytesRead);
+                int bytesRead = 0;
+                byte[] buffer = new byte[8192];
+                while((bytesRead = keyStream.read(buffer)) >= 0)
+                {
+                    keyData.write(buffer, 0, bytesRead);
+                }
             }
             EncodedKeySpec keySpec = new X509EncodedKeySpec(keyData.toByteArray());
             KeyFactory keyFactory = new KeyFactory();
