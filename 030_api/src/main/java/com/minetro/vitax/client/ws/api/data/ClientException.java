@@ -83,16 +83,19 @@ public class ClientException extends Exception implements IClientException {
 	 */
 	@Override
     public String getMessage() {
-		// The detail is always appended in parentheses. This gives "text ()" when the detail is
-		// empty and "text (null)" when it is null.
-		return getErrorType().getDescription() + " (" + getErrorDetail() + ")";
+		// The detail is appended in parentheses only when it is neither null nor empty.
+		final String detail = getErrorDetail();
+		if (detail == null || detail.isEmpty()) {
+			return getErrorType().getDescription();
+		}
+		return getErrorType().getDescription() + " (" + detail + ")";
 	}
 	/**
 	 * An already localized User-understandable error string is returned as message.
 	 */
 	@Override
     public String getLocalizedMessage() {
-		return getErrorType().getDescription() + " (" + getErrorDetail() + ")";
+		return getMessage();
 	}
 	
 	/**
