@@ -39,9 +39,12 @@ public class IO {
 		FileOutputStream mcOut = new FileOutputStream(mcDir + PS + "mc.txt");
 		String mcDes = getMCContentWithoutDatahandler(mc);
 
-		mcOut.write(extra.getBytes());
-		mcOut.write(mcDes.getBytes());
-		mcOut.close();
+		try {
+			mcOut.write(extra.getBytes());
+			mcOut.write(mcDes.getBytes());
+		} finally {
+			mcOut.close();
+		}
 
 		write(mcDir + PS + "Content.txt", mc.getContent());
 		Set<Document> attachments = mc.getAttachments();
@@ -57,11 +60,14 @@ public class IO {
 
 	private static void write(String file, DataHandler dh) throws IOException {
 		FileOutputStream fs = new FileOutputStream(file);
-		dh.writeTo(fs);
 		try {
-			fs.close();
-		} catch (Exception e) {
-			log.debug(e.getMessage(), e);
+			dh.writeTo(fs);
+		} finally {
+			try {
+				fs.close();
+			} catch (Exception e) {
+				log.debug(e.getMessage(), e);
+			}
 		}
 	}
 
