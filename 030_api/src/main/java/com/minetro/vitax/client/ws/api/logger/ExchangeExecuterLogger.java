@@ -47,19 +47,26 @@ public class ExchangeExecuterLogger implements IExchangeExecuter {
 	public void handle(HttpExchange ex) {
 		InputStream is = ex.getRequestBody();
 		OutputStream os = ex.getResponseBody();
-		OutputStream targetIs = createTarget("msg_round_"+round+"_REQ_");
-		OutputStream targetOs = createTarget("msg_round_"+round+"_RES_");
-		addRequestHttpHeaders(ex, targetIs);
+		int r;
+		synchronized(this){
+			r = round++;
+		}
+		OutputStream targetIs = createTarget("msg_round_"+r+"_REQ_");
+		OutputStream targetOs = createTarget("msg_round_"+r+"_RES_");
+		if(targetIs!=null){
+			addRequestHttpHeaders(ex, targetIs);
+		}
 		// Runs before later handlers set response headers, so this file shows them as they stand
 		// before handling.
-		addResponseHttpHeaders(ex, targetOs);
-		if(is!=null){
+		if(targetOs!=null){
+			addResponseHttpHeaders(ex, targetOs);
+		}
+		if(is!=null && targetIs!=null){
 			is = new CustomInputStream(is, targetIs, Long.MAX_VALUE);
 		}
-		if(os!=null){
+		if(os!=null && targetOs!=null){
 			os = new CustomOutputStream(os, targetOs, Long.MAX_VALUE);
 		}
-		round++;
 		// Later handlers now read and write through the copying wrappers.
 		ex.setStreams(is, os);
 	}
@@ -101,7 +108,7 @@ public class ExchangeExecuterLogger implements IExchangeExecuter {
 	 */
 	private static SimpleDateFormat DF = new SimpleDateFormat("yyyy-MM-dd-hh-mm-ss-SSS");
 	
-	private static String createTimestamp(){
+	private static synchronized String createTimestamp(){
 		return DF.format(new Date(System.currentTimeMillis()));
 	}
 	

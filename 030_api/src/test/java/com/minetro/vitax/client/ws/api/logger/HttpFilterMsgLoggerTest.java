@@ -61,4 +61,28 @@ class HttpFilterMsgLoggerTest {
 		assertTrue(read(msgDir.toFile(), "msg_round_1_REQ_").endsWith("<soap>hello</soap>"));
 		assertTrue(read(msgDir.toFile(), "msg_round_1_RES_").endsWith("echo:<soap>hello</soap>"));
 	}
+
+	@Test
+	void exchangeIsAnsweredWhenTheLogFilesCannotBeOpened() throws Exception {
+		File logDir = new File(msgDir.toFile(), "log");
+		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", 0), 0);
+		HttpContext context = server.createContext("/vx", ex -> {
+			ex.sendResponseHeaders(200, 2);
+			try (OutputStream out = ex.getResponseBody()) {
+				out.write("ok".getBytes(StandardCharsets.UTF_8));
+			}
+		});
+		context.getFilters().add(new HttpFilterMsgLogger(logDir.toString()));
+		assertTrue(logDir.delete());
+		server.start();
+		try {
+			HttpURLConnection c = (HttpURLConnection) new URL("http://localhost:" + server.getAddress().getPort() + "/vx").openConnection();
+			c.setReadTimeout(5000);
+			try (InputStream in = c.getInputStream()) {
+				assertEquals("ok", new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			}
+		} finally {
+			server.stop(0);
+		}
+	}
 }
