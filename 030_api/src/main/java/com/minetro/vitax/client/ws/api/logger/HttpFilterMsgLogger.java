@@ -39,6 +39,7 @@ public class HttpFilterMsgLogger extends Filter {
 			chain.doFilter(ex);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
+			ex.close();
 		}
 	}
 }
