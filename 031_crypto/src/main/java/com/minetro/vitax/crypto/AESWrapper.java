@@ -29,6 +29,8 @@ public class AESWrapper implements CipherEngine {
 	private int mode;
 	private Key key;
 	private SecureRandom random;
+	/** The IV given to init, or null for a new random IV per message. */
+	private AlgorithmParameterSpec params;
 	/** IV still to be written in front of the output (encryption) or still being read (decryption). */
 	private byte[] iv;
 	private boolean started;
@@ -49,6 +51,7 @@ public class AESWrapper implements CipherEngine {
 			throw new InvalidAlgorithmParameterException("IvParameterSpec expected");
 		this.mode = mode;
 		this.key = key;
+		this.params = params;
 		this.random = random != null ? random : engine.getRNG();
 		this.pending = new byte[0];
 		this.started = false;
@@ -95,12 +98,15 @@ public class AESWrapper implements CipherEngine {
 			byte[] padded = Arrays.copyOf(pending, pending.length + padding);
 			Arrays.fill(padded, pending.length, padded.length, (byte) padding);
 			pending = new byte[0];
-			return withHeader(cipher.doFinal(padded, 0, padded.length));
+			byte[] output = withHeader(cipher.doFinal(padded, 0, padded.length));
+			init(mode, key, params, random);
+			return output;
 		}
 		if (!startDecryption() || pending.length == 0 || pending.length % BLOCK_SIZE != 0)
 			throw new IllegalBlockSizeException("Input is not a whole number of AES blocks");
 		byte[] last = nonNull(cipher.doFinal(pending, 0, pending.length));
 		pending = new byte[0];
+		started = false;
 		int padding = last.length > 0 ? last[last.length - 1] & 0xFF : 0;
 		if (padding < 1 || padding > BLOCK_SIZE || padding > last.length)
 			throw new BadPaddingException();

@@ -98,6 +98,20 @@ class CryptoEngine_BouncyCastleTest {
 	}
 
 	@Test
+	void wrappedCipherTakesASecondMessage() throws Exception {
+		byte[] key = crypt.random(32);
+		CipherEngine encryptor = crypt.getCipher(Cipher.ENCRYPT_MODE, new SecretKeySpec(key, "AES"), null, true);
+		byte[] first = encryptor.doFinal(message, 0, message.length);
+		byte[] second = encryptor.doFinal(message, 0, message.length);
+		assertArrayEquals(message, crypt.aesDecrypt(key, second));
+		assertFalse(Arrays.equals(first, second));
+
+		CipherEngine decryptor = crypt.getCipher(Cipher.DECRYPT_MODE, new SecretKeySpec(key, "AES"), null, true);
+		assertArrayEquals(message, decryptor.doFinal(first, 0, first.length));
+		assertArrayEquals(message, decryptor.doFinal(second, 0, second.length));
+	}
+
+	@Test
 	void passwordDerivedKeyIsReconstructedFromPasswordAndSecret() throws GeneralSecurityException {
 		ECParameterSpec params = crypt.createECParameters("brainpoolP256r1");
 		byte[] password = CryptoEngine.password2bytes("geheim".toCharArray());
