@@ -135,13 +135,13 @@ class Cipher extends CipherSpi implements CipherEngine {
     protected void engineInit(int opmode, Key key, SecureRandom random)
             throws InvalidKeyException {
         try {
-            // A null spec makes init generate a random IV.
+            // A null spec makes init generate a random IV when encrypting.
             engineInit(opmode, key, (AlgorithmParameterSpec) null, random);
         } catch (InvalidAlgorithmParameterException e) {
             /*
-             * Not expected: no algorithm parameters are passed here.
+             * Decryption needs an IV, which cannot be supplied here.
              */
-            throw new IllegalStateException("Missing algorithm parameters");
+            throw new InvalidKeyException("Missing algorithm parameters");
         }
     }
 
@@ -182,6 +182,8 @@ class Cipher extends CipherSpi implements CipherEngine {
             if (!(params instanceof IvParameterSpec))
                 throw new InvalidAlgorithmParameterException();
             iv = ((IvParameterSpec) params).getIV();
+        } else if (mode != javax.crypto.Cipher.ENCRYPT_MODE) {
+            throw new InvalidAlgorithmParameterException("IV required for decryption");
         }
 
         init(mode, key.getEncoded(), iv, random);
