@@ -60,8 +60,8 @@ public class CryptoEngine_OpenSSL extends CryptoEngine {
     private static final Logger LOG = LoggerFactory.getLogger(CryptoEngine_OpenSSL.class);
 
     private static final Object singletonLock = new Object();
-    private static CryptoEngine_OpenSSL crypt;
-    private static Provider provider;
+    private static volatile CryptoEngine_OpenSSL crypt;
+    private static volatile Provider provider;
     public static boolean LOCK_NATIVE_KEYS = true;
 
     /**
@@ -181,7 +181,7 @@ public class CryptoEngine_OpenSSL extends CryptoEngine {
                 try {
                     System.loadLibrary("CryptoEngine_OpenSSL");
                     libraryInitialized = true;
-                } catch (Exception e) {
+                } catch (Throwable e) {
                     // We will let this fail at a later stage instead then
                 }
             }
