@@ -65,6 +65,7 @@ public class DSASignature extends OpenSSLSignature {
             // The cast requires getCompatibleKey to return a DSAKeyPair.PrivateKey for any
             // DSAPrivateKey; the same holds for public keys below.
             this.privateKey = (DSAKeyPair.PrivateKey) CryptoEngine_OpenSSL.getInstance().getCompatibleKey(privateKey);
+            getDigest().engineReset();
         } else {
             throw new InvalidKeyException("Key must be a DSAPrivateKey");
         }
@@ -74,6 +75,7 @@ public class DSASignature extends OpenSSLSignature {
     protected void engineInitVerify(final PublicKey publicKey) throws InvalidKeyException {
         if (publicKey instanceof DSAPublicKey) {
             this.publicKey = (DSAKeyPair.PublicKey) CryptoEngine_OpenSSL.getInstance().getCompatibleKey(publicKey);
+            getDigest().engineReset();
         } else {
             throw new InvalidKeyException("Key must be a DSAPublicKey");
         }
