@@ -60,12 +60,14 @@ public class ECDSA extends OpenSSLSignature {
         // There is no instanceof check here, so getCompatibleKey must return an
         // ECKeyPair.PrivateKey or the cast throws ClassCastException.
         this.privateKey = (ECKeyPair.PrivateKey) CryptoEngine_OpenSSL.getInstance().getCompatibleKey(privateKey);
+        getDigest().engineReset();
     }
 
     @Override
     protected void engineInitVerify(final PublicKey publicKey) throws InvalidKeyException {
         // The same rule applies to public keys: the result must be an ECKeyPair.PublicKey.
         this.publicKey = (ECKeyPair.PublicKey) CryptoEngine_OpenSSL.getInstance().getCompatibleKey(publicKey);
+        getDigest().engineReset();
     }
 
     @Override
@@ -84,7 +86,7 @@ public class ECDSA extends OpenSSLSignature {
             throw new SignatureException("Signature not initialized for signing");
         }
         // engineDigest ends the digest context, so each signature covers only the data fed since
-        // the last sign, verify or reset.
+        // the last init, sign, verify or reset.
         return privateKey.sign(getDigest().engineDigest());
     }
 
