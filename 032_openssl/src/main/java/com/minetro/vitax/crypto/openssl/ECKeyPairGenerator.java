@@ -53,8 +53,9 @@ public abstract class ECKeyPairGenerator extends KeyPairGenerator implements Alg
 	private static Map<Integer, AlgorithmParameterSpec> preferredCurves = new HashMap();
 	static
 	{
-		for (int n : new int[] { 256, 384, 512, 521 })
+		for (int n : new int[] { 256, 384, 512 })
 			preferredCurves.put(n, new ECGenParameterSpec(new StringBuilder().append("brainpoolP").append(n).append("r1").toString()));
+		preferredCurves.put(521, new ECGenParameterSpec("secp521r1"));
 	}
 
 	private CryptoEngine_OpenSSL lib = CryptoEngine_OpenSSL.getInstance();
