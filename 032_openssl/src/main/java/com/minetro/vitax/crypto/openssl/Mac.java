@@ -10,8 +10,7 @@ import javax.crypto.MacSpi;
 import javax.crypto.SecretKey;
 
 /**
- * HMAC SPI over a native context. A context of 0 means the instance is not initialized, was reset,
- * or has finished.
+ * HMAC SPI over a native context. A context of 0 means the instance is not initialized.
  */
 public class Mac extends MacSpi implements Cloneable
 {
@@ -20,7 +19,7 @@ public class Mac extends MacSpi implements Cloneable
 		public SHA1()
 		{
 			// The int is the algorithm id passed to mac_init and mac_size.
-			super("HMac", 2);
+			super("HmacSHA1", 2);
 		}
 	}
 	
@@ -58,6 +57,7 @@ public class Mac extends MacSpi implements Cloneable
 	
 	private final String name;
 	private long context = 0;
+	private byte[] key;
 	private final int algorithm;
 
 	protected Mac(String name, int algorithm)
@@ -80,8 +80,7 @@ public class Mac extends MacSpi implements Cloneable
 	
 	private void dispose()
 	{
-		// Zeroing the context stops a second mac_dispose on it, for example from finalize after
-		// doFinal.
+		// Zeroing the context stops a second mac_dispose on it, for example from finalize.
 		if (context != 0)
 		{
 			mac_dispose(context);
@@ -100,6 +99,7 @@ public class Mac extends MacSpi implements Cloneable
 			
 			if (context != 0)
 				clone.context = mac_clone(context);
+			clone.key = key;
 			
 			return clone;
 		}
@@ -113,6 +113,8 @@ public class Mac extends MacSpi implements Cloneable
 	protected void engineReset()
 	{
 		dispose();
+		if (key != null)
+			context = mac_init(algorithm, key);
 	}
 
 	@Override
@@ -121,7 +123,9 @@ public class Mac extends MacSpi implements Cloneable
 		if (!(key instanceof SecretKey))
 			throw new InvalidKeyException();
 		
-		context = mac_init(algorithm, key.getEncoded());
+		dispose();
+		this.key = key.getEncoded();
+		context = mac_init(algorithm, this.key);
 	}
 	
 	@Override
@@ -144,10 +148,9 @@ public class Mac extends MacSpi implements Cloneable
 		if (context == 0)
 			throw new IllegalStateException("MAC not initialized");
 
-		// The context is freed after signing. Further updates throw IllegalStateException until
-		// engineInit runs again.
+		// The context is reset after signing, so further updates start a new MAC with the same key.
 		byte[] result = mac_sign(context);
-		dispose();
+		engineReset();
 		return result;
 	}
 
