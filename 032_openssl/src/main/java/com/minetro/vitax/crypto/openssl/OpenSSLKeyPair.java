@@ -23,6 +23,9 @@ abstract class OpenSSLKeyPair<PUBLICKEY extends PublicKey, PRIVATEKEY extends Pr
             if (lock != null) {
                 dispose(lock.handle);
                 handle = 0;
+            } else if (handle != 0) {
+                dispose(handle);
+                handle = 0;
             }
         } catch (Throwable e1) {
             e = e1;
