@@ -125,12 +125,12 @@ public class RSACipher extends CipherSpi implements CipherEngine {
     }
 
     /**
-     * Prefers the private key if one was ever set, because init never clears either field.
+     * Uses the key that matches the current mode, because init never clears either field.
      */
     private int getKeyLength() {
-        if (this.privateKey != null) {
+        if (this.mode != Cipher.ENCRYPT_MODE && this.privateKey != null) {
             return this.privateKey.getModulus().bitLength();
-        } else if (this.publicKey != null) {
+        } else if (this.mode == Cipher.ENCRYPT_MODE && this.publicKey != null) {
             return this.publicKey.getModulus().bitLength();
         } else {
             throw new IllegalArgumentException("cipher not initialized");
@@ -139,14 +139,9 @@ public class RSACipher extends CipherSpi implements CipherEngine {
 
     @Override
     protected int engineGetOutputSize(int i) {
-        // Ignores the input length. A 2048-bit key gives 256 when encrypting and 255 when
+        // Ignores the input length. A 2048-bit key gives 256 when encrypting and when
         // decrypting.
-        int bitSize = getKeyLength();
-        if (this.mode == Cipher.ENCRYPT_MODE) {
-            return (bitSize + 7) / 8;
-        } else {
-            return (bitSize + 7) / 8 - 1;
-        }
+        return (getKeyLength() + 7) / 8;
     }
 
     @Override
@@ -232,6 +227,9 @@ public class RSACipher extends CipherSpi implements CipherEngine {
     protected int engineDoFinal(byte[] bytes, int offset, int length, byte[] output, int outOffset) throws ShortBufferException, IllegalBlockSizeException, BadPaddingException {
         // The full result is produced first, and its length is what gets returned.
         byte[] result = engineDoFinal(bytes, offset, length);
+        if (outOffset < 0 || output.length - outOffset < result.length) {
+            throw new ShortBufferException();
+        }
         System.arraycopy(result, 0, output, outOffset, result.length);
         return result.length;
     }
