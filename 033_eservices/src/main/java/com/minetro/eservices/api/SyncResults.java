@@ -106,6 +106,10 @@ public class SyncResults {
         return setToRejected;
     }
 
+    public void increaseSetToRejected() {
+        setToRejected++;
+    }
+
     public int getSetDuplicateToOrphaned() {
         return setDuplicateToOrphaned;
     }
