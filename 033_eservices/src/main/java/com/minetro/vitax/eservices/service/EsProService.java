@@ -489,7 +489,7 @@ public class EsProService extends AbstractService<EsProRemote> implements EsPro 
     public void storePseudonym(String patientUid, CredentialData login) {
         // With login data, the pseudonym is read from a new shell logged in as the patient.
         // Without it, an already stored pseudonym is kept and nothing is written. EMPTY_PSEUDONYM
-        // is stored only when no pseudonym can be read.
+        // is stored only when no pseudonym is stored yet or it cannot be decrypted.
         try {
             byte[] pseudo;
             if (login != null) {
@@ -509,9 +509,9 @@ public class EsProService extends AbstractService<EsProRemote> implements EsPro 
                     }
                     //Pseudonym already exists, nothing to do
                     return;
-                } catch (Exception exn) {
-                    // Any failure while reading the stored pseudonym ends up here, including a
-                    // failed decryption.
+                } catch (ElementNotFoundException exn) {
+                    // Only a missing pseudonym or a failed decryption ends up here. Other failures
+                    // while reading it are passed on to the caller.
                     pseudo = EMPTY_PSEUDONYM;
                     log.info("No pseudonym found for patient {}.", patientUid);
                 }
