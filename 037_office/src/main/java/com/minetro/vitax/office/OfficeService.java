@@ -544,27 +544,32 @@ public class OfficeService implements Office {
 				url = new URL("https://"+server);
 			}
 			final HttpURLConnection connection = (HttpURLConnection) Common.openConnection( url );
-			connection.setRequestMethod( "GET" );
-			// Reading the response code sends the request, so the header fields are available
-			// afterwards.
-			connection.getResponseCode();
-			// The header map's keys are case-sensitive, hence the second lookup with "node".
-			List<String> nodes = connection.getHeaderFields().get( "Node" );
-			if ( CollectionUtils.isEmpty( nodes ) ) {
-				/* try lower case or other case */
-				nodes = connection.getHeaderFields().get( "node" );
-			}
-			if ( CollectionUtils.isNotEmpty( nodes ) ) {
-				// Multiple values are joined, so ["a","b"] becomes "a, b".
-				for ( String n : nodes ) {
-					if ( node.length() > 0) {
-						node.append( ", " );
+			try {
+				connection.setRequestMethod( "GET" );
+				// Reading the response code sends the request, so the header fields are available
+				// afterwards.
+				connection.getResponseCode();
+				// The header map's keys are case-sensitive, hence the second lookup with "node".
+				List<String> nodes = connection.getHeaderFields().get( "Node" );
+				if ( CollectionUtils.isEmpty( nodes ) ) {
+					/* try lower case or other case */
+					nodes = connection.getHeaderFields().get( "node" );
+				}
+				if ( CollectionUtils.isNotEmpty( nodes ) ) {
+					// Multiple values are joined, so ["a","b"] becomes "a, b".
+					for ( String n : nodes ) {
+						if ( node.length() > 0) {
+							node.append( ", " );
+						}
+						node.append( n );
 					}
-					node.append( n );
+				}
+				else {
+					node.append( "unknown" );
 				}
 			}
-			else {
-				node.append( "unknown" );
+			finally {
+				connection.disconnect();
 			}
 		}
 		catch ( final Exception exn ) {
