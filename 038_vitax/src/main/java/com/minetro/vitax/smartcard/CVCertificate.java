@@ -94,8 +94,8 @@ public class CVCertificate extends Certificate {
 					ASN1ApplicationSpecific appChild = (ASN1ApplicationSpecific) child;
 					switch (appChild.getApplicationTag()) {
 					case 0x4e:
-						// verify() checks the signature over exactly these raw body bytes.
-						body = appChild.getContents();
+						// verify() checks the signature over the whole encoded body, tag and length included.
+						body = appChild.getEncoded();
 						parseBody(appChild.getContents());
 						break;
 					case 0x37:

@@ -41,7 +41,7 @@ class CVCertificateTest {
     body.add(new DERApplicationSpecific(0x25, new byte[] { 2, 4, 0, 1, 0, 1 }));
     DERApplicationSpecific bodyObject = new DERApplicationSpecific(0x4E, body);
 
-    ASN1Sequence der = ASN1Sequence.getInstance(crypt.ecdsaSign(caKey, bodyObject.getContents()));
+    ASN1Sequence der = ASN1Sequence.getInstance(crypt.ecdsaSign(caKey, bodyObject.getEncoded()));
     byte[] r = BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(der.getObjectAt(0)).getPositiveValue());
     byte[] s = BigIntegers.asUnsignedByteArray(32, ASN1Integer.getInstance(der.getObjectAt(1)).getPositiveValue());
     byte[] signature = new byte[64];
