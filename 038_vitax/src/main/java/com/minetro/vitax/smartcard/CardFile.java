@@ -115,7 +115,7 @@ public class CardFile  {
 					fileType,
 					0b0000,   // first or only occurrence
 					fileIdentifier,
-					9);
+					200);
 			response = getCard().transmit(request);
 			error = response.getSW();
 		}
