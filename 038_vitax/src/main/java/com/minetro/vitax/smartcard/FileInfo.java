@@ -85,7 +85,7 @@ public class FileInfo {
       case 0x80: {
         byte[] fileSize = new byte[size];
         in.readFully(fileSize);
-        this.fileSize = new BigInteger(fileSize).intValue();
+        this.fileSize = new BigInteger(1, fileSize).intValue();
         continue;
       }
 
