@@ -58,7 +58,7 @@ public class RecordEF extends EF {
       select();
 
     CommandAPDU request = new CommandAPDU(CLA.DEFAULT.getCode(), INS.UpdateRecord.getCode(), index,
-        (getShortFileIdentifier() << 3), data);
+        (getShortFileIdentifier() << 3) | 0x04, data);
     ResponseAPDU response = getCard().transmit(request);
 
     int error = response.getSW();
