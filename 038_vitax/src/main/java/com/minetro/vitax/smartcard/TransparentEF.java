@@ -63,7 +63,8 @@ public class TransparentEF extends EF {
      * EF's contents is reached first.
      * <p>
      * The short file identifier is only used when between 1 and 255 bytes are
-     * requested; otherwise the file is selected by its long identifier.
+     * requested from an offset below 256; otherwise the file is selected by its
+     * long identifier.
      * </p>
      *
      * @param offset   the offset from which to start reading the ef contents
@@ -78,8 +79,8 @@ public class TransparentEF extends EF {
      */
     public byte[] read(int offset, int numBytes) throws CardException {
         // We'll need to select that file first. However, if we have a short identifier
-        // (and at most 255 bytes are requested), we can avoid using SELECT.
-        boolean useShortFID = getShortFileIdentifier() > 0 && numBytes > 0 && numBytes < 256;
+        // (and at most 255 bytes are requested from an offset below 256), we can avoid using SELECT.
+        boolean useShortFID = getShortFileIdentifier() > 0 && numBytes > 0 && numBytes < 256 && offset < 256;
         if (!useShortFID) {
             if (getFileIdentifier() == null) {
                 throw new IllegalArgumentException("You cannot read more than 255 bytes from a file without specifying the (long) file identifier");
@@ -108,9 +109,9 @@ public class TransparentEF extends EF {
                 break;
             }
             CommandAPDU cmd;
-            if (useShortFID) {
-                // P1 holds 0x80 plus the short identifier, so only the low byte of the offset is
-                // sent; offset 300 goes out as P2 44.
+            if (useShortFID && offset < 256) {
+                // P1 holds 0x80 plus the short identifier, so only offsets below 256 can be sent;
+                // this read makes the file the current EF, so chunks from offset 256 on go below.
                 cmd = new CommandAPDU(CLA.DEFAULT.getCode(), INS.ReadBinary.getCode(), 0x80 | getShortFileIdentifier(), offset % 256, Le);
             } else {
                 // The offset is split into P1 (high byte) and P2 (low byte): offset 300 gives P1 1
@@ -128,9 +129,9 @@ public class TransparentEF extends EF {
             }
             data = resp.getData();
             // A success status with no data would never move the offset and would loop forever, so
-            // it is reported as end of file.
+            // it is treated as end of file.
             if (data.length == 0) {
-                throw new SmartcardException(0x6282);
+                break;
             }
             buf.write(data, 0, data.length);
             // Offset and count move by the bytes actually returned, which may be fewer than Le.
@@ -186,9 +187,10 @@ public class TransparentEF extends EF {
         }
 
         int P1;
-        // With no short identifier, the file is selected and P1 carries the offset's high byte.
-        // Otherwise P1 names the file and only the offset's low byte is used.
-        if (getShortFileIdentifier() == 0) {
+        // With no short identifier, or a position of 256 or more, the file is selected and P1
+        // carries the offset's high byte. Otherwise P1 names the file and only the offset's low
+        // byte is used.
+        if (getShortFileIdentifier() == 0 || pos >= 256) {
             select();
             P1 = (pos / 256);
         } else {
