@@ -932,7 +932,7 @@ public class EGK extends SmartCardDelegate {
 	
 	private static byte[] mgf(byte[] data, int length) {
 		byte[] n = new byte[0];
-		for (int i = 1; 8 * n.length < length; i++) {
+		for (int i = 1; n.length < length; i++) {
 			byte[] i2os = new byte[4];
 			i2os[0] = (byte) ((i >>> 24) & 0xff);
 			i2os[1] = (byte) ((i >>> 16) & 0xff);
