@@ -68,7 +68,7 @@ public class SICCT {
   public void discoverTerminals() throws IOException {
     MulticastSocket sock;
     // Tries the fixed port 4742 first and falls back to any free port. locPort holds whichever
-    // port was bound, and it is used both in the request and as the destination port.
+    // port was bound, and it is sent in the request; requests always go to port 4742.
     int locPort = 4742;
     try {
       sock = new MulticastSocket(4742);
@@ -82,23 +82,27 @@ public class SICCT {
     int conAddr = 0;
     // TLV-encoded discovery request: protocol version, address and port
     byte[] payload = new byte[] {
-      (byte)0xa0, 0x0d,
+      (byte)0xa0, 0x0e,
         (byte)0x80, 0x02, (byte)(conPort >>> 8), (byte)(conPort & 0xff),
         (byte)0x81, 0x04, (byte)((conAddr >>> 24) & 0xff), (byte)((conAddr >>> 16) & 0xff), (byte)((conAddr >>> 8) & 0xff), (byte)(conAddr & 0xff),
         (byte)0x81, 0x02, (byte)(locPort >>> 8), (byte)(locPort & 0xff),
     };
     // Sends once for every address of every interface and waits for a reply before trying the next
     // address.
+    try {
     for (NetworkInterface nif : Collections.list(NetworkInterface.getNetworkInterfaces())) {
       for (InetAddress addr : Collections.list(nif.getInetAddresses())) {
         sock.setNetworkInterface(nif);
         log.debug("Sending on {}, {}", nif, addr);
-        sock.send(new DatagramPacket(payload, payload.length, addr, locPort));
-        payload = new byte[14];
-        DatagramPacket pack = new DatagramPacket(payload, payload.length, addr, locPort);
+        sock.send(new DatagramPacket(payload, payload.length, addr, 4742));
+        byte[] buf = new byte[14];
+        DatagramPacket pack = new DatagramPacket(buf, buf.length, addr, locPort);
         sock.receive(pack);
         log.debug("Received response");
       }
+    }
+    } finally {
+      sock.close();
     }
   }
   
