@@ -145,11 +145,11 @@ public class SecureMessagingWrapper
 		
 		// Le
 		byte[] wildcardShort = { 0 };
-		byte[] wildcardExtended = { 0, 0, 0 };
+		byte[] wildcardExtended = { 0, 0 };
 		
 		boolean extendedLE = (data.length == 0) ? (le.length == 0 ? false : true) : (le.length == 0 ? newData.length < 256 ? false : true : true);
-		// the short Le wildcard is always sent
-		extendedLE = false;
+		// the extended Le wildcard is sent only after an extended Lc
+		extendedLE = newData[0] == 0;
 		
 		byte[] newCommand = EGK.concat(newCmd, newData, extendedLE ? wildcardExtended : wildcardShort);
 		
