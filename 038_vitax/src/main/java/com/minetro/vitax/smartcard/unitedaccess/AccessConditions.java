@@ -34,7 +34,7 @@ public class AccessConditions {
 			
 			int ins = encoded[offset];
 			if(ins < 0) ins += 256;
-			int length = encoded[offset +1];
+			int length = encoded[offset +1] & 0xFF;
 			
 			Collection<AccessRestriction> rs = new ArrayList<>();
 			conditions.put(ins, rs);
