@@ -44,6 +44,8 @@ public class Channel extends CardChannel
 	 *  FIELDS
 	 ****************************************************/
 	
+	private boolean closed;
+	
 	private final Card card; 
 	
 	/*****************************************************
@@ -66,7 +68,12 @@ public class Channel extends CardChannel
 		try
 		{
 			final Terminal.Handle hCard = getHandle();
-			synchronized( hCard ) { stmCloseChannel( hCard.getHandle() ); }
+			synchronized( hCard )
+			{
+				if ( closed ) return;
+				stmCloseChannel( hCard.getHandle() );
+				closed = true;
+			}
 		}
 		catch ( StarcosException exn )
 		{
@@ -77,8 +84,8 @@ public class Channel extends CardChannel
 	}
 	
 	/**
-	 * Closes the native channel when the object is collected, so an explicitly closed channel gets
-	 * closed a second time.
+	 * Closes the native channel when the object is collected, unless it was already closed
+	 * explicitly.
 	 */
 	@Override
 	protected void finalize() throws Throwable
