@@ -81,6 +81,7 @@ extends CardTerminal
         if ( this.handle != null ) {
             synchronized( handle ) {
                 stmClose(handle.getHandle());
+                handle.handle = -1;
                 this.handle = null;
             }
         }
