@@ -89,6 +89,7 @@ public class FeatureInstitutionCheckEditRegistrationData extends InstitutionRegi
         addComponent("zipCity.Label", new JXLayer[] { zipField, addressField });
 
         addCountryComponent(longName);
+        getAllSpecialisationGroups();
         createSpecialisationComponents();
 
         // telephone, mobile, fax
