@@ -5,8 +5,8 @@ import com.minetro.vitax.client.data.User;
 import com.minetro.vitax.gui.SetMaxDigitText;
 
 import java.awt.FlowLayout;
-import java.awt.event.ComponentAdapter;
-import java.awt.event.ComponentEvent;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,10 +68,12 @@ public class AddLanrUI extends JPanel {
 		lanrField.setSize(150, 20);
 
 		// Moves keyboard focus into the field each time it becomes visible.
-		lanrField.addComponentListener(new ComponentAdapter() {
+		lanrField.addHierarchyListener(new HierarchyListener() {
 			@Override
-			public void componentShown(ComponentEvent ce) {
-				lanrField.requestFocusInWindow();
+			public void hierarchyChanged(HierarchyEvent he) {
+				if ((he.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && lanrField.isShowing()) {
+					lanrField.requestFocusInWindow();
+				}
 			}
 		});
 
