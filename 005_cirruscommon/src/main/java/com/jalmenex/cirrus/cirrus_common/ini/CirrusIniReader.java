@@ -214,9 +214,11 @@ public class CirrusIniReader {
         // Zeichensatz und Datei laden
         InputStreamReader fis = new InputStreamReader(new FileInputStream(fileProperty), CHARSET_ISO_8859_1);
         
-        properties.load(fis);
-
-        fis.close();
+        try {
+            properties.load(fis);
+        } finally {
+            fis.close();
+        }
         
         return properties;
     }
