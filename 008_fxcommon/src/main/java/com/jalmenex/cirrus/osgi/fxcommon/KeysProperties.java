@@ -66,8 +66,11 @@ public class KeysProperties {
 			try {
 				FileInputStream fis = new FileInputStream(propertyFile);
 				BufferedInputStream stream = new BufferedInputStream(fis);
-				keysProperties.load(stream);
-				stream.close();
+				try {
+					keysProperties.load(stream);
+				} finally {
+					stream.close();
+				}
 			} catch (FileNotFoundException fnfe) {
 				fnfe.printStackTrace();
 			} catch (IOException e) {
