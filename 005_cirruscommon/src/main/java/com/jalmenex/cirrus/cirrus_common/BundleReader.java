@@ -42,14 +42,14 @@ public class BundleReader {
     public static ResourceBundle init(BUNDLES bundles, Locale locale) {
         BundleReader.locale = locale;
         ResourceBundle bundle = null;
-        // The cache is keyed by base name alone, so a bundle first loaded for one locale is
-        // returned unchanged for any later locale.
-        if (initBundles.containsKey(bundles.getBundle())) {
-            bundle = initBundles.get(bundles.getBundle());
+        // The cache is keyed by base name together with the locale, so each locale is loaded once.
+        String cacheKey = bundles.getBundle() + "#" + locale;
+        if (initBundles.containsKey(cacheKey)) {
+            bundle = initBundles.get(cacheKey);
         } else {
             // If no bundle is found, MissingResourceException propagates and nothing is cached.
             bundle = ResourceBundle.getBundle(bundles.getBundle(), locale);
-            initBundles.put(bundles.getBundle(), bundle);
+            initBundles.put(cacheKey, bundle);
         }
         return bundle;
     }
