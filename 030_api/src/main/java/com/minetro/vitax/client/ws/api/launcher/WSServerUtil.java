@@ -87,7 +87,9 @@ public class WSServerUtil {
 				KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 				KeyStore ks = KeyStore.getInstance("JKS");
 				// Load JKS Keystore [Server side]: Keystore with KP and CERT in server identity on server side
-				ks.load(new FileInputStream(keystoreFile), keystorePass /*password as char[]*/);
+				try (FileInputStream keystoreStream = new FileInputStream(keystoreFile)) {
+					ks.load(keystoreStream, keystorePass /*password as char[]*/);
+				}
 				kmf.init(ks, keystorePass /*password as char[]*/);
 				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
 				// TrustStore content can be the same in most cases as keystore - on jks format				
