@@ -264,7 +264,10 @@ public class Slider extends StackPane implements IView, UIConst
    public void previousElement()
    {
       menuList.getSelectionModel().selectPrevious();
-      Pane p = findRightPane(menuList.getSelectionModel().getSelectedItem().getCommand());
+      IMenuEntry selected = menuList.getSelectionModel().getSelectedItem();
+      Pane p = selected != null ? findRightPane(selected.getCommand()) : null;
+      if(p == null)
+         return;
       if(p.getLayoutX() > 0)
          translate(p.getLayoutX() * -1d + previewValue);
       else
