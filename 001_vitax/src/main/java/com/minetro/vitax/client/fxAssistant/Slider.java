@@ -483,7 +483,7 @@ public class Slider extends StackPane implements IView, UIConst
                   {
                      try
                      {
-                        for(Node xChildren : x.getChildren())
+                        for(Node xChildren : new ArrayList<Node>(x.getChildren()))
                         {
                            if(xChildren.getProperties().containsKey("TYPE"))
                            {
