@@ -92,14 +92,18 @@ public abstract class LabelCombobox<T extends Property, X> extends VBox {
 	}
 
 	/**
-	 * Needs a non-null current bindProperty. Each rebind adds another selection listener. All of
-	 * them read the field, so they act on the current property.
+	 * The new property's value is selected before binding, so the old selection does not overwrite
+	 * it. Each rebind adds another selection listener. All of them read the field, so they act on
+	 * the current property.
 	 */
 	public void rebind(T bindProperty) {
-        System.out.println(this.bindProperty.hashCode()+" new "+bindProperty.hashCode() );
-        this.bindProperty.unbind();
+        if (this.bindProperty != null) {
+            System.out.println(this.bindProperty.hashCode()+" new "+bindProperty.hashCode() );
+            this.bindProperty.unbind();
+        }
         this.bindProperty=null;
         this.bindProperty=bindProperty;
+        box.getSelectionModel().select((X) bindProperty.getValue());
         this.bind();
 	}
 
