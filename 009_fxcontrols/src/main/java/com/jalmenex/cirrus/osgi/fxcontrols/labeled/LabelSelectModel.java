@@ -91,9 +91,10 @@ public class LabelSelectModel extends LabelSelect<ObjectProperty<ISelectModel>,I
 	
 	@Override
 	public boolean isEmtpy() {
-		// Requires a selected item with a non-null getV value; otherwise this throws
-		// NullPointerException.
-		return box.getSelectionModel().getSelectedItem().getV().get().isEmpty();
+		// With none selected the field counts as empty; a selected item needs a non-null getV
+		// value.
+		ISelectModel item = box.getSelectionModel().getSelectedItem();
+		return item == null || item.getV().get().isEmpty();
 	}
 	
 	@Override
