@@ -57,9 +57,9 @@ public class LabelSelectCombobox extends
 
 	@Override
 	public boolean isEmtpy() {
-		// Precondition: an item must be selected, since a null selection would throw here; returns
-		// true only for an empty string.
-		return ((String) box.getSelectionModel().getSelectedItem()).isEmpty();
+		// With none selected the field counts as empty.
+		String item = box.getSelectionModel().getSelectedItem();
+		return item == null || item.isEmpty();
 	}
 
 }
