@@ -62,6 +62,7 @@ import java.security.spec.ECParameterSpec;
 import java.security.spec.EncodedKeySpec;
 import java.security.spec.InvalidKeySpecException;
 import java.util.Collection;
+import java.util.Locale;
 import java.util.Map;
 
 import javax.annotation.Nonnull;
@@ -697,7 +698,7 @@ public class LoginServiceImpl implements LoginService {
         // The answer is lowercased and prefixed with the participant id before hashing, so case
         // does not matter and equal answers hash differently per participant. For example,
         // participant P1 answering Blue hashes P1blue. Only the SHA-256 is sent.
-        String challenge = shell.getLoginState().getParticipantId() + answer.toLowerCase();
+        String challenge = shell.getLoginState().getParticipantId() + answer.toLowerCase(Locale.ROOT);
 
         final byte[] challengeBytes = CryptoEngine.password2bytes(challenge.toCharArray(), true);
         byte[] hash = crypt.sha256(challengeBytes);
