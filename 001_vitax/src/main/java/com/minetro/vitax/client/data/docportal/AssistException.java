@@ -80,8 +80,10 @@ public class AssistException extends Exception {
 
     @Override
     public String getLocalizedMessage() {
-        // The result looks like "<type description> (<detail>)". An empty detail gives "... ()".
-        return getErrorType().getDescription() + " (" + getErrorDetail() + ")";
+        // The result looks like "<type description> (<detail>)", without the parentheses when the
+        // detail is empty or null.
+        final String detail = getErrorDetail();
+        return getErrorType().getDescription() + (detail == null || detail.isEmpty() ? "" : " (" + detail + ")");
     }
 
     /**
