@@ -76,9 +76,8 @@ public class FileInfo {
           throw new TagException(tag, "Expected size > 0");
         byte[] sizeData = new byte[size];
         in.readFully(sizeData);
-        // BigInteger reads the bytes as signed big-endian: {0x01, 0x00} gives 256, and a first
-        // byte of 0x80 or more gives a negative size.
-        this.logicalSize = new BigInteger(sizeData).intValue();
+        // BigInteger reads the bytes as unsigned big-endian: {0x01, 0x00} gives 256.
+        this.logicalSize = new BigInteger(1, sizeData).intValue();
         continue;
       }
 
