@@ -68,8 +68,8 @@ public class TelecomsMapper {
      * @return a list of ContactDetails
      */
     public static List<ContactDetails> map(Collection<Telecom> telecoms) {
-        // A null input yields null, not an empty list. Null telecoms and unknown type ids are
-        // dropped by the filter.
+        // A null input yields null, not an empty list. Null telecoms, telecoms without a type and
+        // unknown type ids are dropped by the filter.
         if(telecoms != null) {
             return telecoms.stream().map(TelecomsMapper::mapToContactDetail).filter(Objects::nonNull)
                     .collect(Collectors.toList());
@@ -85,7 +85,7 @@ public class TelecomsMapper {
      * @return the new created ContactDetails object
      */
     private static ContactDetails mapToContactDetail(Telecom telecom) {
-        if(telecom != null) {
+        if(telecom != null && telecom.getType() != null) {
             // get the corresponding contact type identifier
             switch (telecom.getType().getId()) {
                 case COMMUNICATION_TYPE_FAX:
