@@ -130,11 +130,6 @@ public class InvoiceRecordList extends Table implements InvoiceRecordView {
 		// still in the column model, before the removals at the end.
 		this.setColumnSize();
 		final TableCellRenderer renderer = new ComponentRenderer() {
-			// The renderer is one shared component. The status column sets its own background, so
-			// every other column records the normal background here and the status cell is reset
-			// to it before being recoloured.
-			Color defaultColumnColor = null;
-
 			@Override
 			public Component getTableCellRendererComponent(final JTable table,
 					final Object value, final boolean isSelected,
@@ -152,6 +147,11 @@ public class InvoiceRecordList extends Table implements InvoiceRecordView {
 				// the model, not the sorted or reduced view.
 				final int column = table.convertColumnIndexToModel(viewColumn);
 				final int row = table.convertRowIndexToModel(viewRow);
+				// The renderer is one shared component, and setBackground and setForeground also keep
+				// the colours for unselected cells. Clearing them first lets every cell start from the
+				// table's colours, so a status colour does not carry over to other cells.
+				setBackground(null);
+				setForeground(null);
 				final Component c = super.getTableCellRendererComponent(table,
 						value, isSelected, hasFocus, viewRow, viewColumn);
 				if (c instanceof JLabel) {
@@ -159,10 +159,6 @@ public class InvoiceRecordList extends Table implements InvoiceRecordView {
 					l.setVerticalAlignment(SwingConstants.TOP);
 					l.setHorizontalAlignment(SwingConstants.LEFT);
 					l.setIcon(null);
-					if (column != INDEX_STATUS) {
-						this.defaultColumnColor = l.getBackground();
-					}
-					l.setBackground(this.defaultColumnColor);
 				}
 				// Any failure, such as a date cell holding null, is swallowed. The cell then keeps
 				// the default text and colours.
