@@ -468,8 +468,8 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
 
     /**
      * Each attachment of each selected questionnaire is downloaded to its own temp file. It is
-     * opened only when its format is allowed. An IOException for one attachment does not stop the
-     * others.
+     * opened only when its format is allowed. An IOException for one attachment is shown and does
+     * not stop the others.
      */
     @org.jdesktop.application.Action
     public void preview() {
@@ -479,11 +479,12 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
                 for (AttachmentFile attachment : questionnaire.getAttachments()) {
                     try {
                         File file = createTempFile(questionnaire, attachment);
-                        if (MessageAttachmentListHandler.isFileFormatAllowed(file)) {
+                        if (file != null && MessageAttachmentListHandler.isFileFormatAllowed(file)) {
                             FileTools.open(file);
                         }
                     } catch (IOException e1) {
                         e1.printStackTrace();
+                        OptionPane.error(getQuestionnaireList(), e1);
                     }
                 }
             }
@@ -494,7 +495,8 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
      * The name is split at its last dot so the extension survives as the temp file suffix. For
      * example, "report.v2.pdf" gives the prefix "report.v2" and the suffix ".pdf". A name without
      * a dot gets a null suffix, which File.createTempFile turns into ".tmp". File.createTempFile
-     * requires the prefix to have at least three characters.
+     * requires the prefix to have at least three characters. A failed download is shown and gives
+     * null.
      */
     private File createTempFile(Questionnaire currentQuestionnaire, AttachmentFile attachmentFile) throws IOException {
         String fileName = attachmentFile.getName();
@@ -515,7 +517,7 @@ public class QuestionnaireUI extends VxPanel implements ListSelectionListener {
             String title = getResMap().getString("loadFileError.title");
             OptionPane.message(getQuestionnaireList(), msg, title, 0);
             tmpFile.delete();
-            throw new IOException(msg, e);
+            return null;
         }
         // remove file when shutting down program
         tmpFile.deleteOnExit();
