@@ -101,20 +101,7 @@ public class CirrusIniReader {
             // 3. Copy the file from the Jar File
             LOG.debug("File doeesnt exist, i will unpack the property file from jar to " + propertyFile);
             
-            BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream(PROPERTYFILE_NAME));
-            try {
-                FileOutputStream fis = new FileOutputStream(fileProperty);
-                try {
-                    int x=-2;
-                    while((x = stream.read())!=-1){
-                        fis.write(x);
-                    }
-                } finally {
-                    fis.close();
-                }
-            } finally {
-                stream.close();
-            }
+            copyFromJar(PROPERTYFILE_NAME, fileProperty);
 
             LOG.debug("Copy of Cirrus propertie completed");
             
@@ -128,12 +115,8 @@ public class CirrusIniReader {
         ABSOLUT_PROPERY_FILE  = propertyFile;
        
         // Zeichensatz und Datei laden
-        InputStreamReader fis = new InputStreamReader(new FileInputStream(fileProperty), CHARSET_ISO_8859_1);
-        
-        try {
+        try (InputStreamReader fis = new InputStreamReader(new FileInputStream(fileProperty), CHARSET_ISO_8859_1)) {
             properties.load(fis);
-        } finally {
-            fis.close();
         }
 
         LOG.debug("Loading Cirrus Properties sucessfull");
@@ -158,19 +141,20 @@ public class CirrusIniReader {
         File loggingFile = new File(loggingFileStr);
         // Expects the Cirrus directory to exist; readIniFile creates it before calling this.
         if (!loggingFile.exists()) {
-            BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream("logging.xml"));
-            try {
-                FileOutputStream fis = new FileOutputStream(loggingFile);
-                try {
-                    int x=-2;
-                    while((x = stream.read())!=-1){
-                        fis.write(x);
-                    }
-                } finally {
-                    fis.close();
-                }
-            } finally {
-                stream.close();
+            copyFromJar("logging.xml", loggingFile);
+        }
+    }
+
+
+    /**
+     * Copies a resource beside this class byte by byte into the given file.
+     */
+    private static void copyFromJar(String resource, File target) throws IOException {
+        try (BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream(resource));
+                FileOutputStream fis = new FileOutputStream(target)) {
+            int x=-2;
+            while((x = stream.read())!=-1){
+                fis.write(x);
             }
         }
     }
@@ -191,20 +175,7 @@ public class CirrusIniReader {
 
             // 3. Copy the file from the Jar File
 
-            BufferedInputStream stream = new BufferedInputStream(CirrusIniReader.class.getResourceAsStream(PROPERTYFILE_NAME));
-            try {
-                FileOutputStream fis = new FileOutputStream(fileProperty);
-                try {
-                    int x=-2;
-                    while((x = stream.read())!=-1){
-                        fis.write(x);
-                    }
-                } finally {
-                    fis.close();
-                }
-            } finally {
-                stream.close();
-            }
+            copyFromJar(PROPERTYFILE_NAME, fileProperty);
 
         } // End File Exist
        
@@ -212,12 +183,8 @@ public class CirrusIniReader {
         ABSOLUT_PROPERY_FILE  = propertyFile;
        
         // Zeichensatz und Datei laden
-        InputStreamReader fis = new InputStreamReader(new FileInputStream(fileProperty), CHARSET_ISO_8859_1);
-        
-        try {
+        try (InputStreamReader fis = new InputStreamReader(new FileInputStream(fileProperty), CHARSET_ISO_8859_1)) {
             properties.load(fis);
-        } finally {
-            fis.close();
         }
         
         return properties;
@@ -247,11 +214,8 @@ public class CirrusIniReader {
     public static void persist(String command) {
         try {
             // Overwrites the whole file with the current in-memory entries.
-            FileOutputStream fw = new FileOutputStream(new File(ABSOLUT_PROPERY_FILE));
-            try {
+            try (FileOutputStream fw = new FileOutputStream(new File(ABSOLUT_PROPERY_FILE))) {
                 properties.store(fw, command);
-            } finally {
-                fw.close();
             }
         } catch (IOException e) {
             // CirrusException is unchecked here, since persist declares no throws clause.
