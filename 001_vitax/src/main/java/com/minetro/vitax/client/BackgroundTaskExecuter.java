@@ -459,7 +459,7 @@ public class BackgroundTaskExecuter
     	// static field.
     	if (backgroundTask!= null && 
     			backgroundTask.getTaskType() != null &&
-    			((TaskType) backgroundTask.getTaskType()).equals(BackgroundTaskExecuter.getActiveTaskType())) {
+    			backgroundTask.getTaskType().equals(BackgroundTaskExecuter.getActiveTaskType())) {
     		return true;
     	}
     	return false;

@@ -57,7 +57,7 @@ public class ContractIdentifierLookup {
      */
     public Optional<ContractTypeSuite> lookup(OfficeModel office) {
         List<ContractTypeSuite> contractTypeSuites =
-            (List<ContractTypeSuite>) office.getAccountService().findContractTypeSuitesForEnrollment(
+            office.getAccountService().findContractTypeSuitesForEnrollment(
                 null,
                 ParticipantType.INSTITUTION,
                 InventoryMigration.netid2service(this.netId),

@@ -49,7 +49,7 @@ public class EsAppointmentService {
         shell = this.office.getPlatformShell();
 
         payloadDecryptor = new PayloadDecryptor();
-        keyHandler = (KeyHandler) new InstitutionKeyHandler(shell);
+        keyHandler = new InstitutionKeyHandler(shell);
         APPOINTMENT_DETECTOR = new AppointmentLegacyDetector(shell.getCatalogService());
 
         /*
@@ -61,7 +61,7 @@ public class EsAppointmentService {
             if (groupPracticeShell != null) {
                 groupPracticeId = groupPracticeUid.toString();
                 groupPracticePayloadDecryptor = new PayloadDecryptor();
-                groupPracticeKeyHandler = (KeyHandler) new InstitutionKeyHandler(groupPracticeShell);
+                groupPracticeKeyHandler = new InstitutionKeyHandler(groupPracticeShell);
             }
         }
     }

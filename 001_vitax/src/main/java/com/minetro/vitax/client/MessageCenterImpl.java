@@ -345,7 +345,7 @@ public class MessageCenterImpl implements MessageCenter {
 							IInstitution institution = new InstitutionEntityDto();
 							institution.setUid(m.getSender());
 							institution.setVxInstitutionUid(UUID.fromString(m.getSender()));
-							result.setSender((IParticipant) institution);
+							result.setSender(institution);
 						}
 						mappedMessages.add(result);
 					}

@@ -56,7 +56,6 @@ import com.minetro.vitax.gui.Images;
 import com.minetro.vitax.gui.OptionPane;
 import com.minetro.vitax.gui.ProgressDialog;
 import com.minetro.vitax.information.api.NetworkType;
-import com.minetro.vitax.inventory.dto.api.IPatient;
 import com.minetro.vitax.io.IniFile;
 import com.minetro.vitax.office.Office;
 import com.minetro.vitax.util.AbstractLongCallable;
@@ -483,7 +482,7 @@ public class VxClient extends SingleFrameApplication {
 		log.error("Failed to start the client.", exn);
 		String updateFound = null;
 		try {
-			updateFound = (String)new ProgressDialog(null).run(new AbstractLongCallable<String>() {
+			updateFound = new ProgressDialog(null).run(new AbstractLongCallable<String>() {
 				volatile boolean cancelled = false;
 
 				@Override
@@ -1334,7 +1333,7 @@ public class VxClient extends SingleFrameApplication {
 			for (Patient p : patientList) {
 				if (!patients.containsKey(p.getVxPatientUid())) {
 					try {
-						Patient serverData = OfficeModel.map((IPatient)office.getIPatient(p.getVxPatientUid()));
+						Patient serverData = OfficeModel.map(office.getIPatient(p.getVxPatientUid()));
 						patients.put(p.getVxPatientUid(), serverData);
 					} catch (Exception exn) {
 						patients.put(p.getVxPatientUid(), p);

@@ -497,9 +497,9 @@ public class ClientAPI implements IClientApi {
         // Pharmacies get the customer variant, which is handled here as an
         // AmkPatientCardSubstitute.
         final AmkPatientCardSubstitute createCardAssistant = institution.isPharmacy() ? 
-                (AmkPatientCardSubstitute) GUI.invokeAndWait(
+                GUI.invokeAndWait(
                         () -> new AmkCustomerCardSubstitute(patientRegistrationForAmk))
-                : (AmkPatientCardSubstitute) GUI.invokeAndWait(
+                : GUI.invokeAndWait(
                         () -> new AmkPatientCardSubstitute(patientRegistrationForAmk));
 
         log.trace("showing createCardSubstituteAmk"); //$NON-NLS-1$
@@ -625,7 +625,7 @@ public class ClientAPI implements IClientApi {
     }
 
     private HealthRecordModel readCard(final UUID vxInstitutionUid, final DssProject dssProject) throws Exception {
-        final ReadCardAssistant readCardAssistant = (ReadCardAssistant) GUI.invokeAndWait(
+        final ReadCardAssistant readCardAssistant = GUI.invokeAndWait(
                 () -> new ReadCardAssistant(dssProject, vxInstitutionUid));
 
         log.trace("showing ReadCardAssistant"); //$NON-NLS-1$
@@ -1304,7 +1304,7 @@ public class ClientAPI implements IClientApi {
     private User startAmkHcpRegistration(HcpRegistration registration) throws Exception {
         // The assistant is built on the GUI thread, while init() is called from the current
         // thread.
-        AmkHcpRegistration assistant = (AmkHcpRegistration) GUI.invokeAndWait(() -> new AmkHcpRegistration(registration));
+        AmkHcpRegistration assistant = GUI.invokeAndWait(() -> new AmkHcpRegistration(registration));
         assistant.init();
 
         // The office model is disposed before the cancel check, so it is released on cancel as
@@ -1449,7 +1449,7 @@ public class ClientAPI implements IClientApi {
         try {
             // The assistant is chosen in this order: pharmacy first, then feature registration
             // when a featureId is given, and otherwise the general eServices assistant.
-            InstitutionRegistrationAssistant assistant = (InstitutionRegistrationAssistant) GUI.invokeAndWait(() -> {
+            InstitutionRegistrationAssistant assistant = GUI.invokeAndWait(() -> {
                 if (institutionData.isPharmacy()) {
                     return new PharmacyInstitutionRegistrationAssistant(network, primaryHcpSystem, institutionData, returnInstitutionKey,
                             activationCode);
@@ -1513,7 +1513,7 @@ public class ClientAPI implements IClientApi {
                                                                                                      boolean institutionKeyMissing) throws Exception {
         if (institution != null) {
             DssProject network = findDssProject("AIS.eServices");
-            InstitutionRegistrationAssistant assistant = (InstitutionRegistrationAssistant) GUI.invokeAndWait(() -> {
+            InstitutionRegistrationAssistant assistant = GUI.invokeAndWait(() -> {
                 if (institutionKeyMissing) {
                     return new RestoreInstitutionKeyUnknownUidAssistant(network, primaryHcpSystem, institution, superPin, returnInstitutionKey);
                 }
@@ -1542,7 +1542,7 @@ public class ClientAPI implements IClientApi {
         registration.setAcceptGbt(true);
         registration.setAcceptPrivacy(true);
         try {
-            AmkInstitutionRegistration assistant = (AmkInstitutionRegistration) GUI.invokeAndWait(() ->
+            AmkInstitutionRegistration assistant = GUI.invokeAndWait(() ->
                     registration.getInstitution().isPharmacy() ? new AmkPharmacyRegistration(registration) : new AmkInstitutionRegistration(registration)
             );
             assistant.init();
@@ -2895,7 +2895,7 @@ public class ClientAPI implements IClientApi {
         } else {
             // The sync runs inside a progress dialog with no parent window. The window is brought
             // to the front before the work starts.
-            return (List<IEsAppointmentDpo>) new ProgressDialog(null).run(new AbstractLongCallable<List<IEsAppointmentDpo>>() {
+            return new ProgressDialog(null).run(new AbstractLongCallable<List<IEsAppointmentDpo>>() {
                 @Override
                 public String getDescription() {
                     return resMap.getString("ClientAPI.SynchronizeCal.Text");
