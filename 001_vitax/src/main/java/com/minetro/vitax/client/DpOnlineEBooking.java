@@ -698,10 +698,8 @@ public class DpOnlineEBooking extends DocPortalRequests {
 	 * @throws ParseException 
 	 */
 	private DpAppointment mapAppointment(ObjectstateObject object) throws ParseException {
-		DpAppointment appointment;
 		try {
-			appointment = new DpAppointment(object);
-			return appointment;
+			return new DpAppointment(object);
 		} catch (ClientException e) {
 			throw new DpErrorException(object);
 		}				

@@ -27,7 +27,6 @@ public class DpScanPatientMasterData extends DpScanPatientFile<DpPatient> {
      */
     @Override
     protected Map<String, Object> getSpecialScanParams() {
-        HashMap<String, Object> scanParams = new HashMap<String, Object>();
-        return scanParams;
+        return new HashMap<String, Object>();
     }
 }

@@ -635,8 +635,7 @@ public class ClientAPI implements IClientApi {
             throw new ClientRuntimeException(ClientErrorType.USER_CANCELED);
         }
 
-        final HealthRecordModel patientModel = readCardAssistant.getPatientModel();
-        return patientModel;
+        return readCardAssistant.getPatientModel();
     }
 
     /**
@@ -2142,8 +2141,7 @@ public class ClientAPI implements IClientApi {
         } catch (ElementNotFoundException exn){
             try {
                 Hcp serverData = OfficeModel.getInstance(vxInstitutionUid).getHcpMasterData(vxHcpUid);
-                User result = Database.getInstance().getUserDao().update(HcpMapper.map(serverData));
-                return result;
+                return Database.getInstance().getUserDao().update(HcpMapper.map(serverData));
             } catch (PersistenceException exn2) {
                 log.warn("Failed to store HCP in local database", exn2);
                 throw new ClientRuntimeException(ClientErrorType.MISSING_HCP_DATA, exn.getLocalizedMessage());
@@ -3779,8 +3777,7 @@ public class ClientAPI implements IClientApi {
 
         try {
             MdmRecordService service = new MdmRecordService(institutionUid, patientUid);
-            MdmRecordData result = service.readEsFindingsMdmRecordData(dataRecordIds, from, until);
-            return result;
+            return service.readEsFindingsMdmRecordData(dataRecordIds, from, until);
         } catch (Exception exn) {
             throw new ClientException(ClientErrorType.NO_ACCESS_RIGHTS, StringTools.formatMessage(Application.getInstance().getContext().getResourceMap(ClientAPI.class).getString("ClientAPI.AccessErrorText"), patientUid), exn.getMessage());
         }
@@ -5212,8 +5209,7 @@ public class ClientAPI implements IClientApi {
             // The library's BadArgumentException is wrapped in this package's unchecked
             // BadArgumentException. An unknown physician becomes a ClientRuntimeException, so this
             // method declares no checked exceptions.
-            AccountAuthorizationResponse accountAuthorizationResponse = instance.getStripeService().oauth(physician.getId());
-            return accountAuthorizationResponse;
+            return instance.getStripeService().oauth(physician.getId());
         } catch(com.jalmenex.life.common.exceptions.BadArgumentException exn) {
             throw new BadArgumentException(exn);
         } catch (PhysicianNotFoundException exn) {

@@ -140,8 +140,7 @@ public class V2SimplifyAPI {
 
     protected IniFile readIniFile(File dataDir) throws IOException {
         // The file name is fixed: every data directory must contain Vitax.ini.
-        IniFile vxIni = IniFile.read(new File(dataDir, "Vitax.ini"));
-        return vxIni;
+        return IniFile.read(new File(dataDir, "Vitax.ini"));
     }
 
     public boolean isInPatient() {

@@ -1530,8 +1530,7 @@ public class WebServiceAPI extends AbstractWebServiceImpl implements VxPort {
 
     private <T> T map(Object source, Class<T> destinationClass) {
         try {
-            T t = Dozer.ws2client(source, destinationClass);
-            return t;
+            return Dozer.ws2client(source, destinationClass);
         } catch (DozerConverterRuntimeException exn) {
             // MAP TO CLIENT EXCEPTION
             throw new ClientRuntimeException(
