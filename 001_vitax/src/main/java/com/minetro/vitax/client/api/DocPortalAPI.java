@@ -397,7 +397,7 @@ public class DocPortalAPI extends DocPortalImpl implements IDocPortalAPI {
                         objectState);
 
                 objectPrescription.setParentObject(orderObject.getObjectName(), orderObject.getObjectId());
-                mapSOaP(results, objectPrescription);
+                addToResults(results, objectPrescription);
 
                 // The children point at the prescription object's id, so that object must be built
                 // before they are.
@@ -7444,7 +7444,7 @@ public class DocPortalAPI extends DocPortalImpl implements IDocPortalAPI {
                 String remoteObjectId = UUID.randomUUID().toString();
                 ObjectstateObject dpRemoteObject = dpRemotePatient.toObjectstateObject(remoteObjectId, orderObject.getOriginId(), "change");
                 dpRemoteObject.setParentObject(orderObject.getObjectName(), orderObject.getObjectId());
-                mapSOaP(results, dpRemoteObject);
+                addToResults(results, dpRemoteObject);
 
                 ObjectstateObject patientObject = dpRemotePatient.getPatient().toObjectstateObject(UUID.randomUUID().toString(), orderObject.getOriginId(), "change");
                 patientObject.setParentObject(dpRemoteObject.getObjectName(), remoteObjectId);
@@ -7454,8 +7454,8 @@ public class DocPortalAPI extends DocPortalImpl implements IDocPortalAPI {
         return results;
     }
 	
-    private void mapSOaP(List<ObjectstateObject> results,ObjectstateObject dpRemoteObject) {
-		   results.add(dpRemoteObject);
+    private void addToResults(List<ObjectstateObject> results,ObjectstateObject object) {
+		   results.add(object);
      
 	}
 
