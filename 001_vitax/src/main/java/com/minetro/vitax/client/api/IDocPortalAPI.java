@@ -338,7 +338,7 @@ public interface IDocPortalAPI {
     /**
      * The only pro-user call with a typed CF reply. The others use IDocPortalReply.
      */
-    int getProUserRoles(ObjectstateObject os, DpProUserRolesCfReply desObservable);
+    int getProUserRoles(ObjectstateObject os, DpProUserRolesCfReply reply);
     int setProUserAllowance(ObjectstateObject os, List<ObjectstateObject> els, IDocPortalReply reply);
     int deleteProUser(ObjectstateObject os, IDocPortalReply reply);
     int getProUsers(ObjectstateObject os, IDocPortalReply reply);
