@@ -6002,7 +6002,7 @@ public class DocPortalAPI extends DocPortalImpl implements IDocPortalAPI {
                         // server URL must stay https/http.
                         int returnCode = ((HttpURLConnection) connection).getResponseCode();
 
-                        if (returnCode == 200) {
+                        if (returnCode == HttpURLConnection.HTTP_OK) {
                             // Received response from server
                             InputStream stream = connection.getInputStream();
                             BufferedReader buff = new BufferedReader(new InputStreamReader(stream, StandardCharsets.UTF_8));
