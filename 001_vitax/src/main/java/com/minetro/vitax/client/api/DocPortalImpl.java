@@ -162,8 +162,8 @@ public class DocPortalImpl {
     public DpSession findActivePracticeSession() {
 
         for (DpSession session : dpSessions.values()) {
-            String instituionUid = (String) session.get("activePracticeId");
-            if (instituionUid != null) {
+            String practiceId = (String) session.get("activePracticeId");
+            if (practiceId != null) {
                 return session;
             }
         }
