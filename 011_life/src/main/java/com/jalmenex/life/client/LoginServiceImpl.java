@@ -517,7 +517,7 @@ public class LoginServiceImpl implements LoginService {
 
 
     @Nonnull
-    private String generateBase32Password(int numCharacters, int hyphens) {
+    private String generateBase32Password(int numCharacters, int groupLength) {
         // Each symbol stands for one 5-bit value, so the alphabet must keep exactly 32 entries;
         // this one leaves out I, O, 0 and 1.
         String alphabet = "ABCDEFGHJKLMNPQRSTUVWXYZ23456789";
@@ -529,11 +529,11 @@ public class LoginServiceImpl implements LoginService {
         String s = Base32.encode(value, alphabet);
         StringBuilder b = new StringBuilder();
         for (int i = 0; i < numCharacters; i++) {
-            // A hyphen goes before every index that is a non-zero multiple of hyphens, never at
+            // A hyphen goes before every index that is a non-zero multiple of groupLength, never at
             // the start or end. generateSuperPin gives four groups of six,
             // XXXXXX-XXXXXX-XXXXXX-XXXXXX (27 characters); generateRefugeeCode gives three groups
-            // of four (14 characters). A hyphens value of 0 adds no separators.
-            if ((i > 0) && (hyphens > 0) && (i % hyphens == 0)) {
+            // of four (14 characters). A groupLength of 0 adds no separators.
+            if ((i > 0) && (groupLength > 0) && (i % groupLength == 0)) {
                 b.append('-');
             }
             // Only the first numCharacters encoded characters are used; the surplus produced by
