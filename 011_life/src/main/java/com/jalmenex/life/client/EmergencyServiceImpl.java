@@ -434,8 +434,7 @@ public class EmergencyServiceImpl implements EmergencyService {
 
 		final MedicalServiceImpl medicalService = shell.getRawMedicalService();
 		// Entries are decrypted with the keys of the current login.
-		final Collection<MDO> mdos = medicalService.decrypt(entries, null, null);
-		return mdos;
+		return medicalService.decrypt(entries, null, null);
 	}
 
 	@Nonnull

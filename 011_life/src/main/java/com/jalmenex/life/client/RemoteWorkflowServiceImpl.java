@@ -301,8 +301,7 @@ public class RemoteWorkflowServiceImpl implements RemoteWorkflowService {
         try {
             // A fresh brainpoolP256r1 key pair is generated for every workflow, so each connection
             // decrypts only its own result.
-            final KeyPair keys = crypt.generateECKeyPair(crypt.createECParameters("brainpoolP256r1"));
-            return keys;
+            return crypt.generateECKeyPair(crypt.createECParameters("brainpoolP256r1"));
         } catch (GeneralSecurityException e) {
             throw new BadStateException("Generate EcKeyPair failed");
         }

@@ -32,8 +32,7 @@ public class MedicalDataUtils {
 
   public static byte[] getParticipantClassificationKey(final Shell shell) {
     try {
-      byte[] classificationKey = shell.getClassificationKey(shell.getLoginState().getParticipantId());
-      return classificationKey;
+      return shell.getClassificationKey(shell.getLoginState().getParticipantId());
     } catch (GeneralSecurityException e) {
       // Turns the checked security failure into an unchecked BadStateException so callers need no
       // throws clause.
