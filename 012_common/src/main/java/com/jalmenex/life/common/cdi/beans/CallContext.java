@@ -180,7 +180,7 @@ public class CallContext
 		setMethodOverrides(getProperty(properties, METHOD_OVERRIDES, Collection.class));
 		setRequestProperties(getProperty(properties, REQUEST_PROPERTIES, Map.class));
 
-		final Collection<String> assertions = (Collection<String>) getProperty(properties,
+		final Collection<String> assertions = getProperty(properties,
 				SECURITY_ASSERTIONS, Collection.class);
 		// A non-Set collection is copied into a HashSet, which drops duplicates and order.
 		if(assertions instanceof Set)
