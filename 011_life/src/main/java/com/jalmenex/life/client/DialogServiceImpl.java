@@ -419,7 +419,7 @@ public class DialogServiceImpl implements DialogService {
 		InstitutionConfig config = shell.getBackendProxyFactory()
 				.createProxy("Participant", com.jalmenex.life.participant.api.InstitutionAdminService.class)
 				.getInstitutionConfig(shell.getLoginState().getParticipantId());
-		String serverName = (String) config.getProperties().get(InstitutionConfigOption.website.name());
+		String serverName = config.getProperties().get(InstitutionConfigOption.website.name());
 
 		if (serverName == null || serverName.isEmpty()) {
 			serverName = shell.getBackendProxyFactory().createProxy("ServiceInformation", ServiceInformationService.class).getCustomization(null, null).getServerName();

@@ -389,7 +389,7 @@ public class EmergencyServiceImpl implements EmergencyService {
 	private Settings getSettings() {
 		final MDO emergencySettings = getEmergencySettings();
 		if(emergencySettings != null)
-			return (Settings) emergencySettings.getValue();
+			return emergencySettings.getValue();
 		return null;
 	}
 

@@ -29,7 +29,7 @@ public class ProfileServiceImpl implements ProfileService {
     @Override
     public Profile getProfile(@Nullable String participantId, @Nonnull ProfileType type) {
         MDO entry = find(participantId, type);
-        return entry != null ? (Profile) entry.getValue() : null;
+        return entry != null ? entry.getValue() : null;
     }
 
     @Override

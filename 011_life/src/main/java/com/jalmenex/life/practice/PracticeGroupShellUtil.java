@@ -77,7 +77,7 @@ public class PracticeGroupShellUtil {
 
     // A missing property, or any value but "true" in any case, gives false, since
     // parseBoolean(null) is false.
-    String isSharedCalendarConfig = (String) institutionConfig.getProperties().get(InstitutionConfigOption.sharedCalendarConfig.name());
+    String isSharedCalendarConfig = institutionConfig.getProperties().get(InstitutionConfigOption.sharedCalendarConfig.name());
     return Boolean.parseBoolean(isSharedCalendarConfig);
   }
 

@@ -251,7 +251,7 @@ public class MdoNotificationService {
   private void sendMdoNotification(@Nonnull String recipientCgmId,
       @Nonnull MessagingTemplateUseCase messagingTemplateUseCase) {
     // Check messaging template and replacement keys to send an email notification
-    String targetAppId = (String) mdoNotificationOptions.getTargetAppIdMapping().get(messagingTemplateUseCase);
+    String targetAppId = mdoNotificationOptions.getTargetAppIdMapping().get(messagingTemplateUseCase);
     // The link is resolved before the template is looked up. A missing template therefore only
     // throws after the app store or token service has been called.
     String appLink = determineAppLink(targetAppId);

@@ -160,7 +160,7 @@ public class MdoTypeMapping {
     // DEFAULT_TYPE_MAPPING the "*" entry means null is never returned.
     MdoTypeMappingResult mdoTypeMapping = null;
     if (result != null) {
-      mdoTypeMapping = new MdoTypeMappingResult(typeName, (Class) result);
+      mdoTypeMapping = new MdoTypeMappingResult(typeName, result);
     }
     return mdoTypeMapping;
   }

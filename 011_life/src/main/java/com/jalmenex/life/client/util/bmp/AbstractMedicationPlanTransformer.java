@@ -25,7 +25,6 @@ import java.util.Collection;
 import java.util.Comparator;
 import java.util.List;
 
-import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.joda.time.LocalDateTime;
 
@@ -200,7 +199,7 @@ public abstract class AbstractMedicationPlanTransformer<T extends AbstractMedica
             if (isNotEmpty(m.getPzn())) {
                 code.setCatalogName("PZN");
                 if (resolvePzn && !isNotEmpty(m.getName())) {
-                    CatalogEntry entry = shell.getCatalogService().findByCodeAndDate(PZN_CATALOG_ID, m.getPzn(), (DateTime) null);
+                    CatalogEntry entry = shell.getCatalogService().findByCodeAndDate(PZN_CATALOG_ID, m.getPzn(), null);
                     if (entry != null) {
                         code.setCodeText(entry.getName());
                     }
