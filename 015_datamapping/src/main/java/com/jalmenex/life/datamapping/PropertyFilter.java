@@ -322,23 +322,23 @@ public class PropertyFilter extends CustomFilter<Object, Object>
 		String path,
 		MappingContext context)
 	{
-		final ChangeType cht;
+		final ChangeType changeType;
 		// Both-null never gets here from trackChanges, so MODIFIED in practice means both values
 		// are non-null.
 		if (newValue != null && oldValue == null)
 		{
-			cht = ChangeType.CREATED;
+			changeType = ChangeType.CREATED;
 		}
 		else if (newValue == null && oldValue != null)
 		{
-			cht = ChangeType.DELETED;
+			changeType = ChangeType.DELETED;
 		}
 		else
 		{
-			cht = ChangeType.MODIFIED;
+			changeType = ChangeType.MODIFIED;
 		}
 
-		mappingConfig.addChangedProperty(path, oldValue, newValue, cht, null);
+		mappingConfig.addChangedProperty(path, oldValue, newValue, changeType, null);
 		addCollectionOrMapModifiedEvent(context, mappingConfig, path);
 	}
 
