@@ -346,10 +346,10 @@ public class RegistrationServiceImpl implements RegistrationService {
         try {
             updateProUserPublicKeyData(proUser, password);
             EncodedKeySpec spec = CryptoEngine.createKeySpec(proUser.getPublicKey(),proUser.getPublicKeyFormat());
-            ECPublicKey decodePublicKey = (ECPublicKey)crypt.createPublicKey("EC", spec);
+            ECPublicKey decodedPublicKey = (ECPublicKey)crypt.createPublicKey("EC", spec);
             // The logged-in institution's credential key is encrypted to the new pro user's public
             // key and stored as RAW bytes in the institution data.
-            byte[] remoteSoftwareKey = crypt.eciesEncrypt(decodePublicKey, new byte[][]{this.shell.getLoginState().getCredentialKey().getEncoded()});
+            byte[] remoteSoftwareKey = crypt.eciesEncrypt(decodedPublicKey, new byte[][]{this.shell.getLoginState().getCredentialKey().getEncoded()});
 
             ProUserInstitutionData proUserInstitutionData = new ProUserInstitutionData();
             proUserInstitutionData.setInstitutionId(this.shell.getLoginState().getParticipantId());
@@ -389,7 +389,7 @@ public class RegistrationServiceImpl implements RegistrationService {
         try {
             updateProUserPublicKeyData(proUser, password);
             EncodedKeySpec spec = CryptoEngine.createKeySpec(proUser.getPublicKey(),proUser.getPublicKeyFormat());
-            ECPublicKey decodePublicKey = (ECPublicKey)crypt.createPublicKey("EC", spec);
+            ECPublicKey decodedPublicKey = (ECPublicKey)crypt.createPublicKey("EC", spec);
             KeyPair remoteSoftwareKeyPair = crypt.generateECKeyPair(crypt.createECParameters(domainParameters));
             ECPrivateKey privateRC = this.shell.getLoginState().getPrivateRC();
             // The remote software key credential is signed with the institution's private root
@@ -401,7 +401,7 @@ public class RegistrationServiceImpl implements RegistrationService {
 
             // The private key of the new remote software key credential is encrypted to the AIS
             // user's public key, so only that user's password-derived key can open it.
-            remoteSoftwareKeyEncrypted = crypt.eciesEncrypt(decodePublicKey, new byte[][]{remoteSoftwareKeyCredential.getPrivateKey().getEncoded()});
+            remoteSoftwareKeyEncrypted = crypt.eciesEncrypt(decodedPublicKey, new byte[][]{remoteSoftwareKeyCredential.getPrivateKey().getEncoded()});
         } catch (GeneralSecurityException e) {
             throw new BadStateException("Invalid Key data of proUser");
         }
@@ -571,10 +571,10 @@ public class RegistrationServiceImpl implements RegistrationService {
     private void setRemoteSoftwareKey(ProUserInstitutionData data, ProUser proUser) {
         try {
             EncodedKeySpec spec = CryptoEngine.createKeySpec(proUser.getPublicKey(),proUser.getPublicKeyFormat());
-            ECPublicKey decodePublicKey = (ECPublicKey)crypt.createPublicKey("EC", spec);
+            ECPublicKey decodedPublicKey = (ECPublicKey)crypt.createPublicKey("EC", spec);
             // Encrypts the current login's credential key to the pro user's public key.
             // Undecodable key data on the pro user ends in BadStateException.
-            byte[] remoteSoftwareKey = crypt.eciesEncrypt(decodePublicKey, new byte[][]{this.shell.getLoginState().getCredentialKey().getEncoded()});
+            byte[] remoteSoftwareKey = crypt.eciesEncrypt(decodedPublicKey, new byte[][]{this.shell.getLoginState().getCredentialKey().getEncoded()});
             data.setRemoteSoftwareKey(remoteSoftwareKey);
             data.setRemoteSoftwareKeyFormat("RAW");
         } catch (GeneralSecurityException e) {
