@@ -593,8 +593,8 @@ public class Slider extends StackPane implements IView, UIConst{
                     
                     color.setPrefWidth(10);
 
-                    HBox ahhhh = new HBox(0);
-                    ahhhh.getChildren().addAll(box,color);
+                    HBox row = new HBox(0);
+                    row.getChildren().addAll(box,color);
                     
                     box.setOnMouseClicked(new EventHandler<MouseEvent>() {
 						
@@ -611,11 +611,11 @@ public class Slider extends StackPane implements IView, UIConst{
 					});
                     
                     // The row's disable state follows the entry's disabled flag.
-                    ahhhh.disableProperty().bind(item.getIsDisabled());
+                    row.disableProperty().bind(item.getIsDisabled());
                     box.disableProperty().bind(item.getIsDisabled());
                     
                     if(!item.getStyleId().get().isEmpty()) {
-                    	setGraphic(ahhhh);
+                    	setGraphic(row);
                     } else {
                     	setGraphic(box);
                     }
