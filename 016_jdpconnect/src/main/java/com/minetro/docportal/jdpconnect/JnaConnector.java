@@ -478,7 +478,7 @@ public final class JnaConnector extends AbstractConnector
     		// This search path applies only to the library named "connectorutility"; wkflwapi gets
     		// its own entry below.
     		NativeLibrary.addSearchPath("connectorutility", connectorPath);
-    		utilityInstance = (UtilityLibrary) Native.loadLibrary("connectorutility",UtilityLibrary.class);
+    		utilityInstance = Native.loadLibrary("connectorutility",UtilityLibrary.class);
             utilityInstance.loadConnectorUtilityDll();
             // The "binary" entry decides where wkflwapi is loaded from, so it is read before the
             // other entries.
@@ -509,7 +509,7 @@ public final class JnaConnector extends AbstractConnector
 	    try {
 	        NativeLibrary.addSearchPath("wkflwapi", modifiedPath);
 	        
-	        connectorInstance = (ConnectorLibrary) Native.loadLibrary("wkflwapi",ConnectorLibrary.class,
+	        connectorInstance = Native.loadLibrary("wkflwapi",ConnectorLibrary.class,
 	            Collections.singletonMap(Library.OPTION_TYPE_MAPPER, callbackTypeMapper()));
 	        /* *****I N I T I A L I Z E  M O D U L E S/API I M P L E M E N T A T I O N S */
 	        /* init helperApi first because it is used to log messages in the other
