@@ -2,7 +2,6 @@ package com.jalmenex.cirrus.osgi.fx;
 
 import java.util.List;
 
-import javafx.beans.Observable;
 import javafx.beans.binding.BooleanBinding;
 import javafx.beans.property.IntegerProperty;
 import javafx.beans.property.ObjectProperty;
@@ -33,7 +32,7 @@ public class RequiredBooleanBinding  extends BooleanBinding {
 
 		// Binding to every field makes any change invalidate the result. A second call adds
 		// dependencies to those already bound.
-		super.bind((Observable[])requiredFields.toArray(regFieldsArr));
+		super.bind(requiredFields.toArray(regFieldsArr));
 		
 	
 	}

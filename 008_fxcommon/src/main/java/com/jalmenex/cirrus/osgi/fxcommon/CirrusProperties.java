@@ -111,13 +111,13 @@ public class CirrusProperties {
 	 * false on every path.
 	 */
 	public static final boolean save() {
-		cirrusProperties.setProperty("card.port", (String) preferencesModel.getCardModel().getPort().get());
-		cirrusProperties.setProperty("card.driver", (String) preferencesModel.getCardModel().getDriver().get());
+		cirrusProperties.setProperty("card.port", preferencesModel.getCardModel().getPort().get());
+		cirrusProperties.setProperty("card.driver", preferencesModel.getCardModel().getDriver().get());
 
 		cirrusProperties.setProperty("use.proxy", "" + preferencesModel.getProxyModel().getUseProxy().get());
-		cirrusProperties.setProperty("proxy.host", (String) preferencesModel.getProxyModel().getHost().get());
-		cirrusProperties.setProperty("proxy.port", (String) preferencesModel.getProxyModel().getPort().get());
-		cirrusProperties.setProperty("proxy.user", (String) preferencesModel.getProxyModel().getUser().get());
+		cirrusProperties.setProperty("proxy.host", preferencesModel.getProxyModel().getHost().get());
+		cirrusProperties.setProperty("proxy.port", preferencesModel.getProxyModel().getPort().get());
+		cirrusProperties.setProperty("proxy.user", preferencesModel.getProxyModel().getUser().get());
 
 		String homeDir = System.getProperty("user.home");
 		File propertyFile = new File(homeDir + "/Cirrus" + CIRRUSPROPERTY);

@@ -34,7 +34,7 @@ public class ColorSelectionView extends MainSGridPane implements IView {
 		// wide or high.
 		double columns=values.length/2;
 		double rows=values.length/columns;
-		double oneColumn=max/(double)columns;
+		double oneColumn=max/columns;
 		double oneRow=max/rows;
 		double[] columnsArr=new double[Double.valueOf(columns).intValue()];
 		

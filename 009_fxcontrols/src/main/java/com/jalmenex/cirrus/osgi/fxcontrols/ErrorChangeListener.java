@@ -266,7 +266,7 @@ public class ErrorChangeListener implements ChangeListener<Boolean> {
 					if (!compare) {
 						cStringProperty.setErrorId();								
 						if (cStringProperty.getToCompare() instanceof CStringProperty) {
-							ICirrusProperty<String> compareString = (ICirrusProperty) cStringProperty.getToCompare();
+							ICirrusProperty<String> compareString = cStringProperty.getToCompare();
 							compareString.setErrorId();
 						}
 					} else {

@@ -67,7 +67,7 @@ public class MainSGridPane extends BorderPane {
 		buttons.setAlignment(Pos.BOTTOM_RIGHT);
 
 		sp.setStyle("-fx-background-color: transparent; -fx-padding: 0,0,0,0");
-		sp.setContent((Node) this.innerPane);
+		sp.setContent(this.innerPane);
 		sp.setFitToHeight(true);
 		sp.setFitToWidth(true);
 		// Min height follows heightProperty and min width follows the inner pane's pref width, so
