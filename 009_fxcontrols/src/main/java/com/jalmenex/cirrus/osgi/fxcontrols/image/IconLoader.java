@@ -66,7 +66,6 @@ public class IconLoader {
   {
    // The path is resolved through IconLoader's class loader, so the icons must be visible to this
    // bundle.
-   ImageView imgView=new ImageView(new Image(IconLoader.class.getResourceAsStream(type.getIcon())));
-    return imgView;
+    return new ImageView(new Image(IconLoader.class.getResourceAsStream(type.getIcon())));
   }
 }

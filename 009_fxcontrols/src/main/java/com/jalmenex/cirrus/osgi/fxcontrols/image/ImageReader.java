@@ -53,8 +53,7 @@ public class ImageReader {
 
 	public Image createImage(byte[] raw_Image) {
 		ByteArrayInputStream bais = new ByteArrayInputStream(raw_Image);
-		Image img = new Image(bais);
-		return img;
+		return new Image(bais);
 	}
 
 	/**
@@ -66,7 +65,6 @@ public class ImageReader {
 		ByteArrayOutputStream outputStream = new ByteArrayOutputStream();
 		ImageIO.write(bufferedImage, "png", outputStream);
 		outputStream.close();
-		byte[] data = outputStream.toByteArray();
-		return data;
+		return outputStream.toByteArray();
 	}
 }
