@@ -414,7 +414,7 @@ public class Slider extends StackPane implements IView, UIConst{
 	 * mid-animation continues from where the workspace is.
 	 */
 	private void translate(double to) {
-		TranslateTransition translateTransition  = new TranslateTransition(Duration.millis(500), workSpace);
+		TranslateTransition translateTransition  = new TranslateTransition(Duration.millis(TRANSLATETRANSITIONTIME), workSpace);
 		translateTransition.setFromX(workSpace.getTranslateX());
 		translateTransition.setToX(to);
 		translateTransition.setCycleCount(1);
