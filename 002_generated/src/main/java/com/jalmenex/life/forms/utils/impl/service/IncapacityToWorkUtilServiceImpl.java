@@ -337,8 +337,7 @@ class IncapacityToWorkUtilServiceImpl implements IncapacityToWorkUtilService {
 		if (!nameType.getFamilyname().isEmpty()) {
 			sb.append(nameType.getFamilyname());
 		}
-		String name = sb.toString().trim();
-		return name;
+		return sb.toString().trim();
 	}
 
 	/**
