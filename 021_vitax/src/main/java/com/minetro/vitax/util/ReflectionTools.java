@@ -50,9 +50,9 @@ public class ReflectionTools {
 					// logged.
 					entityName = methodName.substring(strip, strip+1).toLowerCase() + methodName.substring(strip+1);
 					m.setAccessible(true);
-					Object o1 = m.invoke(o);
-					if (o1 != null) {
-						Class<?> clazz = o1.getClass();
+					Object value = m.invoke(o);
+					if (value != null) {
+						Class<?> clazz = value.getClass();
 						// Other types are only logged. The value is still put into the map.
 						if (	   !clazz.equals(String.class)
 								&& !clazz.equals(Integer.class)
@@ -68,7 +68,7 @@ public class ReflectionTools {
 						log.error("Got null for {}->{}", o.getClass().getCanonicalName(), entityName); //$NON-NLS-1$
 					}
 					// Null values are stored as well.
-					result.put(entityName, o1);
+					result.put(entityName, value);
 				} catch (Exception e) {
 					log.error("Got exception during processing of {}", entityName, e); //$NON-NLS-1$
 				}
