@@ -57,7 +57,7 @@ public final class LocalizingMap extends LinkedHashMap<String, String> {
 	/**
 	 * Puts the label and value to the map.
 	 * 
-	 * @param labelLabel
+	 * @param label
 	 *          the label
 	 * @param value
 	 *          the value
@@ -65,7 +65,7 @@ public final class LocalizingMap extends LinkedHashMap<String, String> {
 	 *          the arguments
 	 * @return a previously stored value, or null if there was no previous value.
 	 */
-	public String put(Label labelLabel, Object value, Object... arguments) {
+	public String put(Label label, Object value, Object... arguments) {
 		String valueString = null;
 
 		if (value != null) {
@@ -100,9 +100,9 @@ public final class LocalizingMap extends LinkedHashMap<String, String> {
 		// An empty result leaves the map unchanged and returns whatever is stored under the
 		// localized key used when storing.
 		if (valueString != null && !valueString.isEmpty()) {
-			return put(Localizer.format(locale, labelLabel, arguments), valueString);
+			return put(Localizer.format(locale, label, arguments), valueString);
 		} else {
-			return super.get(Localizer.format(locale, labelLabel, arguments));
+			return super.get(Localizer.format(locale, label, arguments));
 		}
 	}
 
