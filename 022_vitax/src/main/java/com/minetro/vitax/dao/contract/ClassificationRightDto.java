@@ -19,8 +19,8 @@ public class ClassificationRightDto extends Dto {
 	public ClassificationRightDto clone() {
 		ClassificationRightDto c = new ClassificationRightDto();
 		super.clone(c);
-		c.mCData = (byte[]) mCData.clone();
-		c.mDsData = (byte[]) mDsData.clone();
+		c.mCData = mCData.clone();
+		c.mDsData = mDsData.clone();
 		c.mRefIssuer = mRefIssuer;
 		c.mRefOwner = mRefOwner;
 		c.mRefRecipient = mRefRecipient;
