@@ -133,7 +133,7 @@ public class Common {
 		if(log.isTraceEnabled()) {
 			log.trace(StringTools.toInvokeLog("getOrganization", participantUid));
 		}
-		return (GenericOrganization) getCacheManager().getOrganizationCache().get(participantUid);
+		return getCacheManager().getOrganizationCache().get(participantUid);
 	}
 
 	public IParticipant getPerson(UUID participant) throws ElementNotFoundException {
