@@ -611,7 +611,7 @@ public class OfficeService implements Office {
 	@Override
 	public CatalogEntry findDocumentCategory( String name ) {
 	    try {
-            return (CatalogEntry) this.common.getCacheManager().getMedicalDocumentCategoryCache().get( name );
+            return this.common.getCacheManager().getMedicalDocumentCategoryCache().get( name );
         }
 	    catch( final ElementNotFoundException exn ) {
 	        // A missing category maps to null, as the interface documents.
