@@ -39,8 +39,7 @@ public class CacheManager
     @SuppressWarnings("unchecked")
     private <T extends AbstractCache<?, ?>> T getCache(Class<T> cacheType)
     {
-        T cache = (T)this.caches.get(cacheType);
-        return cache;
+        return (T)this.caches.get(cacheType);
     }
 
     public DssProjectInfoCache getDssProjectInfoCache()
