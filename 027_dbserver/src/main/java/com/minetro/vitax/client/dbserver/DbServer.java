@@ -320,8 +320,7 @@ public class DbServer {
             throw new InstanceNotFoundException( Localizer.format( DbServerMessage.NETWORK_SERVER_NOT_FOUND ) );
         }
 
-        Integer numActiveConnections = (Integer) beanServer.getAttribute( jmxServerObjectName, "ActiveConnectionCount" );
-        return numActiveConnections;
+        return (Integer) beanServer.getAttribute( jmxServerObjectName, "ActiveConnectionCount" );
     }
 
     /**
