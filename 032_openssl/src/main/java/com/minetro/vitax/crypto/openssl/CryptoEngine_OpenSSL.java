@@ -209,8 +209,7 @@ public class CryptoEngine_OpenSSL extends CryptoEngine {
         String model = System.getProperty("sun.arch.data.model");
         if (model != null) {
             try {
-                int bitSize = Integer.parseInt(model);
-                return bitSize;
+                return Integer.parseInt(model);
             } catch (Exception e) {
                 // Ignored
             }
@@ -683,8 +682,7 @@ public class CryptoEngine_OpenSSL extends CryptoEngine {
         }
 
         // Use CryptoEngine_OpenSSL to do the API call
-        byte[] encrypted = native_tdes(true, key.getEncoded(), ivData, message, 0, 0, null);
-        return encrypted;
+        return native_tdes(true, key.getEncoded(), ivData, message, 0, 0, null);
     }
 
     /**
