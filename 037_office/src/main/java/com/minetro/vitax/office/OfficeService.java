@@ -435,8 +435,7 @@ public class OfficeService implements Office {
 			// A timeout is the normal result when no request arrives in time, so it is rethrown
 			// without logging. Other failures are logged, then rethrown. The TimeoutException
 			// catch must precede the generic one.
-			final PushRequestObject request = this.common.getPlatformShell().getDirectConnectionService().pollRequest( timeout );
-			return request;
+			return this.common.getPlatformShell().getDirectConnectionService().pollRequest( timeout );
 		}
 		catch ( final TimeoutException exn ) {
 			// no exception handling on timeouts
