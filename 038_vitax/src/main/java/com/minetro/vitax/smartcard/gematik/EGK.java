@@ -425,8 +425,7 @@ public class EGK extends SmartCardDelegate {
 	public byte[] getNFD() throws CardException {
 		selectApplication(dfNFD);
 
-		byte[] data = new TransparentEF(this, EF_NFD).readAll();
-		return data;
+		return new TransparentEF(this, EF_NFD).readAll();
 	}
 
 	/**
@@ -436,8 +435,7 @@ public class EGK extends SmartCardDelegate {
 	public byte[] getStatusNFD() throws CardException {
 		selectApplication(dfNFD);
 
-		byte[] data = new TransparentEF(this, EF_StatusNFD).readAll();
-		return data;
+		return new TransparentEF(this, EF_StatusNFD).readAll();
 	}
 	
 	/**
