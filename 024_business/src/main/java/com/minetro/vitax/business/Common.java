@@ -36,7 +36,7 @@ public class Common {
 	private final BusinessSessionInformation mySession;
 
 	private final InformationLayer myIL;
-	private final CacheManager factoryManager;
+	private final CacheManager cacheManager;
 
 	public Common(BusinessSessionInformation session) {
 		if (log.isTraceEnabled()) {
@@ -47,7 +47,7 @@ public class Common {
     	}
 		mySession = session;
 		myIL = new InformationLayerEjb(this);
-		factoryManager = new CacheManager(this);
+		cacheManager = new CacheManager(this);
 	}
 	
 	public byte[] encrypt(UUID participant, byte[]... message) throws GeneralSecurityException{
@@ -89,7 +89,7 @@ public class Common {
 		if(log.isTraceEnabled()) {
 			log.trace(StringTools.toInvokeLog("getCacheManager"));
 		}
-		return factoryManager;
+		return cacheManager;
 	}
 
 	public InformationLayer getInformation() {
