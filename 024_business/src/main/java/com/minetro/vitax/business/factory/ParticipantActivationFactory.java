@@ -36,9 +36,8 @@ public class ParticipantActivationFactory extends AbstractFactory<Pair<UUID, Par
 	public ActivationState retrieve(Pair<UUID, ParticipantType> key) throws ElementNotFoundException {
 		log.trace("retrieve participant activation state for {} {}", key.getA(), key.getB());
 		try {
-			ActivationState ret = common.getPlatformShell().getAccountService()
+			return common.getPlatformShell().getAccountService()
 					.getActivationStateOfParticipant(key.getA().toString(), key.getB());
-			return ret;
 		} catch (com.jalmenex.life.common.exceptions.ElementNotFoundException exn) {
 			// The account service does not know the participant; if the participant itself exists,
 			// its state is reported as ENDED.
