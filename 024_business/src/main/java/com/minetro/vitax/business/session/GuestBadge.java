@@ -43,9 +43,8 @@ public class GuestBadge implements Serializable {
         // Rebuilds the key from its encoded bytes and format so callers get an ECPublicKey. A key
         // that cannot be read as EC surfaces as the unchecked CorruptedDataException.
         try {
-            ECPublicKey result = (ECPublicKey)CryptoEngine.getSoftwareCrypt().createPublicKey("EC",
+            return (ECPublicKey)CryptoEngine.getSoftwareCrypt().createPublicKey("EC",
             		CryptoEngine.createKeySpec(publicKey.getEncoded(), publicKey.getFormat()));
-            return result;
         } catch (GeneralSecurityException e) {
             throw new CorruptedDataException(e);
         }
@@ -54,9 +53,8 @@ public class GuestBadge implements Serializable {
     public ECPrivateKey getEcPrivateKey() {
         // Same as getEcPublicKey, for the private key.
         try {
-            ECPrivateKey result = (ECPrivateKey)CryptoEngine.getSoftwareCrypt().createPrivateKey("EC",
+            return (ECPrivateKey)CryptoEngine.getSoftwareCrypt().createPrivateKey("EC",
                     CryptoEngine.createKeySpec(privateKey.getEncoded(), privateKey.getFormat()));
-            return result;
         } catch (GeneralSecurityException e) {
             throw new CorruptedDataException(e);
         }
