@@ -366,15 +366,15 @@ public class CDPBridgeImpl implements CDPBridge {
             try {
                     byte[] configJsonBytes = pluginService.loadPssSecretsForConnector(PSS_TYPE, institutionId);
                     String configJson = new String(configJsonBytes, UTF_8);
-                    CDPConfig tmpCachedPssConfig = fromJson(configJson, CDPConfig.class);
-                    if (!tmpCachedPssConfig.validateAndGetCauses().isEmpty()) {
-                        throw new IllegalArgumentException("Error when validating config, cause: " + tmpCachedPssConfig.validateAndGetCauses());
+                    CDPConfig loadedPssConfig = fromJson(configJson, CDPConfig.class);
+                    if (!loadedPssConfig.validateAndGetCauses().isEmpty()) {
+                        throw new IllegalArgumentException("Error when validating config, cause: " + loadedPssConfig.validateAndGetCauses());
                     }
                 // fall back to the default onboarding path if none is configured
-                if (tmpCachedPssConfig.getOnboardingPath() == null || tmpCachedPssConfig.getOnboardingPath().isEmpty()) {
-                    tmpCachedPssConfig.setOnboardingPath(getDefaultOnboardingPath());
+                if (loadedPssConfig.getOnboardingPath() == null || loadedPssConfig.getOnboardingPath().isEmpty()) {
+                    loadedPssConfig.setOnboardingPath(getDefaultOnboardingPath());
                 }
-                cachedPssConfig = tmpCachedPssConfig;
+                cachedPssConfig = loadedPssConfig;
                 lastConfigUpdate = new Date();
                 LOGGER.info("Successfully reloaded configuration for institution {}", institutionId);
             } catch (Exception e) {
@@ -421,8 +421,8 @@ public class CDPBridgeImpl implements CDPBridge {
         }
         try {
             Map<String, String> headers = new HashMap<>();
-            byte[] tmp = (user + ":" + password).getBytes(UTF_8);
-            String base64String = Base64.encodeBase64String(tmp);
+            byte[] credentials = (user + ":" + password).getBytes(UTF_8);
+            String base64String = Base64.encodeBase64String(credentials);
             headers.put("Authorization", "Basic " + base64String);
             HttpResult httpResult = null;
             String completeUrl = connectorUrl + path;
