@@ -10,7 +10,6 @@ import com.sun.net.httpserver.HttpsServer;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.lang.annotation.Annotation;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.security.GeneralSecurityException;
@@ -33,10 +32,9 @@ public class WSServerUtil {
 	 * annotation fails here with a NullPointerException.
 	 */
 	public static QName getServiceName(Class<?> serviceClass){		
-		Annotation annotation = serviceClass.getAnnotation(WebServiceClient.class);
-		WebServiceClient clAn = (WebServiceClient)annotation;
-		String name = clAn.name();
-		String tns = clAn.targetNamespace();
+		WebServiceClient annotation = serviceClass.getAnnotation(WebServiceClient.class);
+		String name = annotation.name();
+		String tns = annotation.targetNamespace();
 		return new QName(tns,name);
 	}
 
