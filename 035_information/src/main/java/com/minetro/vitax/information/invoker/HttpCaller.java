@@ -77,7 +77,7 @@ public abstract class HttpCaller extends AbstractHttpClient
             url.append ( ')' );
             HttpURLConnection c = open ( url.toString ( ) );
             String sessionId = getSessionId ( );
-            c.addRequestProperty ( "CGM-Identity", sessionId );
+            c.addRequestProperty ( SSO_SESSION_ID, sessionId );
             c.setRequestMethod ( "POST" );
             c.setDoInput ( true );
             c.setDoOutput ( true );
