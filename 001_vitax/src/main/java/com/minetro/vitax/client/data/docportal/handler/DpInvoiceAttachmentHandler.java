@@ -103,7 +103,7 @@ public class DpInvoiceAttachmentHandler {
             @Override
             protected void start(String tagname, Attributes atts) throws SAXException {
                 if (!eleStack.isEmpty()) {
-                    if ("InvoiceRequestMessage".equalsIgnoreCase((String) eleStack.peek())) {
+                    if ("InvoiceRequestMessage".equalsIgnoreCase(eleStack.peek())) {
                         // The result is created lazily on the first child of the root. The other
                         // branches assume it already exists.
                         if (getIrmData() == null) {
@@ -118,13 +118,13 @@ public class DpInvoiceAttachmentHandler {
                             DpInvoiceAttachmentHandler.this.getIrmData().setCurrency(atts.getValue("currency"));
                             DpInvoiceAttachmentHandler.this.getIrmData().setInvoiceTotal(atts.getValue("value"));
                         }
-                    } else if ("healthCareOrganization".equalsIgnoreCase((String) eleStack.peek())) {
+                    } else if ("healthCareOrganization".equalsIgnoreCase(eleStack.peek())) {
                         DpInvoiceAttachmentHandler.this.healthCareOrganization = true;
                         if ("name".equalsIgnoreCase(tagname)) {
                             DpInvoiceAttachmentHandler.this.name = true; // Wert des nächsten Tag
                         }
                     } else if (DpInvoiceAttachmentHandler.this.healthCareOrganization
-                            && "addr".equalsIgnoreCase((String) eleStack.peek())) {
+                            && "addr".equalsIgnoreCase(eleStack.peek())) {
                         if ("streetAddressLine".equalsIgnoreCase(tagname)) {
                             DpInvoiceAttachmentHandler.this.streetAddressLine = true; // Wert des nächsten Tag
                         } else if ("postalCode".equalsIgnoreCase(tagname)) {
@@ -132,7 +132,7 @@ public class DpInvoiceAttachmentHandler {
                         } else if ("city".equalsIgnoreCase(tagname)) {
                             DpInvoiceAttachmentHandler.this.city = true; // Wert des nächsten Tag
                         }
-                    } else if ("invoiceItem".equalsIgnoreCase((String) eleStack.peek())) {
+                    } else if ("invoiceItem".equalsIgnoreCase(eleStack.peek())) {
                         if ("effectiveTime".equalsIgnoreCase(tagname)) {
                             String value = atts.getValue("value");
                             if (!StringTools.isEmpty(value)) {
@@ -153,12 +153,12 @@ public class DpInvoiceAttachmentHandler {
                                 }
                             }
                         }
-                    } else if ("inPatientStay".equalsIgnoreCase((String) eleStack.peek())) {
+                    } else if ("inPatientStay".equalsIgnoreCase(eleStack.peek())) {
                         // Stays set until the inPatientStay element closes, so that low and high
                         // under its effectiveTime child are read.
                         DpInvoiceAttachmentHandler.this.inPatientStay = true;
                     } else if (DpInvoiceAttachmentHandler.this.inPatientStay
-                            && "effectiveTime".equalsIgnoreCase((String) eleStack.peek())) {
+                            && "effectiveTime".equalsIgnoreCase(eleStack.peek())) {
                         if ("low".equalsIgnoreCase(tagname)) {
                             DpInvoiceAttachmentHandler.this.getIrmData().setInPatientFrom(atts.getValue("value"));
                         } else if ("high".equalsIgnoreCase(tagname)) {
@@ -186,11 +186,11 @@ public class DpInvoiceAttachmentHandler {
                     } else if (DpInvoiceAttachmentHandler.this.city) {
                         DpInvoiceAttachmentHandler.this.getIrmData().setCity(this.getValue());
                         DpInvoiceAttachmentHandler.this.city = false;
-                    } else if ("healthCareOrganization".equalsIgnoreCase((String) eleStack.peek())) {
+                    } else if ("healthCareOrganization".equalsIgnoreCase(eleStack.peek())) {
                         // Cleared when the organization element closes, so addr elements outside
                         // it are ignored.
                         DpInvoiceAttachmentHandler.this.healthCareOrganization = false;
-                    } else if ("inPatientStay".equalsIgnoreCase((String) eleStack.peek())) {
+                    } else if ("inPatientStay".equalsIgnoreCase(eleStack.peek())) {
                         DpInvoiceAttachmentHandler.this.inPatientStay = false;
                     }
                 }
