@@ -31,7 +31,7 @@ public class RecordingLogPrint extends VxJasperReports {
 
             // The report is prepared inside the progress dialog's callable. printStart runs only
             // after a JasperPrint has been returned.
-            final JasperPrint jasperPrint = (JasperPrint) progress.run(new AbstractLongCallable<JasperPrint>() {
+            final JasperPrint jasperPrint = progress.run(new AbstractLongCallable<JasperPrint>() {
 
                 @Override
                 protected JasperPrint call(final ProgressListener l) throws Exception {
