@@ -51,8 +51,7 @@ public class Dozer {
 //=======================================================================================
 
     public <T> T map(final Object sourceObject, final Class<T> destinationClass) {
-        // Unchecked cast; the mapper is trusted to return an instance of destinationClass.
-        return (T)mapper.map(sourceObject, destinationClass);
+        return mapper.map(sourceObject, destinationClass);
     }
 
     /**
