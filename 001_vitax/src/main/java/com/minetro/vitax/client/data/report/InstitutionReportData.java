@@ -143,11 +143,11 @@ public class InstitutionReportData implements IInstitutionClient {
         // Starts empty so that any failure caught below leaves the empty default in place.
         String webSite = "";
         try {
-            // The OfficeModel is looked up by this institution's UUID. Failures in that lookup, in
-            // eServices access or in the String cast are all caught below.
+            // The OfficeModel is looked up by this institution's UUID. Failures in that lookup or in
+            // eServices access are all caught below.
             OfficeModel officeModel = OfficeModel.getInstance(getVxInstitutionUid());
             InstitutionConfig institutionConfig = officeModel.getEServices().getInstitutionConfig();
-            webSite = (String) institutionConfig.getProperties().get(InstitutionConfigOption.website.name());
+            webSite = institutionConfig.getProperties().get(InstitutionConfigOption.website.name());
 
         } catch (Exception exn) {
             // The exception is logged as a warning under the ESERVICES_NOT_CONFIGURED name and not
