@@ -129,7 +129,7 @@ public class BackgroundTaskResult extends ClientEntity {
 
     @Transient
     public boolean makeSenseToRepeat(Throwable exn, TaskType taskType) {
-        if ((Object) exn instanceof SystemOverloadException) {
+        if (exn instanceof SystemOverloadException) {
             return true;
         }
         if (exn instanceof BadStateException) {
@@ -158,8 +158,8 @@ public class BackgroundTaskResult extends ClientEntity {
                 exn instanceof com.jalmenex.life.common.exceptions.ElementNotFoundException ||
                 exn instanceof ClientException ||
                 exn instanceof NoSuchElementException ||
-                (Object) exn instanceof AccessDeniedException ||
-                (Object) exn instanceof DeveloperException ||
+                exn instanceof AccessDeniedException ||
+                exn instanceof DeveloperException ||
                 exn instanceof com.jalmenex.life.common.exceptions.DeveloperException ||
                 exn instanceof BadStateException || 
                 exn instanceof IllegalArgumentException) {
