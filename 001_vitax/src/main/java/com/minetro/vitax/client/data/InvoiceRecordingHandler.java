@@ -68,7 +68,7 @@ public class InvoiceRecordingHandler implements Serializable {
         // params must really be a MultiHashMap; any other Map type throws ClassCastException here.
         add2Log(ProcessingStateType.RECEIVED,
                 getInitiator(initiatorClass) + "\n"
-                        + DocPortalEntity.multiHashMapToString((MultiHashMap) (Object) params, "\n"),
+                        + DocPortalEntity.multiHashMapToString((MultiHashMap) params, "\n"),
                 RecordingLog.LogLevel.INFO, null);
         update(ProcessingStateType.RECEIVED, Recording.WorkingState.OK);
     }
