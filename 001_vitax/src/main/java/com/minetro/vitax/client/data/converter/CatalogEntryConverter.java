@@ -58,7 +58,7 @@ public abstract class CatalogEntryConverter<T> implements CustomConverter {
             // The destination must be a CatalogEntry type, because its DAO is picked by that
             // class.
             if (CatalogEntry.class.isAssignableFrom(destinationClass)) {
-                Class<? extends CatalogEntry> catalogEntryClass = (Class<? extends CatalogEntry>)destinationClass.asSubclass(CatalogEntry.class);
+                Class<? extends CatalogEntry> catalogEntryClass = destinationClass.asSubclass(CatalogEntry.class);
                 if (source == null) {
                     // A null source never reaches getIdentifier, so subclasses need no null check
                     // there.
