@@ -105,8 +105,7 @@ public class LoginData extends ClientEntity implements ILoginDataClient {
 			return false;
 		}
 		
-		boolean ret = this.validateProperty(LoginData.PROPERTYNAME_PASSWORD, LoginData.PROPERTYNAME_PASSWORDREPEAT).size() == 0;
-		return ret;
+		return this.validateProperty(LoginData.PROPERTYNAME_PASSWORD, LoginData.PROPERTYNAME_PASSWORDREPEAT).size() == 0;
 		
 	}
 

@@ -72,10 +72,9 @@ public abstract class CatalogEntryConverter<T> implements CustomConverter {
                     try {
                         // The lookup is scoped to this converter's catalog code system, so the
                         // same identifier may resolve differently in other catalogs.
-                        CatalogEntry entry = Database.getInstance().getCatalogEntryDao(catalogEntryClass).findCatalogEntryByIdentifier(
+                        return Database.getInstance().getCatalogEntryDao(catalogEntryClass).findCatalogEntryByIdentifier(
                             identifier, catalog.getCodeSystem()
                         );
-                        return (entry);
 
                     } catch (final ElementNotFoundException e) {
                         log.warn(e.getLocalizedMessage());

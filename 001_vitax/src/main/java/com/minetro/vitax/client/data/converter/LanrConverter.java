@@ -32,8 +32,7 @@ public class LanrConverter implements CustomConverter {
         } else if (String.class.equals(sourceClass)) {
             // The string is passed to the constructor unchecked here; any validation rests with
             // LanrNumber.
-            final LanrNumber dest = new LanrNumber((String)source);
-            return dest;
+            return new LanrNumber((String)source);
 
         //-----
         } else {
