@@ -647,14 +647,14 @@ public class ExtendedPhysician implements Serializable {
 		flags.put("directConnectionPhysician", isDirectConnectionInstitution);
 
 		if (toUpdate.getFlags() != null) {
-			Boolean a = toUpdate.getFlags().get("we_offer_AppointmentWish");
-			if (a != null) {
-				flags.put("we_offer_AppointmentWish", a);
+			Boolean appointmentWishOffered = toUpdate.getFlags().get("we_offer_AppointmentWish");
+			if (appointmentWishOffered != null) {
+				flags.put("we_offer_AppointmentWish", appointmentWishOffered);
 			}
 
-			Boolean b = toUpdate.getFlags().get("video_appointment_suspended");
-			if (b != null) {
-				flags.put("video_appointment_suspended", b);
+			Boolean videoAppointmentSuspended = toUpdate.getFlags().get("video_appointment_suspended");
+			if (videoAppointmentSuspended != null) {
+				flags.put("video_appointment_suspended", videoAppointmentSuspended);
 			}
 		}
 		practice.setFlags(flags);
