@@ -109,10 +109,10 @@ public class DpBaseDate implements Serializable {
         // day are taken from positions 0-4, 4-6 and 6-8. Non-digits throw NumberFormatException,
         // and an impossible month or day throws from Joda.
         if (sDate != null && sDate.length() >= 8) {
-            Integer j = new Integer(sDate.substring(0, 4));
-            Integer m = new Integer(sDate.substring(4, 6));
-            Integer d = new Integer(sDate.substring(6, 8));
-            return new LocalDate(j.intValue(), m.intValue(), d.intValue());
+            Integer year = new Integer(sDate.substring(0, 4));
+            Integer month = new Integer(sDate.substring(4, 6));
+            Integer day = new Integer(sDate.substring(6, 8));
+            return new LocalDate(year.intValue(), month.intValue(), day.intValue());
         }
         return null;
     }
