@@ -569,8 +569,8 @@ public class LocalCatalogService {
       // fallback.
       final Map<String, CatalogEntry> values = readLocalCatalogEntries(Catalogs.LANR89);
       if (values == null || values.size() == 0) {
-        Collection<com.jalmenex.life.catalogs.dto.CatalogEntry> values2 = findCatalogEntries(catalogId, null);
-        for (com.jalmenex.life.catalogs.dto.CatalogEntry catalogEntry : values2) {
+        Collection<com.jalmenex.life.catalogs.dto.CatalogEntry> catalogEntries = findCatalogEntries(catalogId, null);
+        for (com.jalmenex.life.catalogs.dto.CatalogEntry catalogEntry : catalogEntries) {
           if (StringUtils.isNotEmpty(catalogEntry.getName())) {
             // Entries built from the platform carry only a name.
             Specialisation result = new Specialisation();
