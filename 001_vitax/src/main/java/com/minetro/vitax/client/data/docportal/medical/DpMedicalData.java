@@ -92,13 +92,13 @@ public abstract class DpMedicalData extends DocPortalEntity {
         return this.medicalContentType;
     }
 
-    public void setDataRecordID(String t) {
+    public void setDataRecordID(String dataRecordID) {
         // "0" is stored as null. Every other value, including an empty string, is stored as given.
-        if (StringUtils.equals(t, "0")) {
+        if (StringUtils.equals(dataRecordID, "0")) {
             log.info("Ignore value '0' in dataRecordId. '0' is not a valid dataRecordId. Set dataRecordId to null!");
-            t = null;
+            dataRecordID = null;
         }
-        this.dataRecordID = t;
+        this.dataRecordID = dataRecordID;
     }
 
     public String getDataRecordID() {
