@@ -110,27 +110,27 @@ public abstract class DpFreeText extends DpMedicalDataEsRelevant {
     @Override
     public void fromMdmRecordData(MDO mdm) {
         if (mdm.getValue() != null && mdm.getValue() instanceof FreeText) {
-            FreeText hp = (FreeText) mdm.getValue();
+            FreeText freeText = (FreeText) mdm.getValue();
             if (mdm.getDate() != null) {
                 // normalize dates
                 Calendar c = mdm.getDate().toCalendar(Locale.getDefault());
                 CalendarTools.normalize(c);
                 setDate(new DpDate(c.getTime()));
             }
-            if (hp.getDate() != null) {
-                setValueDate(new DpDateTime(hp.getDate()));
+            if (freeText.getDate() != null) {
+                setValueDate(new DpDateTime(freeText.getDate()));
             }
-            setFieldText(hp.getText());
+            setFieldText(freeText.getText());
             // The category must name a MedicalContentType constant. An unknown name is logged, and
             // the type stays as given to the constructor.
-            if (!StringTools.isEmpty(hp.getCategory())) {
+            if (!StringTools.isEmpty(freeText.getCategory())) {
                 try {
-                    setMedicalContentType(MedicalContentType.valueOf(hp.getCategory()));
+                    setMedicalContentType(MedicalContentType.valueOf(freeText.getCategory()));
                 } catch (IllegalArgumentException exn) {
-                    log.warn("Couldn't map medical content type from freeText category {}", hp.getCategory());
+                    log.warn("Couldn't map medical content type from freeText category {}", freeText.getCategory());
                 }
             }
-            setComment(hp.getComment());
+            setComment(freeText.getComment());
 
             // set basic attributes
             setDataRecordID(mdm.getExId());
