@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.data.Patient;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
@@ -46,9 +47,9 @@ public class DpConfirmDispatchResultHandler implements IPluginCallbackCustomFunc
             switch (rc) {
                 case  0:
                     break;
-                case -29:
+                case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
                     throw new ClientException(ClientErrorType.UNKNOWN_HOST, getPrimarySystem());
-                case -28:
+                case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
                     log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", getCallFunction());
                     break;
             	default: 

@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -37,9 +38,9 @@ public class DpCubeResponse implements IPluginCallbackCustomFunctionListener {
             // That is only a small return for the calling plugin
             try {
                 switch (rc) {
-                    case -29:
+                    case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
                         throw new ClientException(ClientErrorType.UNKNOWN_HOST, getOriginId());
-                    case -28:
+                    case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
                         log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", getCustomfunctionName());
                         break;
                 	default: 

@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -44,13 +45,13 @@ public class DpDispatchResultResponse implements IPluginCallbackCustomFunctionLi
             try {
                 switch (rc) {
                 // CUSTOMFUNCTION_NOT_IMPLEMENTED (-28)
-                case -28:
+                case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
                     log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", getCustomfunctionName());
                     break;
                 // ===================================================
                 // UNKNOWN_HOST (-29)
                 // ===================================================
-                case -29:
+                case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
                     throw new ClientException(ClientErrorType.UNKNOWN_HOST, getPrimarySystem());
                 default:
                     throw new ClientException(ClientErrorType.UNKNOWN, Integer.toString(rc));

@@ -3,6 +3,7 @@ package com.minetro.vitax.client.data.docportal.handler;
 import com.jalmenex.cgmassist.common.MultiHashMap;
 import com.jalmenex.life.client.data.MDO;
 import com.jalmenex.life.client.util.Pair;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.OfficeModel;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
@@ -157,9 +158,9 @@ public class DpForeignMedicalDataResultHandler implements IPluginCallbackCustomF
                 // Every branch throws, so the catch below always runs. The throw only builds the
                 // ClientException used for the message.
                 switch (rc) {
-                    case -28:
+                    case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
                         throw new ClientException(ClientErrorType.CUSTOMFUNCTION_NOT_IMPLEMENTED, callFunction);
-                    case -29:
+                    case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
                         throw new ClientException(ClientErrorType.UNKNOWN_HOST, toHost);
                     default:
                         throw new ClientException(ClientErrorType.UNKNOWN);

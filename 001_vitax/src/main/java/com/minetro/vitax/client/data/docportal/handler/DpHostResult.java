@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.DocPortal;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
@@ -72,11 +73,11 @@ public class DpHostResult implements IPluginCallbackCustomFunctionListener {
 			ClientException e = null;
 			try {
 				switch (rc) {
-				case -29:
+				case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
 					throw new ClientException(ClientErrorType.UNKNOWN_HOST, getHostName());
 				// Not-implemented is logged only at debug level and builds no exception, so
 				// nothing is logged as an error.
-				case -28:
+				case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
 					log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", getCustomfunctionName());
 					break;
 				default:

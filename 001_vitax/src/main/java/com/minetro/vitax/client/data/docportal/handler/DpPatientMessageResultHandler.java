@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.data.docportal.HostActionType;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
@@ -128,9 +129,9 @@ public class DpPatientMessageResultHandler implements IPluginCallbackCustomFunct
 				// ClientErrorType and its argument: -29 carries the primary system, -28 the custom
 				// function name.
 				switch (rc) {
-					case -29:
+					case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
 						throw new ClientException(ClientErrorType.UNKNOWN_HOST, getPrimarySystem());
-					case -28:
+					case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
 						throw new ClientException(ClientErrorType.CUSTOMFUNCTION_NOT_IMPLEMENTED, getCustomfunctionName());
 					default:
 						throw new ClientException(ClientErrorType.UNKNOWN);

@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.OfficeModel;
 import com.minetro.vitax.client.QuestionnaireListener;
@@ -123,9 +124,9 @@ public class DpQuestionnaireResultHandler implements IPluginCallbackCustomFuncti
 				// Every branch throws, so the catch always builds the message; -29 carries toHost,
 				// -28 callFunction.
 				switch (rc) {
-					case -29:
+					case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
 						throw new ClientException(ClientErrorType.UNKNOWN_HOST, toHost);
-					case -28:
+					case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
 						throw new ClientException(ClientErrorType.CUSTOMFUNCTION_NOT_IMPLEMENTED, callFunction);
 					default:
 						throw new ClientException(ClientErrorType.UNKNOWN);

@@ -2,6 +2,7 @@ package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
 import com.jalmenex.life.common.dto.Severity;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.data.platform.ClientErrorOnServer;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
@@ -52,10 +53,10 @@ public class DpRegisteredObjectForwardHostsResult implements IPluginCallbackCust
 		}else{
 			try{
 				switch(rc){
-				case -29: 
+				case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN: 
 					throw new ClientException(ClientErrorType.UNKNOWN_HOST, getHostName());
 				// -28 is only logged at debug level and raises nothing.
-				case -28:
+				case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
 					log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", getCustomfunctionName());
 					break;
 				default:

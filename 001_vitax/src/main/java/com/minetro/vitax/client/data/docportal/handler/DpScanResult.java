@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.DpScanMedicalData;
 import com.minetro.vitax.client.MdmScanData;
@@ -91,10 +92,10 @@ public class DpScanResult implements IPluginCallbackCustomFunctionListener {
 					// only a debug line is written, so no ClientException ever leaves this
 					// callback.
 					switch (rc) {
-					case -29:
+					case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
 						// unknown host
 						throw new ClientException(ClientErrorType.UNKNOWN_HOST, getHostName());
-					case -28:
+					case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
 						// customfunction not implemented: write a debug log entry...
 						log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", getCustomfunctionName());
 						break;

@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IPluginCallbackCustomFunctionListener;
 import com.minetro.vitax.client.DocPortal;
 import com.minetro.vitax.client.VxClient;
@@ -73,10 +74,10 @@ public class DpSupportedMedicalDataResult implements IPluginCallbackCustomFuncti
 		} else {
 			try {
 				switch (rc) {
-				case -29:
+				case DpReturnCode.DP_CUSTOMFUNCTION_RECEIVER_UNKNOWN:
 					// unknown host
 					throw new ClientException(ClientErrorType.UNKNOWN_HOST, this.getPrimarySystem());
-				case -28:
+				case DpReturnCode.DP_CUSTOMFUNCTION_UNKNOWN:
 					// customfunction not implemented
 					// TODO should we create a new error type?
 					log.debug("CUSTOMFUNCTION_NOT_IMPLEMENTED: {}", this.getCustomfunctionName());
