@@ -383,17 +383,17 @@ public class ComparePatientData
 		if(toNormalize == null) throw new NullPointerException();
 
 		// strip leading titles and a trailing "geb. ..." part
-		String temp = toNormalize.trim().replaceAll("^(\\w+\\.\\s+)*(.*?)(\\s+geb\\. .+)?$", "$2");
+		String normalized = toNormalize.trim().replaceAll("^(\\w+\\.\\s+)*(.*?)(\\s+geb\\. .+)?$", "$2");
 
 		// By now "Dr. med. Hans Meier geb. Schulz" has become "Hans Meier".
-		temp = normalize(temp);
-		if(temp == null) return null;
+		normalized = normalize(normalized);
+		if(normalized == null) return null;
 
 		// remove single-letter words (initials)
-		temp = temp.replaceAll("(^|\\s+)[a-z](?=(\\s|$))", "").trim();
+		normalized = normalized.replaceAll("(^|\\s+)[a-z](?=(\\s|$))", "").trim();
 
 		// Only lowercase single letters are dropped, so "hans p meier" becomes "hans meier".
-		return temp;
+		return normalized;
 	}
 
 	public static String normalizeZipCode(final String toNormalize)
@@ -409,10 +409,10 @@ public class ComparePatientData
 	{
 		if(toNormalize == null) return null;
 
-		final String tmp = normalize(toNormalize);
-		if(tmp == null) return null;
+		final String normalized = normalize(toNormalize);
+		if(normalized == null) return null;
 
-		return tmp.replaceAll("\\s", "");
+		return normalized.replaceAll("\\s", "");
 	}
 
 	private String normalizeStreet(final String street)
