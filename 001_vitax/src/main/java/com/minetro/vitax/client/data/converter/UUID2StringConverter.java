@@ -24,19 +24,18 @@ public class UUID2StringConverter implements CustomConverter {
         ResourceMap resMap = Application.getInstance().getContext().getResourceMap(this.getClass());
 
         if (UUID.class.equals(sourceClass)) {
-            UUID tmp = (UUID)source;
-            return tmp.toString();
+            return ((UUID)source).toString();
         } else if (String.class.equals(sourceClass)) {
-            String tmp = (String)source;
+            String uuidText = (String)source;
             try {
                 // UUID.fromString throws IllegalArgumentException on malformed text. That is
                 // rethrown as the converter exception with the offending text between two
                 // localized fragments.
-                return UUID.fromString(tmp);
+                return UUID.fromString(uuidText);
             } catch (IllegalArgumentException e) {
                 throw new DozerConverterRuntimeException(
                         resMap.getString("UUID2StringConverter.NotParsable.Text0")
-                                + tmp
+                                + uuidText
                                 + resMap.getString("UUID2StringConverter.NotParsable.Text1"));
             }
         } else {
