@@ -49,7 +49,6 @@ public abstract class CatalogEntryConverter<T> implements CustomConverter {
 
 //=======================================================================================================
 
-    @SuppressWarnings("unchecked")
     public Object convert(Object destination, Object source, final Class<?> destinationClass, final Class<?> sourceClass) {
 
         //==========================================================================
