@@ -22,9 +22,9 @@ public class SettingsDao extends Dao<Settings> {
 	public Settings find(String identifier, UUID institution, UUID hcp, UUID patient) {
 		try {
 
-			final Query q = createQuery("FROM " + getEntityName() + " p WHERE p.identifier = :identifier AND " + p(institution, "institution") + " AND " + p(hcp, "hcp") + " AND " + p(patient, "patient"));
+			final Query q = createQuery("FROM " + getEntityName() + " p WHERE p.identifier = :identifier AND " + parameterCondition(institution, "institution") + " AND " + parameterCondition(hcp, "hcp") + " AND " + parameterCondition(patient, "patient"));
 			q.setParameter("identifier", identifier);
-			// A parameter is bound only when p() put its name into the query, because binding a
+			// A parameter is bound only when parameterCondition() put its name into the query, because binding a
 			// name the query lacks would fail.
 			if (institution != null)
 				q.setParameter("institution", institution);
@@ -75,10 +75,10 @@ public class SettingsDao extends Dao<Settings> {
 	 * Builds the query condition for a parameter: a null check if the parameter
 	 * is null, otherwise a comparison with the named parameter.
 	 */
-	private String p(UUID parameter, String name) {
+	private String parameterCondition(UUID parameter, String name) {
 
 		// A null needs "is null" because "= :name" with a null value never matches in SQL. For
-		// example, p(null, "hcp") gives "p.hcp is null", while p(uid, "hcp") gives "p.hcp = :hcp".
+		// example, parameterCondition(null, "hcp") gives "p.hcp is null", while parameterCondition(uid, "hcp") gives "p.hcp = :hcp".
 		if (parameter == null) {
 			return "p." + name + " is null";
 		} else {
