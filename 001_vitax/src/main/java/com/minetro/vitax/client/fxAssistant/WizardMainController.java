@@ -47,9 +47,9 @@ public abstract class WizardMainController extends Controller
       wizardModel.getIsCompleted().addListener(new ChangeListener<Boolean>(){
 
          @Override
-         public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2)
+         public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue)
          {
-            if(arg2)
+            if(newValue)
             {
                menuEntry.getStyleId().set("slider_green");
             } else

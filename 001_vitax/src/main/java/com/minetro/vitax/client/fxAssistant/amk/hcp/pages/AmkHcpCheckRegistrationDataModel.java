@@ -91,27 +91,27 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 		ChangeListener<String> streetChangeListener = new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				getRegistration().getHcp().getAddress().setStreetName(arg2);
+				getRegistration().getHcp().getAddress().setStreetName(newValue);
 			}
 		};
 
 		ChangeListener<String> postalcodeChangeListener = new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				getRegistration().getHcp().getAddress().setZip(arg2);
+				getRegistration().getHcp().getAddress().setZip(newValue);
 			}
 		};
 
 		ChangeListener<String> cityChangeListener = new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				getRegistration().getHcp().getAddress().setCity(arg2);
+				getRegistration().getHcp().getAddress().setCity(newValue);
 			}
 		};
 
@@ -121,18 +121,18 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 		phoneBusiness.addListener(new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				hcpContactDetails.setPhoneOffice(arg2);
+				hcpContactDetails.setPhoneOffice(newValue);
 			}
 		});
 
 		ChangeListener<String> phonePrivateChangeListener = new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				hcpContactDetails.setPhonePrivate(arg2);
+				hcpContactDetails.setPhonePrivate(newValue);
 			}
 		};
 
@@ -140,18 +140,18 @@ public class AmkHcpCheckRegistrationDataModel extends HcpWizardModel
 		ChangeListener<String> phoneMobileChangeListener = new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				hcpContactDetails.setPhoneMobile(arg2);
+				hcpContactDetails.setPhoneMobile(newValue);
 			}
 		};
 
 		ChangeListener<String> emailChangeListener = new ChangeListener<String>()
 		{
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2)
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue)
 			{
-				hcpContactDetails.setEmail(arg2);
+				hcpContactDetails.setEmail(newValue);
 			}
 		};
 

@@ -80,8 +80,8 @@ public class AmkHcpRegistrationRestoreSuperPinView extends AmkRegistrationWizard
         // or after deleting back to 6. superpin4 has no listener, so focus stays there.
         superpin1.getControll().textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2) {
-                if (arg2.length() == 6) {
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                if (newValue.length() == 6) {
                     superpin2.getControll().requestFocus();
                 }
             }
@@ -89,8 +89,8 @@ public class AmkHcpRegistrationRestoreSuperPinView extends AmkRegistrationWizard
 
         superpin2.getControll().textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2) {
-                if (arg2.length() == 6) {
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                if (newValue.length() == 6) {
                     superpin3.getControll().requestFocus();
                 }
             }
@@ -98,8 +98,8 @@ public class AmkHcpRegistrationRestoreSuperPinView extends AmkRegistrationWizard
 
         superpin3.getControll().textProperty().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2) {
-                if (arg2.length() == 6) {
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                if (newValue.length() == 6) {
                     superpin4.getControll().requestFocus();
                 }
             }

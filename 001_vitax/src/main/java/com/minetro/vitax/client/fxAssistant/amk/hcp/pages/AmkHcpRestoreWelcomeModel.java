@@ -17,18 +17,18 @@ public class AmkHcpRestoreWelcomeModel extends HcpWizardModel {
 
         login.addListener(new ChangeListener<Boolean>() {
             @Override
-            public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2) {
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
                 // Completion is true while either option is selected. Each listener reads the
                 // other property so switching options keeps the page complete. The value changes
                 // only on a property change.
-                getIsCompleted().set(arg2 || forget.get());
+                getIsCompleted().set(newValue || forget.get());
             }
         });
 
         forget.addListener(new ChangeListener<Boolean>() {
             @Override
-            public void changed(ObservableValue<? extends Boolean> arg0, Boolean arg1, Boolean arg2) {
-                getIsCompleted().set(arg2 || login.get());
+            public void changed(ObservableValue<? extends Boolean> observable, Boolean oldValue, Boolean newValue) {
+                getIsCompleted().set(newValue || login.get());
             }
         });
         // Marks this page as a welcome page, as AmkHcpWelcomeModel does.

@@ -193,18 +193,18 @@ public class AmkInstitutionCheckRegistrationDataModel extends InstitutionWizardM
 		geteMail().addListener(new ChangeListener<String>() {
 
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2) {
-				// arg2 is the new value. The institution is updated on every change, not only when
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+				// The institution is updated on every change, not only when
 				// the page is left.
-				getRegistration().getInstitution().setEmailString(arg2);
+				getRegistration().getInstitution().setEmailString(newValue);
 
 			}
 		});
 		getContractPartner().addListener(new ChangeListener<String>() {
 
 			@Override
-			public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2) {
-				getRegistration().getInstitution().setResponsiblePerson(arg2);
+			public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+				getRegistration().getInstitution().setResponsiblePerson(newValue);
 			}
 		});
 

@@ -141,13 +141,13 @@ public class AmkPatientCardSubstituteInitializeCardView extends AmkRegistrationW
         // unchanged. The listener fires only when the value actually changes.
         model.getChangeLblColor().addListener(new ChangeListener<String>() {
             @Override
-            public void changed(ObservableValue<? extends String> arg0, String arg1, String arg2) {
-                if (arg2 != null) {
-                    if (arg2.equalsIgnoreCase("red"))
+            public void changed(ObservableValue<? extends String> observable, String oldValue, String newValue) {
+                if (newValue != null) {
+                    if (newValue.equalsIgnoreCase("red"))
                         lblResult.setId("cardErrorMessage");
-                    else if (arg2.equalsIgnoreCase("green"))
+                    else if (newValue.equalsIgnoreCase("green"))
                         lblResult.setId("cardSuccessFull");
-                    else if (arg2.equalsIgnoreCase("blue"))
+                    else if (newValue.equalsIgnoreCase("blue"))
                         lblResult.setId("cardRunningMessage");
                 }
             }
