@@ -116,8 +116,8 @@ public class Slider extends StackPane implements IView, UIConst
    {
       getChildren().add(mainPane);
 
-      Pane x = new Pane();
-      x.getChildren().add(workSpace);
+      Pane workSpacePane = new Pane();
+      workSpacePane.getChildren().add(workSpace);
       workSpace.prefHeightProperty().bind(workspaceHeight);
       workSpace.setSpacing(4);
       workSpace.setPadding(new Insets(4, 0, 0, 0));
@@ -178,7 +178,7 @@ public class Slider extends StackPane implements IView, UIConst
       showMenu();
 
       mainPane.setLeft(menu);
-      mainPane.setCenter(x);
+      mainPane.setCenter(workSpacePane);
    }
 
    public void addActionEvent(EventHandler<ActionEvent> actionEvent)
@@ -438,9 +438,9 @@ public class Slider extends StackPane implements IView, UIConst
          if(n instanceof StackPane)
          {
 
-            StackPane x = (StackPane)n;
-            n = (Pane)x;
-            stack = x;
+            StackPane wrapper = (StackPane)n;
+            n = wrapper;
+            stack = wrapper;
          }
 
          if(n instanceof Pane)
@@ -475,24 +475,24 @@ public class Slider extends StackPane implements IView, UIConst
          {
             if(workspaceNodes.getProperties().containsKey(IDENTIFIER))
             {
-               StackPane x = (StackPane)workspaceNodes;
+               StackPane wrapper = (StackPane)workspaceNodes;
                // Only wrappers with exactly content plus overlay are touched.
-               if(x.getChildren().size() == 2)
+               if(wrapper.getChildren().size() == 2)
                {
-                  if(!((String)x.getProperties().get(IDENTIFIER)).equalsIgnoreCase(identifier))
+                  if(!((String)wrapper.getProperties().get(IDENTIFIER)).equalsIgnoreCase(identifier))
                   {
                      try
                      {
-                        for(Node xChildren : new ArrayList<Node>(x.getChildren()))
+                        for(Node wrapperChild : new ArrayList<Node>(wrapper.getChildren()))
                         {
-                           if(xChildren.getProperties().containsKey("TYPE"))
+                           if(wrapperChild.getProperties().containsKey("TYPE"))
                            {
-                              xChildren.toFront();
-                              xChildren.setOpacity(0.5);
-                           } else if(xChildren.getProperties().containsKey(IDENTIFIER))
+                              wrapperChild.toFront();
+                              wrapperChild.setOpacity(0.5);
+                           } else if(wrapperChild.getProperties().containsKey(IDENTIFIER))
                            {
-                              xChildren.toBack();
-                              xChildren.setOpacity(1);
+                              wrapperChild.toBack();
+                              wrapperChild.setOpacity(1);
                            }
                         }
                      } catch (Exception e)
@@ -548,14 +548,14 @@ public class Slider extends StackPane implements IView, UIConst
     */
    private void selectRightBoxInList(String identifier)
    {
-      for(VBox x : listBoxes)
+      for(VBox listBox : listBoxes)
       {
-         if(x.getProperties().get(COMMAND).toString().equalsIgnoreCase(identifier))
+         if(listBox.getProperties().get(COMMAND).toString().equalsIgnoreCase(identifier))
          {
-            x.setId("slider_item_background_selected");
+            listBox.setId("slider_item_background_selected");
          } else
          {
-            x.setId("");
+            listBox.setId("");
          }
       }
    }
@@ -617,8 +617,8 @@ public class Slider extends StackPane implements IView, UIConst
                HBox color = new HBox();
                color.idProperty().bind(item.getStyleId());
                color.setPrefWidth(10);
-               HBox ahhhh = new HBox(0);
-               ahhhh.getChildren().addAll(box, color);
+               HBox row = new HBox(0);
+               row.getChildren().addAll(box, color);
 
                box.setOnMouseClicked(new EventHandler<MouseEvent>(){
 
@@ -628,9 +628,9 @@ public class Slider extends StackPane implements IView, UIConst
                      // Disabled entries keep the current highlight.
                      if(!item.getIsDisabled().get())
                      {
-                        for(VBox x : listBoxes)
+                        for(VBox listBox : listBoxes)
                         {
-                           x.setId("slider_item_background");
+                           listBox.setId("slider_item_background");
                         }
                         box.setId("slider_item_background_selected");
                      }
@@ -639,11 +639,11 @@ public class Slider extends StackPane implements IView, UIConst
 
                });
 
-               ahhhh.disableProperty().bind(item.getIsDisabled());
+               row.disableProperty().bind(item.getIsDisabled());
 
                // The colour strip is shown only when the entry has a style id.
                if(!item.getStyleId().get().isEmpty())
-                  setGraphic(ahhhh);
+                  setGraphic(row);
                else
                   setGraphic(box);
             } else
