@@ -35,9 +35,7 @@ public class CatalogEntryDao<T extends CatalogEntry> extends Dao<T> {
 			q.setParameter("name", name);
 			q.setParameter("catalog", catalog.getCodeSystem());
 			
-			T result = (T) q.getSingleResult();
-			
-			return result;
+			return (T) q.getSingleResult();
 		}
 		catch (NoResultException exn) {
 			// With no match, this throws ElementNotFoundException with a localized message filled
@@ -59,9 +57,7 @@ public class CatalogEntryDao<T extends CatalogEntry> extends Dao<T> {
             q.setParameter("name", name);
             q.setParameter("catalogCodeSystem", catalogCodeSystem);
 
-            T result = (T) q.getSingleResult();
-
-            return result;
+            return (T) q.getSingleResult();
         }
         catch (NoResultException exn) {
             ResourceMap resMap = Application.getInstance().getContext().getResourceMap(CatalogEntryDao.class);

@@ -15,9 +15,7 @@ public class ContactTypeDao extends CatalogEntryDao<ContactType> {
      * Finds an entry using it's identifier and the catalog ContactType.
      */
 	public ContactType findByIdentifier(String name) throws ElementNotFoundException {
-		ContactType result = super.findCatalogEntryByIdentifier(name, Catalogs.CONTACT_TYPE);
-		
-		return result;
+		return super.findCatalogEntryByIdentifier(name, Catalogs.CONTACT_TYPE);
 	}
 
 

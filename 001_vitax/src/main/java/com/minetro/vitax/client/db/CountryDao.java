@@ -15,9 +15,7 @@ public class CountryDao extends CatalogEntryDao<Country> {
      * Finds an entry using it's identifier and the catalog Country.
      */
 	public Country findByIdentifier(String name) throws ElementNotFoundException {
-		Country result = super.findCatalogEntryByIdentifier(name, Catalogs.COUNTRY);
-		
-		return result;
+		return super.findCatalogEntryByIdentifier(name, Catalogs.COUNTRY);
 	}
 
 

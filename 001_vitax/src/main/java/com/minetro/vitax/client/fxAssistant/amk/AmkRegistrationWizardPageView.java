@@ -121,15 +121,14 @@ public abstract class AmkRegistrationWizardPageView extends WizardPageView {
 	 * 
 	 * @param rawText
 	 *            , reiner, nicht justierter Text
-	 * @return temp, justierter Text
+	 * @return justierter Text
 	 */
 	@Override
 	public String replaceString(String rawText) {
 		// Uses the cached values. The result reflects the last initControlls or setObjects call,
 		// not the model's current registration.
-		String temp = Replaceholders.replace(rawText, customization,
+		return Replaceholders.replace(rawText, customization,
 				dssProject, primaryHcpSystem);
-		return temp;
 	}
 
 	/**

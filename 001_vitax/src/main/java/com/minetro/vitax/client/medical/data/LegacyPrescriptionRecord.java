@@ -55,9 +55,7 @@ public class LegacyPrescriptionRecord implements IMdmRecord {
 
   @Override
   public Map<String, String> getDetails(Locale locale) {
-    LocalizingMap details = new LocalizingMap(locale);
-
-    return details;
+    return new LocalizingMap(locale);
 
   }
 

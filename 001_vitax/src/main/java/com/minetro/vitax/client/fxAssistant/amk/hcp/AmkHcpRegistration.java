@@ -15,8 +15,7 @@ public class AmkHcpRegistration extends WizardRegister {
 	@Override
 	public WizardMainController initWizard() {
 		// The cast relies on getRegistration returning the HcpRegistration given above.
-		AmkHcpController wizard = new AmkHcpController((HcpRegistration) getRegistration());
-		return wizard;
+		return new AmkHcpController((HcpRegistration) getRegistration());
 	}
 	
 	
