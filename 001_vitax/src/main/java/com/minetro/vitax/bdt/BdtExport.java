@@ -270,7 +270,7 @@ public class BdtExport {
                 
             case P:
                 writePatient2Bdt(
-                    (IPatient) office.getIPatient(UUID.fromString(vxAuthor.getId())), bdtWriter);
+                    office.getIPatient(UUID.fromString(vxAuthor.getId())), bdtWriter);
                 break;
             }
             

@@ -623,7 +623,7 @@ public class BdtMdmRecordContentHandler extends BdtMdmRecordHandler {
 			if (categorieExists) {
 				if (previousType != type) {
 					freeText = createFreeTextMDO();
-					MedicalContentType category = (MedicalContentType) getCategoryNames().get(
+					MedicalContentType category = getCategoryNames().get(
 							new Integer(type));
 					freeText.setType(category.toString());
 					freeText.setCategory(category.name());

@@ -19,7 +19,6 @@ import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.registration.PatientRegistration;
 import com.minetro.vitax.exceptions.ElementNotFoundException;
 import com.minetro.vitax.information.api.NetworkType;
-import com.minetro.vitax.inventory.dto.api.IPatient;
 
 import java.util.Calendar;
 import java.util.UUID;
@@ -99,7 +98,7 @@ public class PatientRegistrationForEServices extends PatientRegistration {
         setRegistrationResult(new RegistrationResult());
       }
       getRegistrationResult()
-          .setParticipant((IPatient) getOffice().getIPatient(getPatient().getVxPatientUid()));
+          .setParticipant(getOffice().getIPatient(getPatient().getVxPatientUid()));
       getRegistrationResult().setSuperPin(preparedPatientData.getSuperPin().toCharArray());
 
       // This single call covers preparation, registration and account creation, so all three steps

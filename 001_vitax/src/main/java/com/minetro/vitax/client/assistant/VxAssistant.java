@@ -370,7 +370,7 @@ public class VxAssistant extends VxFrame
 					// Error Handling
 					catch( ThreadDeath d ) { throw d; } catch( final Throwable exn ) 
 					{	
-						VxAssistantPanel currentPanel = (VxAssistantPanel) panels.get( currentCard );
+						VxAssistantPanel currentPanel = panels.get( currentCard );
 						if (currentPanel != null)
 						{
 							currentPanel.showError( getResources().getString( "VxAssistant.UnknownPanel.Text" )  + panelId  );

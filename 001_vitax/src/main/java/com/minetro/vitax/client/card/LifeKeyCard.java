@@ -90,7 +90,7 @@ public class LifeKeyCard implements ICard {
 	/** Checks whether the card holds a personalization with a serial number. */
 	public boolean isInitialized() {
 		try {
-			PersonalisationLife personalisation = (PersonalisationLife) getPersonalisation();
+			PersonalisationLife personalisation = getPersonalisation();
 			return personalisation.getSerialNumber() != null;
 		} catch (Exception exn) {
 			return false;
@@ -328,7 +328,7 @@ public class LifeKeyCard implements ICard {
 
 	/** {@inheritDoc} */
 	public byte[] getSerialNumber() throws CardException {
-		return ((PersonalisationLife) getPersonalisation()).getSerialNumber();
+		return getPersonalisation().getSerialNumber();
 	}
 
 	/** {@inheritDoc} */

@@ -102,7 +102,7 @@ public class MainWizardController extends Controller {
 							}
 							// This local is the task's result: false for an incomplete page or a
 							// rejected onNext, true otherwise.
-							Boolean isNextAllowed = (Boolean) onNext.getValue();
+							Boolean isNextAllowed = onNext.getValue();
 							if(isNextAllowed) {
 								nextStep.restart();
 							}
@@ -289,7 +289,7 @@ public class MainWizardController extends Controller {
 		// Position indexes both wizard.getControls() and the menu entries. The result is null when
 		// no entry is selected.
 		if(activeMenuEntry != null && wizard.getControls().size() >= activeMenuEntry.getPosition()) {
-			Controller ctr = (Controller) wizard.getControls().get(activeMenuEntry.getPosition());
+			Controller ctr = wizard.getControls().get(activeMenuEntry.getPosition());
 			return (WizardModel) ctr.getModel();
 		}	
 		return null;
@@ -337,7 +337,7 @@ public class MainWizardController extends Controller {
 	
 	private WizardModel getWizardModel(final IMenuEntry menuEntry) {
 		if(menuEntry != null && wizard.getControls().size() >= menuEntry.getPosition()) {
-			Controller ctr = (Controller) wizard.getControls().get(menuEntry.getPosition());
+			Controller ctr = wizard.getControls().get(menuEntry.getPosition());
 			return (WizardModel) ctr.getModel();
 		}
 		return null;

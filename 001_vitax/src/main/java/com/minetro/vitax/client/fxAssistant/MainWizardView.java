@@ -91,7 +91,7 @@ public class MainWizardView extends BorderPane implements IView
 		// Each entry object must be an IView and its command a String, or the cast throws.
 		for (IMenuEntry iMenuEntry : menuEntries)
 		{
-			slider.addToCenter((IView) iMenuEntry.getObject(), (String) iMenuEntry.getCommand());
+			slider.addToCenter((IView) iMenuEntry.getObject(), iMenuEntry.getCommand());
 		}
 		// Enter activates Next.
 		nextButton.setDefaultButton(true);
@@ -148,7 +148,7 @@ public class MainWizardView extends BorderPane implements IView
 	{
 		for (IMenuEntry menuEntry : model.getMenuEntries())
 		{
-			String command = (String) menuEntry.getCommand();
+			String command = menuEntry.getCommand();
 			if (command.equalsIgnoreCase(id))
 			{
 				int pos = menuEntry.getPosition();
@@ -180,7 +180,7 @@ public class MainWizardView extends BorderPane implements IView
 		ObservableList<IMenuEntry> menuEntries = model.getMenuEntries();
 		for (IMenuEntry iMenuEntry : menuEntries)
 		{
-			slider.addToCenter((IView) iMenuEntry.getObject(), (String) iMenuEntry.getCommand());
+			slider.addToCenter((IView) iMenuEntry.getObject(), iMenuEntry.getCommand());
 		}
 	}
 

@@ -25,7 +25,6 @@ import com.minetro.vitax.client.ws.api.data.ClientRuntimeException;
 import com.minetro.vitax.contract.CommonDomainParameters;
 import com.minetro.vitax.crypto.PrivateKeyAdapter_ECC;
 import com.minetro.vitax.exceptions.ElementNotFoundException;
-import com.minetro.vitax.inventory.dto.api.IPatient;
 
 import java.awt.Window;
 import java.security.GeneralSecurityException;
@@ -197,7 +196,7 @@ public class PatientRegistrationForAmk extends PatientRegistration {
                 this.setRegistrationResult(new RegistrationResult());
             }
             // The patient uid read here must already be the one set from the server result above.
-            this.getRegistrationResult().setParticipant((IPatient) this.getOffice().getIPatient(this.getPatient().getVxPatientUid()));
+            this.getRegistrationResult().setParticipant(this.getOffice().getIPatient(this.getPatient().getVxPatientUid()));
             this.getRegistrationResult().setSuperPin(prepareResult.getSuperPin().toCharArray());
 
             // All three stages are marked done at once, because this single call covers

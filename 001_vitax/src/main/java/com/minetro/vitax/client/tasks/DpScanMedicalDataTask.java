@@ -114,7 +114,7 @@ public abstract class DpScanMedicalDataTask extends AbstractTask {
 	    		    				// For ESERVICES, the institution property
 	    		    				// synchronizePrescriptions decides whether scanning is
 	    		    				// allowed. Other networks are always allowed at this point.
-	    		    				synchronizeAllowed = BooleanHelper.valueOf( (String) office.getInstitutionConfig().getProperties().get(InstitutionConfigOption.synchronizePrescriptions.name()) );
+	    		    				synchronizeAllowed = BooleanHelper.valueOf( office.getInstitutionConfig().getProperties().get(InstitutionConfigOption.synchronizePrescriptions.name()) );
 	    		    			}
 	    		    			if( synchronizeAllowed) {
 	    		    				ClientAPI clientApi = docPortalAPI.getClientApi(dpSession);

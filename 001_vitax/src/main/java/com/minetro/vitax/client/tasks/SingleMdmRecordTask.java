@@ -57,7 +57,7 @@ public class SingleMdmRecordTask extends SingleMedicalDataTask {
         	// synchronizePrescriptions evaluates true.
         	if (isMedicationRecord && NetworkType.ESERVICES.getNetId().equalsIgnoreCase(getNetId())) {
         		synchronizePrescriptionAllowed = false;
-        		if (BooleanHelper.valueOf((String) office.getInstitutionConfig().getProperties().get(InstitutionConfigOption.synchronizePrescriptions.name()))) {
+        		if (BooleanHelper.valueOf(office.getInstitutionConfig().getProperties().get(InstitutionConfigOption.synchronizePrescriptions.name()))) {
         			synchronizePrescriptionAllowed = true; 
         		}
         	}

@@ -262,7 +262,7 @@ public class SynchronizeConfigurationTask extends AbstractTask {
         // With manual appointment type config disabled, all stored conditions are removed first.
         // Only the ones regenerated below come back.
         boolean disableManualAppointmentTypeConfig = BooleanHelper.valueOf(
-                (String) institutionConfig.getProperties().get(InstitutionConfigOption.disableManualAppointmentTypeConfig.name()));
+                institutionConfig.getProperties().get(InstitutionConfigOption.disableManualAppointmentTypeConfig.name()));
         if (disableManualAppointmentTypeConfig) {
             deleteAllQuestionnaireConditions(office);
         }

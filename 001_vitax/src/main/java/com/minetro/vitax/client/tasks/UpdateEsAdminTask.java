@@ -73,7 +73,7 @@ public class UpdateEsAdminTask extends AbstractTask {
                 // Only appointmentRestriction with the value "0" needs
                 // allowAppointmentGuestBooking. Every other value goes to the plain branch at the
                 // end.
-                if (BooleanHelper.valueOf((String) instCfg.getProperties().get("allowAppointmentGuestBooking"))) {
+                if (BooleanHelper.valueOf(instCfg.getProperties().get("allowAppointmentGuestBooking"))) {
                     storeSettings.put(configName, getUpdateSettings().get(configName));
                 } else {
                     log.info("Ignore setting for appointmentRestriction=0 because appointmentGuestBooking is not allowed.");
@@ -83,7 +83,7 @@ public class UpdateEsAdminTask extends AbstractTask {
 
                 // A gated setting is dropped and only logged when the institution config does not
                 // allow it. The other settings are still stored.
-                if (BooleanHelper.valueOf((String) instCfg.getProperties().get("allowAutoAcceptAppointments"))) {
+                if (BooleanHelper.valueOf(instCfg.getProperties().get("allowAutoAcceptAppointments"))) {
                     storeSettings.put(configName, getUpdateSettings().get(configName));
                 } else {
                     log.info("Ignore setting for autoAcceptAppointments because autoAcceptAppointments is not allowed.");
@@ -91,7 +91,7 @@ public class UpdateEsAdminTask extends AbstractTask {
 
             } else if (configName.equalsIgnoreCase(EsAdminUpdatePattern.PROPOSALS_BEFORE_LOGIN.getConfigName())) {
 
-                if (BooleanHelper.valueOf((String) instCfg.getProperties().get("allowProposalsBeforeLogin"))) {
+                if (BooleanHelper.valueOf(instCfg.getProperties().get("allowProposalsBeforeLogin"))) {
                     storeSettings.put(configName, getUpdateSettings().get(configName));
                 } else {
                     log.info("Ignore setting for proposalsBeforeLogin because proposalsBeforeLogin is not allowed.");
@@ -99,7 +99,7 @@ public class UpdateEsAdminTask extends AbstractTask {
 
             } else if (configName.equalsIgnoreCase(EsAdminUpdatePattern.USE_CUSTODIAN_SCHEDULING.getConfigName())) {
 
-                if (BooleanHelper.valueOf((String) instCfg.getProperties().get("offerCustodianScheduling"))) {
+                if (BooleanHelper.valueOf(instCfg.getProperties().get("offerCustodianScheduling"))) {
                     storeSettings.put(configName, getUpdateSettings().get(configName));
                 } else {
                     log.info("Ignore setting for useCustodianScheduling because offerCustodianScheduling is not allowed.");
