@@ -99,7 +99,7 @@ class TwofishStream extends FilterInputStream {
 
     @Override
     public int read(byte[] b, int off, int len) throws IOException {
-        int n = 0, n2;
+        int n = 0, bytesRead;
 
         // erst einmal aus dem Puffer leeren
         n = Math.min(len, length - pos);
@@ -109,9 +109,9 @@ class TwofishStream extends FilterInputStream {
             off += n;
             pos += n;
             len -= n;
-            n2 = n; // so viele Bytes haben wir bis jetzt gelesen
+            bytesRead = n; // so viele Bytes haben wir bis jetzt gelesen
         } else
-            n2 = 0;
+            bytesRead = 0;
 
         while (len > 0) {
             // paar Bloecke entschluesseln
@@ -125,14 +125,14 @@ class TwofishStream extends FilterInputStream {
             off += n;
             pos += n;
             len -= n;
-            n2 += n;
+            bytesRead += n;
         }
 
         // -1 is returned only when no byte was copied.
-        if (n2 == 0)
+        if (bytesRead == 0)
             // EOF
             return -1;
         else
-            return n2;
+            return bytesRead;
     }
 }
