@@ -13,6 +13,7 @@ import com.minetro.vitax.client.fxAssistant.FxWizard;
 import com.minetro.vitax.client.fxAssistant.amk.patient.PatientWizardModel;
 import com.minetro.vitax.client.ui.germany.CardAccess;
 
+import java.awt.AWTEvent;
 import java.awt.Toolkit;
 import java.awt.event.HierarchyEvent;
 import java.awt.event.HierarchyListener;
@@ -140,8 +141,7 @@ public class AmkPatientInitializeCardModel extends PatientWizardModel {
                     }
                 });
 
-        // AWTEvent.KEY_EVENT_MASK
-        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(barcodeListener, 8L);
+        java.awt.Toolkit.getDefaultToolkit().addAWTEventListener(barcodeListener, AWTEvent.KEY_EVENT_MASK);
 
         FxWizard.swingMVC.addHierarchyListener(new HierarchyListener() {
             public void hierarchyChanged(final HierarchyEvent evt) {
