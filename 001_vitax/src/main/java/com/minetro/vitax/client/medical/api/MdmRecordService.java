@@ -618,8 +618,8 @@ public class MdmRecordService implements Serializable {
     private Collection<MDO> readMdmsByFilter(MdmRecordFilter filter) {
         String mdmTypes[] = null;
         if (filter.getMdmTypes() != null && !filter.getMdmTypes().isEmpty()) {
-            Set<String> var = filter.getMdmTypes();
-            mdmTypes = var.toArray(new String[var.size()]);
+            Set<String> mdmTypeSet = filter.getMdmTypes();
+            mdmTypes = mdmTypeSet.toArray(new String[mdmTypeSet.size()]);
         }
         Map<String, Class<?>> mdmTypeMapping = new HashMap<>();
         if (filter.getMdmTypeMapping() != null && !filter.getMdmTypeMapping().isEmpty()) {
