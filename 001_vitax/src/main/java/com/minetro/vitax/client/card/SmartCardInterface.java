@@ -437,10 +437,9 @@ public class SmartCardInterface {
 			}
 		}
 
-		// Casting through Object lets the instanceof check compile regardless of SmartCard's
-		// declared type. STARCOS cards get VxCardStarcos; everything else gets VxCardNative.
-		if (((Object) sc) instanceof com.minetro.vitax.starcos.Card) {
-			return new VxCardStarcos((com.minetro.vitax.starcos.Card) (Object) sc, this);
+		// STARCOS cards get VxCardStarcos; everything else gets VxCardNative.
+		if (sc instanceof com.minetro.vitax.starcos.Card) {
+			return new VxCardStarcos((com.minetro.vitax.starcos.Card) sc, this);
 		} else {
 			return new VxCardNative(sc, this);
 		}

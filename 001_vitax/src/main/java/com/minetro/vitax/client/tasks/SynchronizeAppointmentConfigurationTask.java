@@ -167,7 +167,7 @@ public class SynchronizeAppointmentConfigurationTask extends SynchronizeConfigur
                     extendedPhysician.setLanguages(new ArrayList<>());
                     if (CollectionUtils.isNotEmpty(languages)) {
                         for (CatalogEntry language : languages) {
-                            extendedPhysician.getLanguages().add((SimpleCatalogEntry) (Object) language);
+                            extendedPhysician.getLanguages().add((SimpleCatalogEntry) language);
                         }
                     }
                 }

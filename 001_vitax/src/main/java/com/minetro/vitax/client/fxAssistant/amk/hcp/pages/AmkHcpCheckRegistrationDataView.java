@@ -101,13 +101,13 @@ public class AmkHcpCheckRegistrationDataView extends AmkRegistrationWizardPageVi
 
 		country.getControll().setDisable(true);
 	
-		( (Field) (Object) street.getControll() ).setMaxLength( 50 );
-		( (Field) (Object) city.getControll() ).setMaxLength( 50 );
-		( (Field) (Object) email.getControll() ).setMaxLength( 50 );
+		( (Field) street.getControll() ).setMaxLength( 50 );
+		( (Field) city.getControll() ).setMaxLength( 50 );
+		( (Field) email.getControll() ).setMaxLength( 50 );
 
-		( (Field) (Object) phoneBusniess.getControll() ).setMaxLength( 50 );
-		( (Field) (Object) phoneMobile.getControll() ).setMaxLength( 50 );
-		( (Field) (Object) email.getControll() ).setMaxLength( 50 );
+		( (Field) phoneBusniess.getControll() ).setMaxLength( 50 );
+		( (Field) phoneMobile.getControll() ).setMaxLength( 50 );
+		( (Field) email.getControll() ).setMaxLength( 50 );
 	}
 
 	/**
