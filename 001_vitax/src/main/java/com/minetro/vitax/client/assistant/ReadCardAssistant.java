@@ -225,7 +225,7 @@ public class ReadCardAssistant extends VxAssistant {
                     if (card instanceof LifeKeyCard) {
                         processLifeKeyCard(card, cardLoginPanel);
                     } else {
-                        initializedV4(card, cardLoginPanel);
+                        processUninitializedCard(card, cardLoginPanel);
                     }
 
                 } else {
@@ -460,7 +460,7 @@ public class ReadCardAssistant extends VxAssistant {
      * Sorts an uninitialized VxCard by its type string; for other card types nothing happens. V2
      * cards are rejected first as no longer supported.
      */
-    private void initializedV4(ICard card, VxAssistantPanel cardLoginPanel) throws Exception {
+    private void processUninitializedCard(ICard card, VxAssistantPanel cardLoginPanel) throws Exception {
         if (card instanceof VxCard) {
             if (isInitializedV2(card)) {
                 throw new CardException(getResources().getString("CardNoLongerSupported.Text.Text"));
