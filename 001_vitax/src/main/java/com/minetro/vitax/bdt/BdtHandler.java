@@ -83,16 +83,16 @@ public class BdtHandler extends AbstractMedicalHandler {
 	public final BdtLine read(BdtStream in, int previousType) throws IOException, ParseException {
 		BdtLine line;
 		while ((line = in.read()) != null) {
-			BdtLine todo = null;
+			BdtLine pendingLine = null;
 			do {
 				// Dispatching the same line again would repeat forever, so it is passed back
 				// instead.
-				if (todo == line) {
+				if (pendingLine == line) {
 					// loop
 					return line;
 				}
-				if (todo != null) {
-					line = todo;
+				if (pendingLine != null) {
+					line = pendingLine;
 				}
 				switch (line.getType()) {
 				case 3000:
@@ -100,7 +100,7 @@ public class BdtHandler extends AbstractMedicalHandler {
 					// patient the treatment is for. So this data has to be consumed - even if just 
 					// regarded as dummy
 					previousType = line.getType();
-					todo = null;
+					pendingLine = null;
 					break;
 				
 				
@@ -109,18 +109,18 @@ public class BdtHandler extends AbstractMedicalHandler {
 
 				case 8100: // end of BDT file
 					previousType = line.getType();
-					todo = null;
+					pendingLine = null;
 					break;
 
 				default:
-					todo = read(in, line, previousType);
-					if (todo == null) {
+					pendingLine = read(in, line, previousType);
+					if (pendingLine == null) {
 						// previousType advances only for consumed lines, so a line handed back is
 						// dispatched with the type before it.
 						previousType = line.getType();
 					}
 				}
-			} while (todo != null);
+			} while (pendingLine != null);
 		}
 		
 		return null; // end of stream reached
