@@ -412,7 +412,7 @@ public class Slider extends StackPane implements IView, UIConst
       // on Java versions above 1.8 the menu width is added to the target offset
       to += !System.getProperty("java.version").startsWith("1.") ? 248d : 0;
 
-      TranslateTransition translateTransition = new TranslateTransition(Duration.millis(500), workSpace);
+      TranslateTransition translateTransition = new TranslateTransition(Duration.millis(TRANSLATETRANSITIONTIME), workSpace);
       translateTransition.setFromX(workSpace.getTranslateX());
       translateTransition.setToX(to);
       translateTransition.setCycleCount(1);
