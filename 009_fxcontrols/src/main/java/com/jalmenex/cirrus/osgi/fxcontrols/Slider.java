@@ -431,9 +431,9 @@ public class Slider extends StackPane implements IView, UIConst{
 		StackPane stack = null;
 		for (Node n : workSpace.getChildren()) {
 			if(n instanceof StackPane) {
-				StackPane x = (StackPane) n;
-				n = x;
-				stack = x;
+				StackPane wrapper = (StackPane) n;
+				n = wrapper;
+				stack = wrapper;
 			}		
 			if(n instanceof Pane) {
 				
@@ -466,21 +466,21 @@ public class Slider extends StackPane implements IView, UIConst{
 		for (Node workspaceNodes : workSpace.getChildren()) {		
 			if (workspaceNodes instanceof StackPane) {
 				if (workspaceNodes.getProperties().containsKey(IDENTIFIER)) {
-					StackPane x = (StackPane) workspaceNodes;
+					StackPane wrapper = (StackPane) workspaceNodes;
 						// Only stacks holding exactly a slide and an overlay are dimmed. The
 						// target is skipped here by comparing identifiers, ignoring case.
-						if (x.getChildren().size() == 2
-								&& !((String) x.getProperties().get(IDENTIFIER)).equalsIgnoreCase(identifier)) {
+						if (wrapper.getChildren().size() == 2
+								&& !((String) wrapper.getProperties().get(IDENTIFIER)).equalsIgnoreCase(identifier)) {
 							try {
-								for (Node xChildren : new ArrayList<Node>(x.getChildren())) {
-									if (xChildren.getProperties().containsKey("TYPE")) {
-										xChildren.toFront();
-										xChildren.setOpacity(0.5);
-										System.out.println("ToFront " + xChildren.getProperties().get("TYPE"));
-									} else if (xChildren.getProperties().containsKey(IDENTIFIER)) {
-										xChildren.toBack();
-										xChildren.setOpacity(1);
-										System.out.println("toback " + xChildren.getProperties().get(IDENTIFIER));
+								for (Node wrapperChild : new ArrayList<Node>(wrapper.getChildren())) {
+									if (wrapperChild.getProperties().containsKey("TYPE")) {
+										wrapperChild.toFront();
+										wrapperChild.setOpacity(0.5);
+										System.out.println("ToFront " + wrapperChild.getProperties().get("TYPE"));
+									} else if (wrapperChild.getProperties().containsKey(IDENTIFIER)) {
+										wrapperChild.toBack();
+										wrapperChild.setOpacity(1);
+										System.out.println("toback " + wrapperChild.getProperties().get(IDENTIFIER));
 									}
 								}
 							} catch (Exception e) {
@@ -529,12 +529,12 @@ public class Slider extends StackPane implements IView, UIConst{
 	 * gets an empty id.
 	 */
 	private void selectRightBoxInList(String identifier) {
-		for (VBox x : listBoxes) {
-			if(x.getProperties().get(COMMAND).toString().equalsIgnoreCase(identifier)) {
+		for (VBox listBox : listBoxes) {
+			if(listBox.getProperties().get(COMMAND).toString().equalsIgnoreCase(identifier)) {
 				
-				x.setId("slider_item_background_selected");
+				listBox.setId("slider_item_background_selected");
 			} else {
-				x.setId("");
+				listBox.setId("");
 			}
 		}
 	}
@@ -602,8 +602,8 @@ public class Slider extends StackPane implements IView, UIConst{
 						public void handle(MouseEvent arg0) {
 							// Clicking a disabled entry leaves the highlight unchanged.
 							if(!item.getIsDisabled().get()) {
-								for (VBox x : listBoxes) {
-									x.setId("slider_item_background");
+								for (VBox listBox : listBoxes) {
+									listBox.setId("slider_item_background");
 								}
 								box.setId("slider_item_background_selected");
 							}
