@@ -179,11 +179,10 @@ public class VxDocumentRepository {
 				final InstitutionConfig institutionConfig = officeModel
 						.getEServices().getInstitutionConfig();
 
-				// A missing website property yields an empty string. A present value is cast to
-				// String.
+				// A missing website property yields an empty string.
 				String webSite = institutionConfig.getProperties().get(
 						InstitutionConfigOption.website.name()) == null ? DUMMY_REPLACE
-						: (String) institutionConfig.getProperties().get(
+						: institutionConfig.getProperties().get(
 								InstitutionConfigOption.website.name());
 				fileString = replace(fileString, "$InstitutionWebSite$",
 						webSite);

@@ -77,7 +77,7 @@ public class VxJasperReports {
 	public void printReport(final Component parent, final String documentTemplate, final ReportData reportData) throws Exception {
 		try {
 			ProgressDialog pd = new ProgressDialog(parent);
-			JasperPrint jasperPrint = (JasperPrint) pd.run(new AbstractLongCallable<JasperPrint>() {
+			JasperPrint jasperPrint = pd.run(new AbstractLongCallable<JasperPrint>() {
 				@Override
 				protected JasperPrint call(ProgressListener listener) throws Exception {
 					String progressMessage = resMap.getString("PrintProgress.Text");

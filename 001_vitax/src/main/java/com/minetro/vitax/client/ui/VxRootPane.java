@@ -923,7 +923,7 @@ public class VxRootPane extends JRootPane {
 					// There is only one button and it's enabled, so
 					// call the action
 					actions[0].actionPerformed(new ActionEvent(VxRootPane.this,
-							ActionEvent.ACTION_PERFORMED, String.valueOf((Object) actions[0].getValue("Name"))));
+							ActionEvent.ACTION_PERFORMED, String.valueOf(actions[0].getValue("Name"))));
 				} else {
 					// Otherwise give user some feedback on the event
 					getToolkit().beep();

@@ -102,7 +102,7 @@ public class VxSheet {
 		Graphics g = image.getGraphics();
 		dialog.getRootPane().paint(g);
 		g.dispose();
-		final JDialog w = new JDialog((Window) parent);
+		final JDialog w = new JDialog(parent);
 		w.setUndecorated(true);
 		w.getContentPane().add(new JComponent() {
 			private static final long serialVersionUID = 2465611281587619017L;

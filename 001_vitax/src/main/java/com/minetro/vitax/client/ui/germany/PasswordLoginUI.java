@@ -83,12 +83,12 @@ public class PasswordLoginUI extends VxForm
 			CredentialData hcpLogin2 = hcplogins.get(selectedUser2.getVxHcpUid());
 			// If hcp selected is using hashed password, clear the password field.
 			if ("UN/PW".equals(hcpLogin2.getClaimType())) {
-			    ((JPasswordField) addPasswordField.getView()).setText(hcpLogin2.getPassword());
+			    addPasswordField.getView().setText(hcpLogin2.getPassword());
 			} else {
-			    ((JPasswordField) addPasswordField.getView()).setText("");
+			    addPasswordField.getView().setText("");
 			}
 		    } else {
-			((JPasswordField) addPasswordField.getView()).setText("");
+			addPasswordField.getView().setText("");
 		    }
 		}
 	    };
@@ -107,7 +107,7 @@ public class PasswordLoginUI extends VxForm
 	addComponent(null, hyper);
 
 	if (addComboBox != null) {
-	    ((JPasswordField) addPasswordField.getView()).setColumns(40);
+	    addPasswordField.getView().setColumns(40);
 	    // Keeps the combo as wide as the 40-column password field.
 	    linkHorizontalSize(addComboBox, addPasswordField);
 	    addComboBox.requestFocus();

@@ -76,7 +76,7 @@ public class PinPanel extends BaselinePanel {
 		    // When the field is full at the caret, focus moves to the next field. The last field
 		    // keeps focus.
 		    if (field.getCaretPosition() == field.getColumns() && index < fields.size() - 1) {
-			((JTextField) fields.get(index + 1)).requestFocus();
+			fields.get(index + 1).requestFocus();
 		    }
 		} else {
 		    field.getToolkit().beep();
@@ -91,7 +91,7 @@ public class PinPanel extends BaselinePanel {
 		if (fb.getDocument().getLength() + (str == null ? 0 : str.length()) - length <= fieldLength) {
 		    super.replace(fb, offs, length, str == null ? null : str.toUpperCase(), a);
 		    if (field.getCaretPosition() == field.getColumns() && index < fields.size() - 1) {
-			((JTextField) fields.get(index + 1)).requestFocus();
+			fields.get(index + 1).requestFocus();
 		    }
 		} else {
 		    field.getToolkit().beep();

@@ -53,7 +53,7 @@ public class FeatureInstitutionRegistrationActivateOrFinish extends InstitutionR
                 // SHOWING_CHANGED bit, while actually showing, triggers focus. This happens each
                 // time the panel becomes visible again.
                 if ((evt.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
-                    ((JTextField) activationCodeField.getView()).requestFocus();
+                    activationCodeField.getView().requestFocus();
                 }
             }
         });

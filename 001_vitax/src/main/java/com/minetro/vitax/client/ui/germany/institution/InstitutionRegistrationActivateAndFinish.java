@@ -64,7 +64,7 @@ public class InstitutionRegistrationActivateAndFinish extends InstitutionRegistr
 					// repeats on every later show.
 					if (((evt.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0) && isShowing())
 					{
-						((JTextField) codeField.getView()).requestFocus();
+						codeField.getView().requestFocus();
 					}
 				}
 			});

@@ -262,7 +262,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
     {
       // The field only displays the bound value; the user cannot edit it.
       setBsnrTextField(addTextField("bsnr.Label", "bsnr", getInstitution(), "bsnr", 0));
-      ((JTextField) getBsnrTextField().getView()).setEditable(false);
+      getBsnrTextField().getView().setEditable(false);
     }
   }
 
@@ -446,7 +446,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
 
     if (bsnrTextField != null)
     {
-      ((JTextField) bsnrTextField.getView()).setToolTipText("");
+      bsnrTextField.getView().setToolTipText("");
       // check bsnr/idf - nur fuer deutschland
       if (provideBsnrField() && StringUtils.isNotEmpty(countryCode))
       {
@@ -470,7 +470,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
 
         if (CollectionUtils.isNotEmpty(result))
         {
-          ((JTextField) bsnrTextField.getView()).setToolTipText(result.get(0));
+          bsnrTextField.getView().setToolTipText(result.get(0));
         }
       }
     }
@@ -500,7 +500,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
 
     if (emailTextField != null)
     {
-      ((JTextField) emailTextField.getView()).setToolTipText("");
+      emailTextField.getView().setToolTipText("");
     }
 
     // With allowEmpty false an empty address is an error. With true, empty passes and only a
@@ -514,7 +514,7 @@ public class InstitutionRegistrationCheckEditRegistrationData extends VxForm
 
       if (emailTextField != null)
       {
-        ((JTextField) emailTextField.getView()).setToolTipText(errorMessage);
+        emailTextField.getView().setToolTipText(errorMessage);
       }
     }
 

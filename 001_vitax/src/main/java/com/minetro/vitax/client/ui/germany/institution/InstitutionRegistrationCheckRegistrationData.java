@@ -179,14 +179,14 @@ public class InstitutionRegistrationCheckRegistrationData extends VxForm {
         EmailValidator emailValidator = new EmailValidator();
         String email = institution.getEmailString();
         if (this.emailTextField != null) {
-            ((JTextField) this.emailTextField.getView()).setToolTipText("");
+            this.emailTextField.getView().setToolTipText("");
         }
 
         if (StringTools.isEmpty(email) || !emailValidator.validate(email)) {
             String errorMessage = ClientEntity.getErrorMessage("ClientEntity.IllegalEmail.Text", "", "");
             result.add(errorMessage);
             if (this.emailTextField != null) {
-                ((JTextField) this.emailTextField.getView()).setToolTipText(errorMessage);
+                this.emailTextField.getView().setToolTipText(errorMessage);
             }
         }
         return result;

@@ -97,8 +97,8 @@ public class InvoiceDispatchHistoryDialog extends VxFrame {
 
 		final Dimension screenSize = Toolkit.getDefaultToolkit()
 				.getScreenSize();
-		final int width = (int) screenSize.getSize().width;
-		final int height = (int) screenSize.getSize().height;
+		final int width = screenSize.getSize().width;
+		final int height = screenSize.getSize().height;
 		
 		// Main Dialog
 		this.setMinimumSize(new Dimension(800, 600));

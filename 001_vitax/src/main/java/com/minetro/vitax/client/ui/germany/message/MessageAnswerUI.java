@@ -266,8 +266,8 @@ public class MessageAnswerUI extends MessageUIs {
         answerPanel.add(messageTextAreaPanel, BorderLayout.CENTER);
 
         // add e-mail signature depending on configuration
-        if (BooleanHelper.valueOf((String) getInstitutionConfig().getProperties().get(InstitutionConfigOption.autoEmailSignature.name()))) {
-            messageTextArea.setText("\n" + (String) getInstitutionConfig().getProperties().get(InstitutionConfigOption.emailSignature.name()));
+        if (BooleanHelper.valueOf(getInstitutionConfig().getProperties().get(InstitutionConfigOption.autoEmailSignature.name()))) {
+            messageTextArea.setText("\n" + getInstitutionConfig().getProperties().get(InstitutionConfigOption.emailSignature.name()));
             messageTextArea.setCaretPosition(0);
         }
 
@@ -310,7 +310,7 @@ public class MessageAnswerUI extends MessageUIs {
 
         // If the configured export type is not found, the checkbox keeps its initial state:
         // visible and unselected.
-        MessageConfigUI.MessageConfigExportType exportType = MessageConfigUI.MessageConfigExportType.find((String) getInstitutionConfig().getProperties().get(InstitutionConfigOption.messageExportToAisType.name()));
+        MessageConfigUI.MessageConfigExportType exportType = MessageConfigUI.MessageConfigExportType.find(getInstitutionConfig().getProperties().get(InstitutionConfigOption.messageExportToAisType.name()));
         if (exportType != null && answerHeaderExportData != null) {
             // NOEXPORT hides the checkbox, and AUTOEXPORT preselects it. Any other type shows it
             // unselected.

@@ -172,7 +172,7 @@ public class MessageArchiveUI extends MessageUIs {
                 "messageArchiveTimePeriod", new Object[] { getInstitutionConfig()
                 .getProperties().get( InstitutionConfigOption.messageArchiveTimePeriodDays.name() ) } ) );
         }
-        timePeriodCheckBox.setSelected( BooleanHelper.valueOf((String)getInstitutionConfig()
+        timePeriodCheckBox.setSelected( BooleanHelper.valueOf(getInstitutionConfig()
                         .getProperties().get( InstitutionConfigOption.messageArchiveTimePeriodActive.name() ) ) );
         toolbar.add( timePeriodCheckBox );
 
@@ -326,7 +326,7 @@ public class MessageArchiveUI extends MessageUIs {
             Calendar lastDate = messageThread.getLastDate();
             Calendar now = Calendar.getInstance();
             now.setTime( new Date() );
-            lastDate.add( Calendar.DAY_OF_YEAR, Integer.valueOf( (String)getInstitutionConfig().getProperties()
+            lastDate.add( Calendar.DAY_OF_YEAR, Integer.valueOf( getInstitutionConfig().getProperties()
                     .get( InstitutionConfigOption.messageArchiveTimePeriodDays.name() ) ) );
             if( now.getTimeInMillis() > lastDate.getTimeInMillis() ){
                 return( false );
@@ -382,7 +382,7 @@ public class MessageArchiveUI extends MessageUIs {
         if( timePeriodCheckBox != null ){
             // The checkbox is shown only when the active option is set. The filter flag is only
             // ever switched on here, never off.
-            timePeriodCheckBox.setVisible( BooleanHelper.valueOf((String)getInstitutionConfig()
+            timePeriodCheckBox.setVisible( BooleanHelper.valueOf(getInstitutionConfig()
                     .getProperties().get( InstitutionConfigOption.messageArchiveTimePeriodActive.name() ) ) );
             if( getInstitutionConfig().getProperties().get(
                 InstitutionConfigOption.messageArchiveTimePeriodDays.name() )

@@ -56,8 +56,8 @@ public class MessageCenterDialog extends VxFrame {
         ((JPanel) getContentPane()).setBorder(BorderFactory.createEmptyBorder());
 
         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-        int x = (int) d.getSize().width;
-        int y = (int) d.getSize().height;
+        int x = d.getSize().width;
+        int y = d.getSize().height;
         setMinimumSize(new Dimension(800, 600));
         // Screen size minus 500x300, but at least 800x600: 1920x1080 gives 1420x780, and 1024x768
         // gives 800x600.

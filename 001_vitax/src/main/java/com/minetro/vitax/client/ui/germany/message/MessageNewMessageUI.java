@@ -370,7 +370,7 @@ public class MessageNewMessageUI extends MessageUIs {
 	    messageSubject.requestFocusInWindow();
 	    // Autoupdate to new ui from messageConfigui
 	    MessageConfigExportType exportType = MessageConfigUI.MessageConfigExportType.find(
-	    		(String)getInstitutionConfig().getProperties().get(InstitutionConfigOption.messageExportToAisType.name())
+	    		getInstitutionConfig().getProperties().get(InstitutionConfigOption.messageExportToAisType.name())
         );
         // A null type leaves the checkbox as it was. NOEXPORT hides it, AUTOEXPORT ticks it, and
         // any other type unticks it, replacing the user's choice on each focus.

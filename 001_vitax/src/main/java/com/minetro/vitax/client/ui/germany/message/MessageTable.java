@@ -3,7 +3,6 @@ package com.minetro.vitax.client.ui.germany.message;
 import com.minetro.vitax.client.Mailbox;
 import com.minetro.vitax.client.data.MessageThread;
 import com.minetro.vitax.client.ui.Table;
-import com.minetro.vitax.data.Message;
 import com.minetro.vitax.exceptions.runtime.BadArgumentException;
 import com.minetro.vitax.gui.ComponentRenderer;
 import com.minetro.vitax.gui.Images;
@@ -81,7 +80,7 @@ public class MessageTable extends Table {
                 
                 // The first message of the thread decides the font weight for every cell of the
                 // row.
-                if(((Message) getMessageModel().getRow(modelRow).getMessages().get(0)).isRead()==true) {
+                if(getMessageModel().getRow(modelRow).getMessages().get(0).isRead()==true) {
                     l.setFont(l.getFont().deriveFont(Font.PLAIN));
                 } else {
                     l.setFont(l.getFont().deriveFont(Font.BOLD));

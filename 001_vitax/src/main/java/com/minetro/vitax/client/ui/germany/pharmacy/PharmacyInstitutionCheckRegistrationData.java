@@ -83,7 +83,7 @@ public class PharmacyInstitutionCheckRegistrationData extends InstitutionRegistr
             // The IDF is bound to the institution's bsnr property. It is only shown when the BSNR
             // field is provided and the institution is a pharmacy.
             setBsnrTextField(addTextField("idf.Label", "idf", getInstitution(), "bsnr", 0));
-            ((JTextField) getBsnrTextField().getView()).setEditable(false);
+            getBsnrTextField().getView().setEditable(false);
         }
         
         

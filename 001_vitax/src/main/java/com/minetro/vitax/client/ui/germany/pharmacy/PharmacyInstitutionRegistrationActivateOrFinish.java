@@ -100,7 +100,7 @@ public class PharmacyInstitutionRegistrationActivateOrFinish extends Institution
 				// Focus moves to the code field every time the panel becomes showing, not just the
 				// first time.
 				if ((evt.getChangeFlags() & HierarchyEvent.SHOWING_CHANGED) != 0 && isShowing()) {
-					((JTextField) codeField.getView()).requestFocus();				}
+					codeField.getView().requestFocus();				}
 			}
 		});
     }    

@@ -94,7 +94,7 @@ public class ManagePracticeGroupModel extends AbstractTableModel
         // Columns other than name and vxnr, and rows out of range, give null.
         if (rowIndex < getData().size() && getData().get(rowIndex) instanceof Institution)
         {
-            Institution institution = (Institution) getData().get(rowIndex);
+            Institution institution = getData().get(rowIndex);
 
             if (columnIndex == ManagePracticeGroupColumn.name.getIndex())
             {
