@@ -56,12 +56,12 @@ public class MessageCenterDialog extends VxFrame {
         ((JPanel) getContentPane()).setBorder(BorderFactory.createEmptyBorder());
 
         Dimension d = Toolkit.getDefaultToolkit().getScreenSize();
-        int x = d.getSize().width;
-        int y = d.getSize().height;
+        int width = d.getSize().width;
+        int height = d.getSize().height;
         setMinimumSize(new Dimension(800, 600));
         // Screen size minus 500x300, but at least 800x600: 1920x1080 gives 1420x780, and 1024x768
         // gives 800x600.
-        setPreferredSize(new Dimension(Math.max(800, x - 500), Math.max(600, y - 300)));
+        setPreferredSize(new Dimension(Math.max(800, width - 500), Math.max(600, height - 300)));
 
         rootPane.setDefaultActions("close", "close");
         pack();
