@@ -93,8 +93,7 @@ public class VxCheckboxList extends JPanel {
 	}
 
 	private TableModel getTableModel() {
-		TableModel t = new VxCheckboxListModel(dataModel);
-		return t;
+		return new VxCheckboxListModel(dataModel);
 	}
 
 	private void initComponents() {

@@ -506,8 +506,7 @@ public abstract class HealthRecordUI extends JPanel implements ListSelectionList
 
     protected JComponent showVaccinationStatus()
     {
-        JButton impf=new JButton(getResources().getString("HealthRecordUI.VaccinationStatus.Text"));
-        return impf;
+        return new JButton(getResources().getString("HealthRecordUI.VaccinationStatus.Text"));
     }
 
     public abstract void markForExport() throws ClientException, BusinessException;

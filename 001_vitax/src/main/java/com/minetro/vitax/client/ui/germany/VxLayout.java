@@ -324,20 +324,17 @@ public abstract class VxLayout {
     public abstract String setVxRowLayout(RowAlignment... rowAlignments);
 
     public String setColumn(ColumnAlignment align, double size, Unit unit, ResizeBehaviour resBehaviour, Double resGrowth){
-    	String strRet =  convertToColumn(align, size, unit, resBehaviour, resGrowth);
-    	return strRet;
+    	return convertToColumn(align, size, unit, resBehaviour, resGrowth);
     }
 
 
     public String setColumn(ColumnAlignment align, ComponentSize compSize, ResizeBehaviour resBehaviour, Double resGrowth){
-    	String strRet =  convertToColumn(align, compSize, resBehaviour, resGrowth);
-    	return strRet;
+    	return convertToColumn(align, compSize, resBehaviour, resGrowth);
     }
 
     public String setColumn(ColumnAlignment align, BoundedSize boundedSize, double size, Unit unit,
     					ComponentSize compSize, ResizeBehaviour resBehaviour, Double resGrowth){
-    	String strRet =  convertToColumn(align, boundedSize, size, unit, compSize, resBehaviour, resGrowth);
-    	return strRet;
+    	return convertToColumn(align, boundedSize, size, unit, compSize, resBehaviour, resGrowth);
     }
 
 	public CellConstraints setVxComponent(int x, int y, int ColumnSpan){

@@ -767,8 +767,7 @@ public class InvoiceDispatchRecordView extends VxPanel implements InvoiceRecordV
 
 	private javax.swing.Action getAction(String name) {
 
-		javax.swing.Action action = Application.getInstance().getContext().getActionMap(this).get(name);
-		return action;
+		return Application.getInstance().getContext().getActionMap(this).get(name);
 	}
 
 	private InvoiceRecordList initTable() {
