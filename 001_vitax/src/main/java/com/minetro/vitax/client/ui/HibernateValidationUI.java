@@ -78,9 +78,9 @@ public class HibernateValidationUI<T extends JComponent> extends AbstractLayerUI
 	// This compares the text currently in the field with the object's password. A mismatch,
 	// including a null password, replaces any annotation results with a single message.
 	if (propertyName.equals("passwordRepeat") && (l.getView() instanceof JTextComponent)) {
-	    ELProperty elProperty2 = ELProperty.create("${password}");
+	    ELProperty passwordProperty = ELProperty.create("${password}");
 	    String value = ((JTextComponent) l.getView()).getText();
-	    if (!value.equals(elProperty2.getValue(object))) {
+	    if (!value.equals(passwordProperty.getValue(object))) {
 		validationMessages = new InvalidValue[1];
 		validationMessages[0] = new InvalidValue(Application.getInstance().getContext().getResourceMap(getClass()).getString("HibernateValidationUI.NotTheSame.Text"),
 			null, "passwordRepeat", property, object);
@@ -88,10 +88,10 @@ public class HibernateValidationUI<T extends JComponent> extends AbstractLayerUI
 	}
 
 	if (propertyName.equals("lanrString") && (l.getView() instanceof JTextComponent)) {
-	    ELProperty elProperty2 = ELProperty.create("${hcp}");
+	    ELProperty hcpProperty = ELProperty.create("${hcp}");
 	    ((JTextComponent) l.getView()).getText();
 	    // hcp must be a non-null Boolean, or unboxing throws. object must be a User.
-	    if ((Boolean) elProperty2.getValue(object)) {
+	    if ((Boolean) hcpProperty.getValue(object)) {
 		if (((User)object).getLanrs().size() < 1) {
 		    validationMessages = new InvalidValue[1];
 		    validationMessages[0] = new InvalidValue(Application.getInstance().getContext().getResourceMap(getClass()).getString("HibernateValidationUI.NoLanr.Text"),

@@ -34,7 +34,7 @@ public class HibernateValidationUI2 extends AbstractLayerUI<JList> {
 
 	private final User user;
 
-	private final Property<Object, Object> elProperty2;
+	private final Property<Object, Object> hcpProperty;
 
     /**
      * The speciality rule reads from user, which may differ from obj, the validated bean.
@@ -46,7 +46,7 @@ public class HibernateValidationUI2 extends AbstractLayerUI<JList> {
 	this.propertyChangeHandler = new PropertyChangeHandler();
 	this.validator = new ClassValidator(obj.getClass());
 	this.elProperty = ELProperty.create("${" + propertyName + "}");
-	this.elProperty2 = ELProperty.create("${hcp}");
+	this.hcpProperty = ELProperty.create("${hcp}");
     }
 
     @Override
@@ -55,14 +55,14 @@ public class HibernateValidationUI2 extends AbstractLayerUI<JList> {
 	elProperty.addPropertyStateListener(object, propertyChangeHandler);
 	// Listening to hcp on user means toggling the flag repaints the list and re-runs the
 	// speciality check.
-	elProperty2.addPropertyStateListener(user, propertyChangeHandler);
+	hcpProperty.addPropertyStateListener(user, propertyChangeHandler);
     }
 
     @Override
     public void uninstallUI(JComponent c) {
 	super.uninstallUI(c);
 	elProperty.removePropertyStateListener(object, propertyChangeHandler);
-	elProperty2.removePropertyStateListener(user, propertyChangeHandler);
+	hcpProperty.removePropertyStateListener(user, propertyChangeHandler);
     }
 
     @Override
