@@ -166,14 +166,14 @@ public class PreviewPane extends JPanel {
 	private static JComponent createImagePanel(final byte img[]) throws IOException {
 		// ImageIO.read returns null when no reader accepts the bytes, which is reported as an
 		// unsupported type.
-		final BufferedImage img2 = ImageIO.read(new ByteArrayInputStream(img));
-		if (img2 == null) {
+		final BufferedImage image = ImageIO.read(new ByteArrayInputStream(img));
+		if (image == null) {
 			throw new IllegalArgumentException(Application.getInstance().getContext().getResourceMap(PreviewPane.class).getString("PreviewPane.Unsupported.text"));
 		}
 		
 		// The lowest zoom shrinks the shorter side to 32 pixels. For a 640x480 image that is
 		// 32/480, about 0.067.
-		final FloatProperty zoom = new DefaultFloatProperty("zoom", "Zoom", null, 1f / Math.min(img2.getWidth(), img2.getHeight()) * 32, 1f, 1f);
+		final FloatProperty zoom = new DefaultFloatProperty("zoom", "Zoom", null, 1f / Math.min(image.getWidth(), image.getHeight()) * 32, 1f, 1f);
 		
 		zoom.setValue(zoom.getMinimum());
 		
@@ -183,12 +183,12 @@ public class PreviewPane extends JPanel {
 			
 			@Override
 			public int getIconHeight() {
-				return (int)(img2.getHeight() * zoom.getValue());
+				return (int)(image.getHeight() * zoom.getValue());
 			}
 			
 			@Override
 			public int getIconWidth() {
-				return (int)(img2.getWidth() * zoom.getValue());
+				return (int)(image.getWidth() * zoom.getValue());
 			}
 			
 			@Override
@@ -197,7 +197,7 @@ public class PreviewPane extends JPanel {
 				if (iconToDraw == null || getIconHeight() != lastHeight) {
 					this.lastHeight = getIconHeight();
 					
-					this.iconToDraw = new ImageIcon(img2.getScaledInstance(getIconWidth(), getIconHeight(), java.awt.Image.SCALE_FAST));
+					this.iconToDraw = new ImageIcon(image.getScaledInstance(getIconWidth(), getIconHeight(), java.awt.Image.SCALE_FAST));
 				}
 				
 				iconToDraw.paintIcon(c, g, x, y);
