@@ -467,12 +467,12 @@ public abstract class VxLayout {
 				ObservableCollections.observableList(sourceObject), field);
 		lb.setDetailBinding(p);
 
-		Binding<Object, Object, Object, Object> binding3 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE,
+		Binding<Object, Object, Object, Object> binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE,
 				field,
 				ELProperty.<Object, Object> create("${" + sourceProperty + "}"),
 				null,
 				BeanProperty.<Object, Object> create("name"));
-		bindingGroup.addBinding(binding3);
+		bindingGroup.addBinding(binding);
 		bindingGroup.addBinding(lb);
 		bindingGroup.bind();
 
@@ -648,12 +648,12 @@ public abstract class VxLayout {
 				ObservableCollections.observableList(sourceObject), field);
 		lb.setDetailBinding(p);
 
-		Binding binding3 = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
+		Binding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE,
 				field,
 				ELProperty.<Object, Object> create("${" + sourceProperty + "}"),
 				null,
 				BeanProperty.<Object, Object> create("name"));
-		bindingGroup.addBinding(binding3);
+		bindingGroup.addBinding(binding);
 		bindingGroup.addBinding(lb);
 		bindingGroup.bind();
 		return field;
@@ -666,9 +666,9 @@ public abstract class VxLayout {
 		JListBinding<T, List<T>, JList> lb = SwingBindings.createJListBinding(UpdateStrategy.READ_WRITE,
 				ObservableCollections.observableList(sourceObject), field);
 
-		Binding<Object, Object, Object, Object> binding3 = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, field,
+		Binding<Object, Object, Object, Object> binding = Bindings.createAutoBinding(UpdateStrategy.READ_WRITE, field,
 				ELProperty.<Object, Object> create("${" + sourceProperty + "}"), null, BeanProperty.<Object, Object> create("name"));
-		bindingGroup.addBinding(binding3);
+		bindingGroup.addBinding(binding);
 		bindingGroup.addBinding(lb);
 		bindingGroup.bind();
 		return field;
