@@ -43,9 +43,9 @@ public class MdmMultipleDocumentsDialog extends VxDialog {
 
   private void initContent() {
     VxRootPane rootPane = new VxRootPane(this, false, "close");
-    MdmMultipleDocumentsUI vocMulti2xml = new MdmMultipleDocumentsUI(
+    MdmMultipleDocumentsUI documentsUI = new MdmMultipleDocumentsUI(
         rootPane.getBindingGroup(), getPhr(), getDocuments());
-    rootPane.add(vocMulti2xml);
+    rootPane.add(documentsUI);
     rootPane.setHeader(getClass(), "Header", null);
     VxHeader header = rootPane.getHeader();
     header.setIcon(null);
