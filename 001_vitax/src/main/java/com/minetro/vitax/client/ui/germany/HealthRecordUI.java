@@ -526,8 +526,8 @@ public abstract class HealthRecordUI extends JPanel implements ListSelectionList
     /**
      * @param mainoutPanel the tabbed pane to set
      */
-    public void setTabbbedPane(JTabbedPane mainoutPanel) {
-        this.tabbbedPane = mainoutPanel;
+    public void setTabbbedPane(JTabbedPane tabbedPane) {
+        this.tabbbedPane = tabbedPane;
     }
 
     public String getPrimarySystem() {
