@@ -78,13 +78,13 @@ public class Replaceholders {
 	/**
 	 * A null replacement removes the placeholder rather than inserting "null".
 	 */
-	private static String replace(String replacedText, String replaceHoler,
+	private static String replace(String replacedText, String placeholder,
 			String replacement) {
 		if (replacement == null) {
 			replacement = "";
 		}
 		
-		replacedText = replacedText.replace(replaceHoler, replacement);
+		replacedText = replacedText.replace(placeholder, replacement);
 		
 		return replacedText;
 	}
