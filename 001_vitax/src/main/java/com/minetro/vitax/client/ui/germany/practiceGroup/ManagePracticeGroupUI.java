@@ -55,7 +55,7 @@ public class ManagePracticeGroupUI extends VxPanel {
 
 	private final String workingPgiId;
 
-	private List<Institution> svePgiInstitution = null;
+	private List<Institution> pgiInstitutionSnapshot = null;
 	/**
 	 * Constructor of {@link ManagePracticeGroupUI}
 	 * 
@@ -72,7 +72,7 @@ public class ManagePracticeGroupUI extends VxPanel {
 
 		// Snapshot copied before the list is wrapped and sorted, so later moves and sorting never
 		// alter it; isChanged and getAnyOfPgiInstitution read only this copy.
-		svePgiInstitution = new ArrayList<Institution>(pgiInstitution);
+		pgiInstitutionSnapshot = new ArrayList<Institution>(pgiInstitution);
 		
 		try {
 			// init data lists
@@ -322,13 +322,13 @@ public class ManagePracticeGroupUI extends VxPanel {
 	 * is not found in it.
 	 */
 	public boolean isChanged() {		
-		if (svePgiInstitution != null) {
-			if (svePgiInstitution.size() != getListGpiParticipant().size())
+		if (pgiInstitutionSnapshot != null) {
+			if (pgiInstitutionSnapshot.size() != getListGpiParticipant().size())
 				return true;
 			
 			for (Institution search: getListGpiParticipant()) {
 				boolean find = false;
-				for (Institution current: svePgiInstitution) {
+				for (Institution current: pgiInstitutionSnapshot) {
 					if (current.getVxInstitutionUid() == search.getVxInstitutionUid()) {
 						find = true;
 						break;
@@ -347,8 +347,8 @@ public class ManagePracticeGroupUI extends VxPanel {
 	 * none.
 	 */
 	public UUID getAnyOfPgiInstitution() {
-		if (svePgiInstitution != null && !svePgiInstitution.isEmpty())
-			return svePgiInstitution.get(0).getVxInstitutionUid();
+		if (pgiInstitutionSnapshot != null && !pgiInstitutionSnapshot.isEmpty())
+			return pgiInstitutionSnapshot.get(0).getVxInstitutionUid();
 		
 		return null;
 	}
