@@ -150,15 +150,15 @@ public class InstitutionSelectorModel extends AbstractTableModel {
 
     @Override
     public Object getValueAt(int rowIndex, int columnIndex) {
-        Institution p = getInstitutions().get(rowIndex).getA();
+        Institution institution = getInstitutions().get(rowIndex).getA();
         // Column indexes match InstitutionSelectorColumn: 0 long name, 1 number, 2 uid, 3 status.
         switch (columnIndex) {
             case 0:
-                return p.getLongName();
+                return institution.getLongName();
             case 1:
-                return p.getVxInstitutionNumber();
+                return institution.getVxInstitutionNumber();
             case 2:
-                return p.getVxInstitutionUid();
+                return institution.getVxInstitutionUid();
             case 3:
                 return getInstitutions().get(rowIndex).getB();
             default:

@@ -154,16 +154,16 @@ public class InstitutionSelectorUI extends VxPanel {
         public boolean include(
                 javax.swing.RowFilter.Entry<? extends InstitutionSelectorModel, ? extends Integer> entry) {
             // The identifier is the model index, which is what getInstitution expects.
-            Institution p = institutionTable.getInstitution(entry.getIdentifier());
+            Institution institution = institutionTable.getInstitution(entry.getIdentifier());
 
-            if (p != null) {
+            if (institution != null) {
                 // The filter text is upper-cased. Only the long name is upper-cased for the
                 // comparison, while the number and uid are matched as they are.
                 String filter = searchField.getText() != null ? searchField.getText().toUpperCase() : null;
                 if (!StringTools.isEmpty(filter)) {
-                    return (p.getLongName() != null && p.getLongName().toUpperCase().contains(filter))
-                            || (p.getVxInstitutionNumber() != null && p.getVxInstitutionNumber().contains(filter))
-                            || (p.getVxInstitutionUid() != null && p.getVxInstitutionUid().toString().contains(filter));
+                    return (institution.getLongName() != null && institution.getLongName().toUpperCase().contains(filter))
+                            || (institution.getVxInstitutionNumber() != null && institution.getVxInstitutionNumber().contains(filter))
+                            || (institution.getVxInstitutionUid() != null && institution.getVxInstitutionUid().toString().contains(filter));
                 }
             }
             // An empty search text or a missing institution keeps the row.
