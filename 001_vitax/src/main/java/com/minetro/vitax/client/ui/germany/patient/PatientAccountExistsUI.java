@@ -165,8 +165,8 @@ public class PatientAccountExistsUI extends VxForm {
 	public void printData() { 
 		try {
 			VxJasperReports report = new VxJasperReports();
-			ReportData p = new ReportData(ClientAPI.getInstitution(institutionUid), null, getPatientData(), null, getDssProject());
-			report.printReport(this, getNameOfConsentTemplate(), p);
+			ReportData reportData = new ReportData(ClientAPI.getInstitution(institutionUid), null, getPatientData(), null, getDssProject());
+			report.printReport(this, getNameOfConsentTemplate(), reportData);
 		} catch (Exception e) {
 			log.error(e.getMessage(), e);
 		}
