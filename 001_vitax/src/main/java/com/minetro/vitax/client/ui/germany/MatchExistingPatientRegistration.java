@@ -114,7 +114,7 @@ public class MatchExistingPatientRegistration {
         patientAccountExistsDialog.showModal();
         // The ESINVOICE access request is sent only after confirmation; on cancel nothing is
         // requested.
-        if (patientAccountExistsDialog.getResult() == 1) {
+        if (patientAccountExistsDialog.getResult() == PatientAccountExistDialog.RESULT_IDENTIFY) {
             requestAccessRightsForEsInvoice(institution, featureId, patientServerData, writeAccess);
         }
         else {
@@ -440,7 +440,7 @@ public class MatchExistingPatientRegistration {
         patientAccountExistsDialog.showDifferences(comparePatient);
         patientAccountExistsDialog.showModal();
 
-        if (patientAccountExistsDialog.getResult() != 1) {
+        if (patientAccountExistsDialog.getResult() != PatientAccountExistDialog.RESULT_IDENTIFY) {
             throw new ClientException(ClientErrorType.USER_CANCELED);
         }
     }
@@ -496,7 +496,7 @@ public class MatchExistingPatientRegistration {
         patientAccountExistsDialog.showDifferences(comparePatient);
         patientAccountExistsDialog.showModal();
 
-        if (patientAccountExistsDialog.getResult() != 1) {
+        if (patientAccountExistsDialog.getResult() != PatientAccountExistDialog.RESULT_IDENTIFY) {
             throw new ClientException(ClientErrorType.USER_CANCELED);
         }
     }
