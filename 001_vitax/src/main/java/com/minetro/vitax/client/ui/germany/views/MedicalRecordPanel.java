@@ -424,7 +424,7 @@ public abstract class MedicalRecordPanel extends VxPanel {
 		dialog.setVisible(true);
 
 		// 0 means the dialog was confirmed
-		if (dialog.getResult() == 0) {
+		if (dialog.getResult() == TreatmentPeriodUIDialog.RESULT_OK) {
 			setPeriodFilter(dialog.getPeriodPreselection(), dialog.getMonth(), dialog.getYear());
 			createTreatmentPeriodLabelText(0, dialog.getMonth(), dialog.getYear());
 			updateFilter();
