@@ -77,7 +77,7 @@ public abstract class MdoTable extends Table {
 	protected void prepareColumnModel(boolean showType, boolean showAuthor, Map<String, DpPropertyDescription> supportedMdoTypes) {
 		setSelectionMode(ListSelectionModel.MULTIPLE_INTERVAL_SELECTION);
 		TableColumn column = getColumnModel().getColumn(INDEX_EXPORT);
-		column.setPreferredWidth(26);
+		column.setPreferredWidth(ICON_COL_WIDTH);
 		column.setMinWidth(column.getPreferredWidth());
 		column.setMaxWidth(column.getPreferredWidth());
 		column.setHeaderValue(iconExportHeader);
@@ -93,17 +93,17 @@ public abstract class MdoTable extends Table {
 		column.setPreferredWidth(325);
 		column.setMinWidth(column.getPreferredWidth());
 		column = getColumnModel().getColumn(INDEX_VIEWER);
-		column.setPreferredWidth(26);
+		column.setPreferredWidth(ICON_COL_WIDTH);
 		column.setMinWidth(column.getPreferredWidth());
 		column.setMaxWidth(column.getPreferredWidth());
 		column.setHeaderValue(iconExtendedViewerHeader);
 		column = getColumnModel().getColumn(INDEX_FILE);
-		column.setPreferredWidth(26);
+		column.setPreferredWidth(ICON_COL_WIDTH);
 		column.setMinWidth(column.getPreferredWidth());
 		column.setMaxWidth(column.getPreferredWidth());
 		column.setHeaderValue(iconAttachFileHeader);
 		column = getColumnModel().getColumn(INDEX_ICON);
-		column.setPreferredWidth(26);
+		column.setPreferredWidth(ICON_COL_WIDTH);
 		column.setMinWidth(column.getPreferredWidth());
 		column.setMaxWidth(column.getPreferredWidth());
 		column.setHeaderValue(iconAesculapHeader);

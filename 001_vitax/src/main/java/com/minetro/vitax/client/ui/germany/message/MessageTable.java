@@ -165,7 +165,7 @@ public class MessageTable extends Table {
         tc.setResizable(false);
         
         tf = getColumn(getColumnName(MessageTableModel.MessageListColumn.file.ordinal()));
-        tf.setPreferredWidth(26);
+        tf.setPreferredWidth(ICON_COL_WIDTH);
         tf.setMinWidth(tf.getPreferredWidth());
         tf.setMaxWidth(tf.getPreferredWidth());
         tf.setResizable(false);

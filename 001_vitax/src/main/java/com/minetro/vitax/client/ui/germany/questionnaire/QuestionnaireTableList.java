@@ -95,7 +95,7 @@ public class QuestionnaireTableList extends Table {
 		getColumnModel().getColumn(QuestionnaireTableModel.QuestionnaireTableColumn.description.getIndex()).setPreferredWidth(250);
 		// File column
 		TableColumn tf = getColumnModel().getColumn(QuestionnaireTableModel.QuestionnaireTableColumn.file.getIndex());
-		tf.setPreferredWidth(26);
+		tf.setPreferredWidth(ICON_COL_WIDTH);
 		tf.setMinWidth(tf.getPreferredWidth());
 		tf.setMaxWidth(tf.getPreferredWidth());
 		tf.setHeaderValue(iconFile);
