@@ -1017,7 +1017,7 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 			if( headerLabel == null )
 				return Application.getInstance().getContext().getResourceMap( MdmRecordList.class ).getString( columnNames[column] );
 
-			if( column == 4 )
+			if( column == INDEX_DESCRIPTION )
 				return headerLabel;
 
 			return "";
@@ -1039,7 +1039,7 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 		{
 			// Calendar is Comparable, so the row sorter orders the date column chronologically
 			// rather than by its text.
-			if( columnIndex == 2 )
+			if( columnIndex == INDEX_DATE )
 				return Calendar.class;
 			else
 				return super.getColumnClass( columnIndex );
@@ -1060,9 +1060,9 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 				{
 					switch( columnIndex )
 					{
-					case 1:
+					case INDEX_EXPORT:
 						return getExportStatus( mdo );
-					case 2:
+					case INDEX_DATE:
 						DateTime dateTime = determineValueDate( mdo );
 						if( dateTime != null )
 						{
@@ -1073,9 +1073,9 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 						{
 							return null;
 						}
-					case 3:
+					case INDEX_TYPE:
 						return getMdoType( mdo );
-					case 4:
+					case INDEX_DESCRIPTION:
 						if( mdo.getValue() != null && mdo.getValue() instanceof IMdmRecord )
 						{
 							return ((IMdmRecord) mdo.getValue()).getShortDescription( Locale.getDefault() );
@@ -1084,13 +1084,13 @@ public class MdmRecordList extends MdoTable implements IMdmRecordView
 						{
 							return "";
 						}
-					case 5:
+					case INDEX_VIEWER:
 						return hasExternalViewerAtRow( rowIndex );
-					case 6:
+					case INDEX_FILE:
 						return containsDocumentAtRow( rowIndex );
-					case 7:
+					case INDEX_ICON:
 						return getMedicalReliable( mdo );
-					case 8:
+					case INDEX_CREATOR:
 						return getMdoAuthor( mdo );
 					default:
 						return null;

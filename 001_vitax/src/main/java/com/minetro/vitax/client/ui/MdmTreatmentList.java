@@ -97,7 +97,7 @@ public class MdmTreatmentList extends Table {
 		setModel(model);
 
 		// Column 0 is the date column; equal min and max widths pin it at 75 px.
-		TableColumn column = getColumnModel().getColumn(0);
+		TableColumn column = getColumnModel().getColumn(INDEX_DATE);
 		column.setPreferredWidth(75);
 		column.setMinWidth(column.getPreferredWidth());
 		column.setMaxWidth(column.getPreferredWidth());

@@ -377,7 +377,7 @@ public class RecordingLogList extends Table {
 
 	    @Override
 	    public Class<?> getColumnClass(int columnIndex) {
-		    if (columnIndex == 0 || columnIndex == 2)
+		    if (columnIndex == INDEX_START_TIME || columnIndex == INDEX_ACTION_TIME)
 			    return Calendar.class;
 		    else
 			    return super.getColumnClass(columnIndex);
