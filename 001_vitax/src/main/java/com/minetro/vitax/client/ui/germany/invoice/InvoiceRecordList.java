@@ -535,7 +535,7 @@ public class InvoiceRecordList extends Table implements InvoiceRecordView {
 			// sorts after a shorter one. For example, "9" and "10" compare as " 9" and "10", and
 			// the space sorts before '1'.
 			final int maxLen = Math.max(o1.length(), o2.length());
-			return this.lset(o1, maxLen).compareTo(this.lset(o2, maxLen));
+			return this.padLeft(o1, maxLen).compareTo(this.padLeft(o2, maxLen));
 		}
 
 		/**
@@ -547,7 +547,7 @@ public class InvoiceRecordList extends Table implements InvoiceRecordView {
 		 *            int
 		 * @return String
 		 */
-		private String lset(final String str, final int length) {
+		private String padLeft(final String str, final int length) {
 			final StringBuilder buf = new StringBuilder(str);
 			while (buf.length() < length) {
 				buf.insert(0, " ");
