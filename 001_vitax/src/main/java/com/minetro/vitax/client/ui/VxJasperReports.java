@@ -218,7 +218,7 @@ public class VxJasperReports {
 		InputStream resourceAsStream = null;
 		FileInputStream fileInputStream = null;
 		try {
-			String countryOfInstitution = getCountyOfInstitution(institution);
+			String countryOfInstitution = getCountryOfInstitution(institution);
 			String templateName = getPrintTemplateName(documentTemplate, countryOfInstitution);
 
 			fileInputStream = new FileInputStream(templateName);
@@ -307,7 +307,7 @@ public class VxJasperReports {
 	 *
 	 * @return Der ISO-Code des Landes
 	 */
-	private String getCountyOfInstitution(InstitutionReportData institution) {
+	private String getCountryOfInstitution(InstitutionReportData institution) {
 		Locale locale = Locale.getDefault();
 		String countryOfInstitution;
 		// Falls back to the default locale's country when the institution, its address or its
