@@ -34,6 +34,7 @@ import com.minetro.vitax.util.StringTools;
 import java.text.ParseException;
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -58,11 +59,12 @@ public class DpOnlineEBooking extends DocPortalRequests {
 	private Collection<DpPhysicianAtLocation> listPhysicianAtLocation;
 	private DpAppointmentConfiguration appointmentConfiguration = null;
 	/**
-	 * This field is static, so every instance shares it. getAppointmentConfiguration resets it,
-	 * after which it holds the "origin" annotation of the last AppointmentTypeAllowance received.
-	 * It stays null if no allowance comes back.
+	 * This field is static, so every instance shares it; it is keyed by institution.
+	 * getAppointmentConfiguration resets the entry of its institution, after which it holds the
+	 * "origin" annotation of the last AppointmentTypeAllowance received. It stays null if no
+	 * allowance comes back.
 	 */
-	private static String timerDestination = null;// from object annotation "origin"
+	private static final Map<UUID, String> timerDestinations = Collections.synchronizedMap(new HashMap<UUID, String>());// from object annotation "origin"
 	private UUID vxInstitutionUid = null;
 
 	/**
@@ -99,7 +101,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 		listAppointmentTypeAllowance.clear();
 		listLocationOfAppointmentType.clear();
 		listPhysicianAtLocation.clear();
-		timerDestination = null;
+		timerDestinations.remove(vxInstitutionUid);
 		if (getDocPortal() != null) {
 			DpAppointmentConfigurationRequest appointmentConfigurationRequest = new DpAppointmentConfigurationRequest();
 			appointmentConfigurationRequest.setVxInstitutionUid(vxInstitutionUid.toString());
@@ -132,7 +134,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 			for (ObjectstateObject object : results) {
 				if (HostActionType.AppointmentTypeAllowance.getName().equalsIgnoreCase(object.getObjectName())) {
 					add2ListAppointmentTypeAllowance(object);
-					timerDestination = object.getObjectAnnotationValue("origin");
+					timerDestinations.put(vxInstitutionUid, object.getObjectAnnotationValue("origin"));
 				} else if (HostActionType.LocationOfAppointmentType.getName().equalsIgnoreCase(object.getObjectName())) {
 					add2ListLocationOfAppointmentType(object);
 				} else if (HostActionType.PhysicianAtLocation.getName().equalsIgnoreCase(object.getObjectName())) {
@@ -206,9 +208,9 @@ public class DpOnlineEBooking extends DocPortalRequests {
 			request.setVxInstitutionUid(vxInstitutionUid.toString());
 			request.setRecallId(recallId);
 			// Without a destination, the request goes to the one found by the last
-			// getAppointmentConfiguration call, which is null before any such call.
+			// getAppointmentConfiguration call for this institution, which is null before any such call.
 			if ((destination == null) || destination.isEmpty()) {
-				destination = timerDestination;
+				destination = timerDestinations.get(vxInstitutionUid);
 			}
 			ObjectstateObject proposalRequestObject = request.toObjectstateObject(objectId, destination, "new");
 			proposalRequestObject.addAnnotation("Sender",senderType);
@@ -277,7 +279,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 	public DpAppointment appointmentBooking(String objectId, DpAppointmentRequest request, String destination, String senderType) throws DpErrorException {
 		request.setVxInstitutionUid(vxInstitutionUid.toString());
 		if ((destination == null) || destination.isEmpty()) {
-			destination = timerDestination;
+			destination = timerDestinations.get(vxInstitutionUid);
 		}
 		ObjectstateObject appointmentRequestObject = request.toObjectstateObject(objectId, destination, "new");
 		appointmentRequestObject.addAnnotation("Sender",senderType);
@@ -327,7 +329,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 	public DpAppointment cancelAppointment(String objectId, DpAppointmentRequest request, String destination, String senderType) throws DpErrorException {
 		request.setVxInstitutionUid(vxInstitutionUid.toString());
 		if ((destination == null) || destination.isEmpty()) {
-			destination = timerDestination;
+			destination = timerDestinations.get(vxInstitutionUid);
 		}
 		// Cancel sends the request in state "reject" with child parts in state "open", and takes
 		// the Appointment answered in state "delete". It returns null if none came back.
@@ -366,7 +368,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 	public DpAppointment acceptAppointmentRequest(String objectId, DpAppointmentRequest request, String destination, String senderType) throws DpErrorException {
 		request.setVxInstitutionUid(vxInstitutionUid.toString());
 		if ((destination == null) || destination.isEmpty()) {
-			destination = timerDestination;
+			destination = timerDestinations.get(vxInstitutionUid);
 		}
 		// Accept sends the request in state "activate" with child parts in state "new", and takes
 		// the Appointment answered in state "new".
@@ -781,7 +783,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 		if (getDocPortal() != null) {
 			request.setVxInstitutionUid(vxInstitutionUid.toString());
 			if ((destination == null) || destination.isEmpty()) {
-				destination = timerDestination;
+				destination = timerDestinations.get(vxInstitutionUid);
 			}
 			ObjectstateObject appointmentDayCountObject = request.toObjectstateObject(requestId, destination, "new");
 			appointmentDayCountObject.addAnnotation("Sender",senderType);
@@ -812,7 +814,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 		if (getDocPortal() != null) {
 			request.setVxInstitutionUid(vxInstitutionUid.toString());
 			if ((destination == null) || destination.isEmpty()) {
-				destination = timerDestination;
+				destination = timerDestinations.get(vxInstitutionUid);
 			}
 			ObjectstateObject bookedAppointmentObject = request.toObjectstateObject(requestId, destination, "new");
 			bookedAppointmentObject.addAnnotation("Sender",senderType);
@@ -847,7 +849,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 	public DpAppointment adjustAppointment(String requestId, DpAppointmentRequest request, String destination, String senderType) throws DpErrorException {
 		request.setVxInstitutionUid(vxInstitutionUid.toString());
 		if ((destination == null) || destination.isEmpty()) {
-			destination = timerDestination;
+			destination = timerDestinations.get(vxInstitutionUid);
 		}
 		// Adjust sends the request in state "change" with child parts in state "open", and takes
 		// the Appointment answered in state "save".
@@ -879,7 +881,7 @@ public class DpOnlineEBooking extends DocPortalRequests {
 		if (getDocPortal() != null) {
 			request.setVxInstitutionUid(vxInstitutionUid.toString());
 			if ((destination == null) || destination.isEmpty()) {
-				destination = timerDestination;
+				destination = timerDestinations.get(vxInstitutionUid);
 			}
 			ObjectstateObject timeLockRequest = request.toObjectstateObject(requestId, destination, "new");
 			timeLockRequest.addAnnotation("Sender",senderType);
