@@ -808,8 +808,8 @@ public class DpForwarding extends DocPortalRequests {
 			} else if (isVxHostAction(object, HostActionType.PrescriptionRequest,
 					"delete")) {
 				// Deleting or reopening a request inside a list removes its pending receipt, so it
-				// is not sent on "close". Outside a list, the object is still claimed but nothing
-				// happens.
+				// is not sent on "close". Outside a list, a reopened request is still claimed but
+				// nothing happens, while a delete is left to performEPrescription, which rejects it.
 				if (!StringTools.isEmpty(object.getParentObjectName())
 						&& object.getParentObjectName()
 								.equalsIgnoreCase(HostActionType.PrescriptionRequestList.getName())) {
@@ -817,8 +817,8 @@ public class DpForwarding extends DocPortalRequests {
 					if (dpPrescriptionRequestReceipt != null) {
 						prescriptionRequestReceiptMap.remove(object.getObjectId());
 					}
+					isEPrescription = true;
 				}
-				isEPrescription = true;
 			} else if (isVxHostAction(object, HostActionType.PrescriptionRequest,
 					"open")) {
 				if (!StringTools.isEmpty(object.getParentObjectName())

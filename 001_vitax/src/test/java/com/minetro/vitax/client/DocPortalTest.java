@@ -36,7 +36,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * The client's connection to the workflow host through the host stand-in library (stubs/target/native), which acts as
- * the host here: the command line's connector options, a host action, the answer to a request sent in parts, the
+ * the host here: the command line's connector options, host actions, the answer to a request sent in parts, the
  * error reply of a collecting reply, the scan of the practice system's patient file, and an object's parent read
  * from the host's store.
  */
@@ -99,6 +99,11 @@ class DocPortalTest {
 			String sent = await(() -> host.stub_getSentObjectState(0));
 			assertNotNull(sent);
 			assertTrue(sent.startsWith("DpError|") && sent.contains("\n^EsAllPendingRequestCount|e1\nmoduleerrorcode=2\n"), sent);
+			// a prescription request deleted outside a request list is rejected: here too an error object for want of a session
+			assertEquals(0, host.stub_hostAction("PrescriptionRequest", "p9", "delete", "1", null));
+			String rejected = await(() -> host.stub_getSentObjectState(1));
+			assertNotNull(rejected);
+			assertTrue(rejected.startsWith("DpError|") && rejected.contains("\n^PrescriptionRequest|p9\nmoduleerrorcode=2\n"), rejected);
 
 			// a request sent in parts waits with its last part, keyed on the request: the booking system's answer names
 			// the request as its parent, not the part that waits
