@@ -120,8 +120,11 @@ public class MessageCenterImpl implements MessageCenter {
 						} else {
 							IParticipant patient = null;
 							if (message.getSender() instanceof IPatient) {
-								message.setSender(patients.get(((IPatient) message.getSender()).getVxPatientUid()));
-								patient = message.getSender();
+								patient = patients.get(((IPatient) message.getSender()).getVxPatientUid());
+								// A patient not found keeps the sender the message came with.
+								if (patient != null) {
+									message.setSender(patient);
+								}
 							} else {
 								try {
 									patient = patients.get(message.getRefRecipient());

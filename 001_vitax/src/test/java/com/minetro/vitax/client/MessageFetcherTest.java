@@ -1,6 +1,8 @@
 package com.minetro.vitax.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.when;
 
@@ -15,10 +17,13 @@ import com.jalmenex.life.stub.platform.PlatformStandIn;
 import com.minetro.eservices.dao.entity.api.EsMessageType;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.inventory.dto.api.IPatient;
 import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.jdesktop.application.ApplicationContext;
@@ -28,7 +33,8 @@ import org.junit.jupiter.api.io.TempDir;
 
 /**
  * The -fetchMessages job: the messages patients sent the practice (on the platform stand-in) are
- * written into the folder given, one file per message, and marked read.
+ * written into the folder given, one file per message, and marked read; a message whose patient
+ * the participant lookup doesn't find is left out.
  */
 class MessageFetcherTest {
 
@@ -90,6 +96,34 @@ class MessageFetcherTest {
 			assertEquals(0, out.toFile().list().length);
 		} finally {
 			platform.stop();
+		}
+	}
+
+	@Test
+	void aMessageOfAPatientNotFoundIsLeftOut(@TempDir Path appDir) throws Exception {
+		UUID practice = UUID.randomUUID();
+		UUID patientUid = UUID.randomUUID();
+		OfficeModel office = mock(OfficeModel.class, RETURNS_DEEP_STUBS);
+		when(office.getVxInstitutionUid()).thenReturn(practice);
+		when(office.getPracticeGroupService().findByParticipantId(any())).thenReturn(null);
+		IPatient patient = mock(IPatient.class);
+		when(patient.getVxPatientUid()).thenReturn(patientUid);
+		when(office.getIParticipant(patientUid)).thenReturn(patient);
+		com.jalmenex.life.client.data.dialog.Message message = new com.jalmenex.life.client.data.dialog.Message();
+		message.setSender(patientUid.toString());
+		message.setThreadId("thread-1");
+		when(office.getEServices().getMyReceivedMessagesIncGroupPractice(any(), any(), any(Boolean.class))).thenReturn(List.of(message));
+		// the lookup of the threads' participants finds nobody
+		when(office.getParticipants(any())).thenReturn(Map.of());
+		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir, "")) {
+			MessageCenterImpl messageCenter = new MessageCenterImpl(practice, office);
+			// patients of the practice known on this computer: another one
+			com.minetro.vitax.client.data.Patient other = new com.minetro.vitax.client.data.Patient();
+			other.setVxPatientUid(UUID.randomUUID());
+			messageCenter.setMyPatients(List.of(other));
+			Mailbox mailbox = messageCenter.getMailbox(0);
+			mailbox.setOnlyNewMessageThreads(true);
+			assertEquals(0, mailbox.readMessageThreads().size());
 		}
 	}
 
