@@ -7,12 +7,14 @@ import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.when;
 
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.ObjectstateObject;
 import com.minetro.vitax.client.api.DocPortalComplexCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
 import com.minetro.vitax.client.data.docportal.DpMyRequestUniqueKey;
 import com.minetro.vitax.client.data.docportal.DpPatient;
 import com.minetro.vitax.client.data.docportal.DpSession;
+import com.minetro.vitax.client.data.docportal.handler.DpCube;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -25,6 +27,7 @@ import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
+import java.util.UUID;
 import java.util.function.Supplier;
 
 import org.jdesktop.application.Application;
@@ -38,7 +41,7 @@ import org.slf4j.LoggerFactory;
  * The client's connection to the workflow host through the host stand-in library (stubs/target/native), which acts as
  * the host here: the command line's connector options, host actions, the answer to a request sent in parts, the
  * error reply of a collecting reply, the scan of the practice system's patient file, and an object's parent read
- * from the host's store.
+ * from the host's store; without a connection, calls of the host's custom functions report an error.
  */
 class DocPortalTest {
 
@@ -182,6 +185,14 @@ class DocPortalTest {
 			System.clearProperty("com.minetro.vitax.ConfigurationFile");
 			System.clearProperty("app.dir");
 			System.clearProperty("derby.system.home");
+		}
+	}
+
+	@Test
+	void callsOfTheHostsCustomFunctionsFailWithoutAConnection(@TempDir Path appDir) throws Exception {
+		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir, "")) {
+			UUID practice = UUID.randomUUID();
+			assertEquals(DpReturnCode.DP_ERROR, DpCube.increase(practice, null, DpCube.CUBE_OPEN, null));
 		}
 	}
 }

@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.vitax.client.api.DocPortalCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -72,8 +73,9 @@ public class DpCube  extends DpHostCustomfunction {
 											  rcMap											// map of data
 							);
 		} catch (ClientException e) {
-			// The exception is logged as a warning and not rethrown.
+			// The exception is logged as a warning and not rethrown; rc reports the failure.
 			log.warn("Error while executing {} rc={}", customfunctionName, rc);
+			rc = DpReturnCode.DP_ERROR;
 		}
 		return rc;
 	}
