@@ -1,6 +1,7 @@
 package com.minetro.vitax.client;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.docportal.jdpconnect.IConnector;
 import com.minetro.vitax.client.api.ClientAPI;
 import com.minetro.vitax.client.api.DocPortalCustomFunctionReply;
@@ -148,8 +149,8 @@ public abstract class DpScanMedicalData {
 				new DocPortalCustomFunctionReply<DocPortalEntity>(log, "destination", DocPortalEntity.class);
 
 		log.trace("Call customfunction {} on Assist {}", callFunction, host);
-		// Stays 0 if callHostCustomfunction throws ClientException. The exception is only logged,
-		// so the method then returns 0 instead of throwing.
+		// Set to DP_ERROR if callHostCustomfunction throws ClientException. The exception is only
+		// logged, so the method then returns DP_ERROR instead of throwing.
 		int ret = 0;
 		try {
 			// The cast requires the concrete subclass to be an MdmScanData, otherwise it throws
@@ -159,6 +160,7 @@ public abstract class DpScanMedicalData {
 					new DpScanResult((MdmScanData) this, callFunction, host, from, until, scanDay), host, callFunction, resultInfo, input);
 		} catch (ClientException e) {
 			log.warn("Error while executing {} rc={}", callFunction, ret );
+			ret = DpReturnCode.DP_ERROR;
 		}
 
 		log.debug("callCustomfunction returned: {} - callId: {}", ret, callId);

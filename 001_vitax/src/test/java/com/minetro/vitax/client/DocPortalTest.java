@@ -18,6 +18,7 @@ import com.minetro.vitax.client.data.docportal.handler.DpCube;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
+import com.minetro.vitax.medical.api.MedicalContentType;
 import com.sun.jna.Library;
 import com.sun.jna.Native;
 
@@ -193,6 +194,8 @@ class DocPortalTest {
 		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir, "")) {
 			UUID practice = UUID.randomUUID();
 			assertEquals(DpReturnCode.DP_ERROR, DpCube.increase(practice, null, DpCube.CUBE_OPEN, null));
+			MdmScanData scan = new MdmScanData(null, null, practice, null, UUID.randomUUID(), List.of(MedicalContentType.MEDICATION_PLAN), "AMK");
+			assertEquals(DpReturnCode.DP_ERROR, scan.executeScanAsync("1", "4711", null, null, null, null));
 		}
 	}
 }
