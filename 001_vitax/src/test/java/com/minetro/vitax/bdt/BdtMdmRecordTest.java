@@ -43,6 +43,7 @@ import java.text.SimpleDateFormat;
 import java.time.Duration;
 import java.util.Collection;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
 
 import org.joda.time.DateTime;
@@ -113,6 +114,14 @@ class BdtMdmRecordTest {
 		DocumentRecord document = value(mdos, DocumentRecord.class);
 		assertEquals("befund.txt Befund", document.getName() + " " + document.getDescription());
 		assertArrayEquals(CONTENT, document.getContent());
+
+		// the day's attachments come back by name, resolved in the day's directory
+		Map<String, File> attachments = new BdtMdmRecordApi() {
+			Map<String, File> attachments() throws IOException {
+				return readAttachmentSection(readIniFile(dir), "BEHANDLUNGSTAG1", new File(dir, "20240305"));
+			}
+		}.attachments();
+		assertEquals(Map.of("befund.txt", new File(new File(dir, "20240305").getCanonicalFile(), "befund.txt")), attachments);
 	}
 
 	@Test

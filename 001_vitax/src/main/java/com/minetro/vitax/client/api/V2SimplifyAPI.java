@@ -28,7 +28,7 @@ public class V2SimplifyAPI {
      * Reads Anhang1 to AnhangN, where N is AnzahlAnhang. A missing count reads nothing, and a
      * non-numeric count throws NumberFormatException.
      */
-    protected void readAttachmentSection(IniFile vxIni,String section, File packetDir) {
+    protected Map<String, File> readAttachmentSection(IniFile vxIni,String section, File packetDir) {
         Map<String, File> attachments = new HashMap<>();
         
         String sNumAttachments = vxIni.get(section, "AnzahlAnhang");
@@ -52,6 +52,7 @@ public class V2SimplifyAPI {
                 }
             }
         }
+        return attachments;
     }
 
     protected void readPatientFile(File dataDir, IniFile vxIni, VxBdtConverter medicalData) throws IOException, ParseException {
