@@ -35,7 +35,6 @@ public class PharmacyMapper {
                     .substring(0, Math.min(50, institution.getLongName().length())));
         }
 
-        pharmacy.setName(institution.getLongName());
         pharmacy.setTelecoms(TelecomsMapper.map(institution.getContactDetails(), institution.getMainPhoneNumber()));
         pharmacy.setAddress(AddressMapper.map(institution.getAddress()));
 

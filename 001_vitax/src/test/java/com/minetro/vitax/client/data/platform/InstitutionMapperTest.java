@@ -2,6 +2,7 @@ package com.minetro.vitax.client.data.platform;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
+import com.jalmenex.life.pharmacy.dto.Pharmacy;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
 import com.jalmenex.life.shared.cdm.OrganizationIdentification;
 import com.minetro.vitax.client.data.Institution;
@@ -28,5 +29,17 @@ class InstitutionMapperTest {
 
 		assertEquals("1234567", institution.getVxInstitutionNumber());
 		assertEquals("261234567", institution.getIknr());
+	}
+
+	@Test
+	void aPharmacyNameKeepsFiftyCharactersAndTheExtendedNameTheWholeLongName() {
+		String longName = "Apotheke am Marktplatz Inhaberin Dr. Erika Mustermann e.K.";
+		Institution institution = new Institution();
+		institution.setLongName(longName);
+
+		Pharmacy pharmacy = PharmacyMapper.mapInstitution2Pharmacy(institution);
+
+		assertEquals(longName.substring(0, 50), pharmacy.getName());
+		assertEquals(longName, pharmacy.getExtendedName());
 	}
 }
