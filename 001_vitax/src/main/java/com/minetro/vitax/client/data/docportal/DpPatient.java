@@ -314,9 +314,9 @@ public class DpPatient extends DocPortalEntity {
   }
 
   /**
-   * Merges into this instance. The birthday, the insurance fields and the social security number
-   * are overwritten only when the source value is non-null. Names, title and salutation are
-   * overwritten even with null.
+   * Merges into this instance. The birthday, the insurance fields, the social security number and
+   * the vx patient id are overwritten only when the source value is non-null. Names, title and
+   * salutation are overwritten even with null.
    */
   public void toDpPatient(IPatient patient) {
     if (patient == null) {
@@ -380,9 +380,9 @@ public class DpPatient extends DocPortalEntity {
       setInsurantId(patient.getInsurantNumber());
     }
 
-    // Requires a non-null vxPatientUid here; the Patient overload checks for null, this one calls
-    // toString directly.
-    setVxPatientId(patient.getVxPatientUid().toString());
+    if (patient.getVxPatientUid() != null) {
+      setVxPatientId(patient.getVxPatientUid().toString());
+    }
     setVxPatientNumber(patient.getVxPatientNumber());
 
     // Within the contact list, the last entry of each phone or fax type wins. Only the first email

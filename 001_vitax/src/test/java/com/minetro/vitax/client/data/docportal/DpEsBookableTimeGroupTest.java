@@ -1,9 +1,12 @@
 package com.minetro.vitax.client.data.docportal;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.jalmenex.life.appointment.dto.BookableTimeGroup;
 import com.minetro.vitax.client.ws.api.data.BookableTimeGroupType;
+import com.minetro.vitax.inventory.dto.PatientEntityDto;
+import com.minetro.vitax.inventory.dto.api.IPatient;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -26,5 +29,17 @@ class DpEsBookableTimeGroupTest {
 
 		assertEquals(BookableTimeGroupType.WEEKLY, group.getType());
 		assertEquals(Collections.singletonList("2,4"), group.getValidOn());
+	}
+
+	@Test
+	void aPatientWithoutVxUidIsConvertedForTheHost() {
+		PatientEntityDto patient = new PatientEntityDto();
+		patient.setLastName("Mustermann");
+
+		DpPatient dpPatient = new DpPatient();
+		dpPatient.toDpPatient((IPatient) patient);
+
+		assertEquals("Mustermann", dpPatient.getLastName());
+		assertNull(dpPatient.getVxPatientId());
 	}
 }
