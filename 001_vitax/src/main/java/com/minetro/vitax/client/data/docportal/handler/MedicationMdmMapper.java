@@ -296,11 +296,11 @@ public class MedicationMdmMapper {
                             }
                             ingredient.setSubstanceStrength(subtanceStrength);
                         }
-                        index++;
                         ingredients.add(ingredient);
                     } else {
                         log.warn("Ignore ingredients without substName and substCode, because it run into a Json-validator-exception! Concern: {}", dpMedication.getProdName());
                     }
+                    index++;
                 }
 
                 // If no ingredient survives, the drug's ingredient list is left untouched.
