@@ -10,7 +10,6 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.ResourceBundle;
 
-import javafx.application.Platform;
 import javafx.beans.property.Property;
 import javafx.beans.value.ChangeListener;
 import javafx.beans.value.ObservableValue;
@@ -125,14 +124,8 @@ public abstract class AmkRegistrationWizardModel extends WizardModel {
 					&& (property.isRequired() || property.get().isEmpty())) {
 				continue;
 			}
-			// The revalidation runs later on the FX application thread. The getIsValid read below
-			// sees the state from before that call.
-			Platform.runLater(new Runnable() {
-				@Override
-				public void run() {
-					validator.validate(property);
-				}
-			});
+			// Revalidated here, so the getIsValid read below sees the current value.
+			validator.validate(property);
 			ok = ok && property.getIsValid().get();
 		}
 		// Completion needs the negated required binding to be true and every counted property to

@@ -1,5 +1,6 @@
 package com.minetro.vitax.client.fxAssistant.amk.hcp;
 
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -8,6 +9,7 @@ import com.minetro.vitax.client.data.Institution;
 import com.minetro.vitax.client.data.User;
 import com.minetro.vitax.client.fxAssistant.FxWizard;
 import com.minetro.vitax.client.fxAssistant.MainWizardController;
+import com.minetro.vitax.client.fxAssistant.amk.hcp.pages.AmkHcpCheckRegistrationDataModel;
 import com.minetro.vitax.client.fxAssistant.amk.hcp.pages.AmkHcpWelcomeModel;
 import com.minetro.vitax.client.fxAssistant.amk.hcp.pages.AmkHcpWelcomeView;
 import com.minetro.vitax.client.registration.HcpRegistration;
@@ -99,6 +101,27 @@ class AmkHcpWizardTest {
 			}
 		});
 		assertTrue(rebuilt.get(30, TimeUnit.SECONDS));
+	}
+
+	@Test
+	void nextFollowsTheEmailAtOnceWhenItTurnsValidOrInvalid() throws Exception {
+		CompletableFuture<Boolean[]> completed = new CompletableFuture<>();
+		Platform.runLater(() -> {
+			try {
+				AmkHcpCheckRegistrationDataModel page = new AmkHcpCheckRegistrationDataModel();
+				page.getStreet().set("Main Street");
+				page.getPostalcode().set("12345");
+				page.getCity().set("Berlin");
+				page.getEmail().set("no mail");
+				page.getEmail().set("info@example.org");
+				boolean valid = page.getIsCompleted().get();
+				page.getEmail().set("no mail");
+				completed.complete(new Boolean[] { valid, page.getIsCompleted().get() });
+			} catch (Throwable t) {
+				completed.completeExceptionally(t);
+			}
+		});
+		assertArrayEquals(new Boolean[] { true, false }, completed.get(30, TimeUnit.SECONDS));
 	}
 
 	private static AmkHcpWelcomeModel welcome(AmkHcpController wizard) {
