@@ -55,10 +55,10 @@ public class AnamnesisRecord extends Anamnesis implements IMdmRecord {
       details.put(MedicalLabel.COMMON_COMMENT, this.getComment());
     }
     if (StringUtils.isNotEmpty(this.getQuestion())) {
-      details.put(MedicalLabel.FREETEXT_ABSTRACT, this.getQuestion());
+      details.put(MedicalLabel.ANAMNESIS_QUESTION, this.getQuestion());
     }
     if (StringUtils.isNotEmpty(this.getAnswer())) {
-      details.put(MedicalLabel.FREETEXT_ABSTRACT, this.getAnswer());
+      details.put(MedicalLabel.ANAMNESIS_ANSWER, this.getAnswer());
     }
     return details;
   }

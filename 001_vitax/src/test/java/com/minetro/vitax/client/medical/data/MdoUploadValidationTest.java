@@ -1,5 +1,6 @@
 package com.minetro.vitax.client.medical.data;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
 import com.jalmenex.life.client.Shell;
@@ -7,6 +8,9 @@ import com.jalmenex.life.client.util.JsonValidator;
 import com.jalmenex.life.common.exceptions.ValidationException;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.minetro.vitax.client.data.platform.MdmUtils;
+
+import java.util.List;
+import java.util.Locale;
 
 import org.junit.jupiter.api.Test;
 
@@ -24,5 +28,15 @@ class MdoUploadValidationTest {
 
 		assertThrows(ValidationException.class, () -> validator.validate("{\"diagnosisCode\":[1,2]}", "core.diagnosis"));
 		assertThrows(ValidationException.class, () -> validator.validate("[]", "core.diagnosis"));
+	}
+
+	@Test
+	void anamnesisDetailsKeepDescriptionQuestionAndAnswer() {
+		AnamnesisRecord anamnesis = new AnamnesisRecord();
+		anamnesis.setDescription("Headache for a week");
+		anamnesis.setQuestion("Do you smoke?");
+		anamnesis.setAnswer("No");
+		assertEquals(List.of("Headache for a week", "Do you smoke?", "No"),
+				List.copyOf(anamnesis.getDetails(Locale.ENGLISH).values()));
 	}
 }
