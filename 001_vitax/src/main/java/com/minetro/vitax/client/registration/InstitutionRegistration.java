@@ -88,8 +88,10 @@ public class InstitutionRegistration implements IRegistration {
 	private boolean abortWithoutRequestAllowed = false;
 	private boolean vxUidKnown = false;
 
-	private boolean acceptGbt = false;
-	private boolean acceptPrivacy = false;
+	// Accepted unless a setter says otherwise: the silent and eServices registrations set neither
+	// and enroll with both accepted.
+	private boolean acceptGbt = true;
+	private boolean acceptPrivacy = true;
     private boolean ignoreSuperPin = false;
 
 	
@@ -666,12 +668,11 @@ public class InstitutionRegistration implements IRegistration {
 		}
 
 		String startCode = null;
-		// These locals hide the fields of the same name. Every enrollment built below therefore
-		// sends all consents as true and confirmPrint as true, whatever setAcceptGbt or
-		// setAcceptPrivacy stored. Only autoActivation depends on the feature.
-		boolean acceptGbt = true;
+		// Terms and privacy come from setAcceptGbt and setAcceptPrivacy. The other consents and
+		// confirmPrint are sent as true. Only autoActivation depends on the feature.
+		boolean acceptGbt = this.acceptGbt;
 		boolean acceptLicense = true;
-		boolean acceptPrivacy = true;
+		boolean acceptPrivacy = this.acceptPrivacy;
 		boolean acceptNewsletter = true;
 		boolean acceptSurvey = true;
 		boolean confirmPrint = true;
