@@ -1,21 +1,34 @@
 package com.minetro.vitax.client;
 
+import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.ArgumentMatchers.anyString;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.mockConstruction;
+import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.jalmenex.life.client.data.MDO;
+import com.jalmenex.life.mdm.core.prescription.ERezept;
 import com.minetro.vitax.client.data.CentralBackgroundTask;
 import com.minetro.vitax.client.data.LocalBackgroundTask;
 import com.minetro.vitax.client.db.Database;
+import com.minetro.vitax.client.medical.api.MdmRecordService;
 import com.minetro.vitax.client.tasks.AbstractTask;
+import com.minetro.vitax.client.tasks.CancelEPrescriptionMdoTask;
 import com.minetro.vitax.client.tasks.TaskType;
+import com.minetro.vitax.client.ws.api.data.ClientException;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.Collections;
+import java.util.List;
+import java.util.UUID;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
@@ -24,6 +37,8 @@ import org.jdesktop.application.ApplicationContext;
 import org.jdesktop.application.ResourceMap;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+import org.mockito.MockedConstruction;
+import org.mockito.MockedStatic;
 
 /**
  * The background task executer runs a task queued while another task runs: the wake-up given then is
@@ -103,6 +118,33 @@ class BackgroundTaskExecuterTest {
 			System.clearProperty("com.minetro.vitax.ConfigurationFile");
 			System.clearProperty("app.dir");
 			System.clearProperty("derby.system.home");
+		}
+	}
+
+	@Test
+	void aCancelWithAnUnknownTokenSavesTheKnownOneAndFails() throws Exception {
+		ERezept.Entries entry = new ERezept.Entries();
+		entry.setToken("token-1");
+		entry.setPrescribedMedications(List.of(new ERezept.Entries.PrescribedMedications()));
+		ERezept prescription = new ERezept();
+		prescription.setEntries(List.of(entry));
+		MDO mdo = new MDO();
+		mdo.setValue(prescription);
+		ResourceMap texts = mock(ResourceMap.class);
+		when(texts.getString(anyString())).thenReturn("Medication not exists: {0}");
+		ApplicationContext context = mock(ApplicationContext.class);
+		when(context.getResourceMap(any(Class.class))).thenReturn(texts);
+		Application application = mock(Application.class);
+		when(application.getContext()).thenReturn(context);
+		try (MockedStatic<Application> bsaf = mockStatic(Application.class);
+				MockedConstruction<MdmRecordService> records = mockConstruction(MdmRecordService.class,
+						(record, arguments) -> when(record.getMdoByExId("rx-1")).thenReturn(mdo))) {
+			bsaf.when(Application::getInstance).thenReturn(application);
+			CancelEPrescriptionMdoTask cancel = new CancelEPrescriptionMdoTask(UUID.randomUUID(), UUID.randomUUID(), "rx-1",
+					List.of("token-1", "token-2"));
+
+			assertThrows(ClientException.class, cancel::execute);
+			verify(records.constructed().get(0)).createOrUpdateEntries(eq(List.of(mdo)), any());
 		}
 	}
 }

@@ -12,6 +12,8 @@ import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
 
+import org.apache.commons.collections.CollectionUtils;
+
 public class CancelEPrescriptionMdoTask extends CancelEPrescriptionTask {
 
     private static final long serialVersionUID = 1889688475909981077L;
@@ -36,9 +38,13 @@ public class CancelEPrescriptionMdoTask extends CancelEPrescriptionTask {
             if (markCanceledMedication(mdo)) {
                 MdoNotificationOptions mdoNotificationOptions = new MdoNotificationOptions(true, true, true, false);
                 ehr.createOrUpdateEntries(Collections.singletonList(mdo), mdoNotificationOptions);
+                // Tokens that were found are saved even when others are missing. The missing ones
+                // are reported afterwards.
+                if (CollectionUtils.isNotEmpty(getErrorTokens())) {
+                    throw new ClientException(ClientErrorType.MDO_NOT_FOUND, StringTools.formatMessage(getResMap().getString("MedicationNotExists.Text"), new Object[]{getErrorTokens()}));
+                }
             } else {
-                // Raised only when nothing needed an update. If some tokens matched, the save goes
-                // ahead and the unmatched ones stay in errorTokens without being reported.
+                // Raised when nothing needed an update.
                 throw new ClientRuntimeException(ClientErrorType.MDO_NOT_FOUND, StringTools.formatMessage(getResMap().getString("MedicationNotExists.Text"), new Object[]{getErrorTokens()}));
             }
 
