@@ -1,5 +1,6 @@
 package com.minetro.vitax.client;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
@@ -11,14 +12,19 @@ import static org.mockito.Mockito.mockStatic;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
+import com.jalmenex.life.appointment.api.AppointmentConfigService;
+import com.jalmenex.life.appointment.dto.AppointmentConfig;
+import com.jalmenex.life.appointment.dto.Calendar;
 import com.jalmenex.life.client.data.MDO;
 import com.jalmenex.life.mdm.core.prescription.ERezept;
 import com.minetro.vitax.client.data.CentralBackgroundTask;
 import com.minetro.vitax.client.data.LocalBackgroundTask;
+import com.minetro.vitax.client.data.ProUserAllowance;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.medical.api.MdmRecordService;
 import com.minetro.vitax.client.tasks.AbstractTask;
 import com.minetro.vitax.client.tasks.CancelEPrescriptionMdoTask;
+import com.minetro.vitax.client.tasks.SetProUserAllowanceTask;
 import com.minetro.vitax.client.tasks.TaskType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
 
@@ -26,6 +32,7 @@ import java.io.IOException;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 import java.util.UUID;
@@ -146,5 +153,27 @@ class BackgroundTaskExecuterTest {
 			assertThrows(ClientException.class, cancel::execute);
 			verify(records.constructed().get(0)).createOrUpdateEntries(eq(List.of(mdo)), any());
 		}
+	}
+
+	@Test
+	void anAllowanceForACalendarWithoutAccessListIsSentWithTheNewAccess() throws Exception {
+		Calendar calendar = new Calendar();
+		calendar.setExId("cal-1");
+		AppointmentConfig config = new AppointmentConfig();
+		config.setCalendars(List.of(calendar));
+		AppointmentConfigService calendars = mock(AppointmentConfigService.class);
+		when(calendars.getAppointmentConfig(anyString(), eq(false))).thenReturn(config);
+		OfficeModel office = mock(OfficeModel.class);
+		when(office.getAppointmentConfigService()).thenReturn(calendars);
+		ProUserAllowance allowance = new ProUserAllowance();
+		allowance.setProUserId("pro-1");
+		allowance.setCalendarExIds(new ArrayList<>(List.of("cal-1")));
+		UUID practice = UUID.randomUUID();
+		try (MockedStatic<OfficeModel> offices = mockStatic(OfficeModel.class)) {
+			offices.when(() -> OfficeModel.getInstance(practice, false)).thenReturn(office);
+			new SetProUserAllowanceTask(practice, List.of(allowance)).execute();
+		}
+		verify(calendars).updateCalendars(List.of(calendar));
+		assertEquals(List.of("pro-1"), calendar.getProUserIdsWithAccess());
 	}
 }

@@ -50,6 +50,7 @@ public class SetProUserAllowanceTask extends AbstractTask {
 						Collection<String> calendarProUserIdsWithAccess = calendar.getProUserIdsWithAccess();
 						if (calendarProUserIdsWithAccess == null) {
 							calendarProUserIdsWithAccess = new ArrayList<>();
+							calendar.setProUserIdsWithAccess(calendarProUserIdsWithAccess);
 						}
 						boolean update = false;
 						// check all proUser allowances
