@@ -493,13 +493,12 @@ class IncapacityToWorkUtilServiceImpl implements IncapacityToWorkUtilService {
 			// A hierarchy is created only when both a root and at least one child were found for
 			// this key.
 			if (!rootMdoId.isEmpty() && CollectionUtils.isNotEmpty(childrenMdoIds)) {
-				// The first hierarchy created is kept. Every later one is created as well and then
-				// also applied as an update to that first hierarchy.
+				// The first hierarchy created is kept. Every later one is created on its own, so each
+				// root keeps its own children.
 				if (linkedMDO == null) {
 					linkedMDO = shell.getMedicalDataService().createMdoHierarchy(rootMdoId, childrenMdoIds);
 				} else {
 					shell.getMedicalDataService().createMdoHierarchy(rootMdoId, childrenMdoIds);
-					shell.getMedicalDataService().updateMdoHierarchy(linkedMDO.getId(), rootMdoId, childrenMdoIds);
 				}
 			}
 			// The children are cleared per key, so no child ids carry over to the next root type.

@@ -11,13 +11,17 @@ import com.jalmenex.life.catalogs.dto.Catalog;
 import com.jalmenex.life.catalogs.dto.CatalogEntry;
 import com.jalmenex.life.catalogs.dto.Country;
 import com.jalmenex.life.client.Shell;
+import com.jalmenex.life.client.data.MDO;
 import com.jalmenex.life.forms.utils.dto.MDOContainer;
 import com.jalmenex.life.mdm.core.Diagnosis;
 import com.jalmenex.life.mdm.core.forms.IncapacityToWork;
+import com.jalmenex.life.medicaldata.api.MedicalDataService;
+import com.jalmenex.life.medicaldata.dto.LinkedMDO;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
 
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
 
@@ -52,6 +56,7 @@ class IncapacityToWorkUtilServiceImplTest {
             + "</insurance></header><reference>r1</reference>" + DATA + "</incapacityToWorkCertificateLight>";
 
     private final List<String> catalogLookups = new ArrayList<>();
+    private final List<String> hierarchyCalls = new ArrayList<>();
 
     @Test
     void turnsSignedFormPairIntoMdos() throws Exception {
@@ -96,6 +101,20 @@ class IncapacityToWorkUtilServiceImplTest {
                 .createIncapacityToWorkForm(null, noReference, null, null, null, LIGHT, null, null, null));
     }
 
+    @Test
+    void linksFullAndLightFormEachToItsOwnCertificate() {
+        List<MDO> mdos = new ArrayList<>();
+        for (String type : List.of("incapacitytowork", "incapacitytoworkcertificate", "incapacitytoworklight", "incapacitytoworkcertificatelight")) {
+            MDO mdo = new MDO();
+            mdo.setId(type);
+            mdo.setType("core.forms." + type);
+            mdos.add(mdo);
+        }
+        IncapacityToWorkServiceFactory.create(shell()).createHierarchy(mdos);
+        assertEquals(List.of("createMdoHierarchy[incapacitytowork, [incapacitytoworkcertificate, incapacitytoworklight]]",
+                "createMdoHierarchy[incapacitytoworklight, [incapacitytoworkcertificatelight]]"), hierarchyCalls);
+    }
+
     private Shell shell() {
         CatalogService catalogs = proxy(CatalogService.class, (name, args) -> {
             if ("getCatalog".equals(name)) {
@@ -115,7 +134,16 @@ class IncapacityToWorkUtilServiceImplTest {
         });
         CountryCatalogService countries = proxy(CountryCatalogService.class,
                 (name, args) -> "D".equals(args[0]) ? Collections.singletonList(new Country("DE")) : Collections.emptyList());
+        MedicalDataService medicalData = proxy(MedicalDataService.class, (name, args) -> {
+            hierarchyCalls.add(name + Arrays.toString(args));
+            return new LinkedMDO();
+        });
         return new Shell(new UrlConnectionExecutor(true)) {
+            @Override
+            public MedicalDataService getMedicalDataService() {
+                return medicalData;
+            }
+
             @Override
             public CatalogService getCatalogService() {
                 return catalogs;
