@@ -491,7 +491,7 @@ public class OfficeService implements Office {
 		if ( value == null ) {
 			throw new BadArgumentException( "<null> value" );
 		}
-		getPlatformShell().getParticipantSecretService().storeParticipantSecretAsRecipient( type, participantUid.toString(), value );
+		getPlatformShell().getParticipantSecretService().storeParticipantSecretAsRecipient( type, recipient.toString(), value );
 	}
 		
 	@Override

@@ -4,13 +4,20 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 
+import com.jalmenex.life.client.ParticipantSecretService;
+import com.jalmenex.life.client.Shell;
 import com.jalmenex.life.pharmacy.dto.Pharmacy;
+import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.jalmenex.life.shared.cdm.OrganizationIdentification;
 import com.minetro.vitax.business.config.BusinessConfig;
 import com.minetro.vitax.business.config.BusinessConfigOptions;
 import com.minetro.vitax.exceptions.runtime.BadArgumentException;
 
+import java.lang.reflect.Proxy;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.UUID;
 
 import org.junit.jupiter.api.Test;
 
@@ -31,5 +38,28 @@ class OfficeServiceTest {
 		pharmacy.setOrganizationIdentifications(List.of(bga));
 		assertEquals("The pharmacy has no IDF.",
 				assertThrows(BadArgumentException.class, () -> office.updatePharmacyService(pharmacy)).getMessage());
+	}
+
+	@Test
+	void storesParticipantSecretForTheRecipient() {
+		BusinessConfig.getInstance().set(BusinessConfigOptions.PLATFORM_SERVER, "http://localhost:1");
+		List<String> stored = new ArrayList<>();
+		ParticipantSecretService secrets = (ParticipantSecretService) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { ParticipantSecretService.class }, (p, method, args) -> stored.add(method.getName() + Arrays.asList(args).subList(0, 2)));
+		Shell shell = new Shell(new UrlConnectionExecutor(true)) {
+			@Override
+			public ParticipantSecretService getParticipantSecretService() {
+				return secrets;
+			}
+		};
+		OfficeService office = new OfficeService("test", "1.0") {
+			@Override
+			public Shell getPlatformShell() {
+				return shell;
+			}
+		};
+		UUID recipient = UUID.randomUUID();
+		office.storeParticipantSecret(recipient, "SoftwareKey", UUID.randomUUID(), new byte[] { 1 });
+		assertEquals(List.of("storeParticipantSecretAsRecipient[SoftwareKey, " + recipient + "]"), stored);
 	}
 }
