@@ -186,7 +186,7 @@ public abstract class AbstractConnector implements IConnector, IHostActionListen
 	 */
 	public int createPluginFunctionAsyncFunction(IPluginCallbackFunctionListener listener, String plugin,
 			String function, String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6,
-			int callid) {
+			StringBuffer callid) {
 		int ret = 0;
 
 		ret = getStateApi().callPluginFunctionAsyncReturn(plugin, function, arg0, arg1, arg2, arg3, arg4, arg5, arg6,

@@ -38,7 +38,7 @@ public interface IConnector {
 			MultiHashMap<String, Object> paramOut);
 
 	int createPluginFunctionAsyncFunction(IPluginCallbackFunctionListener listener, String plugin, String function,
-			String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, int callid);
+			String arg0, String arg1, String arg2, String arg3, String arg4, String arg5, String arg6, StringBuffer callid);
 
 	/**
 	 * Stops delivering host actions.

@@ -15,7 +15,7 @@ public interface IStateApi {
 	int sendObjectState(ObjectstateObject o) throws ConnectorException;
 
 	int callPluginFunctionAsyncReturn(String plugin, String function, String param0, String param1, String param2,
-			String param3, String param4, String param5, String param6, IPluginCallbackFunctionListener l, Integer callId);
+			String param3, String param4, String param5, String param6, IPluginCallbackFunctionListener l, StringBuffer callId);
 
 	int callPluginFunction(String plugin, String function, String param0, String param1, String param2, String param3,
 			String param4, String param5, String param6, StringBuffer out0, StringBuffer out1, StringBuffer out2,

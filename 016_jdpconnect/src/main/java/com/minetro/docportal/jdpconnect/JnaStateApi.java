@@ -124,14 +124,15 @@ public final class JnaStateApi implements IStateApi, ICallbackHolder {
 	/**
 	 *{@inheritDoc}
 	 */
-	public int callPluginFunctionAsyncReturn(String plugin, String function, String param0, String param1, String param2, String param3, String param4, String param5, String param6, IPluginCallbackFunctionListener l, Integer callId) {
+	public int callPluginFunctionAsyncReturn(String plugin, String function, String param0, String param1, String param2, String param3, String param4, String param5, String param6, IPluginCallbackFunctionListener l, StringBuffer callId) {
 		IntByReference callid  = new IntByReference();
 		// The handler is added to callbacks before the native call, so it cannot be collected
 		// before the reply arrives. It removes itself through clear() after its first invocation.
 		PluginFunctionCallbackHandler capi = new PluginFunctionCallbackHandler(this, l);
 		callbacks.add(capi);
 		int ret = library.dpstate_callPluginFunctionAsyncReturn(UTF8Converter.toUTF8(plugin), UTF8Converter.toUTF8(function), UTF8Converter.toUTF8(param0), UTF8Converter.toUTF8(param1), UTF8Converter.toUTF8(param2), UTF8Converter.toUTF8(param3), UTF8Converter.toUTF8(param4), UTF8Converter.toUTF8(param5), UTF8Converter.toUTF8(param6), capi.getCallBackApi(), callid);
-		callId = new Integer(callid.getValue());
+		if (callId != null)
+			callId.replace(0, callId.length(), String.valueOf(callid.getValue()));
 		return ret;
 	}
 

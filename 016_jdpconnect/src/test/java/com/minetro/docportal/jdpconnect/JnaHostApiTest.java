@@ -6,7 +6,9 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.sun.jna.Memory;
 import com.sun.jna.Pointer;
+import com.sun.jna.ptr.IntByReference;
 
+import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -50,5 +52,17 @@ class JnaHostApiTest {
 		assertEquals(List.of("1", "2"), o.getObjectPropertyValues("phone"));
 		assertEquals("host1", o.getObjectAnnotationValue("originid"));
 		assertNull(o.getObjectAnnotationValue("origin"));
+	}
+
+	@Test
+	void asyncPluginCallHandsBackItsCallId() {
+		JnaConnector.ConnectorLibrary library = (JnaConnector.ConnectorLibrary) Proxy.newProxyInstance(getClass().getClassLoader(),
+				new Class<?>[] { JnaConnector.ConnectorLibrary.class }, (p, method, args) -> {
+					((IntByReference) args[10]).setValue(42);
+					return 0;
+				});
+		StringBuffer callId = new StringBuffer("old");
+		assertEquals(0, new JnaStateApi(library, null).callPluginFunctionAsyncReturn("plugin", "f", "", "", "", "", "", "", "", null, callId));
+		assertEquals("42", callId.toString());
 	}
 }

@@ -95,7 +95,7 @@ class JdpConnectorTest {
 		assertEquals("-28", host.custom_getCustomParamValue(reply, "cgmassist::customfunctionerror"));
 
 		// the call passes its result callback to the library; the stand-in knows no plugin
-		assertEquals(-7, connector.createPluginFunctionAsyncFunction(null, "plugin", "f", "", "", "", "", "", "", "", 0));
+		assertEquals(-7, connector.createPluginFunctionAsyncFunction(null, "plugin", "f", "", "", "", "", "", "", "", null));
 
 		assertEquals(0, init.hostShutdown());
 	}
