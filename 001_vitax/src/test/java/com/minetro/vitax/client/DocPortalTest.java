@@ -15,6 +15,7 @@ import com.minetro.vitax.client.data.docportal.DpMyRequestUniqueKey;
 import com.minetro.vitax.client.data.docportal.DpPatient;
 import com.minetro.vitax.client.data.docportal.DpSession;
 import com.minetro.vitax.client.data.docportal.handler.DpCube;
+import com.minetro.vitax.client.data.docportal.handler.DpSupportedMedicalData;
 import com.minetro.vitax.client.db.Database;
 import com.minetro.vitax.client.ws.api.data.ClientErrorType;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -196,6 +197,7 @@ class DocPortalTest {
 			assertEquals(DpReturnCode.DP_ERROR, DpCube.increase(practice, null, DpCube.CUBE_OPEN, null));
 			MdmScanData scan = new MdmScanData(null, null, practice, null, UUID.randomUUID(), List.of(MedicalContentType.MEDICATION_PLAN), "AMK");
 			assertEquals(DpReturnCode.DP_ERROR, scan.executeScanAsync("1", "4711", null, null, null, null));
+			assertEquals(DpReturnCode.DP_ERROR, DpSupportedMedicalData.pushRequestSupportedMedicalData("1", "PVS"));
 		}
 	}
 }

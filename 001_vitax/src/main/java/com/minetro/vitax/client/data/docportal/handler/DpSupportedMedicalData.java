@@ -1,6 +1,7 @@
 package com.minetro.vitax.client.data.docportal.handler;
 
 import com.jalmenex.cgmassist.common.MultiHashMap;
+import com.minetro.docportal.jdpconnect.DpReturnCode;
 import com.minetro.vitax.client.api.DocPortalCustomFunctionReply;
 import com.minetro.vitax.client.data.docportal.DocPortalEntity;
 import com.minetro.vitax.client.ws.api.data.ClientException;
@@ -31,7 +32,7 @@ public class DpSupportedMedicalData extends DpHostCustomfunction {
 	 *            the originId requested by MdmClientSession
 	 * @param origin
 	 *            the current origin of the client request
-	 * @return the return code of the call, 0 if the call failed with an exception
+	 * @return the return code of the call, DP_ERROR if the call failed with an exception
 	 */
 	private int requestSupportedMedicalData(final String originId, final String origin) {
 		final DocPortalCustomFunctionReply<DocPortalEntity> reply = new DocPortalCustomFunctionReply<DocPortalEntity>(
@@ -41,8 +42,6 @@ public class DpSupportedMedicalData extends DpHostCustomfunction {
 		log.debug("Call customfunction {} at host {}", customfunctionName, origin);
 
 		final MultiHashMap<String, Object> input = new MultiHashMap<String, Object>();
-		// rc stays 0 when callHostCustomfunction throws, so a 0 return does not by itself mean the
-		// call succeeded.
 		int rc = 0;
 		try {
 			// The listener gets originId so it can find the host session later, and the input map
@@ -51,6 +50,7 @@ public class DpSupportedMedicalData extends DpHostCustomfunction {
 					originId, origin), originId, customfunctionName, new String(), input);
 		} catch (final ClientException e) {
 			log.warn("Error while executing callHostCustomfunction() rc={}", rc);
+			rc = DpReturnCode.DP_ERROR;
 		}
 		return rc;
 	}
