@@ -23,7 +23,8 @@ import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
 
 /**
- * Modeless dialog for writing a new message through MessageNewMessageUI.
+ * Dialog for writing a new message through MessageNewMessageUI. It is modeless when shown with
+ * setVisible; showDialog shows it document-modal and waits until it is closed.
  */
 public class MessageNewMessageDialog extends VxDialog {
 
@@ -36,7 +37,8 @@ public class MessageNewMessageDialog extends VxDialog {
     public MessageNewMessageUI messageUI;
 
     public MessageNewMessageDialog(Window parent, String primaryHcpSystem, MessageCenter model, InstitutionConfig institutionConfig) throws ClientException {
-        // Modeless: setVisible returns immediately, so callers continue while the dialog is shown.
+        // Modeless: setVisible returns immediately, so callers continue while the dialog is shown;
+        // showDialog switches to document-modal before showing it.
         super(parent, null, Dialog.ModalityType.MODELESS);
         this.model = model;
 
@@ -102,6 +104,7 @@ public class MessageNewMessageDialog extends VxDialog {
     }
 
     public boolean showDialog() {
+        setModalityType(Dialog.ModalityType.DOCUMENT_MODAL);
         setVisible(true);
         return vxOk;
     }
