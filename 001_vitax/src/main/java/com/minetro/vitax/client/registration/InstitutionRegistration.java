@@ -668,11 +668,9 @@ public class InstitutionRegistration implements IRegistration {
 		}
 
 		String startCode = null;
-		// Terms and privacy come from setAcceptGbt and setAcceptPrivacy. The other consents and
-		// confirmPrint are sent as true. Only autoActivation depends on the feature.
-		boolean acceptGbt = this.acceptGbt;
+		// Terms and privacy are the fields set by setAcceptGbt and setAcceptPrivacy. The other
+		// consents and confirmPrint are sent as true. Only autoActivation depends on the feature.
 		boolean acceptLicense = true;
-		boolean acceptPrivacy = this.acceptPrivacy;
 		boolean acceptNewsletter = true;
 		boolean acceptSurvey = true;
 		boolean confirmPrint = true;
