@@ -2575,7 +2575,7 @@ public class WebServiceAPI extends AbstractWebServiceImpl implements VxPort {
         prescriptionRequest.setPrescriptionRequestUid(request.getId());
         prescriptionRequest.setMedicationCodeSystem("PZN");
         if (request.getCode() != null) {
-            prescriptionRequest.setMedicationCode(request.getCode().getCatalogOid());
+            prescriptionRequest.setMedicationCode(request.getCode().getCode());
             prescriptionRequest.setMedicationName(request.getCode().getDescription());
         }
         if (request.getLastPrescriptionDate() != null) {

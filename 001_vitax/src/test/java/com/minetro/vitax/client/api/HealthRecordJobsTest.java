@@ -226,4 +226,26 @@ class HealthRecordJobsTest {
 		webService.getDispatchOrderCount(session, practice, after);
 		assertEquals(before.value + 1, after.value);
 	}
+
+	/** A pending prescription request reaches the practice system with its drug's PZN as the medication code. */
+	@Test
+	void aPendingPrescriptionRequestCarriesTheDrugsPzn() throws Exception {
+		com.jalmenex.life.mdm.core.CodedEntry drug = new com.jalmenex.life.mdm.core.CodedEntry();
+		drug.setCode("01234567");
+		drug.setCatalogOid("1.2.276.0.76.4.6");
+		drug.setDescription("Ibuprofen 400 mg");
+		com.jalmenex.life.client.data.prescription.PrescriptionRequest request = new com.jalmenex.life.client.data.prescription.PrescriptionRequest();
+		request.setCode(drug);
+		// the platform's pending requests as the practice's eServices give them
+		ClientAPI api = org.mockito.Mockito.mock(ClientAPI.class);
+		org.mockito.Mockito.when(api.getEsPendingPrescriptions(UUID.fromString(practice))).thenReturn(java.util.List.of(request));
+		WebServiceAPI service = org.mockito.Mockito.spy(webService);
+		org.mockito.Mockito.doReturn(api).when(service).getClientApi(org.mockito.ArgumentMatchers.any());
+
+		Holder<java.util.List<com.minetro.vitax.client.ws.api.data.PrescriptionRequest>> pending = new Holder<>();
+		assertEquals(0, service.getEsPendingPrescriptionRequests(session, practice, pending));
+		assertEquals("PZN", pending.value.get(0).getMedicationCodeSystem());
+		assertEquals("01234567", pending.value.get(0).getMedicationCode());
+		assertEquals("Ibuprofen 400 mg", pending.value.get(0).getMedicationName());
+	}
 }
