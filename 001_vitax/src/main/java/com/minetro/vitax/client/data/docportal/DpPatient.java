@@ -236,8 +236,8 @@ public class DpPatient extends DocPortalEntity {
       setInsuranceCompanyId(patient.getRegionalHealthInsuranceNumber());
       setRegionalUniqueInsurantNumber(patient.getRegionalUniqueInsurantNumber());
 
-      // Goes through the String overload, so an insurant type already set on this instance is
-      // kept.
+      // Goes through the String overload, so a code other than M, F or R keeps an insurant type
+      // already set on this instance.
       if (patient.getInsurantStatus() != null) {
         convert2DpInsurantStatus(patient.getInsurantStatus().getIdentifier());
       }
@@ -251,22 +251,19 @@ public class DpPatient extends DocPortalEntity {
   }
 
   /**
-   * Stores the status code as given but fills in the insurant type only when none is set yet.
-   * Because getInsurantStatus prefers the type, a later call with a different code is hidden: with
-   * type "Member" already set, passing "F" stores "F", yet getInsurantStatus still returns "M".
-   * Codes other than M, F and R leave the type untouched.
+   * Stores the status code as given and sets the matching insurant type, so with type "Member"
+   * already set, passing "F" makes getInsurantStatus return "F". Codes other than M, F and R leave
+   * the type untouched.
    */
   private void convert2DpInsurantStatus(String status) {
     setInsurantStatus(status);
 
-    if (StringUtils.isEmpty(getInsurantType())) {
-      if (StringUtils.equalsIgnoreCase(status, "M")) {
-        setInsurantType("Member");
-      } else if (StringUtils.equalsIgnoreCase(status, "F")) {
-        setInsurantType("FamilyInsured");
-      } else if (StringUtils.equalsIgnoreCase(status, "R")) {
-        setInsurantType("Pensioner");
-      }
+    if (StringUtils.equalsIgnoreCase(status, "M")) {
+      setInsurantType("Member");
+    } else if (StringUtils.equalsIgnoreCase(status, "F")) {
+      setInsurantType("FamilyInsured");
+    } else if (StringUtils.equalsIgnoreCase(status, "R")) {
+      setInsurantType("Pensioner");
     }
   }
 

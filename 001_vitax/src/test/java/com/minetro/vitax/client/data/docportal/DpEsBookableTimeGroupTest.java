@@ -5,6 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertNull;
 
 import com.jalmenex.life.appointment.dto.BookableTimeGroup;
 import com.minetro.vitax.client.ws.api.data.BookableTimeGroupType;
+import com.minetro.vitax.inventory.dto.InsurantStatusDto;
 import com.minetro.vitax.inventory.dto.PatientEntityDto;
 import com.minetro.vitax.inventory.dto.api.IPatient;
 
@@ -41,5 +42,23 @@ class DpEsBookableTimeGroupTest {
 
 		assertEquals("Mustermann", dpPatient.getLastName());
 		assertNull(dpPatient.getVxPatientId());
+	}
+
+	@Test
+	void aChangedInsurantStatusReplacesTheOldOne() {
+		PatientEntityDto patient = new PatientEntityDto();
+		InsurantStatusDto member = new InsurantStatusDto();
+		member.setIdentifier("M");
+		patient.setInsurantStatus(member);
+		DpPatient dpPatient = new DpPatient();
+		dpPatient.toDpPatient((IPatient) patient);
+
+		InsurantStatusDto familyInsured = new InsurantStatusDto();
+		familyInsured.setIdentifier("F");
+		patient.setInsurantStatus(familyInsured);
+		dpPatient.toDpPatient((IPatient) patient);
+
+		assertEquals("F", dpPatient.getInsurantStatus());
+		assertEquals("FamilyInsured", dpPatient.getInsurantType());
 	}
 }
