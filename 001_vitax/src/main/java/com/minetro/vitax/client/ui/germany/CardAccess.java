@@ -410,8 +410,9 @@ public class CardAccess {
 	public void setCard(ICard card) {
 		// The card is stored only after its personalisation was read, except an uninitialised
 		// LifeKeyCard, which is stored without reading. A null argument clears the stored card;
-		// a failed read leaves it unchanged. PropertyChangeSupport still fires when old and new are both
-		// null, but not when they are the same non-null card.
+		// a failed read leaves it unchanged, keeps the error and disconnects the new card.
+		// PropertyChangeSupport still fires when old and new are both null, but not when they are
+		// the same non-null card.
 		ICard oldValue = this.card;
 		if (card != null) {
 			try {
@@ -422,6 +423,8 @@ public class CardAccess {
 				this.card = card;
 			} catch (Exception exn) {
 				log.error(exn.getMessage(), exn);
+				setError(exn);
+				card.disconnect(false);
 			}
 		} else {
 			this.card = null;
