@@ -50,6 +50,7 @@ import org.jdesktop.beansbinding.AutoBinding;
 import org.jdesktop.beansbinding.BeanProperty;
 import org.jdesktop.beansbinding.BindingGroup;
 import org.jdesktop.beansbinding.Bindings;
+import org.jdesktop.beansbinding.Converter;
 import org.jdesktop.beansbinding.ELProperty;
 import org.jdesktop.beansbinding.Property;
 import org.jdesktop.jxlayer.JXLayer;
@@ -169,7 +170,7 @@ public class VxComponentFactory {
   }
 
   /**
-   * Create a disabled list and binds the list's selectedItem property to the given bean property
+   * Create a disabled list and binds the list's selection to the given bean property
    */
   public <T> JList createList(final String name, final Object sourceObject, final String sourceProperty,
     final Collection<T> entries, final String displayProperty, final boolean sortEntries) {
@@ -180,7 +181,25 @@ public class VxComponentFactory {
     final JList component = new JList(values);
     component.setName(name);
     component.setEnabled(false);
-    createComponentBinding(sourceObject, sourceProperty, component, "selectedItem", true);
+    // A list has no selectedItem property, so the bound value selects its entry by index; a null
+    // value or one missing from the entries clears the selection.
+    final AutoBinding binding = Bindings.createAutoBinding(AutoBinding.UpdateStrategy.READ_WRITE, sourceObject,
+      createProperty(sourceProperty), component, BeanProperty.create("selectedIndex"));
+    binding.setConverter(new Converter<Object, Integer>() {
+
+      @Override
+      public Integer convertForward(final Object value) {
+        return values.indexOf(value);
+      }
+
+      @Override
+      public Object convertReverse(final Integer index) {
+        return (index < 0) ? null : values.get(index);
+      }
+    });
+    binding.setSourceNullValue(-1);
+    bindingGroup.addBinding(binding);
+    bindingGroup.bind();
     return component;
   }
 
