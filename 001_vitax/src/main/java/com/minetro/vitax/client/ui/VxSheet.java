@@ -176,8 +176,13 @@ public class VxSheet {
 	 *            the parent window
 	 */
 	private void setLocationRelativeToParent(Window parent) {
-		// The parent must be a RootPaneContainer; the sheet hangs from the top of its root pane,
-		// horizontally centred on the window.
+		// The sheet hangs from the top of the parent's root pane, horizontally centred on the window.
+		// A parent that has no root pane, such as the hidden shared owner of a dialog created
+		// without an owner, or that is not on screen, leaves the sheet centred as a plain dialog.
+		if (!(parent instanceof RootPaneContainer) || !parent.isShowing()) {
+			dialog.setLocationRelativeTo(parent);
+			return;
+		}
 		int y = ((RootPaneContainer) parent).getRootPane().getLocationOnScreen().y;
 		dialog.setLocation(parent.getLocationOnScreen().x
 				+ (parent.getWidth() - dialog.getWidth()) / 2, y);
