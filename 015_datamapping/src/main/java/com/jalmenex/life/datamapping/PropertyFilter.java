@@ -71,6 +71,7 @@ public class PropertyFilter extends CustomFilter<Object, Object>
 	private static final Set<Class<?>> elementaryTypes =
 		new HashSet<>(
 			Arrays.asList(
+				Boolean.class, Character.class, Byte.class, Short.class, Integer.class, Long.class, Float.class, Double.class,
 				BigInteger.class, BigDecimal.class,
 				byte[].class,
 				UUID.class, String.class,
@@ -253,8 +254,8 @@ public class PropertyFilter extends CustomFilter<Object, Object>
 	 */
 	private static boolean isElementaryProperty(Class<?> clazz)
 	{
-		// Wrapper classes such as Integer are neither primitive nor in the set, so here they count
-		// as complex properties.
+		// Wrapper classes such as Integer are in the set, so their values are compared like
+		// primitives.
 		return clazz.isPrimitive() ||
 			clazz.isEnum() ||
 			elementaryTypes.contains(clazz);

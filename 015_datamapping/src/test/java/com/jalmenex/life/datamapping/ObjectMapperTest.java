@@ -54,6 +54,18 @@ class ObjectMapperTest {
 		}
 	}
 
+	public static class Counter {
+		private Integer count;
+
+		public Integer getCount() {
+			return count;
+		}
+
+		public void setCount(Integer count) {
+			this.count = count;
+		}
+	}
+
 	public static class Tag {
 		private String label;
 
@@ -112,6 +124,22 @@ class ObjectMapperTest {
 		ObjectMapper.create().map(sent, stored, new MappingConfig().trackChanges(changes));
 
 		assertEquals(Collections.emptySet(), changes.keySet());
+	}
+
+	@Test
+	void wrapperValuesAreComparedByValue() {
+		Counter stored = new Counter();
+		stored.setCount(Integer.valueOf(1000));
+		Counter sent = new Counter();
+		sent.setCount(Integer.valueOf(1000));
+		Map<String, ChangedProperty> changes = new HashMap<>();
+		ObjectMapper.create().map(sent, stored, new MappingConfig().trackChanges(changes));
+		assertEquals(Collections.emptySet(), changes.keySet());
+
+		sent.setCount(2000);
+		ObjectMapper.create().map(sent, stored, new MappingConfig().trackChanges(changes).collectElementaryChangesOnly(true));
+		assertEquals(Collections.singletonList(new ChangeEvent(ChangeType.MODIFIED, 1000, 2000, null)),
+				changes.get("count").getEvents());
 	}
 
 	@Test
