@@ -154,16 +154,20 @@ public class OfficeService implements Office {
 			throw new AuthenticationException( Localizer.format( "InstitutionLoginRequired" ) );
 		}
 		try {
-		    // Only an auth key is created and verified here. The current session is not switched
-		    // to the HCP.
+		    // The current session is not switched to the HCP: the HCP's id is read from a login
+		    // on a new shell, which is logged out again.
 		    AuthKey authKey = getPlatformShell().getLoginService().createAuthKey( login );
 		    boolean result = getPlatformShell().getAuthenticationService().verifyAuthorization( authKey.getToken(), null );
 		    if( !result ) {
 		    	throw new AuthenticationException();
 		    }
+			final Shell hcpShell = common.createNewShell();
+			hcpShell.getLoginService().pkiLogin( login );
+			final String hcpId = hcpShell.getLoginState().getParticipantId();
+			hcpShell.getLoginService().logout();
 			// A participant id that is not a UUID raises IllegalArgumentException. That exception,
 			// and a not-found HCP, reach the generic catch and become UserFailed.
-			return getHcpMasterData( UUID.fromString( getPlatformShell().getLoginState().getParticipantId() ) );
+			return getHcpMasterData( UUID.fromString( hcpId ) );
 		}
 		catch( AuthenticationException exn ) {
 			// This also catches the exception thrown just above for a failed verification, so both
