@@ -32,8 +32,9 @@ public class SecureMessagingWrapper
 	}
 	
 	/**
-	 * sscEnc and sscMac are kept as start values for the IV and the MAC start block; the two-key
-	 * constructor starts both at 0.
+	 * sscEnc and sscMac are the start values of the send sequence counters for the IV and the MAC
+	 * start block; the two-key constructor starts both at 0. Both count up by one before each
+	 * command and each response, so the first command uses start value + 1.
 	 */
 	public SecureMessagingWrapper(SecretKey keyEnc, SecretKey keyMac, long sscEnc, long sscMac)
 	{
@@ -51,6 +52,8 @@ public class SecureMessagingWrapper
 	{
 		byte[] message = command.getBytes();
 		byte[] data = command.getData();
+		sscEnc++;
+		sscMac++;
 		
 		// Cs
 		byte[] le;
@@ -161,6 +164,9 @@ public class SecureMessagingWrapper
 	public ResponseAPDU decrypt(ResponseAPDU response)
 	{
 		log.debug("Response bytes: {}", StringTools.toHexString(response.getBytes(), " "));
+		// the card counts its response as well
+		sscEnc++;
+		sscMac++;
 		return response;
 	}
 	
