@@ -477,7 +477,7 @@ public class DbServer {
         return "jdbc:derby://localhost:" + port + "/";
     }
 
-    public Collection<String> getDatabases() {
+    public Collection<String> getDatabases() throws SQLException {
         Collection<String> result = new ArrayList<String>();
         try {
             // the embedded driver lists the databases booted in this server; the client driver lists none
@@ -492,13 +492,19 @@ public class DbServer {
                     break;
                 }
             }
-        } catch( Exception ignored ) {}
+        } catch( Exception exn ) {
+            throw new SQLException( exn );
+        }
         return result;
     }
 
     private void list() {
-        Collection<String> databases = getDatabases();
-        log.debug( "Databases: {}", databases );
+        try {
+            Collection<String> databases = getDatabases();
+            log.debug( "Databases: {}", databases );
+        } catch( SQLException exn ) {
+            log.debug( "Could not list databases", exn );
+        }
     }
 
     private void getAll(String key) throws SQLException {

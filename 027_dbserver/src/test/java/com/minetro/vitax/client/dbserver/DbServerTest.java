@@ -6,6 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.minetro.vitax.client.jmdns.ServiceRegistry;
 
+import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.sql.Connection;
@@ -55,6 +56,32 @@ class DbServerTest {
             Thread.sleep( 100 );
         }
         assertFalse( watcherAlive() );
+    }
+
+    @Test
+    void listingFailsWithoutTheEmbeddedDriver() throws Exception {
+        // the Derby engine's jar left off the class path: nothing can list the databases
+        StringBuilder classPath = new StringBuilder();
+        for( String entry : System.getProperty( "java.class.path" ).split( File.pathSeparator ) ) {
+            if( !new File( entry ).getName().startsWith( "derby-" ) ) {
+                classPath.append( entry ).append( File.pathSeparator );
+            }
+        }
+        Process process = new ProcessBuilder( new File( System.getProperty( "java.home" ), "bin/java" ).getPath(), "-cp",
+                classPath.toString(), "-Djava.awt.headless=true", ListDatabases.class.getName() ).inheritIO().start();
+        // backup, freeze and the property reads must not take an empty list for success
+        assertEquals( 3, process.waitFor() );
+    }
+
+    static class ListDatabases {
+        public static void main(String[] args) {
+            DbServer server = DbServer.getInstance();
+            try {
+                server.getDatabases();
+            } catch( Exception exn ) {
+                System.exit( 3 );
+            }
+        }
     }
 
     private static boolean watcherAlive() {
