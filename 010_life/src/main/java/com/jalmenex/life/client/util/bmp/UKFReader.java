@@ -30,7 +30,9 @@ public class UKFReader {
      * @throws IllegalArgumentException when a barcode is not a medication plan page
      */
     public List<MP> parseUKF(String[] barcodes) throws ParserConfigurationException, SAXException, IOException {
-        DocumentBuilder builder = DocumentBuilderFactory.newInstance().newDocumentBuilder();
+        DocumentBuilderFactory factory = DocumentBuilderFactory.newInstance();
+        factory.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
+        DocumentBuilder builder = factory.newDocumentBuilder();
         List<MP> result = new ArrayList<>(barcodes.length);
         for (String barcode : barcodes) {
             Element root = builder.parse(new InputSource(new StringReader(barcode.trim()))).getDocumentElement();
