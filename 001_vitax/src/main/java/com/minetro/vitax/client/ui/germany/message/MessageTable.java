@@ -10,8 +10,8 @@ import com.minetro.vitax.gui.Images;
 import java.awt.Component;
 import java.awt.Font;
 import java.awt.Insets;
+import java.text.DateFormat;
 import java.text.ParseException;
-import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Comparator;
 
@@ -190,11 +190,11 @@ public class MessageTable extends Table {
                 sorter.setComparator(column, new Comparator<String>() {
                     public int compare(String o1, String o2) {
                         try {
-                            // A new SimpleDateFormat is made per call, because instances are not
+                            // A new DateFormat is made per call, because instances are not
                             // thread-safe. Parsing as dates makes day-first text sort by time
-                            // rather than alphabetically. Text not in dd.MM.yy HH:mm raises
-                            // BadArgumentException.
-                            return new SimpleDateFormat("dd.MM.yy HH:mm").parse(o1).compareTo(new SimpleDateFormat("dd.MM.yy HH:mm").parse(o2));
+                            // rather than alphabetically. Text not in the model's short date-time
+                            // form of the default locale raises BadArgumentException.
+                            return DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).parse(o1).compareTo(DateFormat.getDateTimeInstance(DateFormat.SHORT, DateFormat.SHORT).parse(o2));
                         } catch (ParseException e) {
                             throw new BadArgumentException(e);
                         }
