@@ -195,10 +195,10 @@ public class MessageCenterImpl implements MessageCenter {
 				try {
 					if (messageThread.getMessages() != null && messageThread.getMessages().size() > 0) {
 						for (Message message : messageThread.getMessages()) {
-							// Only unread messages sent by patients are changed. On an exception
-							// the error is shown and listeners are not notified.
-							if (message.getSender() instanceof IPatient && !message.isRead()) {
-								getOffice().getEServices().markMessageAsRead(message.getUid().toString(), true);
+							// Only messages sent by patients whose read flag differs are changed. On
+							// an exception the error is shown and listeners are not notified.
+							if (message.getSender() instanceof IPatient && message.isRead() != read) {
+								getOffice().getEServices().markMessageAsRead(message.getUid().toString(), read);
 								message.setRead(read);
 							}
 						}
@@ -815,6 +815,7 @@ public class MessageCenterImpl implements MessageCenter {
 					}
 				});
 			} catch (InvocationTargetException e1) {
+				throw new IllegalStateException(e1.getCause());
 			}
 		}
 

@@ -1,9 +1,12 @@
 package com.minetro.vitax.client;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
+import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
 
 import com.jalmenex.life.authentication.CredentialData;
@@ -27,6 +30,7 @@ import java.util.Map;
 import java.util.UUID;
 
 import org.jdesktop.application.ApplicationContext;
+import org.joda.time.DateTime;
 import org.joda.time.LocalDate;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -124,6 +128,40 @@ class MessageFetcherTest {
 			Mailbox mailbox = messageCenter.getMailbox(0);
 			mailbox.setOnlyNewMessageThreads(true);
 			assertEquals(0, mailbox.readMessageThreads().size());
+		}
+	}
+
+	@Test
+	void aNewThreadIsMarkedReadAndUnreadAgain(@TempDir Path appDir) throws Exception {
+		UUID practice = UUID.randomUUID();
+		UUID patientUid = UUID.randomUUID();
+		OfficeModel office = mock(OfficeModel.class, RETURNS_DEEP_STUBS);
+		when(office.getVxInstitutionUid()).thenReturn(practice);
+		when(office.getPracticeGroupService().findByParticipantId(any())).thenReturn(null);
+		IPatient patient = mock(IPatient.class);
+		when(patient.getVxPatientUid()).thenReturn(patientUid);
+		when(office.getIParticipant(patientUid)).thenReturn(patient);
+		when(office.getParticipants(any())).thenReturn(Map.of(patientUid, patient));
+		// a patient's first message, not read yet
+		com.jalmenex.life.client.data.dialog.Message message = new com.jalmenex.life.client.data.dialog.Message();
+		message.setId(UUID.randomUUID().toString());
+		message.setSender(patientUid.toString());
+		message.setThreadId("thread-1");
+		message.setDateSent(new DateTime());
+		when(office.getEServices().getMyReceivedMessagesIncGroupPractice(any(), any(), eq(false))).thenReturn(List.of(message));
+		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir, "")) {
+			MessageCenterImpl messageCenter = new MessageCenterImpl(practice, office);
+			com.minetro.vitax.client.data.Patient other = new com.minetro.vitax.client.data.Patient();
+			other.setVxPatientUid(UUID.randomUUID());
+			messageCenter.setMyPatients(List.of(other));
+			Mailbox mailbox = messageCenter.getMailbox(0);
+			mailbox.setOnlyNewMessageThreads(true);
+			assertEquals(1, mailbox.readMessageThreads().size());
+			// read, then unread again: on the server and in the list
+			mailbox.markAsRead(0, true);
+			mailbox.markAsRead(0, false);
+			verify(office.getEServices()).markMessageAsRead(message.getId(), false);
+			assertFalse(mailbox.getMessageThread(0).getMessages().get(0).isRead());
 		}
 	}
 
