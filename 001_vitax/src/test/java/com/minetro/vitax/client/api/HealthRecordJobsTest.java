@@ -1,10 +1,17 @@
 package com.minetro.vitax.client.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.mockito.ArgumentMatchers.any;
+import static org.mockito.Mockito.doReturn;
+import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.spy;
+import static org.mockito.Mockito.when;
 
 import com.jalmenex.life.authentication.PrivateCredential;
 import com.jalmenex.life.client.Shell;
+import com.jalmenex.life.client.data.prescription.PrescriptionRequest;
+import com.jalmenex.life.mdm.core.CodedEntry;
 import com.jalmenex.life.restclient.UrlConnectionExecutor;
 import com.jalmenex.life.security.dto.RegisterInstitution;
 import com.jalmenex.life.shared.cdm.GenericOrganization;
@@ -18,6 +25,7 @@ import com.minetro.vitax.inventory.dto.wrapper.RegisterPatientDto;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.List;
 import java.util.UUID;
 
 import javax.xml.ws.Holder;
@@ -230,19 +238,19 @@ class HealthRecordJobsTest {
 	/** A pending prescription request reaches the practice system with its drug's PZN as the medication code. */
 	@Test
 	void aPendingPrescriptionRequestCarriesTheDrugsPzn() throws Exception {
-		com.jalmenex.life.mdm.core.CodedEntry drug = new com.jalmenex.life.mdm.core.CodedEntry();
+		CodedEntry drug = new CodedEntry();
 		drug.setCode("01234567");
 		drug.setCatalogOid("1.2.276.0.76.4.6");
 		drug.setDescription("Ibuprofen 400 mg");
-		com.jalmenex.life.client.data.prescription.PrescriptionRequest request = new com.jalmenex.life.client.data.prescription.PrescriptionRequest();
+		PrescriptionRequest request = new PrescriptionRequest();
 		request.setCode(drug);
 		// the platform's pending requests as the practice's eServices give them
-		ClientAPI api = org.mockito.Mockito.mock(ClientAPI.class);
-		org.mockito.Mockito.when(api.getEsPendingPrescriptions(UUID.fromString(practice))).thenReturn(java.util.List.of(request));
-		WebServiceAPI service = org.mockito.Mockito.spy(webService);
-		org.mockito.Mockito.doReturn(api).when(service).getClientApi(org.mockito.ArgumentMatchers.any());
+		ClientAPI api = mock(ClientAPI.class);
+		when(api.getEsPendingPrescriptions(UUID.fromString(practice))).thenReturn(List.of(request));
+		WebServiceAPI service = spy(webService);
+		doReturn(api).when(service).getClientApi(any());
 
-		Holder<java.util.List<com.minetro.vitax.client.ws.api.data.PrescriptionRequest>> pending = new Holder<>();
+		Holder<List<com.minetro.vitax.client.ws.api.data.PrescriptionRequest>> pending = new Holder<>();
 		assertEquals(0, service.getEsPendingPrescriptionRequests(session, practice, pending));
 		assertEquals("PZN", pending.value.get(0).getMedicationCodeSystem());
 		assertEquals("01234567", pending.value.get(0).getMedicationCode());
