@@ -3,7 +3,6 @@ package com.minetro.vitax.client;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.mockito.ArgumentMatchers.any;
-import static org.mockito.ArgumentMatchers.eq;
 import static org.mockito.Mockito.RETURNS_DEEP_STUBS;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.verify;
@@ -106,56 +105,24 @@ class MessageFetcherTest {
 	@Test
 	void aMessageOfAPatientNotFoundIsLeftOut(@TempDir Path appDir) throws Exception {
 		UUID practice = UUID.randomUUID();
-		UUID patientUid = UUID.randomUUID();
-		OfficeModel office = mock(OfficeModel.class, RETURNS_DEEP_STUBS);
-		when(office.getVxInstitutionUid()).thenReturn(practice);
-		when(office.getPracticeGroupService().findByParticipantId(any())).thenReturn(null);
-		IPatient patient = mock(IPatient.class);
-		when(patient.getVxPatientUid()).thenReturn(patientUid);
-		when(office.getIParticipant(patientUid)).thenReturn(patient);
 		com.jalmenex.life.client.data.dialog.Message message = new com.jalmenex.life.client.data.dialog.Message();
-		message.setSender(patientUid.toString());
-		message.setThreadId("thread-1");
-		when(office.getEServices().getMyReceivedMessagesIncGroupPractice(any(), any(), any(Boolean.class))).thenReturn(List.of(message));
 		// the lookup of the threads' participants finds nobody
-		when(office.getParticipants(any())).thenReturn(Map.of());
+		OfficeModel office = officeReceiving(practice, UUID.randomUUID(), message, false);
 		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir, "")) {
-			MessageCenterImpl messageCenter = new MessageCenterImpl(practice, office);
-			// patients of the practice known on this computer: another one
-			com.minetro.vitax.client.data.Patient other = new com.minetro.vitax.client.data.Patient();
-			other.setVxPatientUid(UUID.randomUUID());
-			messageCenter.setMyPatients(List.of(other));
-			Mailbox mailbox = messageCenter.getMailbox(0);
-			mailbox.setOnlyNewMessageThreads(true);
-			assertEquals(0, mailbox.readMessageThreads().size());
+			assertEquals(0, newMessages(practice, office).readMessageThreads().size());
 		}
 	}
 
 	@Test
 	void aNewThreadIsMarkedReadAndUnreadAgain(@TempDir Path appDir) throws Exception {
 		UUID practice = UUID.randomUUID();
-		UUID patientUid = UUID.randomUUID();
-		OfficeModel office = mock(OfficeModel.class, RETURNS_DEEP_STUBS);
-		when(office.getVxInstitutionUid()).thenReturn(practice);
-		when(office.getPracticeGroupService().findByParticipantId(any())).thenReturn(null);
-		IPatient patient = mock(IPatient.class);
-		when(patient.getVxPatientUid()).thenReturn(patientUid);
-		when(office.getIParticipant(patientUid)).thenReturn(patient);
-		when(office.getParticipants(any())).thenReturn(Map.of(patientUid, patient));
 		// a patient's first message, not read yet
 		com.jalmenex.life.client.data.dialog.Message message = new com.jalmenex.life.client.data.dialog.Message();
 		message.setId(UUID.randomUUID().toString());
-		message.setSender(patientUid.toString());
-		message.setThreadId("thread-1");
 		message.setDateSent(new DateTime());
-		when(office.getEServices().getMyReceivedMessagesIncGroupPractice(any(), any(), eq(false))).thenReturn(List.of(message));
+		OfficeModel office = officeReceiving(practice, UUID.randomUUID(), message, true);
 		try (ClientTestEnvironment client = new ClientTestEnvironment(appDir, "")) {
-			MessageCenterImpl messageCenter = new MessageCenterImpl(practice, office);
-			com.minetro.vitax.client.data.Patient other = new com.minetro.vitax.client.data.Patient();
-			other.setVxPatientUid(UUID.randomUUID());
-			messageCenter.setMyPatients(List.of(other));
-			Mailbox mailbox = messageCenter.getMailbox(0);
-			mailbox.setOnlyNewMessageThreads(true);
+			Mailbox mailbox = newMessages(practice, office);
 			assertEquals(1, mailbox.readMessageThreads().size());
 			// read, then unread again: on the server and in the list
 			mailbox.markAsRead(0, true);
@@ -163,6 +130,36 @@ class MessageFetcherTest {
 			verify(office.getEServices()).markMessageAsRead(message.getId(), false);
 			assertFalse(mailbox.getMessageThread(0).getMessages().get(0).isRead());
 		}
+	}
+
+	/**
+	 * A practice that received the message from its patient; the lookup of the threads' participants
+	 * finds that patient only if {@code found}.
+	 */
+	private static OfficeModel officeReceiving(UUID practice, UUID patientUid,
+			com.jalmenex.life.client.data.dialog.Message message, boolean found) throws Exception {
+		OfficeModel office = mock(OfficeModel.class, RETURNS_DEEP_STUBS);
+		when(office.getVxInstitutionUid()).thenReturn(practice);
+		when(office.getPracticeGroupService().findByParticipantId(any())).thenReturn(null);
+		IPatient patient = mock(IPatient.class);
+		when(patient.getVxPatientUid()).thenReturn(patientUid);
+		when(office.getIParticipant(patientUid)).thenReturn(patient);
+		when(office.getParticipants(any())).thenReturn(found ? Map.of(patientUid, patient) : Map.of());
+		message.setSender(patientUid.toString());
+		message.setThreadId("thread-1");
+		when(office.getEServices().getMyReceivedMessagesIncGroupPractice(any(), any(), any(Boolean.class))).thenReturn(List.of(message));
+		return office;
+	}
+
+	/** The practice's mailbox of new threads, while this computer knows another patient of it. */
+	private static Mailbox newMessages(UUID practice, OfficeModel office) {
+		MessageCenterImpl messageCenter = new MessageCenterImpl(practice, office);
+		com.minetro.vitax.client.data.Patient other = new com.minetro.vitax.client.data.Patient();
+		other.setVxPatientUid(UUID.randomUUID());
+		messageCenter.setMyPatients(List.of(other));
+		Mailbox mailbox = messageCenter.getMailbox(0);
+		mailbox.setOnlyNewMessageThreads(true);
+		return mailbox;
 	}
 
 	private static Shell shell(String server) {
